@@ -1,0 +1,26 @@
+package com.obvanex.appcloud.activity;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.obvanex.appcloud.bridge.AppConstants;
+
+/**
+ * 关闭Activity的广播接收器
+ */
+public class BaseActivity$CloseActivityReceiver extends BroadcastReceiver {
+	final BaseActivity activity;
+	
+	public BaseActivity$CloseActivityReceiver(BaseActivity context) {
+		this.activity = context;
+	}
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		if(intent.getAction().equals(AppConstants.CLOSE_ACTIVITY_ACTION+activity.getPackageName())) {
+			activity.finish();
+			activity.overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
+		}
+	}
+}

@@ -1,0 +1,36 @@
+package com.obvanex.appcloud.activity;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.obvanex.appcloud.core.appui.clazz.lyric.Song;
+
+final class DownloadServiceHandler extends Handler {
+	final DownloadMgrService owner;
+	
+	DownloadServiceHandler(DownloadMgrService service) {
+		owner = service;
+	}
+
+	@Override
+	public final void handleMessage(Message message) {
+		switch (message.what) {
+		case 0:
+			// Ignored while paused. A song missing from songList gives -1 and is skipped;
+			// otherwise its index goes out as arg1 of message 1.
+			if (!owner.isPaused()) {
+				Song song = (Song) message.obj;
+				int i = DownloadMgrService.songList.indexOf(song);
+				if (i >= 0) {
+					DownloadMgrService.access$1100(owner, i);
+					if (owner.handler != null) {
+						Message reply = owner.handler
+								.obtainMessage(1, i, 0);
+						owner.handler.sendMessage(reply);
+					}
+				}
+			}
+			break;
+		}
+	}
+}

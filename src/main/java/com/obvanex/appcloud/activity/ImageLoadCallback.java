@@ -1,0 +1,29 @@
+package com.obvanex.appcloud.activity;
+
+import android.graphics.Bitmap;
+import android.widget.Gallery;
+import android.widget.ImageView;
+
+import com.obvanex.appcloud.download.ImageLoadListener;
+
+final class ImageLoadCallback implements ImageLoadListener {
+	final PlaylistAdapter adapter;
+	
+	ImageLoadCallback(PlaylistAdapter playlistAdapter) {
+		adapter = playlistAdapter;
+	}
+	
+	@Override
+	public final void onImageLoaded(Object obj, Object tag) {
+		// A null result leaves the placeholder. The view is looked up by tag because it may have
+		// been recycled; if no view matches, nothing changes.
+		if (obj != null) {
+			Bitmap bitmap = (Bitmap) obj;
+			ImageView imageview = (ImageView) adapter.owner.gallery.findViewWithTag(tag);
+			if (imageview != null) {
+				imageview.setLayoutParams(new Gallery.LayoutParams(adapter.owner.largeSizePx, adapter.owner.smallSizePx));
+				imageview.setImageBitmap(bitmap);
+			}
+		}
+	}
+}

@@ -1,0 +1,20 @@
+package com.obvanex.appcloud.activity;
+
+import com.obvanex.appcloud.bridge.AppConstants;
+
+final class LaunchIntentRunnable implements Runnable {
+	final InitWaitTask parent;
+	final String extra;
+	
+	LaunchIntentRunnable(InitWaitTask initWaitTask, String s) {
+		super();
+		parent = initWaitTask;
+		extra = s;
+	}
+
+	@Override
+	public final void run() {
+		// Runs on the UI thread. The extra is null if the intent did not carry it.
+		parent.owner.appHelper.handleLaunchParam(extra, AppConstants.LAUNCH_PARAM_SOURCE);
+	}
+}

@@ -1,0 +1,29 @@
+package com.obvanex.appcloud.activity;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+final class TouchToggleListener implements View.OnTouchListener {
+	final VideoPlayerActivity owner;
+	
+	TouchToggleListener(VideoPlayerActivity activity) {
+		owner = activity;
+	}
+
+	@Override
+	public final boolean onTouch(View view, MotionEvent event) {
+		boolean flag = false;
+		// Touches before preparation, and ACTION_UP, are not consumed and go to other handlers.
+		if (!owner.isPrepared || event.getAction() == MotionEvent.ACTION_UP)
+			return false;
+		// Only ACTION_DOWN toggles the controls and returns true; other actions return false.
+		if (event.getAction() == MotionEvent.ACTION_DOWN) {
+			flag = true;
+			if (VideoPlayerActivity.access$3700(owner))
+				VideoPlayerActivity.access$3800(owner);
+			else
+				owner.showControls();
+		}
+		return flag;
+	}
+}

@@ -1,0 +1,131 @@
+package com.obvanex.appcloud.activity;
+
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+import android.view.View;
+import android.view.animation.AlphaAnimation;
+
+import com.obvanex.appcloud.core.popup.ToastHandler;
+import com.obvanex.appcloud.multimedia.MvPlayer;
+import com.obvanex.appcloud.download.NetworkUtil;
+import com.obvanex.appmill_s239.R;
+
+/** 视频播放Handler */
+final class VideoPlayerHandler extends Handler {
+    /**
+     * Handles the video player's timed and status messages; most cases do nothing once
+     * owner.isStopped is set.
+     */
+    final VideoPlayerActivity owner;
+	
+	VideoPlayerHandler(VideoPlayerActivity activity) {
+		owner = activity;
+	}
+
+	@Override
+	public final void handleMessage(Message msg) {
+		switch (msg.what) {
+		case 2: // '\002'
+			// The seek bar follows the playback position only after the player has finished
+			// preparing.
+			if (owner.mediaPlayer != null && owner.isPrepared)
+				owner.seekBar.setProgress(owner.mediaPlayer.getCurrentPosition());
+			break;
+
+		case 3: // '\003'
+			if (!owner.isStopped) {
+				// Fades the control panel out over 2000 ms, unless playback has already stopped.
+				AlphaAnimation alphaanimation = new AlphaAnimation(1.0F, 0.0F);
+				alphaanimation.setDuration(2000L);
+				owner.controlPanel.setAnimation(alphaanimation);
+				owner.controlPanel.setVisibility(View.INVISIBLE);
+			}
+			break;
+
+		case 10: // '\n'
+			if (!owner.isStopped) {
+				Log.v("handler", "MVPlayer.PREPARED");
+				// Preparation finished, so a pending message 11 is dropped and cannot report a
+				// slow start later.
+				owner.handler.removeMessages(11);
+				VideoPlayerActivity.access$1600(owner);
+			}
+			break;
+
+		case 11: // '\013'
+			// Only a non-local source that is still loading is reported as slow; local files never
+			// are.
+			if (!owner.isStopped && !MvPlayer.isIdle() && !owner.isLocal) {
+				Log.v("handler", "MVPlayer.SPEED_LOW");
+				owner.dismissLoadingDialog();
+				(new ToastHandler(owner)).showToastMessage(owner.getString(R.string.play_reset_err), 2000);
+				VideoPlayerActivity.access$3000(owner);
+				owner.showControls();
+				VideoPlayerActivity.access$2800(owner);
+			}
+			break;
+
+		case 12: // '\f'
+			if (!owner.isStopped) {
+				// The toast and control reset run only while the loading dialog is still up, so a
+				// late message does not repeat them. The trailing call runs either way.
+				if (owner.loadingDialog != null && owner.loadingDialog.isShowing()) {
+					owner.dismissLoadingDialog();
+					VideoPlayerActivity.access$2800(owner);
+					// Tells a timeout on a live connection apart from having no network at all.
+					if (NetworkUtil.isNetworkConnected(owner.context3))
+						(new ToastHandler(owner)).showToastWithImage(owner.getString(R.string.play_time_out), R.drawable.net_not_cool, 1000);
+					else
+						(new ToastHandler(owner)).showToastWithImage(owner.getString(R.string.play_net_err), R.drawable.err_datasource_net, 1000);
+					owner.showControls();
+					VideoPlayerActivity.access$3000(owner);
+				}
+				VideoPlayerActivity.access$5100(owner);
+			}
+			break;
+
+		case 13: // '\r'
+			if (!owner.isStopped) {
+				if (owner.loadingDialog != null && owner.loadingDialog.isShowing()) {
+					owner.dismissLoadingDialog();
+					VideoPlayerActivity.access$2800(owner);
+					(new ToastHandler(owner)).showToastWithImage(owner.getString(R.string.data_error), R.drawable.err_datasource_net, 1000);
+					owner.showControls();
+					VideoPlayerActivity.access$3000(owner);
+				}
+				// After a data error, message 15 advances to the next item in 5000 ms.
+				owner.sendDelayedMessage(15, 5000);
+			}
+			break;
+
+		case 14: // '\016'
+			// Unlike the other cases, this one runs even when stopped, and the toast always shows.
+			if (owner.loadingDialog != null && owner.loadingDialog.isShowing()) {
+				owner.dismissLoadingDialog();
+				VideoPlayerActivity.access$2800(owner);
+				owner.showControls();
+				VideoPlayerActivity.access$3000(owner);
+			}
+			(new ToastHandler(owner)).showToastWithImage(owner.getString(R.string.play_net_err), R.drawable.err_datasource_net, 1000);
+			break;
+
+		case 15: // '\017'
+			// Any running progress timer is cancelled before the item changes.
+			if (owner.progressTimer != null) {
+				owner.progressTimer.cancel();
+				VideoPlayerActivity.access$4000(owner);
+				VideoPlayerActivity.access$4100(owner);
+			}
+			// Wraps to the first item: with 3 items, index 2 becomes -1 and then 0.
+			if (owner.currentIndex == -1 + owner.playList.size())
+				owner.currentIndex = -1;
+			owner.currentIndex = 1 + owner.currentIndex;
+			owner.gallery.setSelection(owner.currentIndex);
+			VideoPlayerActivity.access$4200(owner);
+			owner.galleryAdapter.notifyDataSetChanged();
+			VideoPlayerActivity.access$2700(owner, owner.currentIndex);
+			break;
+		}
+	}
+}

@@ -1,0 +1,7 @@
+package com.obvanex.appcloud.bridge;
+
+import java.util.List;
+
+public interface ListCallback {
+	void onLoaded(List items);
+}

@@ -1,0 +1,5 @@
+package com.obvanex.appcloud.bridge;
+
+public interface ResultCallback {
+	void onResult(Object o);
+}

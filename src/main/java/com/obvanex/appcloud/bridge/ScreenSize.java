@@ -1,0 +1,11 @@
+package com.obvanex.appcloud.bridge;
+
+/**
+ * Screen sizes
+ */
+enum ScreenSize {
+    /**
+     * Set only by ImageUtil.updateScreenSize.
+     */
+    NORMAL, LARGE, SMALL
+}

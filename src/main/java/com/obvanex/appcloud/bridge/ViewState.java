@@ -1,0 +1,161 @@
+package com.obvanex.appcloud.bridge;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * UI视图状态类，可深拷贝其中的 JSON 数据
+ */
+public final class ViewState implements Cloneable {
+	JSONObject styleJson;
+	JSONObject dataJson;
+	JSONObject extraJson;
+	JSONObject contentJson;
+	/**
+	 * Keys are Integer view ids and values are JSONObjects; clone and getViewsArray cast entries
+	 * to these types.
+	 */
+	Map viewsById = new HashMap();
+
+	/**
+	 * Deep copy made by reparsing the JSON text; returns null for null input or when parsing
+	 * fails.
+	 */
+	private static JSONObject copyJson(JSONObject json) {
+		Object copy = null;
+		if (json == null)
+			return null;
+		try {
+			copy = new JSONObject(json.toString());
+			return (JSONObject) copy;
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return null;
+	}
+
+	public final Map getViews() {
+		return this.viewsById;
+	}
+
+	/**
+	 * 设置额外的JSON 对象
+	 */
+	public final void setExtraJson(JSONObject extraJson) {
+		this.extraJson = extraJson;
+	}
+
+	/**
+	 * Builds one entry per view and writes viewId into the stored objects themselves, not into
+	 * copies; entries of the wrong type are skipped.
+	 */
+	public final JSONArray getViewsArray() {
+		if (this.viewsById == null) {
+			return null;
+		}
+		final JSONArray array = new JSONArray();
+		JSONObject jsonObj = new JSONObject();
+		int viewId;
+		// 循环遍历map数据，
+		for (final Iterator it = viewsById.entrySet().iterator(); it.hasNext();) {
+			try {
+				final Map.Entry entry = (Map.Entry) it.next();
+				viewId = (Integer) entry.getKey();
+				jsonObj = (JSONObject) entry.getValue();
+				jsonObj.put("viewId", viewId);
+				array.put(jsonObj);
+			} catch (Exception e) {
+
+			}
+		}
+		return array;
+	}
+
+	/**
+	 * 设置内容JSON 对象
+	 */
+	public final void setContentJson(JSONObject json) {
+		this.contentJson = json;
+	}
+
+	public final JSONObject getExtraJson() {
+		return this.extraJson;
+	}
+
+	/**
+	 * 设置样式JSON 对象
+	 */
+	public final void setStyleJson(JSONObject json) {
+		this.styleJson = json;
+	}
+
+	/**
+	 * Copies every JSON object and the view map, so edits to the clone leave this state untouched;
+	 * views whose copy fails are dropped.
+	 */
+	@Override
+	public final Object clone() {
+		ViewState object = null;
+		try {
+			// 直接调用Object对象的clone()方法
+			object = (ViewState) super.clone();
+		} catch (CloneNotSupportedException e) {
+			System.out.println(e.toString());
+			object = null;
+		}
+
+		if (this.styleJson != null)
+			object.styleJson = copyJson(this.styleJson);
+
+		if (this.dataJson != null)
+			object.dataJson = copyJson(this.dataJson);
+
+		if (this.extraJson != null)
+			object.extraJson = copyJson(this.extraJson);
+
+		if (this.contentJson != null)
+			object.contentJson = copyJson(this.contentJson);
+
+		if (this.viewsById != null) {
+			Map views = this.viewsById;
+			HashMap copies = new HashMap();
+			Iterator iterator = views.keySet().iterator();
+			while (iterator.hasNext()) {
+				Integer key = (Integer) iterator.next();
+				JSONObject originalJson = (JSONObject) views.get(key);
+				JSONObject origin = copyJson(originalJson);
+				if (origin != null) {
+					copies.put(key, origin);
+				}
+			}
+			object.viewsById = copies;
+		}
+
+		return object;
+	}
+
+	public final JSONObject getContentJson() {
+		return this.contentJson;
+	}
+
+	/**
+	 * 设置数据JSON 对象
+	 */
+	public final void setDataJson(JSONObject json) {
+		this.dataJson = json;
+	}
+
+	public final JSONObject getStyleJson() {
+		return this.styleJson;
+	}
+
+	public final JSONObject getDataJson() {
+		return this.dataJson;
+	}
+
+}

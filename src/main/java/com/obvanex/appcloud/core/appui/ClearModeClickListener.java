@@ -1,0 +1,18 @@
+package com.obvanex.appcloud.core.appui;
+
+import android.view.View;
+
+final class ClearModeClickListener implements View.OnClickListener {
+	
+	final AudioPanel owner;
+	
+	ClearModeClickListener(AudioPanel owner) { this.owner = owner; }
+	
+	@Override
+	public final void onClick(View v) {
+		owner.playerManager.sendStatusBroadcast(4, 0);
+        owner.collapsePanel();
+        AudioPanel.refreshAll();
+        AudioPanel.expandByDefault = false;
+	}
+}

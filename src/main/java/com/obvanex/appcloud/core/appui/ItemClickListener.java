@@ -1,0 +1,18 @@
+package com.obvanex.appcloud.core.appui;
+
+import android.view.View;
+
+final class ItemClickListener implements View.OnClickListener {
+	
+	final AudioPanel owner;
+	
+	ItemClickListener(AudioPanel owner) { this.owner = owner; }
+	
+	@Override
+	public final void onClick(View v) {
+		ItemTag tag = (ItemTag) v.getTag();
+        if (tag != null) {
+            owner.activity.appHelper.openMedia(tag.title, tag.path);
+        }
+	}
+}

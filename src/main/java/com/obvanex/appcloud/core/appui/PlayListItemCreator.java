@@ -1,0 +1,19 @@
+package com.obvanex.appcloud.core.appui;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * Parcelable creator that rebuilds PlayListItem from a parcel. newArray returns a typed
+ * PlayListItem array.
+ */
+final class PlayListItemCreator implements Parcelable.Creator {
+
+    public Object createFromParcel(Parcel parcel) {
+        return new PlayListItem(parcel);
+    }
+
+    public Object[] newArray(int i) {
+        return new PlayListItem[i];
+    }
+}

@@ -1,0 +1,18 @@
+package com.obvanex.appcloud.core.appui;
+
+import android.view.View;
+
+import com.obvanex.appcloud.multimedia.AudioPlayer;
+
+final class PlayStartClickListener implements View.OnClickListener {
+	
+	final AudioPanel owner;
+	
+	PlayStartClickListener(AudioPanel owner) { this.owner = owner; }
+	
+	@Override
+	public final void onClick(View v) {
+		AudioPlayer.errorCount = 0;
+		owner.playerManager.playNext();
+	}
+}

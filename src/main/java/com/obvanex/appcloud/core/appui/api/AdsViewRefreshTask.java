@@ -1,0 +1,17 @@
+package com.obvanex.appcloud.core.appui.api;
+
+/**
+ * Deferred refresh of the ads view.
+ */
+final class AdsViewRefreshTask implements Runnable {
+
+	AdsViewRefreshTask(final ADViewAPI api) {
+		this.api = api;
+	}
+
+	public final void run() {
+		this.api.mAdsView.refresh();
+	}
+
+	final ADViewAPI api;
+}

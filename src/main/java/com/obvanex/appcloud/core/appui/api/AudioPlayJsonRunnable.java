@@ -1,0 +1,21 @@
+package com.obvanex.appcloud.core.appui.api;
+
+import org.json.JSONObject;
+
+/**
+ * Applies the captured JSON object to the player as its config.
+ */
+final class AudioPlayJsonRunnable implements Runnable {
+	final Audio_API api;
+	final JSONObject config;
+
+	AudioPlayJsonRunnable(Audio_API api, JSONObject jSONObject) {
+		this.api = api;
+		this.config = jSONObject;
+	}
+
+	@Override
+	public final void run() {
+		this.api.audioPlayer.applyConfig(this.config);
+	}
+}

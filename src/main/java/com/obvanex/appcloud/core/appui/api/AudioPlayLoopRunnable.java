@@ -1,0 +1,21 @@
+package com.obvanex.appcloud.core.appui.api;
+
+import org.json.JSONArray;
+
+final class AudioPlayLoopRunnable implements Runnable {
+	final Audio_API api;
+	final JSONArray songs;
+	final boolean flag;
+
+	AudioPlayLoopRunnable(Audio_API api, JSONArray jSONArray) {
+		this.api = api;
+		this.songs = jSONArray;
+		// The flag is always true, so loadSongList always receives true.
+		this.flag = true;
+	}
+
+	@Override
+	public final void run() {
+		this.api.audioPlayer.loadSongList(this.songs, this.flag);
+	}
+}

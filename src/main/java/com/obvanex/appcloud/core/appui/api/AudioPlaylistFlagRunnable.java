@@ -1,0 +1,23 @@
+package com.obvanex.appcloud.core.appui.api;
+
+import org.json.JSONArray;
+
+final class AudioPlaylistFlagRunnable implements Runnable {
+	final Audio_API api;
+	final JSONArray songs;
+	final boolean flag;
+
+	/**
+	 * Unlike the loop runnable, the caller chooses the flag passed to setSongList.
+	 */
+	AudioPlaylistFlagRunnable(Audio_API api, JSONArray jSONArray, boolean z) {
+		this.api = api;
+		this.songs = jSONArray;
+		this.flag = z;
+	}
+
+	@Override
+	public final void run() {
+		this.api.audioPlayer.setSongList(this.songs, this.flag);
+	}
+}

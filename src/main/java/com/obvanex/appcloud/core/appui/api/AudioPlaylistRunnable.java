@@ -1,0 +1,21 @@
+package com.obvanex.appcloud.core.appui.api;
+
+import org.json.JSONArray;
+
+/**
+ * Hands the captured song array to the player's downloadSongs.
+ */
+final class AudioPlaylistRunnable implements Runnable {
+	final Audio_API api;
+	final JSONArray songs;
+
+	AudioPlaylistRunnable(Audio_API api, JSONArray jSONArray) {
+		this.api = api;
+		this.songs = jSONArray;
+	}
+
+	@Override
+	public final void run() {
+		this.api.audioPlayer.downloadSongs(this.songs);
+	}
+}

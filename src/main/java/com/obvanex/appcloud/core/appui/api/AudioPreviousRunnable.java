@@ -1,0 +1,17 @@
+package com.obvanex.appcloud.core.appui.api;
+
+/**
+ * Stops the shared player when run and carries no other state.
+ */
+final class AudioPreviousRunnable implements Runnable {
+	final Audio_API api;
+
+	AudioPreviousRunnable(Audio_API api) {
+		this.api = api;
+	}
+
+	@Override
+	public final void run() {
+		this.api.audioPlayer.stop();
+	}
+}

@@ -1,0 +1,19 @@
+package com.obvanex.appcloud.core.appui.api;
+
+/**
+ * Forwards the given integer to the player as its new play state.
+ */
+final class AudioSeekRunnable implements Runnable {
+	final Audio_API api;
+	final int state;
+
+	AudioSeekRunnable(Audio_API api, int i) {
+		this.api = api;
+		this.state = i;
+	}
+
+	@Override
+	public final void run() {
+		this.api.audioPlayer.onPlayStateChanged(this.state);
+	}
+}

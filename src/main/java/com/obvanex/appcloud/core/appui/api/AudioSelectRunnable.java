@@ -1,0 +1,19 @@
+package com.obvanex.appcloud.core.appui.api;
+
+/**
+ * Seeks the shared player to the given position when run.
+ */
+final class AudioSelectRunnable implements Runnable {
+	final Audio_API api;
+	final int position;
+
+	AudioSelectRunnable(Audio_API api, int i) {
+		this.api = api;
+		this.position = i;
+	}
+
+	@Override
+	public final void run() {
+		this.api.audioPlayer.seekTo(this.position);
+	}
+}

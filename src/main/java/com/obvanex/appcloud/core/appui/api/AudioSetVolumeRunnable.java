@@ -1,0 +1,19 @@
+package com.obvanex.appcloud.core.appui.api;
+
+/**
+ * Passes the given integer to setProgressMax as the progress maximum.
+ */
+final class AudioSetVolumeRunnable implements Runnable {
+	final Audio_API api;
+	final int max;
+
+	AudioSetVolumeRunnable(Audio_API api, int i) {
+		this.api = api;
+		this.max = i;
+	}
+
+	@Override
+	public final void run() {
+		this.api.audioPlayer.setProgressMax(this.max);
+	}
+}

@@ -1,0 +1,17 @@
+package com.obvanex.appcloud.core.appui.api;
+
+/**
+ * Skips the shared player forward through skipNext when run.
+ */
+final class AudioStopRunnable implements Runnable {
+	final Audio_API api;
+
+	AudioStopRunnable(Audio_API api) {
+		this.api = api;
+	}
+
+	@Override
+	public final void run() {
+		this.api.audioPlayer.skipNext();
+	}
+}

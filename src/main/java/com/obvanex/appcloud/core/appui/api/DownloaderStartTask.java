@@ -1,0 +1,17 @@
+package com.obvanex.appcloud.core.appui.api;
+
+/**
+ * Deferred start. mDownloaderView must be non-null when it runs.
+ */
+final class DownloaderStartTask implements Runnable {
+
+	DownloaderStartTask(final Download_API api) {
+		this.api = api;
+	}
+
+	public final void run() {
+		this.api.mDownloaderView.start();
+	}
+
+	final Download_API api;
+}

@@ -1,0 +1,215 @@
+package com.obvanex.appcloud.core.appui.api;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.provider.MediaStore;
+import android.util.Log;
+import android.webkit.WebView;
+import android.widget.Toast;
+
+import com.obvanex.appcloud.activity.AppcloudActivity;
+import com.obvanex.appcloud.core.appui.GalleryManager;
+import com.obvanex.appcloud.core.appui.clazz.UiModule;
+import com.obvanex.appcloud.bridge.AppConstants;
+import com.obvanex.appcloud.bridge.BitmapCache;
+import com.obvanex.appcloud.bridge.JsonUtil;
+import com.obvanex.appmill_s239.R;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class Gallery_API extends BaseAPI {
+	public static String TAG = Gallery_API.class.getSimpleName();
+	public static String INTERFACE_NAME = "gallery";
+
+	public Gallery_API(AppcloudActivity activity) {
+		super(activity);
+	}
+
+	@Override
+	public String getInterfaceName() {
+		return INTERFACE_NAME;
+	}
+
+	public UiModule getNewInterface(WebView mWebView) {
+		return null;
+	}
+
+	public UiModule getInheritInterface(WebView mWebView) {
+
+		return null;
+	}
+
+	@Override
+	public void onActivityResult(int arg0, int arg1, Intent arg2) {
+
+	}
+
+	@Override
+	public void onDestroy(AppcloudActivity appCloudActivity) {
+		super.onDestroy(appCloudActivity);
+		if (null != mGalleryManager) {
+			mGalleryManager.stopGallery();
+		}
+	}
+
+	public GalleryManager mGalleryManager = null;
+
+	public void setStyle(String data) {
+		if (null == mGalleryManager) {
+			mGalleryManager = new GalleryManager(mActivity);
+		}
+		mActivity.runOnUiThread(new GalleryTextTask(this, data));
+	}
+
+	public String getPictures(String data) {
+		JSONObject json = null;
+		try {
+			json = new JSONObject(data);
+		} catch (JSONException e) {
+
+			e.printStackTrace();
+		}
+		if (json == null) {
+			return null;
+		}
+		JSONObject infos = mGalleryManager.getCurrentInfos();
+		if (!json.isNull("onSuccess")) {
+			String callbackHref = "javascript:" + json.optString("onSuccess") + "(" + infos + ")";
+
+			JSONObject command = new JSONObject();
+
+			try {
+				command.put("href", callbackHref);
+				command.put("target", "");
+				mActivity.uiController.browserApi.open(command.toString());
+			} catch (Exception e) {
+
+			}
+		}
+		try {
+			return infos.toString();
+		} catch (Exception e) {
+
+		}
+		return "";
+	}
+
+	public void viewSinglePic(int args) {
+		if (null != mGalleryManager) {
+			mActivity.runOnUiThread(new GallerySelectTask(this, args));
+		}
+	}
+
+	public void preview() {
+		mGalleryManager.previewPicture();
+	}
+
+	/**
+	 * 保存图片
+	 */
+	public void save() {
+		if (null != mGalleryManager && isViewSinglePicFlag()) {
+			JSONObject object = mGalleryManager.getCurrentItem();
+			String imgUrl = JsonUtil.optString(object, "url", null);
+			if (null == imgUrl) {
+				Toast.makeText(mActivity, "保存失败.", Toast.LENGTH_SHORT).show();
+				return;
+			}
+			Bitmap bitmap = BitmapCache.getInstance(mActivity).getBitmap(imgUrl);
+			if (null == bitmap) {
+				Toast.makeText(mActivity, "图片加载完毕才能保存.", Toast.LENGTH_SHORT).show();
+			} else {
+				try {
+					MediaStore.Images.Media.insertImage(mActivity.getContentResolver(), bitmap, AppConstants.getFileName(imgUrl), mActivity.getString(R.string.cache_dir_name));
+					Toast.makeText(mActivity, "已保存至相册.", Toast.LENGTH_SHORT).show();
+				} catch (Exception e) {
+					e.printStackTrace();
+					Log.e(TAG, "save exception: " + e.getMessage());
+					Toast.makeText(mActivity, "保存失败.", Toast.LENGTH_SHORT).show();
+				}
+			}
+		}
+	}
+
+	@Override
+	public void removeUIModule() {
+		if (null != mGalleryManager) {
+			mGalleryManager.clearViews();
+			mGalleryManager.removeNoContentView();
+			mGalleryManager = null;
+		}
+	}
+
+	private boolean viewSinglePicFlag = false;
+	private int viewPicIndex = -1;
+	private int viewPicCid = -1;
+
+	public boolean isViewSinglePicFlag() {
+		return viewSinglePicFlag;
+	}
+
+	public void setViewSinglePicFlag(boolean viewSinglePicFlag) {
+		this.viewSinglePicFlag = viewSinglePicFlag;
+	}
+
+	public void setViewPicIndex(int viewPicIndex) {
+		this.viewPicIndex = viewPicIndex;
+	}
+
+	public int getViewPicIndex() {
+		return viewPicIndex;
+	}
+
+	public void setViewPicCid(int viewPicCid) {
+		this.viewPicCid = viewPicCid;
+	}
+
+	public int getViewPicCid() {
+		return viewPicCid;
+	}
+
+	// 暂停幻灯片播放
+	public void pausePreview() {
+		if (mGalleryManager.pictureGallery != null) {
+			mGalleryManager.pictureGallery.pausePreview();
+		}
+
+	}
+
+	// 查询播放
+	public boolean isPlaying() {
+		if (mGalleryManager.pictureGallery == null) {
+			return false;
+		} else {
+			return mGalleryManager.pictureGallery.getisPlaying();
+		}
+
+	}
+
+	/**
+	 * 查询当前播放图片标题
+	 */
+	public String getViewPicTitle() {
+		String str = "";
+		if (mGalleryManager != null) {
+			try {
+				str = mGalleryManager.pictureGallery.getViewPicTitle();
+			} catch (Exception e) {
+			}
+		}
+		return str;
+	}
+
+	/**
+	 * 查询当前播放图片赞的次数
+	 */
+	public String getViewPicPraiseNum() {
+		if (mGalleryManager == null) {
+			return "0";
+		} else {
+			return mGalleryManager.getPraiseNum();
+		}
+
+	}
+}

@@ -1,0 +1,21 @@
+package com.obvanex.appcloud.core.appui.api;
+
+import org.json.JSONObject;
+
+/**
+ * Deferred setAttributes on the header toolbar panel.
+ */
+final class HeaderPanelDataTask implements Runnable {
+
+	HeaderPanelDataTask(final HeaderPanelAPI api, final JSONObject data) {
+		this.api = api;
+		this.data = data;
+	}
+
+	public final void run() {
+		this.api.mToolbarPanel.setAttributes(this.data);
+	}
+
+	final HeaderPanelAPI api;
+	final JSONObject data;
+}

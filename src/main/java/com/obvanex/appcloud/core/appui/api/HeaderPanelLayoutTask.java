@@ -1,0 +1,17 @@
+package com.obvanex.appcloud.core.appui.api;
+
+import com.obvanex.appcloud.core.layout.BrowserLayout;
+
+final class HeaderPanelLayoutTask implements Runnable {
+
+	HeaderPanelLayoutTask(final HeaderPanelAPI api) {
+		this.api = api;
+	}
+
+	public final void run() {
+		// Places the header panel's view under BrowserLayout.topTag.
+		this.api.mLayout.addView(BrowserLayout.topTag, -1, this.api.mToolbarPanel.getView());
+	}
+
+	final HeaderPanelAPI api;
+}

@@ -1,0 +1,15 @@
+package com.obvanex.appcloud.core.appui.api;
+
+final class LoadingBarShowTask implements Runnable {
+
+	LoadingBarShowTask(final LoadingBar_API api) {
+		this.api = api;
+	}
+
+	public final void run() {
+		// Skipped when the loading bar was never created.
+		if (this.api.loadingBar != null) this.api.loadingBar.show();
+	}
+
+	final LoadingBar_API api;
+}

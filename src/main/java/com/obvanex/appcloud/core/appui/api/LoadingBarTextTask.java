@@ -1,0 +1,19 @@
+package com.obvanex.appcloud.core.appui.api;
+
+/**
+ * Deferred text update. loadingBar must be non-null when it runs.
+ */
+final class LoadingBarTextTask implements Runnable {
+
+	LoadingBarTextTask(final LoadingBar_API api, final String text) {
+		this.api = api;
+		this.text = text;
+	}
+
+	public final void run() {
+		this.api.loadingBar.setText(this.text);
+	}
+
+	final LoadingBar_API api;
+	final String text;
+}

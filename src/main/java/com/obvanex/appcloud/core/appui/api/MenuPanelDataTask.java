@@ -1,0 +1,21 @@
+package com.obvanex.appcloud.core.appui.api;
+
+import org.json.JSONObject;
+
+/**
+ * Deferred setAttributes on the menu toolbar panel.
+ */
+final class MenuPanelDataTask implements Runnable {
+
+	MenuPanelDataTask(final MenuPanelAPI api, final JSONObject data) {
+		this.api = api;
+		this.data = data;
+	}
+
+	public final void run() {
+		this.api.mToolbarPanel.setAttributes(this.data);
+	}
+
+	final MenuPanelAPI api;
+	final JSONObject data;
+}

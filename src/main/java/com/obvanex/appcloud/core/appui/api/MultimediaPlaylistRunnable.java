@@ -1,0 +1,23 @@
+package com.obvanex.appcloud.core.appui.api;
+
+import com.obvanex.appcloud.multimedia.PlayListManager;
+
+import org.json.JSONArray;
+
+final class MultimediaPlaylistRunnable implements Runnable {
+	final Audio_API api;
+	final JSONArray songs;
+	final boolean flag;
+
+	MultimediaPlaylistRunnable(Audio_API api, JSONArray jSONArray) {
+		this.api = api;
+		this.songs = jSONArray;
+		// Always true; removal goes through the PlayListManager singleton, not the API's player.
+		this.flag = true;
+	}
+
+	@Override
+	public final void run() {
+		PlayListManager.getInstance().removeSongs(this.songs, this.flag);
+	}
+}

@@ -1,0 +1,17 @@
+package com.obvanex.appcloud.core.appui.api;
+
+/**
+ * Deferred refresh of the player page.
+ */
+final class PlayerPageRefreshTask implements Runnable {
+
+	PlayerPageRefreshTask(final PlayerPageAPI api) {
+		this.api = api;
+	}
+
+	public final void run() {
+		this.api.mPlayerPage.refresh();
+	}
+
+	final PlayerPageAPI api;
+}

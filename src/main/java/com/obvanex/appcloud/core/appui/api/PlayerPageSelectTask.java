@@ -1,0 +1,19 @@
+package com.obvanex.appcloud.core.appui.api;
+
+/**
+ * Deferred player page selection. The index is passed through unchecked.
+ */
+final class PlayerPageSelectTask implements Runnable {
+
+	PlayerPageSelectTask(final PlayerPageAPI api, final int index) {
+		this.api = api;
+		this.index = index;
+	}
+
+	public final void run() {
+		this.api.mPlayerPage.select(this.index);
+	}
+
+	final PlayerPageAPI api;
+	final int index;
+}

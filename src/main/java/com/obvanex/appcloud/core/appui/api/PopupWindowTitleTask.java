@@ -1,0 +1,19 @@
+package com.obvanex.appcloud.core.appui.api;
+
+/**
+ * Deferred update of the popup title.
+ */
+final class PopupWindowTitleTask implements Runnable {
+
+	PopupWindowTitleTask(final PopupWindow_API api, final String title) {
+		this.api = api;
+		this.title = title;
+	}
+
+	public final void run() {
+		this.api.popupWindow.setTitle(this.title);
+	}
+
+	final PopupWindow_API api;
+	final String title;
+}

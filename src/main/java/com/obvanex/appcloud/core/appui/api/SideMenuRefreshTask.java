@@ -1,0 +1,17 @@
+package com.obvanex.appcloud.core.appui.api;
+
+/**
+ * Deferred refresh of the side menu.
+ */
+final class SideMenuRefreshTask implements Runnable {
+
+	SideMenuRefreshTask(final SideMenuAPI api) {
+		this.api = api;
+	}
+
+	public final void run() {
+		this.api.mSideMenuPanel.refresh();
+	}
+
+	final SideMenuAPI api;
+}

@@ -1,0 +1,16 @@
+package com.obvanex.appcloud.core.appui.api;
+
+final class SplashDismissTask implements Runnable {
+
+	SplashDismissTask(final Splash_API api) {
+		this.api = api;
+	}
+
+	public final void run() {
+		this.api.splashView.dismiss();
+		// Cleared so that later hide tasks see null and skip.
+		this.api.splashView = null;
+	}
+
+	final Splash_API api;
+}

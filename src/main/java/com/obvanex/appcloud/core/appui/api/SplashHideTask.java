@@ -1,0 +1,15 @@
+package com.obvanex.appcloud.core.appui.api;
+
+final class SplashHideTask implements Runnable {
+
+	SplashHideTask(final Splash_API api) {
+		this.api = api;
+	}
+
+	public final void run() {
+		// The null check lets this run safely after SplashDismissTask has cleared the view.
+		if (this.api.splashView != null) this.api.splashView.hide();
+	}
+
+	final Splash_API api;
+}

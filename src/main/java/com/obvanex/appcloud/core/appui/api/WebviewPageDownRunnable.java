@@ -1,0 +1,21 @@
+package com.obvanex.appcloud.core.appui.api;
+
+import com.obvanex.appcloud.core.appui.clazz.AppcloudWebview;
+
+final class WebviewPageDownRunnable implements Runnable {
+	final Webview_API api;
+	final boolean bottom;
+
+	WebviewPageDownRunnable(Webview_API api, boolean z) {
+		this.api = api;
+		this.bottom = z;
+	}
+
+	/**
+	 * The view must be an AppcloudWebview, or the cast throws ClassCastException.
+	 */
+	@Override
+	public final void run() {
+		((AppcloudWebview) this.api.mBrowserDiv.webView.getView()).pageDown(this.bottom);
+	}
+}

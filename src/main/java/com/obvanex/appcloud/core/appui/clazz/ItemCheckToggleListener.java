@@ -1,0 +1,24 @@
+package com.obvanex.appcloud.core.appui.clazz;
+
+import android.view.View;
+
+/**
+ * A tap on the checkbox area flips the box and stores the new state for this position.
+ */
+final class ItemCheckToggleListener implements View.OnClickListener {
+    final DownloadItemAdapter adapter;
+    final ViewHolder holder;
+    final int position;
+
+    ItemCheckToggleListener(DownloadItemAdapter adapter2, ViewHolder viewHolder, int i) {
+        this.adapter = adapter2;
+        this.holder = viewHolder;
+        this.position = i;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View v) {
+        this.holder.checkBox.toggle();
+        DownloadManagerPanel.checkedStates.put(Integer.valueOf(this.position), Boolean.valueOf(this.holder.checkBox.isChecked()));
+    }
+}

@@ -1,0 +1,267 @@
+package com.obvanex.appcloud.core.appui.clazz.lyric;
+
+import com.obvanex.appcloud.bridge.AppConstants;
+import com.obvanex.appcloud.bridge.FileSaver;
+import com.obvanex.appcloud.bridge.StoragePaths;
+import com.obvanex.appcloud.download.ImageDownloader;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.Serializable;
+import java.io.StringReader;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.List;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Turns bracket-tagged lyric text into LyricLine entries sorted by start time, each with an
+ * inclusive millisecond range.
+ */
+public class LyricParser implements Serializable {
+
+  private LyricView view;
+  private int offset;
+
+  List lines = new ArrayList();
+
+  private boolean dirty = true;
+  /**
+   * Captures the text inside each [...] without the brackets. The lazy match yields one group per
+   * tag.
+   */
+  private static final Pattern TIME_TAG_PATTERN = Pattern.compile("(?<=\\[).*?(?=\\])");
+  private static Logger LOGGER = Logger.getLogger(LyricParser.class.getName());
+  transient Song song;
+  private String lyricDir;
+  private long maxTime = Integer.MAX_VALUE;
+
+  private boolean ready;
+
+  public LyricParser(LyricView v) {
+    lyricDir = StoragePaths.getSubDir(v.getContext(), StoragePaths.PLAYER_DIR);
+    ready = false;
+    this.view = v;
+  }
+
+  /**
+   * Empty input gives one placeholder line covering every time, so findIndex always finds it.
+   */
+  private void parse(String lyric) {
+    lines.clear();
+    if (lyric == null || lyric.trim().equals("")) {
+      lines.add(new LyricLine("无歌词", Integer.MIN_VALUE, Integer.MAX_VALUE));
+      return;
+    }
+
+    lines.clear();
+    try {
+      BufferedReader br = new BufferedReader(new StringReader(lyric));
+      String temp = null;
+      while ((temp = br.readLine()) != null) {
+        temp = temp.trim();
+        parseLine(temp);
+      }
+      br.close();
+      Collections.sort(lines, new LyricLineComparator(this));
+      if (lines.size() == 0) {
+        // Needs song set first; load assigns it before parsing.
+        lines.add(new LyricLine(song.getTitle(), 0, maxTime));
+      } else {
+        LyricLine f = (LyricLine) lines.get(0);
+        // The title fills the time from 0 to the first lyric. Each line then ends 1 ms before the
+        // next starts: starts 0, 12000, 15500 give ends 11999, 15499.
+        lines.add(0, new LyricLine(song.getTitle(), 0, f.getStartTime()));
+        for (int i = 0, size = lines.size(); i < size; i++) {
+          LyricLine next = null;
+          if (i + 1 < size) {
+            next = (LyricLine) lines.get(i + 1);
+          }
+          LyricLine l1 = (LyricLine) lines.get(i);
+
+          if (next != null) l1.setEndTime(next.getStartTime() - 1);
+        }
+        if (lines.size() == 1) {
+          ((LyricLine) lines.get(0)).setEndTime(maxTime);
+        } else if (lines.size() > 0) {
+          ((LyricLine) lines.get(lines.size() - 1)).setEndTime(song != null ? 1000 : maxTime);
+        }
+      }
+    }
+    catch (Exception ex) {
+      // On failure the lines added so far remain.
+      Logger.getLogger(LyricParser.class.getName()).log(Level.SEVERE, null, ex);
+    }
+  }
+
+  /**
+   *分析一行
+   */
+  private void parseLine(String line) {
+    if (line.equals("")) {
+      return;
+    }
+    Matcher match = TIME_TAG_PATTERN.matcher(line);
+    List pos = new ArrayList();
+    long t = -1;
+    int s1 = -1, len1 = -1;
+    while (match.find()) {
+      String timePoint = match.group();
+      int s2 = line.indexOf("[" + timePoint + "]");
+
+      // Non-empty text between the previous tag and this one belongs to the tags collected before
+      // it.
+      if (s1 != -1 && s2 - s1 > (len1 + 2)) {
+        String content1 = line.substring(s1 + len1 + 2, s2);
+        for (Iterator iter = pos.iterator(); iter.hasNext(); ) {
+          String point = (String) iter.next();
+          t = parseTime(point);
+          if (t == -1)
+            continue;
+          System.out.println("content = " + content1);
+          System.out.println("t = " + t);
+          // Text over 15 characters is split at 14. The remainder shows 1000 ms later: 20
+          // characters give 14 at t and 6 at t+1000.
+          if (content1.length() > 15) {
+            String s = content1.substring(0, 14);
+            String s3 = content1.substring(14, content1.length());
+            lines.add(new LyricLine(s, t));
+            lines.add(new LyricLine(s3, t + 1000));
+          } else {
+            lines.add(new LyricLine(content1, t));
+          }
+        }
+        pos.clear();
+      }
+      if (line.substring(s1 + len1 + 2, s2).equals("")) {
+        pos.clear();
+      }
+      pos.add(timePoint);
+      len1 = timePoint.length();
+      s1 = s2;
+    }
+    if (pos.isEmpty()) {
+      return;
+    }
+    try {
+      // Text after the last tag, clamped so a trailing tag yields "".
+      String content = line.substring((s1 + len1 + 2) > line.length() ? line.length() : s1 + len1 + 2, line.length());
+      // A tag-only line may carry [offset:N]. It is read only while offset is 0. A non-numeric N
+      // throws, and the outer catch drops the line.
+      if (content.equals("") && offset == 0) {
+        // a line with only tags may carry the [offset:...] tag
+        for (int i = 0; i < pos.size(); i++) {
+          String spStr = (String) pos.get(i);
+          String str[] = spStr.split("\\:");
+          int parsed = Integer.MAX_VALUE;
+          if (str.length == 2 && str[0].equalsIgnoreCase("offset")) {
+            parsed = Integer.parseInt(str[1]);
+            System.err.println("整体的偏移量：" + parsed);
+          }
+          if (parsed != Integer.MAX_VALUE) {
+            offset = parsed;
+            // The offset is kept in the song. load reads it back, so once it is non-zero, later
+            // offset tags are ignored.
+            song.setPosition(offset);
+            return;
+          }
+        }
+        return;
+      }
+      for (Iterator iter = pos.iterator(); iter.hasNext(); ) {
+        String timePoint = (String) iter.next();
+        t = parseTime(timePoint);
+        if (t == -1)
+          continue;
+        lines.add(new LyricLine(content, t));
+        System.out.println("content = " + content);
+        System.out.println("t = " + t);
+      }
+    }
+    catch (Exception ex) {
+    }
+  }
+
+  /**
+   *歌词时间的格式计算
+   */
+  private long parseTime(String timePoint) {
+    long t = -1;
+    String timePoint_split[] = timePoint.split("\\:|\\.");
+    if (timePoint_split.length >= 2) {
+      if (timePoint_split.length == 2) {
+        try {
+          if (offset == 0 && timePoint_split[0].equalsIgnoreCase("offset")) {
+            offset = Integer.parseInt(timePoint_split[1]);
+            song.setPosition(offset);
+            System.err.println("整体的偏移量：" + offset);
+          } else {
+            int minutes = Integer.parseInt(timePoint_split[0]);
+            int second = Integer.parseInt(timePoint_split[1]);
+            if (minutes >= 0 && second >= 0 && second < 60) {
+              t = ((minutes * 60 + second) * 1000L);
+            } else {
+              throw new RuntimeException("数字不合法!");
+            }
+          }
+        }
+        catch (Exception ex) {
+        }
+      } else if (timePoint_split.length == 3) {
+        try {
+          int minutes = Integer.parseInt(timePoint_split[0]);
+          int second = Integer.parseInt(timePoint_split[1]);
+          int mm = Integer.parseInt(timePoint_split[2]);
+          if (minutes >= 0 && second >= 0 && second < 60 && mm >= 0 && mm <= 99) {
+            t = ((minutes * 60 + second) * 1000L) + mm * 10;
+          } else {
+            throw new RuntimeException("数字不合法!");
+          }
+        }
+        catch (Exception ex) {
+        }
+      }
+    }
+    return t;
+  }
+
+  /**
+   * Linear scan for the first line whose inclusive range covers the time; -1 if none does.
+   */
+  final int findIndex(final long time) {
+    int index = 0;
+    for (int i = 0, size = lines.size(); i < size; i++, index++) {
+      LyricLine line = (LyricLine) lines.get(i);
+      if (line.covers(time)) return index;
+    }
+    return -1;
+  }
+
+  /**
+   * Shows the cached file at once, or the placeholder when there is none. A download starts either
+   * way, and its callback parses again.
+   */
+  public final void load(Song song2) {
+    offset = song2.getPosition();
+    this.song = song2;
+    File file = new File(lyricDir, AppConstants.toFileName(song.getDownloadUrl()));
+    if (file.length() > 0) load(file);
+    else parse("");
+    new ImageDownloader(view.getContext(), song, new LyricLoadCallback(this, song)).download(new String[]{song.getDownloadUrl()});
+  }
+
+  /**
+   * An empty file is deleted so that load's length check does not treat it as cached again. The
+   * lines stay unchanged.
+   */
+  public final void load(File file) {
+    String lyric = FileSaver.readText(file);
+    if (lyric == null || lyric.trim().length() <= 0) {
+      file.delete();
+    } else parse(lyric.replace("/n", ""));
+  }
+}

@@ -1,0 +1,7 @@
+package com.obvanex.appcloud.core.dispatch;
+
+/**
+ * Declares no methods. Implementing it only adds the type.
+ */
+public interface Marker {
+}

@@ -1,0 +1,33 @@
+package com.obvanex.appcloud.core.layout;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+
+import com.obvanex.appcloud.bridge.ImageUtil;
+import com.obvanex.appcloud.download.ImageLoadListener;
+
+/**
+ * 背景设置监听。
+ * 
+ */
+final class BackgroundSetter implements ImageLoadListener {
+	final BaseLayout owner;
+
+	BackgroundSetter(BaseLayout baseLayout) {
+		owner = baseLayout;
+	}
+
+	@Override
+	public final void onResult(Object result, Object view) {
+		// Nothing happens unless both the target view and the bitmap arrive. The image is resized
+		// with the layout's current offsetX.
+		View v = (View) view;
+		Bitmap img = (Bitmap) result;
+		if (v != null && img != null) {
+			v.setBackgroundDrawable(new BitmapDrawable(owner.activity
+					.getResources(), ImageUtil.resizeBitmap(img, 0,
+					owner.layoutStyle.offsetX)));
+		}
+	}
+}

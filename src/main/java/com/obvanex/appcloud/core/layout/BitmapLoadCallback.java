@@ -1,0 +1,25 @@
+package com.obvanex.appcloud.core.layout;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+
+import com.obvanex.appcloud.download.ImageLoadListener;
+
+final class BitmapLoadCallback implements ImageLoadListener{
+	final SideMenuLayout owner;
+	
+	BitmapLoadCallback(SideMenuLayout tabsLayout){
+		this.owner = tabsLayout;
+	}
+	@Override
+	public void onBitmapLoaded(Object bitmap, Object tag) {
+		// The tag is the view to paint, here the grid. If the view or the bitmap is null, the
+		// current background stays.
+		View view = (View)tag;
+		Bitmap bitmap2 = (Bitmap)bitmap;
+		if(view!=null && bitmap2!=null){
+			view.setBackgroundDrawable(new BitmapDrawable(owner.activity.getResources(), bitmap2));
+		}
+	}
+}

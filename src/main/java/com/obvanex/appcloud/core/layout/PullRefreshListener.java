@@ -1,0 +1,26 @@
+package com.obvanex.appcloud.core.layout;
+
+import com.obvanex.appcloud.core.appui.clazz.AppcloudWebview;
+import com.obvanex.appcloud.core.appui.clazz.pulltorefreshbase.OnRefreshListener;
+
+final class PullRefreshListener
+	implements OnRefreshListener
+{
+	final PullToRefreshWebView pullView;
+
+	PullRefreshListener(PullToRefreshWebView pulltorefreshwebview)
+	{
+		super();
+		pullView = pulltorefreshwebview;
+	}
+
+	/**
+	 * Pull to refresh reloads the page. viewIndex is ignored, and contentView must be an
+	 * AppcloudWebview or the cast throws.
+	 */
+	@Override
+	public final void onRefresh(int viewIndex)
+	{
+		((AppcloudWebview)pullView.contentView).reload();
+	}
+}

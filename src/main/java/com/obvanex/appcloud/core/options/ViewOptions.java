@@ -1,0 +1,53 @@
+package com.obvanex.appcloud.core.options;
+
+import android.content.Context;
+
+import java.lang.reflect.Field;
+
+import org.json.JSONArray;
+
+public final class ViewOptions {
+    private final Context context;
+
+    public final int modeOne = 1;
+    public final int modeTwo = 2;
+    public final int modeThree = 3;
+
+    public boolean enabled = false;
+    public int selectedIndex = -1;
+    public boolean cancelable = false;
+    public boolean showing = false;
+    public int gravity = 4;
+    public int style = 1;
+    public int marginLeft = 0;
+    public int marginTop = 0;
+    public int marginRight = 0;
+    public int marginBottom = 0;
+    public boolean fullscreen = false;
+    public int duration = 3000;
+    public JSONArray items = null;
+    public String alignment = "center";
+    public boolean hidden = false;
+
+    public ViewOptions(Context context) {
+        this.context = context;
+    }
+
+    // Copies every public field into a new instance.
+    @Override
+    public final Object clone() {
+        ViewOptions newObj = new ViewOptions(this.context);
+        // Only public fields are copied, and context comes through the constructor. The final mode
+        // fields throw on set and are skipped, which keeps the same constants. items is shared by
+        // reference, not duplicated.
+        Field[] fields = this.getClass().getFields();
+
+        for (int i = 0; i < fields.length; i++) {
+            try {
+                fields[i].set(newObj, fields[i].get(this));
+            } catch (Exception e) { }
+        }
+
+        return newObj;
+    }
+}

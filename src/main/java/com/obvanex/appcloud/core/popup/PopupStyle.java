@@ -1,0 +1,50 @@
+package com.obvanex.appcloud.core.popup;
+
+import com.obvanex.appcloud.bridge.AppConstants;
+
+/**
+ * All values are strings. The defaults give auto size, zero margins, a fully transparent
+ * background colour, and a popup that is neither focusable nor touchable.
+ */
+class PopupStyle {
+	final PopupWindowHelper holder;
+	public PopupStyle(PopupWindowHelper helper){
+		this.holder=helper;
+		this.width = "auto";
+		this.height = "auto";
+		this.background = AppConstants.DEFAULT_BACKGROUND;
+		this.marginLeft = "0px";
+		this.marginTop = "0px";
+		this.marginRight = "0px";
+		this.marginBottom = "0px";
+		this.backgroundColor = "#00000000";
+		this.content="";
+		this.alpha="1.0";
+		this.gravityHorizontal = "left";
+		this.gravityVertical = "top";
+		this.horizontalAlign = "center";
+		this.verticalAlign = "center";
+		this.visibility = "visible";
+		this.focusable = "false";
+		this.touchable = "false";
+		this.scaleType="fit_xy";
+	}
+	public String width;
+	public String height;
+	public String background;
+	public String marginLeft;
+	public String marginTop;
+	public String marginRight;
+	public String marginBottom;
+	public String backgroundColor;
+	public String content;
+	public String alpha;
+	public String gravityHorizontal;
+	public String gravityVertical;
+	public String horizontalAlign;
+	public String verticalAlign;
+	public String visibility;
+	public String focusable;
+	public String touchable;
+	public String scaleType;
+}

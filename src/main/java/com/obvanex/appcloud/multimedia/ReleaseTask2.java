@@ -1,0 +1,18 @@
+package com.obvanex.appcloud.multimedia;
+
+import android.media.MediaPlayer;
+
+final class ReleaseTask2 implements Runnable {
+	
+	@Override
+	public final void run() {
+		MediaPlayer mp = MvPlayer.mediaPlayer;
+		MvPlayer.mediaPlayer = null;
+		if (mp != null) {
+			mp.stop();
+			mp.release();
+		}
+		MvPlayer.idle = true;
+	}
+	
+}

@@ -1,0 +1,5 @@
+package com.obvanex.appmill_s239;
+
+public final class EmptyResources {
+	
+}
