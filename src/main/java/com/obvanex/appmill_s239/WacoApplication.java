@@ -3,6 +3,8 @@ package com.obvanex.appmill_s239;
 import android.app.Application;
 import android.content.Context;
 
+import com.obvanex.appcloud.bridge.AppConstants;
+
 public class WacoApplication extends Application {
 
 	private static WacoApplication instance;
@@ -15,6 +17,7 @@ public class WacoApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 		instance = this;
+		AppConstants.appContext = this;
 	}
 
 }

@@ -19,6 +19,7 @@ final class WebViewActivity$JavascriptInterface {
 		webViewActivity = webviewactivity;
 	}
 	
+	@android.webkit.JavascriptInterface
 	public void processLogin(String jsonString){
 		try {
 			JSONObject jObject = new JSONObject(jsonString);
@@ -36,6 +37,7 @@ final class WebViewActivity$JavascriptInterface {
 		}
 	}
 	
+	@android.webkit.JavascriptInterface
 	public void processPaySimple(String jsonString){
 		try {
 			JSONObject jObject = new JSONObject(jsonString);
@@ -68,6 +70,7 @@ final class WebViewActivity$JavascriptInterface {
 		}
 	}
 	
+	@android.webkit.JavascriptInterface
 	public void processPay(String jsonString){
 		try{
 			JSONObject jObject = new JSONObject(jsonString);
@@ -217,6 +220,7 @@ final class WebViewActivity$JavascriptInterface {
 			}
 	}
 	
+	@android.webkit.JavascriptInterface
 	public void webPrint(String message){
 		try {
 			Toast.makeText(webViewActivity.mActivity, message, Toast.LENGTH_LONG).show();
@@ -225,6 +229,7 @@ final class WebViewActivity$JavascriptInterface {
 		}
 	}
 	
+	@android.webkit.JavascriptInterface
 	public void cancelThis(){
 		if(webViewActivity.isPayRequest)
 		{
@@ -242,6 +247,7 @@ final class WebViewActivity$JavascriptInterface {
 		}
 	}
 	
+	@android.webkit.JavascriptInterface
 	public void closeSuccess(int result){
 		Intent intent = new Intent();
 		if (webViewActivity.mMobileNumber != null
@@ -253,6 +259,7 @@ final class WebViewActivity$JavascriptInterface {
 		webViewActivity.finish();
 	}
 	
+	@android.webkit.JavascriptInterface
 	public void closeSuccess(int result, String cookie){
 		Intent intent = new Intent();
 		if (webViewActivity.mMobileNumber != null && webViewActivity.mMobileNumber.length() > 0) {
@@ -265,6 +272,7 @@ final class WebViewActivity$JavascriptInterface {
 		webViewActivity.finish();
 	}
 	
+	@android.webkit.JavascriptInterface
 	public void showProgressBar(){
 		Thread thread = new Thread(){
 			@Override
@@ -283,6 +291,7 @@ final class WebViewActivity$JavascriptInterface {
 		thread.start();
 	}
 	
+	@android.webkit.JavascriptInterface
 	public void hideProgressBar(){
 		Thread thread = new Thread(){
 			@Override
@@ -302,54 +311,67 @@ final class WebViewActivity$JavascriptInterface {
 		thread.start();
 	}
 	
+	@android.webkit.JavascriptInterface
 	public String getSongId() {
 		return webViewActivity.payRequest!=null?webViewActivity.payRequest.getSongId():null;
 	}
 	
+	@android.webkit.JavascriptInterface
 	public String getSongDescription() {
 		return webViewActivity.payRequest!=null?webViewActivity.payRequest.getSongDescription():null;
 	}
 	
+	@android.webkit.JavascriptInterface
 	public String getConsumedAmount() {
 		return webViewActivity.payRequest!=null?webViewActivity.payRequest.getConsumedAmount():null;
 	}
 	
+	@android.webkit.JavascriptInterface
 	public String getProductQuantity() {
 		return webViewActivity.payRequest!=null?webViewActivity.payRequest.getProductQuantity():null;
 	}
 	
+	@android.webkit.JavascriptInterface
 	public String getSubProduct() {
 		return webViewActivity.payRequest!=null?webViewActivity.payRequest.getSubProduct():null;
 	}
 	
+	@android.webkit.JavascriptInterface
 	public String getCpId() {
 		return webViewActivity.payRequest!=null?webViewActivity.payRequest.getCpId():null;
 	}
 	
+	@android.webkit.JavascriptInterface
 	public String getOrderId() {
 		return webViewActivity.payRequest!=null?webViewActivity.payRequest.getOrderId():null;
 	}
 	
+	@android.webkit.JavascriptInterface
 	public String getTimestamp() {
 		return webViewActivity.payRequest!=null?webViewActivity.payRequest.getTimestamp():null;
 	}
 	
+	@android.webkit.JavascriptInterface
 	public String getProductId() {
 		return webViewActivity.payRequest!=null?webViewActivity.payRequest.getProductId():null;
 	}
 	
+	@android.webkit.JavascriptInterface
 	public String getPortType() {
 		return webViewActivity.payRequest!=null?webViewActivity.payRequest.getPortType():null;
 	}
 	
+	@android.webkit.JavascriptInterface
 	public String getSubPortType() {
 		return webViewActivity.payRequest!=null?webViewActivity.payRequest.getSubPortType():null;
 	}
 	
+	@android.webkit.JavascriptInterface
 	public String getMobileNum() {
 		return webViewActivity.payRequest!=null?webViewActivity.payRequest.getMobileNum():null;
 	}
 	
+	@android.webkit.JavascriptInterface
 	public String getImsi() {
 		try {
 			if(webViewActivity.payRequest!=null) {
@@ -361,6 +383,7 @@ final class WebViewActivity$JavascriptInterface {
 		return null;
 	}
 	
+	@android.webkit.JavascriptInterface
 	public String getImsiType() {
 		try {
 			if(webViewActivity.payRequest!=null) {
@@ -372,14 +395,17 @@ final class WebViewActivity$JavascriptInterface {
 		return null;
 	}
 	
+	@android.webkit.JavascriptInterface
 	public String getOperate() {
 		return webViewActivity.payRequest!=null?webViewActivity.payRequest.getOperate():null;
 	}
 	
+	@android.webkit.JavascriptInterface
 	public String getUacCookie() {
 		return MusicApplication.UAC_COOKIE;
 	}
 	
+	@android.webkit.JavascriptInterface
 	public String getSig() {
 		return webViewActivity.payRequest!=null?webViewActivity.payRequest.getSig():null;
 	}

@@ -125,7 +125,7 @@ public class WebViewActivity extends Activity{
 			switch(resultCode)
 			{
 				case 0:// 取消
-					setResult(0, new Intent());
+					setResult(2, new Intent());
 					finish();
 					break;
 				case 2:
@@ -208,6 +208,7 @@ public class WebViewActivity extends Activity{
 				}
 				finish();
 			}
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

@@ -31,7 +31,7 @@ public final class ActivityWebClient extends AppWebClient {
 		// notify listeners of the started page url
 		if (url != null && (url.length() > 0)
 				&& this.mActivity.rootLayout != null) {
-			this.mActivity.rootLayout.stringListeners
+			this.mActivity.rootLayout.stateEvents
 					.dispatch(url);
 		}
 	}
@@ -39,7 +39,7 @@ public final class ActivityWebClient extends AppWebClient {
 	public final void onReceivedError(WebView view, int errorCode,
 			String description, String failingUrl) {
 		// The loading bar is hidden before the base class handles the error.
-		mActivity.uiController.loadingBar.hideLoadingBar();
+		mActivity.uiController.loading_bar.hideLoadingBar();
 		super.onReceivedError(view, errorCode, description, failingUrl);
 	}
 

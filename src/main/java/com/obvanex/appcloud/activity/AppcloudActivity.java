@@ -13,7 +13,9 @@ import com.obvanex.appcloud.core.appui.clazz.UiApiManager;
 import com.obvanex.appcloud.core.appui.clazz.UiModule;
 import com.obvanex.appcloud.core.layout.BrowserLayout;
 import com.obvanex.appcloud.core.layout.WebViewContainer;
+import com.obvanex.appcloud.core.dispatch.ActivityDispatcher;
 import com.obvanex.appcloud.core.dispatch.PlayerState;
+import com.obvanex.appcloud.core.dispatch.ScriptCallback;
 import com.obvanex.appcloud.multimedia.AudioControlReceiver;
 import com.obvanex.appcloud.multimedia.AudioPlayer;
 
@@ -37,7 +39,7 @@ public class AppcloudActivity extends BaseActivity{
 		uiController.gallery.setViewSinglePicFlag(getIntent().getBooleanExtra(AppConstants.VIEW_SINGLE_PIC, false));
 		uiController.gallery.setViewPicIndex(getIntent().getIntExtra(AppConstants.VIEW_PIC_INDEX,-1));
 		String token = getIntent().getStringExtra(AppConstants.LAUNCH_TOKEN);
-		this.mainLayout.browser.loadStartPage(token);
+		this.mainLayout.browser.loadNewPage(token);
     }
     
     public final void setResultListener(UiModule uiModule){
@@ -58,9 +60,21 @@ public class AppcloudActivity extends BaseActivity{
 
     public final boolean handleBack() {
 		uiController.webview.goBackToWindow();
-		
-		return super.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+		// goBackToWindow 已关闭页面或给出退出提示
+		return true;
 	}
+
+    /**
+     * 设置返回值：本页关闭时，打开者页面执行 tag(data)
+     */
+    public final void setReturnData(String data) {
+    	ScriptCallback callback = ActivityDispatcher.defaultCallback;
+    	if (callback != null) {
+    		callback.activity = PlayerState.activity;
+    		callback.script = PlayerState.tag;
+    		callback.args = data;
+    	}
+    }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -113,7 +127,7 @@ public class AppcloudActivity extends BaseActivity{
     		unregisterReceiver(phoneStateReceiver);
     		phoneStateReceiver = null;
     	}
-    	rootLayout.activityEvents.release(this);
+    	rootLayout.activityEvents.dispatch(this);
     	mainLayout = null;
     	rootLayout = null;
     	destroyed = true;
@@ -127,7 +141,7 @@ public class AppcloudActivity extends BaseActivity{
 			uiController.webview.goBack();
 			break;
 		case KeyEvent.KEYCODE_MENU:
-			uiController.menuPanel.showPopup();
+			uiController.menu_panel.showPopup();
 			break;
 		default:
 			result = super.onKeyDown(keyCode, event);

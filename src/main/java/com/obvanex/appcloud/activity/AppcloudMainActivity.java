@@ -8,8 +8,8 @@ import android.util.Log;
 import com.fenberen.imuapp.sdk.UserApi;
 import com.obvanex.appcloud.bridge.AppConstants;
 import com.obvanex.appcloud.bridge.DeviceInfo;
+import com.obvanex.appcloud.bridge.ManifestCache;
 import com.obvanex.appcloud.bridge.ResourceUpdater;
-import com.obvanex.appcloud.bridge.StartupManager;
 import com.obvanex.appcloud.bridge.StatisticsReporter;
 import com.obvanex.appcloud.download.NetworkUtil;
 
@@ -20,12 +20,12 @@ public class AppcloudMainActivity extends AppcloudActivity{
 	// 资源准备完成后继续启动流程
 	static void continueLaunch(AppcloudMainActivity activity) {
 		if (!NetworkUtil.isNetworkConnected(activity)) {
-			activity.rootLayout.networkTip.show(activity);
+			activity.rootLayout.noNetEvents.dispatch(activity);
 		}
-		StartupManager.getInstance().start();
+		ManifestCache.getInstance().loadManifest();
 		activity.uiController.splash.setProgress(70);
-		activity.appManager.start();
-		PushService.start(activity.self);
+		activity.appManager.loadGlobalNode();
+		PushService.updateAlarm(activity.self);
 		if ((activity.getIntent().getFlags() & Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY) == 0) {
 			Log.i("AppcloudAndroidActivity", "app start not from history");
 			activity.handleStartTarget();
@@ -52,7 +52,7 @@ public class AppcloudMainActivity extends AppcloudActivity{
 		StatisticsReporter.reportAction(this, "launch", 0, null);
 		uiController.splash.initStartAnim();
 		uiController.splash.setProgress(5);
-		ResourceUpdater.checkUpdate(self,handler);
+		ResourceUpdater.checkUpdate(self,lock);
 		uiController.util.checkVersion(handler);
 	}
 

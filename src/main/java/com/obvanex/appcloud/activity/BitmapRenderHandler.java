@@ -26,12 +26,12 @@ final class BitmapRenderHandler extends Handler {
 			return;
 		case 1: // '\001'
 			try {
-				// The dialog is dismissed only if it is still showing; then the same owner call as
-				// DismissListener runs.
+				// The dialog is dismissed only if it is still showing; then it is forgotten, as in
+				// DismissListener.
 				if (owner.progressDialog != null && owner.progressDialog.isShowing()) {
 					owner.progressDialog.setCancelable(true);
 					owner.progressDialog.dismiss();
-					EbookReaderActivity.access$2200(owner);
+					owner.progressDialog = null;
 				}
 				// Two full-screen ARGB_8888 bitmaps at 4 bytes per pixel: 480x800 costs about 1.5
 				// MB each.

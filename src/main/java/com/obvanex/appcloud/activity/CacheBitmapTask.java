@@ -15,7 +15,7 @@ final class CacheBitmapTask implements Runnable {
 	public final void run() {
 		// Reads the adapter's fields when the thread runs. The key combines the subtitle with both
 		// pixel sizes.
-		BitmapCache.getInstance(adapter.owner.context).put(BitmapCache.buildKey(adapter.currentItem.getSubtitle(), adapter.owner.largeSizePx, adapter.owner.smallSizePx), adapter.currentBitmap);
+		BitmapCache.getInstance(adapter.owner.context).put(BitmapCache.sizedKey(adapter.currentItem.getSubtitle(), adapter.owner.largeSizePx, adapter.owner.smallSizePx), adapter.currentBitmap);
 		Log.v("VideoPlayActivity put bitmap", "put bitmap");
 	}
 }

@@ -11,7 +11,7 @@ final class DismissListener implements DialogInterface.OnDismissListener {
 
 	@Override
 	public final void onDismiss(DialogInterface dialog) {
-		// Makes the same owner call that BitmapRenderHandler makes after dismissing its dialog.
-		EbookReaderActivity.access$2200(owner);
+		// Forgets the dialog, as BitmapRenderHandler does after dismissing it.
+		owner.progressDialog = null;
 	}
 }

@@ -16,6 +16,6 @@ final class DownloadCompleteCallback implements OnCompleteCallback {
 	public final void onComplete(DownloadTask downloadTask) {
 		// Removes the finished task from the static taskList shared by the service.
 		DownloadMgrService.taskList.remove(downloadTask);
-		Log.i("DownloadMgrService", "OnCompleteCallback remove:" + downloadTask.getItem().buildFileName());
+		Log.i("DownloadMgrService", "OnCompleteCallback remove:" + downloadTask.getSong().buildFileName());
 	}
 }

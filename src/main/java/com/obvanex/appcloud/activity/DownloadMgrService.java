@@ -15,7 +15,7 @@ import android.widget.RemoteViews;
 import android.widget.Toast;
 
 import com.obvanex.appcloud.bridge.AppConstants;
-import com.obvanex.appcloud.bridge.AppInfo;
+import com.obvanex.appcloud.bridge.AppConfig;
 import com.obvanex.appcloud.bridge.FileSaver;
 import com.obvanex.appcloud.bridge.StoragePaths;
 import com.obvanex.appcloud.core.appui.beans.SongItem;
@@ -79,7 +79,7 @@ public class DownloadMgrService extends Service {
 		taskList.clear();
 		if (songList != null) {
 			String incompleteFilename = StoragePaths.DATA_DIR;
-			FileSaver.save(songList, StoragePaths.getSubDir(AppConstants.APP_CONTEXT, incompleteFilename), "download_song_list");
+			FileSaver.saveObject(songList, StoragePaths.getSubDir(AppConstants.appContext, incompleteFilename), "download_song_list");
 			songList = null;
 		}
 		Log.i(DownloadMgrService.class.getSimpleName(), "cleanUp");
@@ -112,14 +112,14 @@ public class DownloadMgrService extends Service {
 			views.setTextViewText(R.id.download_notification_item_name, song.getArtist() + "-" + song.getTitle());
 			// The zero check avoids dividing by zero before the total size is known. Example: 512
 			// of 2048 bytes gives 512*100/2048 = 25%.
-			if (song.getTotalSize() != 0L) {
+			if (song.getExpectedSize() != 0L) {
 				views.setTextViewText(R.id.download_notification_item_tv,
-						song.getDownloadedSize() * 100L / song.getTotalSize() + "%");
+						song.getFileSize() * 100L / song.getExpectedSize() + "%");
 			} else {
 				views.setTextViewText(R.id.download_notification_item_tv, "0%");
 			}
-			views.setProgressBar(R.id.download_notification_progressBar1, (int) song.getTotalSize(),
-					(int) song.getDownloadedSize(), false);
+			views.setProgressBar(R.id.download_notification_progressBar1, (int) song.getExpectedSize(),
+					(int) song.getFileSize(), false);
 			// Status codes: 0 is treated as finished elsewhere in this class, and 2 as in
 			// progress.
 			switch (song.getStatus()) {
@@ -146,8 +146,8 @@ public class DownloadMgrService extends Service {
 					| Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			intent.putExtra("target", AppConstants.DOWNLOAD_TARGET);
 			String key = AppConstants.URL_EXTRA_KEY;
-			AppInfo appInfo = AppInfo.getInstance(service.context);
-			intent.putExtra(key, (String) appInfo.getConfig().get("root_path") + "downloadmgr?appid="
+			AppConfig appInfo = AppConfig.getInstance(service.context);
+			intent.putExtra(key, (String) appInfo.getProperties().get("root_path") + "downloadmgr?appid="
 					+ appInfo.getAppId());
 			// Request code 0 with FLAG_UPDATE_CURRENT means every song's notification shares one
 			// PendingIntent, and the latest extras overwrite earlier ones.
@@ -270,7 +270,7 @@ public class DownloadMgrService extends Service {
 		// "notification" is the value of Context.NOTIFICATION_SERVICE.
 		this.notificationManager = (NotificationManager) this.context.getSystemService("notification");
 		String incompleteFilename = StoragePaths.DATA_DIR;
-		List loadList = (List) FileSaver.load(StoragePaths.getSubDir(this.context, incompleteFilename),
+		List loadList = (List) FileSaver.loadObject(StoragePaths.getSubDir(this.context, incompleteFilename),
 				"download_song_list");
 		if (loadList != null) {
 			songList = loadList;

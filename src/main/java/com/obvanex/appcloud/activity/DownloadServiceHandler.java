@@ -22,7 +22,7 @@ final class DownloadServiceHandler extends Handler {
 				Song song = (Song) message.obj;
 				int i = DownloadMgrService.songList.indexOf(song);
 				if (i >= 0) {
-					DownloadMgrService.access$1100(owner, i);
+					DownloadMgrService.showNotification(owner, i);
 					if (owner.handler != null) {
 						Message reply = owner.handler
 								.obtainMessage(1, i, 0);

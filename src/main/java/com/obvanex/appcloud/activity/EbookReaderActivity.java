@@ -162,6 +162,7 @@ public class EbookReaderActivity extends BaseActivity implements
 		frontCanvas = new Canvas(frontBitmap);
 		backCanvas = new Canvas(backBitmap);
 		pageBuffer = new PageBuffer(screenWidth, screenHeight);
+		cacheFileName = AppConstants.toFileName(bookUrl) + ".txt";
 		SharedPreferences settings = context2.getSharedPreferences(
 				cacheFileName, MODE_PRIVATE);
 		// The saved buffer positions are applied before the load thread starts, so the load thread
@@ -184,7 +185,6 @@ public class EbookReaderActivity extends BaseActivity implements
 		Runnable task = new EbookInitTask(this);
 		loadThread = (new Thread(task));
 		loadThread.start();
-		cacheFileName = AppConstants.toCacheName(bookUrl) + ".txt";
 		LinearLayout.LayoutParams nextPanelParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.FILL_PARENT,
 				LinearLayout.LayoutParams.FILL_PARENT);

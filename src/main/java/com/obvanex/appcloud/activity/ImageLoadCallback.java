@@ -14,7 +14,7 @@ final class ImageLoadCallback implements ImageLoadListener {
 	}
 	
 	@Override
-	public final void onImageLoaded(Object obj, Object tag) {
+	public final void onLoaded(Object obj, Object tag) {
 		// A null result leaves the placeholder. The view is looked up by tag because it may have
 		// been recycled; if no view matches, nothing changes.
 		if (obj != null) {

@@ -14,7 +14,7 @@ final class InitWaitTask implements Runnable {
 	public final void run() {
 		long l = System.currentTimeMillis();
 		// Polls once per second. An interrupt is only printed, and the wait continues.
-		while (System.currentTimeMillis() - l < 30000L && !owner.uiController.contentController.hasContentInited() && !owner.uiController.layoutController.isInited()) {
+		while (System.currentTimeMillis() - l < 30000L && !owner.uiController.footer_panel.hasContentInited() && !owner.uiController.side_menu.isInited()) {
 			try {
 				Thread.sleep(1000L);
 			} catch (InterruptedException interruptedexception) {

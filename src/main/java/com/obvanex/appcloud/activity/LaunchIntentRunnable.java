@@ -15,6 +15,6 @@ final class LaunchIntentRunnable implements Runnable {
 	@Override
 	public final void run() {
 		// Runs on the UI thread. The extra is null if the intent did not carry it.
-		parent.owner.appHelper.handleLaunchParam(extra, AppConstants.LAUNCH_PARAM_SOURCE);
+		parent.owner.appHelper.dispatch(extra, AppConstants.LAUNCH_PARAM_SOURCE);
 	}
 }

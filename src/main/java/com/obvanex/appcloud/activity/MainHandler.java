@@ -16,7 +16,7 @@ final class MainHandler extends Handler {
 		case 0: // '\0'
 			// Message 0 runs while holding owner.lock; other messages are ignored.
 			synchronized (owner.lock) {
-				AppcloudMainActivity.access$1100(owner);
+				AppcloudMainActivity.continueLaunch(owner);
 			}
 			break;
 		}

@@ -40,7 +40,7 @@ public class PictureViewerActivity extends BaseActivity {
 		Intent intent = getIntent();
 		String pictureUrl = intent.getStringExtra(AppConstants.PICTURE_URL_KEY);
 
-		if (pictureUrl.startsWith("http://")) {
+		if (pictureUrl.startsWith("http://") || pictureUrl.startsWith("https://")) {
 
 			BitmapCache cache = BitmapCache.getInstance(activity);
 			Bitmap bitmap = cache.get(pictureUrl);

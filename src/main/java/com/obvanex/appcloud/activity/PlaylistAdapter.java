@@ -101,7 +101,7 @@ final class PlaylistAdapter extends BaseAdapter {
 		if (loadTask != null) {
 			String urls[] = new String[1];
 			urls[0] = currentItem.getSubtitle();
-			loadTask.load(urls);
+			loadTask.execute(urls);
 		}
 		return imageview;
 	}

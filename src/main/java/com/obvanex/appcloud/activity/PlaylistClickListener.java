@@ -17,6 +17,6 @@ final class PlaylistClickListener implements View.OnClickListener {
 		owner.currentIndex = i;
 		owner.gallery.setSelection(owner.currentIndex);
 		owner.galleryAdapter.notifyDataSetChanged();
-		VideoPlayerActivity.access$2700(owner, i);
+		owner.playIndex(i);
 	}
 }

@@ -16,13 +16,13 @@ final class PlaylistItemClickListener implements AdapterView.OnItemClickListener
 		// Stops the progress timer so it does not keep running for the previous item.
 		if (owner.progressTimer != null) {
 			owner.progressTimer.cancel();
-			VideoPlayerActivity.access$4000(owner);
-			VideoPlayerActivity.access$4100(owner);
+			owner.progressTimer = null;
+			owner.isPrepared = false;
 		}
 		owner.currentIndex = i;
-		VideoPlayerActivity.access$4200(owner);
+		owner.savedPosition = -1;
 		((ImageView) view).setBackgroundColor(-6237897);
 		owner.galleryAdapter.notifyDataSetChanged();
-		VideoPlayerActivity.access$2700(owner, i);
+		owner.playIndex(i);
 	}
 }

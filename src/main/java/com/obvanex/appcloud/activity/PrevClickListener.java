@@ -14,16 +14,16 @@ final class PrevClickListener implements View.OnClickListener {
 		// Stops the progress timer before the item changes.
 		if (owner.progressTimer != null) {
 			owner.progressTimer.cancel();
-			VideoPlayerActivity.access$4000(owner);
-			VideoPlayerActivity.access$4100(owner);
+			owner.progressTimer = null;
+			owner.isPrepared = false;
 		}
 		// Wraps backward: at index 0 with 4 items, the index becomes 4 and then 3, the last item.
 		if (owner.currentIndex == 0)
 			owner.currentIndex = owner.playList.size();
 		owner.currentIndex = -1 + owner.currentIndex;
-		VideoPlayerActivity.access$4200(owner);
+		owner.savedPosition = -1;
 		owner.gallery.setSelection(owner.currentIndex);
 		owner.galleryAdapter.notifyDataSetChanged();
-		VideoPlayerActivity.access$2700(owner, owner.currentIndex);
+		owner.playIndex(owner.currentIndex);
 	}
 }

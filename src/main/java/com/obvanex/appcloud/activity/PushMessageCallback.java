@@ -21,7 +21,7 @@ final class PushMessageCallback implements ImageLoadListener {
 		Log.i("PushService", "Message:" + message);
 		// A null or blank message stops the service instead of showing anything.
 		if (message != null && message.trim().length() > 0) {
-			service.showMessage(message);
+			PushService.handlePushResponse(service, message);
 
 		} else {
 			service.stopSelf();

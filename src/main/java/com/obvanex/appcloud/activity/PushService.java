@@ -179,16 +179,16 @@ public class PushService extends Service{
 	 * 处理推送请求的返回数据：保存时间戳和轮询间隔，并为新消息发出通知
 	 */
 	static void handlePushResponse(PushService service, String response){
-		String lastTs = "";
+		String lastTs = service.getLastTimestamp();
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		try {
 			// The stored timestamp is read once here. Every item below is compared with this
 			// value, even after saveTimestamp changes the stored one.
 			long lastTime = format.parse(service.getLastTimestamp()).getTime();
-			JSONObject json = JsonUtil.parseObject(response);
+			JSONObject json = JsonUtil.parseJSONObject(response);
 			if (json != null && json.length() > 0) {
 				if (json.has("ts")) {
-					lastTs = JsonUtil.getString(json, "ts", "1970-1-1 00:00:00");
+					lastTs = JsonUtil.optString(json, "ts", "1970-1-1 00:00:00");
 					// The stored timestamp only moves forward, never back.
 					if (format.parse(lastTs).getTime() > lastTime) {
 						service.saveTimestamp(lastTs);
@@ -197,7 +197,7 @@ public class PushService extends Service{
 				if (json.has("config")) {
 					// config is the poll interval in seconds. It is 3600 when unreadable, and 0 or
 					// negative is ignored.
-					long interval = JsonUtil.getLong(json, "config", 3600L);
+					long interval = JsonUtil.optLong(json, "config", 3600L);
 					if (interval > 0L && interval != getRate(service.context)) {
 						SharedPreferences.Editor editor = service.context.getSharedPreferences(new String("localpreferece_"
 								+ service.context.getPackageName()), Context.MODE_PRIVATE).edit();
@@ -211,7 +211,7 @@ public class PushService extends Service{
 						setAlarm(service.context, interval, interval, getAlarmIntent(service.context));
 					}
 				}
-				JSONObject apps = JsonUtil.getObject(json, "app");
+				JSONObject apps = JsonUtil.optJSONObject(json, "app");
 				// A response without "app" has nothing to notify, so the service stops.
 				if (apps == null) {
 					service.stopSelf();
@@ -219,11 +219,12 @@ public class PushService extends Service{
 					service.notificationManager = (NotificationManager) service.context.getSystemService(Context.NOTIFICATION_SERVICE);
 					Iterator<String> iterator = apps.keys();
 					while (iterator.hasNext()) {
-						JSONObject app = JsonUtil.getObject(apps, iterator.next());
-						String publicTime = JsonUtil.getString(app, "publictime", "1970-1-1 00:00:00");
+						JSONObject app = JsonUtil.optJSONObject(apps, iterator.next());
+						String publicTime = JsonUtil.optString(app, "publictime", "1970-1-1 00:00:00");
 						long publicTimeMillis = format.parse(publicTime).getTime();
 						if (publicTimeMillis > format.parse(lastTs).getTime()) {
 							service.saveTimestamp(publicTime);
+							lastTs = publicTime;
 						}
 						// Only items published after the timestamp stored before this response get
 						// a notification.
@@ -242,18 +243,18 @@ public class PushService extends Service{
 								appName = service.getString(R.string.app_name);
 							}
 							//0:打开应用 1:打开栏目 2:打开链接 3:用浏览器打开
-							int redirectType = JsonUtil.getInt(app, "redirectype", 2);
+							int redirectType = JsonUtil.optInt(app, "redirectype", 2);
 							String target;
 							if (redirectType == 1) {
-								target = JsonUtil.getString(app, "columnurl", "");
+								target = JsonUtil.optString(app, "columnurl", "");
 							} else {
-								target = JsonUtil.getString(app, "redirecturl", "");
+								target = JsonUtil.optString(app, "redirecturl", "");
 							}
 							if (target.trim().length() == 0) {
 								redirectType = 0;
 							}
-							String title = JsonUtil.getString(app, "title", appName + ":消息");
-							String content = JsonUtil.getString(app, "content", "");
+							String title = JsonUtil.optString(app, "title", appName + ":消息");
+							String content = JsonUtil.optString(app, "content", "");
 							Notification notification = new Notification(R.drawable.notification, appName,
 									System.currentTimeMillis());
 							RemoteViews views = new RemoteViews(service.getPackageName(), R.layout.notification_bar);

@@ -18,8 +18,8 @@ final class TouchShowListener implements View.OnTouchListener {
 	public final boolean onTouch(View view, MotionEvent event) {
 		if (event.getAction() != MotionEvent.ACTION_UP) {
 			if (event.getAction() == MotionEvent.ACTION_DOWN && owner.isPrepared) {
-				if (VideoPlayerActivity.access$3700(owner))
-					VideoPlayerActivity.access$3800(owner);
+				if (owner.isControlPanelVisible())
+					owner.hideControls();
 				else
 					owner.showControls();
 			}

@@ -19,8 +19,8 @@ final class TouchToggleListener implements View.OnTouchListener {
 		// Only ACTION_DOWN toggles the controls and returns true; other actions return false.
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			flag = true;
-			if (VideoPlayerActivity.access$3700(owner))
-				VideoPlayerActivity.access$3800(owner);
+			if (owner.isControlPanelVisible())
+				owner.hideControls();
 			else
 				owner.showControls();
 		}

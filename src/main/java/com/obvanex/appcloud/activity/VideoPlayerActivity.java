@@ -114,7 +114,8 @@ public class VideoPlayerActivity extends BaseActivity implements MediaPlayer.OnC
         showControls();
         PlayListItem item = (PlayListItem) playList.get(currentIndex);
         infoText.setText(item.getTitle());
-        currentUrl = item.getUrl();
+        currentUrl = item.getLink();
+        isLocal = -1 == currentUrl.indexOf("://");
         // Urls with a scheme are resolved through UrlNormalizeTask first. Anything else goes
         // straight to the player as a Uri.
         if (-1 != currentUrl.indexOf("://")) {
@@ -251,7 +252,7 @@ public class VideoPlayerActivity extends BaseActivity implements MediaPlayer.OnC
             isPlaying = !isPlaying;
             if (!hasError && isReady) {
                 if (isPlaying) {
-                    MvPlayer.resume();
+                    MvPlayer.start2();
                 } else {
                     MvPlayer.pause();
                 }
@@ -260,7 +261,7 @@ public class VideoPlayerActivity extends BaseActivity implements MediaPlayer.OnC
                 playIndex(currentIndex);
             }
         } else {
-            runOnUiThread(new NetworkErrorRunnable(this));
+            runOnUiThread(new PlayNetErrorTask(this));
         }
         // The error flag is cleared on every path, the offline one included.
         hasError = Boolean.valueOf(false);
@@ -268,6 +269,30 @@ public class VideoPlayerActivity extends BaseActivity implements MediaPlayer.OnC
 
     boolean isControlPanelVisible() {
         return controlPanel.getVisibility() == View.VISIBLE;
+    }
+
+    /**
+     * @description 立即淡出控制面板
+     */
+    final void hideControls() {
+        sendDelayedMessage(MSG_HIDE_CONTROLS, 0);
+    }
+
+    /**
+     * @description 停止播放状态，显示播放图标
+     */
+    final void stopPlay() {
+        isPlaying = false;
+        updatePlayIcon(false);
+    }
+
+    /**
+     * @description 清除就绪标志和进度条
+     */
+    final void resetPlayer() {
+        isPrepared = false;
+        seekBar.setProgress(0);
+        seekBar.setSecondaryProgress(0);
     }
 
     /**
@@ -294,7 +319,7 @@ public class VideoPlayerActivity extends BaseActivity implements MediaPlayer.OnC
         // slot is left as it was.
         for (int index = 0, pos = 0; index < count && pos < relativeLayouts.length; index++, pos++) {
             playListItem = (PlayListItem) playList.get((currentIndex + index + 1) % count);
-            url = playListItem.getThumbUrl();
+            url = playListItem.getSubtitle();
             thumbnail = BitmapCache.getInstance(context).get(url);
             // A thumb url with no "//" that is numeric is read as a MediaStore video id. Kind 3 is
             // MediaStore's MICRO_KIND thumbnail.

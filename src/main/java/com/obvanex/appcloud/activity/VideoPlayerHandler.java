@@ -49,7 +49,7 @@ final class VideoPlayerHandler extends Handler {
 				// Preparation finished, so a pending message 11 is dropped and cannot report a
 				// slow start later.
 				owner.handler.removeMessages(11);
-				VideoPlayerActivity.access$1600(owner);
+				owner.startPlayback();
 			}
 			break;
 
@@ -60,28 +60,28 @@ final class VideoPlayerHandler extends Handler {
 				Log.v("handler", "MVPlayer.SPEED_LOW");
 				owner.dismissLoadingDialog();
 				(new ToastHandler(owner)).showToastMessage(owner.getString(R.string.play_reset_err), 2000);
-				VideoPlayerActivity.access$3000(owner);
+				owner.resetPlayer();
 				owner.showControls();
-				VideoPlayerActivity.access$2800(owner);
+				owner.stopPlay();
 			}
 			break;
 
 		case 12: // '\f'
 			if (!owner.isStopped) {
 				// The toast and control reset run only while the loading dialog is still up, so a
-				// late message does not repeat them. The trailing call runs either way.
+				// late message does not repeat them. The shared player is reset either way.
 				if (owner.loadingDialog != null && owner.loadingDialog.isShowing()) {
 					owner.dismissLoadingDialog();
-					VideoPlayerActivity.access$2800(owner);
+					owner.stopPlay();
 					// Tells a timeout on a live connection apart from having no network at all.
 					if (NetworkUtil.isNetworkConnected(owner.context3))
 						(new ToastHandler(owner)).showToastWithImage(owner.getString(R.string.play_time_out), R.drawable.net_not_cool, 1000);
 					else
 						(new ToastHandler(owner)).showToastWithImage(owner.getString(R.string.play_net_err), R.drawable.err_datasource_net, 1000);
 					owner.showControls();
-					VideoPlayerActivity.access$3000(owner);
+					owner.resetPlayer();
 				}
-				VideoPlayerActivity.access$5100(owner);
+				MvPlayer.reset();
 			}
 			break;
 
@@ -89,10 +89,10 @@ final class VideoPlayerHandler extends Handler {
 			if (!owner.isStopped) {
 				if (owner.loadingDialog != null && owner.loadingDialog.isShowing()) {
 					owner.dismissLoadingDialog();
-					VideoPlayerActivity.access$2800(owner);
+					owner.stopPlay();
 					(new ToastHandler(owner)).showToastWithImage(owner.getString(R.string.data_error), R.drawable.err_datasource_net, 1000);
 					owner.showControls();
-					VideoPlayerActivity.access$3000(owner);
+					owner.resetPlayer();
 				}
 				// After a data error, message 15 advances to the next item in 5000 ms.
 				owner.sendDelayedMessage(15, 5000);
@@ -103,9 +103,9 @@ final class VideoPlayerHandler extends Handler {
 			// Unlike the other cases, this one runs even when stopped, and the toast always shows.
 			if (owner.loadingDialog != null && owner.loadingDialog.isShowing()) {
 				owner.dismissLoadingDialog();
-				VideoPlayerActivity.access$2800(owner);
+				owner.stopPlay();
 				owner.showControls();
-				VideoPlayerActivity.access$3000(owner);
+				owner.resetPlayer();
 			}
 			(new ToastHandler(owner)).showToastWithImage(owner.getString(R.string.play_net_err), R.drawable.err_datasource_net, 1000);
 			break;
@@ -114,17 +114,17 @@ final class VideoPlayerHandler extends Handler {
 			// Any running progress timer is cancelled before the item changes.
 			if (owner.progressTimer != null) {
 				owner.progressTimer.cancel();
-				VideoPlayerActivity.access$4000(owner);
-				VideoPlayerActivity.access$4100(owner);
+				owner.progressTimer = null;
+				owner.isPrepared = false;
 			}
 			// Wraps to the first item: with 3 items, index 2 becomes -1 and then 0.
 			if (owner.currentIndex == -1 + owner.playList.size())
 				owner.currentIndex = -1;
 			owner.currentIndex = 1 + owner.currentIndex;
 			owner.gallery.setSelection(owner.currentIndex);
-			VideoPlayerActivity.access$4200(owner);
+			owner.savedPosition = -1;
 			owner.galleryAdapter.notifyDataSetChanged();
-			VideoPlayerActivity.access$2700(owner, owner.currentIndex);
+			owner.playIndex(owner.currentIndex);
 			break;
 		}
 	}

@@ -18,7 +18,7 @@ final class BadgeLoadListener implements ImageLoadListener {
 	}
 
 	@Override
-	public final void onFinish(Object result, Object extra) {
+	public final void onLoaded(Object result, Object extra) {
 		Log.i("BadgeMsgMgr", "finish getBadgeMgr:" + result);
 		if (result != null) {
 			JSONObject json = JsonUtil.parseJSONObject((String) result);

@@ -13,6 +13,6 @@ final class HideAdsTask implements Runnable {
 	@Override
 	public final void run() {
 		// Hides the main panel's ads view whenever the task runs.
-		owner.activity.uiController.mainPanel.hideAdsView();
+		owner.activity.uiController.ad_view.hideAdsView();
 	}
 }

@@ -86,7 +86,7 @@ public final class LayoutStyle {
         this.lock = this;
         this.pendingTask = null;
         this.activity = appcloudActivity;
-        this.uiComponents = appcloudActivity.uiManager;
+        this.uiComponents = appcloudActivity.uiController;
     }
     
     /**
@@ -95,19 +95,19 @@ public final class LayoutStyle {
     private UiModule getViewByContext(final int n) {
         BaseAPI baseAPI = null;
         if (n == AppConstants.CONTEXT_MAIN_TOOLBAR) {
-            baseAPI = this.uiComponents.mainToolbar;
+            baseAPI = this.uiComponents.header_panel;
         }
         else if (n == AppConstants.CONTEXT_SUB_TOOLBAR) {
-            baseAPI = this.uiComponents.subToolbar;
+            baseAPI = this.uiComponents.footer_panel;
         }
         else if (n == AppConstants.CONTEXT_TOP_PANEL) {
-            baseAPI = this.uiComponents.topPanel;
+            baseAPI = this.uiComponents.menu_panel;
         }
         else if (n == AppConstants.CONTEXT_BOTTOM_PANEL) {
-            baseAPI = this.uiComponents.bottomPanel;
+            baseAPI = this.uiComponents.share_panel;
         }
         else if (n == AppConstants.CONTEXT_SIDE_MENU) {
-            baseAPI = this.uiComponents.sideMenu;
+            baseAPI = this.uiComponents.side_menu;
         }
         return baseAPI;
     }
@@ -185,12 +185,12 @@ public final class LayoutStyle {
                         // Empty or non-numeric text leaves the praise display untouched. In
                         // single-picture view the count is set directly; otherwise the content
                         // panel reloads.
-                        if (text.length() > 0 && AppConstants.isNumber(text)) {
-                            if (layoutStyle.activity.uiManager.gallery.isViewSinglePicFlag()) {
-                                layoutStyle.activity.uiManager.gallery.mGalleryManager.updatePraiseNum(text);
+                        if (text.length() > 0 && AppConstants.isNumeric(text)) {
+                            if (layoutStyle.activity.uiController.gallery.isViewSinglePicFlag()) {
+                                layoutStyle.activity.uiController.gallery.mGalleryManager.setPraiseNum(text);
                             }
                             else {
-                                layoutStyle.activity.contentPanel.refresh();
+                                layoutStyle.activity.uiController.webview.refresh();
                             }
                         }
                     }
@@ -225,7 +225,7 @@ public final class LayoutStyle {
             if (map.containsKey(i)) {
                 final JSONArray content = ((ViewState) map.get(i)).getContent();
                 final UiModule viewByContext = layoutStyle.getViewByContext(i);
-                layoutStyle.activity.runOnUiThread(new ToolbarContentRunnable(layoutStyle, viewByContext, content));
+                layoutStyle.activity.runOnUiThread(new ToolPanelContentTask(layoutStyle, viewByContext, content));
             }
         }
     }
@@ -372,7 +372,7 @@ public final class LayoutStyle {
                 break;
             }
             // Fall back to the default layout when the given one can't be parsed.
-            keyValuePair = LocalNodeWrapper.loadLayout("default_layout");
+            keyValuePair = LocalNodeWrapper.wrap("default_layout");
         }
         // Button and label styles are merged before the toolbar, because mergeButtons builds each
         // new toolbar button on top of the context's label style, button style or the
@@ -787,8 +787,8 @@ public final class LayoutStyle {
                                 loadXPath.put(optString2, jsonObject2.opt(optString2));
                                 // For button 2 of the main toolbar in single-picture view, text is
                                 // replaced by the live praise count of the current picture.
-                                if (optString2.equals("text") && optInt == AppConstants.CONTEXT_MAIN_TOOLBAR && optInt2 == 2 && this.activity.uiManager.gallery.isViewSinglePicFlag()) {
-                                    loadXPath.put("text", this.activity.uiManager.gallery.getViewPicPraiseNum());
+                                if (optString2.equals("text") && optInt == AppConstants.CONTEXT_MAIN_TOOLBAR && optInt2 == 2 && this.activity.uiController.gallery.isViewSinglePicFlag()) {
+                                    loadXPath.put("text", this.activity.uiController.gallery.getViewPicPraiseNum());
                                 }
                             }
                             catch (Exception ex) {}
@@ -806,7 +806,7 @@ public final class LayoutStyle {
                     try {
                         jsonObject3.put("href", href);
                         jsonObject3.put("target", "");
-                        this.activity.uiManager.browser.open(jsonObject3.toString());
+                        this.activity.uiController.activity_api.open(jsonObject3.toString());
                     }
                     catch (Exception ex2) {}
                 }
@@ -822,13 +822,13 @@ public final class LayoutStyle {
      * and web view are set directly.
      */
     public final void applyStyles() {
-        this.activity.runOnUiThread(new PreApplyRunnable(this));
+        this.activity.runOnUiThread(new ViewRefreshTask(this));
         this.applyToolbar();
         if (this.styles.containsKey(AppConstants.CONTEXT_GALLERY)) {
             final ViewState galleryState = (ViewState) this.styles.get(AppConstants.CONTEXT_GALLERY);
             final Gallery_API gallery = this.uiComponents.gallery;
             final JSONObject galleryAttributes = galleryState.getAttributes();
-            this.activity.runOnUiThread(new GalleryRunnable(this, gallery, galleryAttributes));
+            this.activity.runOnUiThread(new GalleryStyleTask(this, gallery, galleryAttributes));
         }
         ViewState viewState;
         if (this.styles.containsKey(AppConstants.CONTEXT_BG_IMAGE)) {
@@ -886,37 +886,37 @@ public final class LayoutStyle {
                 }
             }
         }
-        this.activity.runOnUiThread(new BackgroundRunnable(this, jsonObject2));
+        this.activity.runOnUiThread(new SetBackgroundTask(this, jsonObject2));
         if (this.styles.containsKey(AppConstants.CONTEXT_WEBVIEW)) {
             final JSONObject webviewAttributes = ((ViewState) this.styles.get(AppConstants.CONTEXT_WEBVIEW)).getAttributes();
-            this.activity.uiManager.webView.set(webviewAttributes.toString());
+            this.activity.uiController.webview.set(webviewAttributes.toString());
         }
         if (this.styles.containsKey(AppConstants.CONTEXT_VIDEO)) {
             final ViewState videoState = (ViewState) this.styles.get(AppConstants.CONTEXT_VIDEO);
             final VideoPlaylist mVideoManager = this.uiComponents.video.mVideoManager;
             VideoPlaylist.parsePlaylist(videoState.getContentData());
         }
-        final Audio_API d = this.activity.uiManager.audio;
+        final Audio_API d = this.activity.uiController.audio;
         if (this.styles.containsKey(AppConstants.CONTEXT_AUDIO)) {
             final ViewState viewState3 = (ViewState) this.styles.get(AppConstants.CONTEXT_AUDIO);
             final JSONObject audioAttributes = viewState3.getAttributes();
             final JSONObject audioContent = viewState3.getContentData();
-            this.activity.runOnUiThread(new AudioRunnable(this, d, audioAttributes, audioContent));
+            this.activity.runOnUiThread(new AudioStyleTask(this, d, audioAttributes, audioContent));
         }
         Log.i("LayoutStyle", "start setAds");
         if (this.styles.containsKey(AppConstants.CONTEXT_ADS)) {
-            this.activity.runOnUiThread(new AdsRunnable(this, JsonUtil.optJSONObject(((ViewState) this.styles.get(AppConstants.CONTEXT_ADS)).getAttributes(), LayoutStyle.attributesKey)));
+            this.activity.runOnUiThread(new ViewAttributeTask(this, JsonUtil.optJSONObject(((ViewState) this.styles.get(AppConstants.CONTEXT_ADS)).getAttributes(), LayoutStyle.attributesKey)));
         }
         else {
             // With no ads context, a runnable is still posted so that any shown ads are cleared.
-            this.activity.runOnUiThread(new NoAdsRunnable(this));
+            this.activity.runOnUiThread(new HideAdsTask(this));
         }
         if (this.styles.containsKey(AppConstants.CONTEXT_COMMENT_BAR)) {
-            this.activity.runOnUiThread(new CommentBarRunnable(this, JsonUtil.optJSONObject(((ViewState) this.styles.get(AppConstants.CONTEXT_COMMENT_BAR)).getAttributes(), LayoutStyle.commentBarKey)));
+            this.activity.runOnUiThread(new PanelAttributeTask(this, JsonUtil.optJSONObject(((ViewState) this.styles.get(AppConstants.CONTEXT_COMMENT_BAR)).getAttributes(), LayoutStyle.commentBarKey)));
         }
         Log.i("LayoutStyle", "start setDownloaderView");
         if (this.styles.containsKey(AppConstants.CONTEXT_DOWNLOADER)) {
-            this.activity.runOnUiThread(new DownloaderRunnable(this, JsonUtil.optJSONObject(((ViewState) this.styles.get(AppConstants.CONTEXT_DOWNLOADER)).getAttributes(), LayoutStyle.attributesKey)));
+            this.activity.runOnUiThread(new SecondaryAttributeTask(this, JsonUtil.optJSONObject(((ViewState) this.styles.get(AppConstants.CONTEXT_DOWNLOADER)).getAttributes(), LayoutStyle.attributesKey)));
         }
     }
     
@@ -964,7 +964,7 @@ public final class LayoutStyle {
             this.pendingTask.cancel(true);
             this.pendingTask = null;
         }
-        this.activity.uiManager.progressBar.setProgress(90);
+        this.activity.uiController.splash.setProgress(90);
         (this.pendingTask = new DataLoadTask(0, this, new MapLoadCallback(this, keyValuePair))).execute();
     }
     

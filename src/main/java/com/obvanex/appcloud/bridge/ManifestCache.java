@@ -126,7 +126,7 @@ public final class ManifestCache {
 
 		/* 加载已保存的资源地址与对应的最后更新时间 */
 		String resListPath = StoragePaths.getSubDir(AppConstants.appContext, "");
-		String resListContent = FileSaver.readString(resListPath, "resList");
+		String resListContent = FileSaver.readFile(resListPath, "resList");
 		try {
 			JSONArray jsonArray = new JSONArray(resListContent);
 			for (int i = 0; i < jsonArray.length(); i++) {
@@ -208,7 +208,7 @@ public final class ManifestCache {
 
 				}
 			}
-			FileSaver.writeString(StoragePaths.getSubDir(AppConstants.appContext, ""), "resList", jsonArray.toString());
+			FileSaver.writeFile(StoragePaths.getSubDir(AppConstants.appContext, ""), "resList", jsonArray.toString());
 		}
 	}
 }

@@ -21,9 +21,9 @@ final class MapLoadCallback implements ResultCallback {
                 // The styles are stored before applyKeyValuePair and applyStyles read them, and
                 // all of this runs under owner.lock.
                 owner.styles = (Map) result;
-                owner.activity.frame.loadingView.setProgress(100);
-                LayoutStyle.applyKeyValuePair(owner.styles, bean);
-                owner.activity.frame.loadingView.stopStartAnim();
+                owner.activity.uiController.splash.setProgress(100);
+                LayoutStyle.mergeLayout(owner.styles, bean);
+                owner.activity.uiController.splash.stopStartAnim();
                 owner.applyStyles();
             }
         }

@@ -24,7 +24,8 @@ final class MapResultCallback implements ResultCallback {
 		// must be an Integer-to-String map.
 		if(result != null && !owner.activity.destroyed){
 			final Map<Integer, String> childrenIndex = (Map<Integer, String>) result;
-			owner.setTab(this.tabPanelItems, childrenIndex);
+			LayoutStyle.updateButtons(owner, this.tabPanelItems, childrenIndex);
+			owner.styles = childrenIndex;
 		}
 	}
 }

@@ -20,7 +20,7 @@ final class MapResultCallback2 implements ResultCallback {
      */
     public final void onResult(Object map) {
         if(map != null && !this.owner.activity.destroyed) {
-        	this.owner.styles = owner.mergeArray((Map)map, this.items);
+        	this.owner.styles = LayoutStyle.mergeStylesFromArray((Map)map, this.items);
         	this.owner.applyToolbar();
         }
     }

@@ -20,7 +20,7 @@ public final class NodeProcessor {
 	 */
 	private NodeLoadState resolveUrl(String url) {
 		NodeLoadState loadState = NodeLoadState.STATE_USE_NULL;
-		if (LocalNodeWrapper.isLocalNode(url)) {
+		if (url != null && LocalNodeWrapper.isLocalLayout(url)) {
 			loadState = NodeLoadState.STATE_USE_LOCAL;
 		} else if (url != null && url.trim().length() >= 4 && !url.contains("file:///android_asset/error.html")) {
 			try {
@@ -141,14 +141,14 @@ public final class NodeProcessor {
 			this.loadTask.cancel(true);
 			Log.i("NodeProcesser", "cancel for " + (curNodeName == null ? "null" : curNodeName));
 			this.loadTask = null;
-			activity.uiController.loadingBar.hideLoadingBar();
+			activity.uiController.loading_bar.hideLoadingBar();
 		}
 		this.loadTask = new NodeLoadTask(activity, new NodeRequestCallback(this, oldItem, loadStategy, useOldVersion, curNodeName));
 		final String[] requestParams = new String[2];
 		requestParams[0] = this.buildRequestUrl();
 		Log.i("NodeProcesser", "Params:" + requestParams[0]);
 		loadTask.execute(requestParams);
-		activity.uiController.loadingBar.showLoadingBar();
+		activity.uiController.loading_bar.showLoadingBar();
 	}
 
 	private String buildRequestUrl() {
@@ -183,7 +183,7 @@ public final class NodeProcessor {
 	}
 
 	public final void applyNode(KeyValuePair node) {
-		nodeRenderer.applyGlobalLayout(node);
+		nodeRenderer.loadArrayAsync(node);
 		this.activity.uiController.splash.setProgress(80);
 	}
 
@@ -201,7 +201,7 @@ public final class NodeProcessor {
 				this.listener.onFinish();
 				this.listener = null;
 			}
-			KeyValuePair fallbackNode = LocalNodeWrapper.getLocalNode(url);
+			KeyValuePair fallbackNode = LocalNodeWrapper.wrap(url);
 			this.showFallbackNode(fallbackNode);
 		} else if (resolveResult == NodeLoadState.STATE_NEED_LOAD) {
 			this.loadNode(true);
@@ -211,7 +211,7 @@ public final class NodeProcessor {
 			}
 			this.listener = null;
 		} else if (resolveResult == NodeLoadState.STATE_USE_NULL) {
-			KeyValuePair defaultNode = LocalNodeWrapper.getLocalNode("default_layout");
+			KeyValuePair defaultNode = LocalNodeWrapper.wrap("default_layout");
 			this.showFallbackNode(defaultNode);
 		}
 	}
@@ -220,9 +220,15 @@ public final class NodeProcessor {
 		this.loadNode(false);
 	}
 
+	/**
+	 * 页面组件改动了自己的数据（如图库的点赞数）。组件拿到的是节点数据的副本，缓存的节点不需要更新
+	 */
+	public final void notifyDataChanged() {
+	}
+
 	public final void showFallbackNode(final KeyValuePair node) {
 		failCount++;
-		nodeRenderer.applyNodeLayout(node);
+		nodeRenderer.loadLayoutAsync(node);
 		if (this.listener != null) {
 			this.listener.onFinish();
 			this.listener = null;
@@ -254,7 +260,7 @@ public final class NodeProcessor {
 
 	public NodeProcessor(AppcloudActivity app) {
 		this.activity = app;
-		this.pageLayout = this.activity.mainLayout.webViewContainer;
+		this.pageLayout = this.activity.mainLayout.browser;
 		this.nodeRenderer = new LayoutStyle(app);
 	}
 }

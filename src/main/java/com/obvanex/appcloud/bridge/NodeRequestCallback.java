@@ -30,7 +30,7 @@ final class NodeRequestCallback implements NodeLoadListener {
 		if (this.processor.activity.destroyed) {
 			return;
 		}
-		this.processor.activity.uiController.loadingBar.hideLoadingBar();
+		this.processor.activity.uiController.loading_bar.hideLoadingBar();
 		if (statusCode == 200) {
 			if (this.cachedNode == null || this.mode == Constants.LOAD_STRATEGY_NETWORK_ONLY || !resultPair.getValue().equals(this.cachedNode.getValue())) {
 				if (this.cachedNode == null || this.mode == Constants.LOAD_STRATEGY_NETWORK_ONLY || this.mode == Constants.NODE_LOAD_STRATEGY) {

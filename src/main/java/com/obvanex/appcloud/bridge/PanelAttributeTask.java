@@ -17,6 +17,6 @@ final class PanelAttributeTask implements Runnable {
 	@Override
 	public final void run() {
 		// Applies the attributes to the controller's panel, which is not the main panel.
-		owner.activity.uiController.panel.setAttribute(attributes);
+		owner.activity.uiController.comment.setAttribute(attributes);
 	}
 }

@@ -53,7 +53,7 @@ public final class SchemeProcessor {
 		if (url.startsWith(Constants.SCHEME_TARGET_SCRIPT) || url.startsWith(Constants.SCHEME_TARGET_SCRIPT.toUpperCase())) {
 			this.pageLayout.loadScript(url);
 		} else if (url.startsWith(Constants.NATIVE_CALL_SCRIPT) || url.startsWith(Constants.NATIVE_CALL_SCRIPT.toUpperCase())) {
-			this.activity.uiController.executeNativeCall(url.substring(Constants.NATIVE_CALL_SCRIPT.length()));
+			this.activity.uiController.receiveJsCall(url.substring(Constants.NATIVE_CALL_SCRIPT.length()));
 		} else if (url.startsWith(Constants.SCHEME_PHONE) || url.startsWith(Constants.SCHEME_PHONE.toUpperCase())) {
 			String newUrl = url.substring(Constants.SCHEME_PHONE.length());
 			Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -87,24 +87,24 @@ public final class SchemeProcessor {
 		} else if (target != null && target.equalsIgnoreCase(Constants.TARGET_JS_POP)) {
 			pageLayout.loadUrl2(url);
 		} else if (target != null && target.equalsIgnoreCase(Constants.TARGET_SCHEME)) {
-			this.activity.appManager.handleScheme(url, null);
+			this.activity.appManager.load(url, null);
 		}
 		//若此时target为tab的话，如果这个href是底部菜单或侧边菜单的一个列，那么就模拟点击该列，并且要通知刷新当前页面
 		else if (target != null && target.equalsIgnoreCase(Constants.TARGET_TAB)) {
 			UiApiManager uiController = activity.uiController;
 			int result;
-			if (uiController.footerMenu.hasContentInited()) {
-				result = uiController.footerMenu.hasColumn(url);
+			if (uiController.footer_panel.hasContentInited()) {
+				result = uiController.footer_panel.hasColumn(url);
 			} else {
 				result = -1;
 			}
-			if (uiController.sideMenu.isInited()) {
-				result = uiController.sideMenu.hasColumn(url);
+			if (result == -1 && uiController.side_menu.isInited()) {
+				result = uiController.side_menu.hasColumn(url);
 			}
 			if (result != -1) {
 				FooterLayout.selectedItemId = result;
 				activity.appHelper.dispatch(url, Constants.TARGET_ITSELF);
-				pageLayout.pageEvents.setCallback(new SchemeRefreshCallback(SchemeProcessor.this));
+				pageLayout.pageEvents.add(new SchemeRefreshCallback(SchemeProcessor.this));
 				//页面刷新另在callback中进行
 			} else {
 				activity.appHelper.dispatch(url, Constants.TARGET_NEW_WINDOW);
@@ -185,6 +185,6 @@ public final class SchemeProcessor {
 
 	public SchemeProcessor(final AppcloudActivity app) {
 		this.activity = app;
-		this.pageLayout = this.activity.mainLayout.webViewContainer;
+		this.pageLayout = this.activity.mainLayout.browser;
 	}
 }

@@ -17,7 +17,7 @@ final class SecondaryAttributeTask implements Runnable {
 	@Override
 	public final void run() {
 		// Applies the stored attributes to the secondary navigation panel when run.
-		owner.activity.uiController.secondaryPanel
+		owner.activity.uiController.download
 				.setAttribute(attributes);
 	}
 }

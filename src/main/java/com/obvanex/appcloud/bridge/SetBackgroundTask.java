@@ -19,6 +19,6 @@ final class SetBackgroundTask implements Runnable {
 	@Override
 	public final void run() {
 		// The background is passed on as its JSON text, not as an object.
-		owner.uiComponents.background.setBackground(background.toString());
+		owner.uiComponents.ui.setBackground(background.toString());
 	}
 }

@@ -38,7 +38,7 @@ final class UpdateRunnable implements Runnable {
 				ResourceUpdater.updating = true;
 				AppcloudActivity ma = (AppcloudActivity) this.context;
 				ma.uiController.splash.addProgress(10);
-				FileSaver.copyAssets(this.context, UiAttriStore.UI_DEFINE_FILE_NAME, StoragePaths.getSubDir(this.context, "") + File.separator + UiAttriStore.UI_DEFINE_FILE_NAME);
+				FileSaver.copyAssets(this.context, UiAttriStore.FILE_NAME, StoragePaths.getSubDir(this.context, "") + File.separator + UiAttriStore.FILE_NAME);
 				ma.uiController.splash.addProgress(10);
 				FileSaver.copyAssets(this.context, "resList", StoragePaths.getSubDir(this.context, "") + File.separator + "resList");
 				ma.uiController.splash.addProgress(10);

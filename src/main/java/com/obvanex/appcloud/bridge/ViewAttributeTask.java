@@ -17,6 +17,6 @@ final class ViewAttributeTask implements Runnable {
 	@Override
 	public final void run() {
 		// Applies the stored attributes object to the main panel; the object is not copied first.
-		owner.activity.uiController.mainPanel.setAttribute(attributes);
+		owner.activity.uiController.ad_view.setAttribute(attributes);
 	}
 }

@@ -14,6 +14,6 @@ final class ViewRefreshTask implements Runnable {
 	@Override
 	public final void run() {
 		// Refreshes all of the owner's UI components whenever the task runs.
-		owner.uiComponents.refresh();
+		owner.uiComponents.removeAllModules();
 	}
 }

@@ -17,7 +17,7 @@ public final class ViewState implements Cloneable {
 	JSONObject extraJson;
 	JSONObject contentJson;
 	/**
-	 * Keys are Integer view ids and values are JSONObjects; clone and getViewsArray cast entries
+	 * Keys are Integer view ids and values are JSONObjects; clone and getContent cast entries
 	 * to these types.
 	 */
 	Map viewsById = new HashMap();
@@ -39,14 +39,14 @@ public final class ViewState implements Cloneable {
 		return null;
 	}
 
-	public final Map getViews() {
+	public final Map getButtons() {
 		return this.viewsById;
 	}
 
 	/**
 	 * 设置额外的JSON 对象
 	 */
-	public final void setExtraJson(JSONObject extraJson) {
+	public final void setLabelStyle(JSONObject extraJson) {
 		this.extraJson = extraJson;
 	}
 
@@ -54,7 +54,7 @@ public final class ViewState implements Cloneable {
 	 * Builds one entry per view and writes viewId into the stored objects themselves, not into
 	 * copies; entries of the wrong type are skipped.
 	 */
-	public final JSONArray getViewsArray() {
+	public final JSONArray getContent() {
 		if (this.viewsById == null) {
 			return null;
 		}
@@ -79,18 +79,18 @@ public final class ViewState implements Cloneable {
 	/**
 	 * 设置内容JSON 对象
 	 */
-	public final void setContentJson(JSONObject json) {
+	public final void setContentData(JSONObject json) {
 		this.contentJson = json;
 	}
 
-	public final JSONObject getExtraJson() {
+	public final JSONObject getLabelStyle() {
 		return this.extraJson;
 	}
 
 	/**
 	 * 设置样式JSON 对象
 	 */
-	public final void setStyleJson(JSONObject json) {
+	public final void setAttributes(JSONObject json) {
 		this.styleJson = json;
 	}
 
@@ -139,22 +139,22 @@ public final class ViewState implements Cloneable {
 		return object;
 	}
 
-	public final JSONObject getContentJson() {
+	public final JSONObject getContentData() {
 		return this.contentJson;
 	}
 
 	/**
 	 * 设置数据JSON 对象
 	 */
-	public final void setDataJson(JSONObject json) {
+	public final void setButtonStyle(JSONObject json) {
 		this.dataJson = json;
 	}
 
-	public final JSONObject getStyleJson() {
+	public final JSONObject getAttributes() {
 		return this.styleJson;
 	}
 
-	public final JSONObject getDataJson() {
+	public final JSONObject getButtonStyle() {
 		return this.dataJson;
 	}
 

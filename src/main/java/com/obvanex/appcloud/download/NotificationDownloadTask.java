@@ -48,7 +48,7 @@ public class NotificationDownloadTask extends AsyncTask{
 	
 	@Override
 	protected Object doInBackground(Object... params) {
-		String[] duration = (String[])params;
+		String[] duration = java.util.Arrays.copyOf(params, params.length, String[].class);
 		return downloadFile(duration);
 	}
 	
@@ -114,7 +114,7 @@ public class NotificationDownloadTask extends AsyncTask{
 			if (urlStr != null) {
 				InputStream inputStream = null;
 				FileOutputStream fos = null;
-				Integer result = 0;
+				Integer result = -1;
 				File dirFile = new File(saveDir);
 				if ((!dirFile.exists() || !dirFile.isDirectory()) && !dirFile.mkdir()) {
 					return -1;
@@ -189,6 +189,7 @@ public class NotificationDownloadTask extends AsyncTask{
 								+ ".tmp");
 						File vfile = new File(saveDir + "/" + fileName);
 						file.renameTo(vfile);
+						result = 0;
 					} else if (httpResponse.getStatusLine().getStatusCode() == 302) {
 						Log.i("DownloadTask", "SC_MOVED_TEMPORARILY");
 						get.abort();

@@ -21,8 +21,8 @@ public class AudioControlReceiver extends BroadcastReceiver {
 
 	public AudioControlReceiver(AppcloudActivity activity){
 		this.activity = activity;
-		audioApi = activity.uiController.audioApi;
-		playerPageApi = activity.uiController.playerPageApi;
+		audioApi = activity.uiController.audio;
+		playerPageApi = activity.uiController.playerpage;
 	}
 	
 	@Override

@@ -165,7 +165,7 @@ public final class AudioPlayer {
 		}
 		int index = -1;
 		for (int i = 0, size = PlayListManager.getInstance().getPlaylist().size(); i < size; i++) {
-			if (songArtistName.equals(PlayListManager.getInstance().getPlaylist().get(i).artist)) {
+			if (songArtistName.equals(((Song) PlayListManager.getInstance().getPlaylist().get(i)).artist)) {
 				index = i;
 				break;
 			}
@@ -250,8 +250,8 @@ public final class AudioPlayer {
 			
 			String playerUrl = song.album;
 			bufferedPercent = 0;
-			if(song.getDownloadedSize() == 0){
-				playerUrl = song.getLocalPath(context);
+			if(song.isDownloaded(context)){
+				playerUrl = song.getFilePath(context);
 				bufferedPercent = 100;
 			}
 			return playUrl(playerUrl);
@@ -338,6 +338,7 @@ public final class AudioPlayer {
 			nextIndex = random.nextInt(playlist.size());
 			break;
 		case PLAY_MODE_SINGLE:
+			nextIndex = currentIndex;
 			break;
 		}
 
@@ -371,6 +372,7 @@ public final class AudioPlayer {
 			previousIndex = random.nextInt(playlist.size());
 			break;
 		case PLAY_MODE_SINGLE:
+			previousIndex = currentIndex;
 			break;
 		}
 

@@ -11,6 +11,7 @@ final class CompletionListener implements MediaPlayer.OnCompletionListener {
 
     @Override
     public final void onCompletion(MediaPlayer mediaPlayer) {
+      this.player.state = AudioPlayer.STATE_STOPPED;
       player.sendStatusBroadcast(0, AudioPlayer.STATE_STOPPED);
       this.player.playNext();
     }

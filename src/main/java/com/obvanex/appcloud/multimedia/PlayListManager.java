@@ -29,7 +29,7 @@ public final class PlayListManager {
 	 * 私有构造函数，单例，不允许new出来
 	 */
 	private PlayListManager(){
-		playList = (List)FileSaver.readObject(StoragePaths.getSubDir(AppConstants.appContext, StoragePaths.PLAYER_DIR), "playlist");
+		playList = (List)FileSaver.loadObject(StoragePaths.getSubDir(AppConstants.appContext, StoragePaths.PLAYER_DIR), "playlist");
 		if(playList == null){
 			playList = new ArrayList();
 		}
@@ -216,9 +216,9 @@ public final class PlayListManager {
 	}
 
 	public final void saveIndex(int index) {
-		FileSaver.writeObject(this.getCurrentList(),
+		FileSaver.saveObject(this.getCurrentList(),
 				StoragePaths.getSubDir(AppConstants.appContext, StoragePaths.PLAYER_DIR), "playlist");
-		AppConstants.appContext.settings.prefs.putInt("play_pos", index);
+		AppConstants.currentActivity.uiController.local_preference.putInt("play_pos", index);
 		Log.i("PlayListManager", "save index:" + index);
 	}
 
@@ -237,7 +237,7 @@ public final class PlayListManager {
 	}
 
 	public final int getSavedIndex() {
-		int index = AppConstants.appContext.settings.prefs.getInt("play_pos", 0);
+		int index = AppConstants.currentActivity.uiController.local_preference.getInt("play_pos", 0);
 		if (index >= this.getCurrentList().size()) {
 			if (this.getCurrentList().size() > 0) {
 				index = 0;

@@ -11,9 +11,10 @@ final class UrlResolveCallback implements UrlResultListener {
 
     @Override
     public final void onResult(String result) {
+      String rawUrl = player.url;
       player.url = result;
       if(player.url == null || player.url.length() == 0){
-    	  player.url = result;
+    	  player.url = rawUrl;
       }
       this.player.startPreparing();
     }

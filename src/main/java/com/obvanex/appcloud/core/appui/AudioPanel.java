@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.obvanex.appcloud.activity.AppcloudActivity;
 import com.obvanex.appcloud.bridge.ImageUtil;
 import com.obvanex.appcloud.bridge.JsonUtil;
+import com.obvanex.appcloud.bridge.LayoutStyle;
 import com.obvanex.appcloud.core.appui.clazz.lyric.Song;
 import com.obvanex.appcloud.core.layout.BrowserLayout;
 import com.obvanex.appcloud.multimedia.AudioPlayer;
@@ -374,7 +375,7 @@ public final class AudioPanel {
 					this.panelLayout.setVisibility(View.VISIBLE);
 				}
 
-				if (this.playerManager.isPlaying()) {
+				if (this.playerManager.getState() == AudioPlayer.STATE_PLAYING) {
 					this.miniPlayButton.setImageDrawable(new BitmapDrawable(
 							(Bitmap) this.bitmapMap.get("audio_pause")));
 				}
@@ -421,7 +422,7 @@ public final class AudioPanel {
 			this.playIconRes = R.drawable.player_btn_play;
 			this.pauseIconRes = R.drawable.player_btn_pause;
 
-			this.activity.uiController.pageController.showPlayerPage();
+			this.activity.uiController.playerpage.showPlayerPage();
 
 			bindListeners();
 			initHandler();
@@ -461,8 +462,10 @@ public final class AudioPanel {
 		f.setTimeZone(TimeZone.getTimeZone("UTC"));
 		this.timeText.setText(f.format(new Date(
 				this.playerManager.getCurrentPosition())));
-		this.timeText.setText(f.format(new Date(
-				this.playerManager.getDuration())));
+		if (this.periodText != null) {
+			this.periodText.setText(f.format(new Date(
+					this.playerManager.getDuration())));
+		}
 		if (AudioPanel.mAutoPlay) {
 			if (index >= 0) {
 				this.playerManager.playSong(index);
@@ -501,7 +504,7 @@ public final class AudioPanel {
 
 		}
 
-		if (this.activity.uiController.picViewer.isViewSinglePicFlag()) {
+		if (this.activity.uiController.gallery.isViewSinglePicFlag()) {
 			this.visibleFlag = false;
 		}
 
@@ -704,7 +707,7 @@ public final class AudioPanel {
 		if (this.periodText != null) {
 			this.periodText.setText("00:00");
 		}
-		this.activity.uiController.displayController.updateDisplay();
+		this.activity.uiController.playlist.updateDisplay();
 
 	}
 
@@ -766,7 +769,7 @@ public final class AudioPanel {
 								name, url, songId, cate, target, lyric, imageUrl,
 								url_prefix, param, forest_home_node,
 								forest_lyric_home_node, forest_comment_div, true);
-						this.activity.uiController.downloadManager.download(item, true);
+						this.activity.uiController.download.download(item, true);
 
 					}
 
@@ -834,7 +837,7 @@ public final class AudioPanel {
 			config.remove("visibleLevel");
 			config.remove("visibleAffectGlobal");
 			config.remove("expandAffectGlobal");
-			this.activity.appManager.playerConfig.mergePlayer(config);
+			LayoutStyle.mergePlayer(config);
 		}
 		refreshPanel();
 	}

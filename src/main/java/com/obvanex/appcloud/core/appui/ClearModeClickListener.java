@@ -12,7 +12,7 @@ final class ClearModeClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		owner.playerManager.sendStatusBroadcast(4, 0);
         owner.collapsePanel();
-        AudioPanel.refreshAll();
-        AudioPanel.expandByDefault = false;
+        AudioPanel.mExpandedbyManul = true;
+        AudioPanel.mExpandByDefault = false;
 	}
 }

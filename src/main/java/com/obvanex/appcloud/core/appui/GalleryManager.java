@@ -41,7 +41,7 @@ public final class GalleryManager {
 
 	public GalleryManager(AppcloudActivity activity) {
 		this.activity = activity;
-		this.galleryApi = activity.uiController.galleryApi;
+		this.galleryApi = activity.uiController.gallery;
 		viewConfig = new ViewOptions(activity);
 	}
 
@@ -53,7 +53,7 @@ public final class GalleryManager {
 		if (config != null) {
 			ViewOptions result = viewConfig;
 			result.enabled = JsonUtil.optBoolean(config, "singleton", result.enabled);
-			result.selectedIndex = JsonUtil.optString(config, "identifier", result.selectedIndex);
+			result.selectedIndex = JsonUtil.optInt(config, "identifier", result.selectedIndex);
 			result.cancelable = JsonUtil.optBoolean(config, "visible", result.cancelable);
 			result.showing = JsonUtil.optBoolean(config, "visibleNav", result.showing);
 			// JSON keys land in differently named ViewOptions fields, and later code reads them
@@ -63,12 +63,12 @@ public final class GalleryManager {
 			result.style = JsonUtil.optInt(config, "style", result.style);
 			result.marginLeft = JsonUtil.optInt(config, "selection", result.marginLeft);
 			result.marginTop = JsonUtil.optInt(config, "layout", result.marginTop);
-			result.marginRight = ImageUtil.scaleWidth(JsonUtil.optInt(config, "imageWidth", result.marginRight));
-			result.marginBottom = ImageUtil.scaleWidth(JsonUtil.optInt(config, "imageHeight", result.marginBottom));
+			result.marginRight = config.has("imageWidth") ? ImageUtil.scaleWidth(JsonUtil.optInt(config, "imageWidth", result.marginRight)) : result.marginRight;
+			result.marginBottom = config.has("imageHeight") ? ImageUtil.scaleWidth(JsonUtil.optInt(config, "imageHeight", result.marginBottom)) : result.marginBottom;
 			result.fullscreen = JsonUtil.optBoolean(config, "enableMultiTouch", result.fullscreen);
 			result.duration = JsonUtil.optInt(config, "autoPlayPeriod", result.duration);
 			result.items = JsonUtil.optJSONArrayOrDefault(config, "content", result.items);
-			result.alignment = JsonUtil.optInt(config, "scaleType", result.alignment);
+			result.alignment = JsonUtil.optString(config, "scaleType", result.alignment);
 			result.hidden = JsonUtil.optBoolean(config, "singPic", result.hidden);
 			// "singPic" only ever sets the galleryApi flag and never clears it here, so the flag
 			// also affects later configs.
@@ -90,7 +90,7 @@ public final class GalleryManager {
 				singleView = new ImageGridView(activity, viewConfig);
 				singleView.setPadding(3, 3, 3, 3);
 				currentView = singleView;
-				activity.browser.addToSlot(BrowserLayout.middleTag, 0, currentView);
+				activity.mainLayout.addToSlot(BrowserLayout.middleTag, 0, currentView);
 				break;
 			case stylePicture:
 				if (galleryApi.isViewSinglePicFlag()) {
@@ -119,25 +119,25 @@ public final class GalleryManager {
 				currentView = pictureGallery;
 				// The zoom view is added to the middle slot as well. clearViews removes both
 				// views, so the two must be added and removed together.
-				activity.browser.addToSlot(BrowserLayout.middleTag, 0, currentView);
+				activity.mainLayout.addToSlot(BrowserLayout.middleTag, 0, currentView);
 				// 无论如何，图片查看view都是要让它进入到中间层去的。
-				activity.browser.addToSlot(BrowserLayout.middleTag, 0, pictureGallery.mPhotoZoom.zoomView);
+				activity.mainLayout.addToSlot(BrowserLayout.middleTag, 0, pictureGallery.mPhotoZoom.touchView);
 				// indicatorLayout is static, so it is shared by all GalleryManager instances.
 				// clearViews on any instance removes it from the overlay.
 				indicatorLayout = pictureGallery.showGalleryViewPage();
 				if (indicatorLayout != null) {
 					Log.i("GalleryManager", "add indicator layout");
-					activity.browser.overlay.addView(indicatorLayout, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT));
+					activity.mainLayout.overlay.addView(indicatorLayout, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT));
 				}
 				break;
 			case styleCoverFlow:
 				clearViews();
 				coverFlowGallery = new CoverFlowGallery(activity, viewConfig);
 				currentView = coverFlowGallery;
-				activity.browser.addToSlot(BrowserLayout.middleTag, 0, currentView);
+				activity.mainLayout.addToSlot(BrowserLayout.middleTag, 0, currentView);
 				// 这些text里面添加顺序无所谓,因为它们的zIndex相同
-				activity.browser.addToSlot(BrowserLayout.middleTag, -1, coverFlowGallery.mAlbumName);
-				activity.browser.addToSlot(BrowserLayout.middleTag, -1, coverFlowGallery.mAlbumTime);
+				activity.mainLayout.addToSlot(BrowserLayout.middleTag, -1, coverFlowGallery.mAlbumName);
+				activity.mainLayout.addToSlot(BrowserLayout.middleTag, -1, coverFlowGallery.mAlbumTime);
 				break;
 			}
 			if (currentView != null) {
@@ -162,7 +162,7 @@ public final class GalleryManager {
 					RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 							RelativeLayout.LayoutParams.FILL_PARENT,
 							RelativeLayout.LayoutParams.FILL_PARENT);
-					activity.browser.insertIntoMiddle(
+					activity.mainLayout.insertIntoMiddle(
 							BrowserLayout.middleTag, image, params);
 				}
 			} else {
@@ -193,7 +193,7 @@ public final class GalleryManager {
 	}
 	public final void removeNoContentView() {
 		if (this.noContentView != null) {
-			activity.browser.removeFromSlot(BrowserLayout.middleTag, this.noContentView);
+			activity.mainLayout.removeFromSlot(BrowserLayout.middleTag, this.noContentView);
 			this.noContentView = null;
 		}
 	}
@@ -220,23 +220,23 @@ public final class GalleryManager {
 	 */
 	public final void clearViews() {
 		if (singleView != null) {
-			activity.browser.removeFromSlot(BrowserLayout.middleTag, singleView);
+			activity.mainLayout.removeFromSlot(BrowserLayout.middleTag, singleView);
 			singleView = null;
 		}
 		if(indicatorLayout != null){
 			 Log.i("GalleryManager", "remove");
-			activity.browser.overlay.removeView(indicatorLayout);
+			activity.mainLayout.overlay.removeView(indicatorLayout);
 			indicatorLayout = null;
 		}
 		if (pictureGallery != null) {
-			activity.browser.removeFromSlot(BrowserLayout.middleTag, pictureGallery);
-			activity.browser.removeFromSlot(BrowserLayout.middleTag, pictureGallery.mPhotoZoom.zoomView);
+			activity.mainLayout.removeFromSlot(BrowserLayout.middleTag, pictureGallery);
+			activity.mainLayout.removeFromSlot(BrowserLayout.middleTag, pictureGallery.mPhotoZoom.touchView);
 			pictureGallery = null;
 		}
 		if (coverFlowGallery != null) {
-			activity.browser.removeFromSlot(BrowserLayout.middleTag, coverFlowGallery);
-			activity.browser.removeFromSlot(BrowserLayout.middleTag, coverFlowGallery.mAlbumName);
-			activity.browser.removeFromSlot(BrowserLayout.middleTag, coverFlowGallery.mAlbumTime);
+			activity.mainLayout.removeFromSlot(BrowserLayout.middleTag, coverFlowGallery);
+			activity.mainLayout.removeFromSlot(BrowserLayout.middleTag, coverFlowGallery.mAlbumName);
+			activity.mainLayout.removeFromSlot(BrowserLayout.middleTag, coverFlowGallery.mAlbumTime);
 			coverFlowGallery = null;
 		}
 	}

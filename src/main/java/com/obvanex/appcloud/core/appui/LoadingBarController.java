@@ -18,7 +18,7 @@ public final class LoadingBarController extends ActivityComponent {
     
     public LoadingBarController(AppcloudActivity activity) {
         super(activity);
-        progressBar = uiController.loadingBar;
+        progressBar = pageLayout.loadingIndicator;
     }
     
     /**
@@ -26,7 +26,7 @@ public final class LoadingBarController extends ActivityComponent {
      */
     public final void show() {
         //如果在关闭播放器状态下显示缓冲图标
-        if(enabled && progressBar.getVisibility() == View.GONE && !playerController.playerView.isVisible())
+        if(enabled && progressBar.getVisibility() == View.GONE && !activity.uiController.audio.isShowing())
         {
             progressBar.setVisibility(View.VISIBLE);
         }

@@ -30,7 +30,7 @@ public final class PageChangeListener implements
 		}
 		((View) owner.selectors.get(pos)).setPressed(true);
 		owner.updateTitle(pos);
-		owner.activity.uiController.playerManager
+		owner.activity.uiController.audio
 				.onViewPagerSwitchPos(pos);
 	}
 }

@@ -3,6 +3,8 @@ package com.obvanex.appcloud.core.appui;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.obvanex.appcloud.core.appui.beans.PlayListItem;
+
 /**
  * Parcelable creator that rebuilds PlayListItem from a parcel. newArray returns a typed
  * PlayListItem array.

@@ -26,7 +26,7 @@ public final class PlayListView extends ActivityComponent {
 	 */
 	public final void refresh() {
 		if(adapter != null){
-			adapter.setCurrentIndex(activity.uiController.playerManager.getCurrentId());
+			adapter.setCurrentIndex(activity.uiController.audio.getCurrentId());
 			adapter.notifyDataSetInvalidated();
 		
 		}
@@ -47,10 +47,10 @@ public final class PlayListView extends ActivityComponent {
 		listView = (ListView) rootView.findViewById(R.id.listview);
 		adapter = new PlaylistAdapter(this);
 		adapter.setItems(PlayListManager.getInstance().getCurrentList());
-		adapter.setCurrentIndex(activity.uiController.playerManager.getCurrentId());
+		adapter.setCurrentIndex(activity.uiController.audio.getCurrentId());
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new PlaylistItemClickListener(this));
-		listView.setSelection(activity.uiController.playerManager.getPlayPosition());
+		listView.setSelection(activity.uiController.audio.getCurrentId());
 		return rootView;
 	}
 

@@ -55,15 +55,15 @@ public final class PlayerPagerView extends ActivityComponent {
 		pagerContainer = (FrameLayout)inflater.inflate(R.layout.viewpager, null);
 		viewPager = (ViewPager) pagerContainer.findViewById(R.id.viewpager);
         
-		playlistView  =activity.uiController.playerPanel.getPlaylistView();
+		playlistView  =activity.uiController.playlist.getPlaylistView();
 		
-		webContainer = uiController.playerPanel.getWebContainer();
+		webContainer = activity.rootLayout.detachWebView();
 		lyricView = (LyricView)inflater.inflate(R.layout.lyric_view, null);
 		
 		webContainer.setBackgroundColor(0);
 		webContainer.setBackgroundResource(R.drawable.player_bg_main);
  
-		webContainer.setPullEnabled(false);
+		webContainer.b(false);
 		
 		
 		pages.add(playlistView);
@@ -92,19 +92,19 @@ public final class PlayerPagerView extends ActivityComponent {
 				BrowserLayout.middleTag, -1,
 				pagerContainer);
 		
-		Song song = activity.uiController.playerManager
+		Song song = activity.uiController.audio
 					.getCurrentItem();
 		lyricView.setSong(song);
 		if (song != null) {
 			currentItem = song;
-			((AppcloudWebview)webContainer.getWebView()).loadUrl(song.getRawStreamUrl());
+			((AppcloudWebview)webContainer.a()).loadUrl(song.getRawStreamUrl());
                // updateTitle ignores a negative page, so the title changes here only if
                // onPageSelected has already set currentPage.
                updateTitle(currentPage);
 		}
 		// Starts or stops the lyric timer to match the player's state at construction.
 		onPlayStateChanged(activity.uiController.
-				playerManager.getPlayState());
+				audio.getPlayState());
 	}
 
 //--------------------------页码控制和标题修改-----------------------
@@ -169,7 +169,7 @@ public final class PlayerPagerView extends ActivityComponent {
 		currentItem = song;
 		lyricView.setSong(song);
 		updateTitle(currentPage);
-		((AppcloudWebview)webContainer.getWebView()).loadUrl(song.getRawStreamUrl());
+		((AppcloudWebview)webContainer.a()).loadUrl(song.getRawStreamUrl());
 	}
 
 	/**
@@ -177,9 +177,9 @@ public final class PlayerPagerView extends ActivityComponent {
 	 * must be non-null.
 	 */
 	public final void updateLyricFile(File file,Song song) { 
-		Song currentSong = activity.uiController.playerManager.getCurrentItem();
+		Song currentSong = activity.uiController.audio.getCurrentItem();
 		if(currentSong != null && song.equals(currentSong)){
-			LyricView.lyricLoader.loadFile(file);
+			LyricView.lyricParser.load(file);
 		}
 		
 		 

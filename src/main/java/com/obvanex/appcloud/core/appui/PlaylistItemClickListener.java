@@ -17,6 +17,6 @@ final class PlaylistItemClickListener implements android.widget.AdapterView.OnIt
 	 */
 	public final void onItemClick(AdapterView adapterview, View view, int pos,
 			long id) {
-		owner.activity.uiController.playerManager.playPos(pos);
+		owner.activity.uiController.audio.playPos(pos);
 	}
 }

@@ -10,6 +10,6 @@ final class PlaylistToggleClickListener implements View.OnClickListener {
 	
 	@Override
 	public final void onClick(View v) {
-		owner.activity.uiController.playlistPanel.showOrHidePlaylist();
+		owner.activity.uiController.playerpage.showOrHidePlaylist();
 	}
 }

@@ -13,7 +13,7 @@ final class ProgressTimerTask extends TimerTask {
 	 * Runs on the Timer thread, which is why it uses postInvalidate rather than invalidate.
 	 */
 	public final void run() {
-		int  position=owner.activity.uiController.playerManager
+		int  position=owner.activity.uiController.audio
 				.getPlayPosition();
 		// A position of 0 is sent as 100.
 		long current = position == 0 ? 100L : position;

@@ -13,7 +13,7 @@ final class SetModeClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		owner.playerManager.sendStatusBroadcast(3, 0);
         owner.expandPanel();
-        AudioPanel.refreshAll();
-        AudioPanel.expandByDefault = true;
+        AudioPanel.mExpandedbyManul = true;
+        AudioPanel.mExpandByDefault = true;
 	}
 }

@@ -50,7 +50,7 @@ public final class SplashView extends ActivityComponent{
 		container.addView(seekBarLayout, params1);
 		
 		//最后添加到外层布局
-		uiController.rootContainer.addView(container, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+		pageLayout.addView(container, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 	}
 	
     /**
@@ -68,7 +68,7 @@ public final class SplashView extends ActivityComponent{
     	// Fills the bar to 100 before removing the splash.
     	setProgress(100);
     	
-    	uiController.rootContainer.removeView(container);
+    	pageLayout.removeView(container);
     	container = null;   
 	}
 	

@@ -26,7 +26,7 @@ final class UpdateCheckCallback implements ImageLoadListener {
 	@Override
 	public final void onLoaded(Object obj, Object id) {
 		Log.i(AppUpdater.TAG, "finish check version. result is null:" + (obj==null));
-		owner.activity.uiController.loadingProgress.addProgress(30);
+		owner.activity.uiController.splash.addProgress(30);
 		if (obj == null) {
 			owner.notifyCheckDone();
 			return;

@@ -23,7 +23,7 @@ public final class ScriptCallback implements ActivityHandler {
             try {
                 url.put("href", href);
                 url.put("target", "");
-                this.activity.uiController.navigator.open(url.toString());
+                this.activity.uiController.activity_api.open(url.toString());
             } catch (Exception e) { }
 
             // Cleared even when open throws, so the same call never repeats on a later dispatch.

@@ -14,7 +14,7 @@ final class ActivityReadyCallback implements ActivityHandler
 	
 	@Override
 	public final void onActivity(AppcloudActivity a) {
-		owner.activity.uiController.bindActivity(a);
+		owner.activity.uiController.destroyModules(a);
 		if(a instanceof AppMain)
 		{
 			StoragePaths.clearTemp(owner.activity);

@@ -80,6 +80,6 @@ final class AdsViewListener implements h {
 	@Override
 	public final Context g() {
 		// Hands out the owning banner's context, not one of its own.
-		return this.owner.context;
+		return this.owner.activity;
 	}
 }

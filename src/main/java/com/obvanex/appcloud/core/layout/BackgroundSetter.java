@@ -19,7 +19,7 @@ final class BackgroundSetter implements ImageLoadListener {
 	}
 
 	@Override
-	public final void onResult(Object result, Object view) {
+	public final void onLoaded(Object result, Object view) {
 		// Nothing happens unless both the target view and the bitmap arrive. The image is resized
 		// with the layout's current offsetX.
 		View v = (View) view;

@@ -17,7 +17,7 @@ import com.obvanex.appcloud.bridge.JsonUtil;
 import com.obvanex.appcloud.bridge.ManifestCache;
 import com.obvanex.appcloud.bridge.SchemeProcessor;
 import com.obvanex.appcloud.bridge.UrlUtils;
-import com.obvanex.appcloud.core.options.ButtonOptions;
+import com.obvanex.appcloud.core.options.DialogOptions;
 import com.obvanex.appcloud.core.options.PopupOptions;
 import com.obvanex.appcloud.download.ImageLoadTask;
 
@@ -77,7 +77,7 @@ public abstract class BaseLayout {
 		// news.
 		int j = 0;
 		while (j < list.size()) {
-			ButtonOptions item = ((ButtonView) list.get(j)).model;
+			DialogOptions item = ((ButtonView) list.get(j)).model;
 			String title = item.title;
 			String nodeId = item.message;
 
@@ -139,11 +139,11 @@ public abstract class BaseLayout {
 		// setContainer must run before this, because colour, background and visibility are applied
 		// to the container.
 		if (json != null) {
-			this.layoutStyle.focusable = JsonUtil.optString(json, "singleton",
+			this.layoutStyle.focusable = JsonUtil.optBoolean(json, "singleton",
 					this.layoutStyle.focusable);
-			this.layoutStyle.width = JsonUtil.optString(json, "identifier",
+			this.layoutStyle.width = JsonUtil.optInt(json, "identifier",
 					this.layoutStyle.width);
-			this.layoutStyle.height = JsonUtil.optString(json, "type",
+			this.layoutStyle.height = JsonUtil.optInt(json, "type",
 					this.layoutStyle.height);
 
 			if (json.has("bgColor")) {
@@ -166,8 +166,8 @@ public abstract class BaseLayout {
 					this.layoutStyle.offsetY);
 			this.layoutStyle.elevation = JsonUtil.optInt(json, "column",
 					this.layoutStyle.elevation);
-			this.layoutStyle.layout = JsonUtil.optInt(json, "layout",
-					this.layoutStyle.layout);
+			this.layoutStyle.gravity = JsonUtil.optInt(json, "layout",
+					this.layoutStyle.gravity);
 			this.layoutStyle.softInputMode = JsonUtil.optInt(json, "align",
 					this.layoutStyle.softInputMode);
 			this.layoutStyle.clippingEnabled = JsonUtil.optBoolean(json,
@@ -206,7 +206,7 @@ public abstract class BaseLayout {
 								layoutBackground == null, 0, 0,
 								Boolean.valueOf(false), new BackgroundSetter(
 										this))
-								.load(new String[] { this.layoutStyle.title });
+								.execute(new String[] { this.layoutStyle.title });
 					}
 				}
 			}

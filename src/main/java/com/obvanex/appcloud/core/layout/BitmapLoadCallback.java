@@ -13,7 +13,7 @@ final class BitmapLoadCallback implements ImageLoadListener{
 		this.owner = tabsLayout;
 	}
 	@Override
-	public void onBitmapLoaded(Object bitmap, Object tag) {
+	public void onLoaded(Object bitmap, Object tag) {
 		// The tag is the view to paint, here the grid. If the view or the bitmap is null, the
 		// current background stays.
 		View view = (View)tag;

@@ -16,7 +16,7 @@ final class BusyBitmapCallback implements ImageLoadListener {
 	}
 
 	@Override
-	public final void onResult(Object result, Object view) {
+	public final void onLoaded(Object result, Object view) {
 		Bitmap img = (Bitmap) result;
 		// Checked when the image arrives, so an active image landing after deselection never
 		// overwrites the idle background.

@@ -362,10 +362,10 @@ public final class ButtonView extends FrameLayout {
                 // Reloads when the image is missing or stale. With padding 0 the status stays
                 // current, so nothing is requested.
                 if ((this.model.padding != 0 && bgBitmap == null) || bgStatus != AppConstants.CACHE_CURRENT) {
-                    (new ImageLoadTask(this.context, null, true, 0, 0, false, new IdleBitmapCallback(this))).start(new String[] { this.model.cancelText });
+                    (new ImageLoadTask(this.context, null, true, 0, 0, false, new IdleBitmapCallback(this))).execute(new String[] { this.model.cancelText });
                 }
                 if ((this.model.padding != 0 && foreBitmap == null) || foreStatus != AppConstants.CACHE_CURRENT) {
-                    (new ImageLoadTask(this.context, null, true, 0, 0, false, new BusyBitmapCallback(this))).start(new String[] { this.model.tag });
+                    (new ImageLoadTask(this.context, null, true, 0, 0, false, new BusyBitmapCallback(this))).execute(new String[] { this.model.tag });
                 }
             }
         }
@@ -409,10 +409,10 @@ public final class ButtonView extends FrameLayout {
                 }
     			if (bitmap_subtitle == null || cacheStatus_subtitle != AppConstants.CACHE_CURRENT) {
                     // The third argument is true only when nothing is cached yet.
-                    new ImageLoadTask(this.context, null, bitmap_subtitle == null, 0, 0, false, new IdleBindCallback(this)).start(new String[] { this.model.subtitle });
+                    new ImageLoadTask(this.context, null, bitmap_subtitle == null, 0, 0, false, new IdleBindCallback(this)).execute(new String[] { this.model.subtitle });
                 }
                 if (bitmap_hint == null || cacheStatus_hint != AppConstants.CACHE_CURRENT) {
-                    new ImageLoadTask(this.context, null, bitmap_hint == null, 0, 0, false, new BusyBindCallback(this)).start(new String[] { this.model.hint });
+                    new ImageLoadTask(this.context, null, bitmap_hint == null, 0, 0, false, new BusyBindCallback(this)).execute(new String[] { this.model.hint });
                 }
             }
         }

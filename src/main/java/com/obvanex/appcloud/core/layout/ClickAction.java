@@ -12,7 +12,7 @@ final class ClickAction implements Task
     }
     
     /**
-     * Hides the badge, posts the onClickCallback target to the root scheduler, then opens href
+     * Hides the badge, queues the onClickCallback script on the root layout's pageEvents, then opens href
      * with target. The context must be an AppcloudActivity.
      */
     @Override
@@ -21,8 +21,8 @@ final class ClickAction implements Task
         if (this.buttonView.model.negativeText != null) {
             final AppcloudActivity appcloudActivity = (AppcloudActivity)this.buttonView.context;
             final NavigateAction navigateAction = new NavigateAction(this, this.buttonView.model.negativeText);
-            appcloudActivity.rootLayout.scheduler.post(navigateAction);
+            appcloudActivity.rootLayout.pageEvents.add(navigateAction);
         }
-        ((AppcloudActivity)this.buttonView.context).appHelper.open(this.buttonView.model.title, this.buttonView.model.message);
+        ((AppcloudActivity)this.buttonView.context).appHelper.dispatch(this.buttonView.model.title, this.buttonView.model.message);
     }
 }

@@ -61,7 +61,9 @@ public final class CommentBar extends LinearLayout {
 			// 转义反斜杠和单引号,避免破坏JS字符串
 			String escaped = inputTxt.replace("\\", "\\\\").replace("'", "\\'");
 			activity.rootLayout.loadScript("javascript:" + commentJs + "('" + escaped + "')");
-			setRandomComment();
+			if (defaultComments.size() > 0) {
+				setRandomComment();
+			}
 		}
 	}
 	public final void applyConfig(JSONObject jsonObj)	{

@@ -173,7 +173,7 @@ public void onIndex(int id) {
 				if(previousItemId==item.model.timeout){
 					String background = item.model.background;
 					if (background != null) {
-						activity.rootLayout.navigateTo(background);
+						activity.rootLayout.loadScript(background);
 					}					
 				}
 
@@ -384,13 +384,13 @@ public void onIndex(int id) {
 				});
 			}
 			
-			rowCount = layoutStyle.rowCount;
-			columnCount = layoutStyle.columnCount;
+			rowCount = layoutStyle.offsetY;
+			columnCount = layoutStyle.elevation;
 			//显示方式 1单页表格，2对齐方式,3中间悬浮
 			displayMode =  layoutStyle.displayMode ;
-			layoutType = layoutStyle.layoutType ;
+			layoutType = layoutStyle.gravity ;
 			//对齐方式 1--顶部对齐，2--垂直居中，3--底部对齐
-			alignMode = layoutStyle.alignMode;
+			alignMode = layoutStyle.softInputMode;
 
 		}
 	}
@@ -537,7 +537,7 @@ public void onIndex(int id) {
 
 		};
 		
-		activity.mainLayout.valueBus.addValueListener( valueListener);
+		activity.mainLayout.browser.setJsCallback( valueListener);
 
 	}
 

@@ -110,7 +110,7 @@ public final class FullscreenVideoClient extends WebChromeClient {
 	public final void onProgressChanged(WebView view, int newProgress) {
 		// Only the exact value 100 triggers onLoadComplete, and other values are just passed on.
 		if (newProgress == 100) { // 通知web页面加载结束
-			this.webView.onLoadComplete();
+			this.webView.c();
 		}
 
 		super.onProgressChanged(view, newProgress);
@@ -148,11 +148,11 @@ public final class FullscreenVideoClient extends WebChromeClient {
 		}
 		this.host.activity.setTitle(appTitle);
 
-		String defaultTitle = this.host.activity.appManager.currentNode;
+		String defaultTitle = this.host.activity.appManager.nodeName;
 		if (defaultTitle != null
 				&& defaultTitle.equalsIgnoreCase(this.host.activity
 						.getString(R.string.external_link_node))) {
-			this.host.activity.uiController.titleBar.setTitle(title);
+			this.host.activity.uiController.ui.setTitle(title);
 		}
 		super.onReceivedTitle(view, title);
 	}

@@ -12,6 +12,7 @@ import org.json.JSONObject;
 public final class HeaderLayout extends BaseLayout {
 	
 	public static String TAG = "header";
+	private int layoutMode;
 	
 	public HeaderLayout(AppcloudActivity act) {
 		super(act);
@@ -24,20 +25,19 @@ public final class HeaderLayout extends BaseLayout {
 	}
 	
 	private void bindClick(ButtonView button) {
-		button.touchDispatcher.setTouchListener(new ToggleTask(this, button));
+		button.touchDispatcher.add(new ToggleTask(this, button));
 	}
 	
 	protected void decorateItem(ButtonView button) {
-		// refresh runs first, so the picture-state values below replace the item's configured text
-		// and anchor.
+		// refresh runs first, so the picture-state values below replace the item's configured text.
 		button.refresh();	
-		if(activity.uiController.picState.isViewSinglePicFlag()){
+		if(activity.uiController.gallery.isViewSinglePicFlag()){
 
 			if (button.getId() == 3) {
-				button.setLabelText(activity.uiController.picState.getViewPicTitle());
+				button.setLabelText(activity.uiController.gallery.getViewPicTitle());
 			}
 			if (button.getId() == 2) {
-				button.setLeftAnchor(activity.uiController.picState.getViewPicPraiseNum());
+				button.setLabelText(activity.uiController.gallery.getViewPicPraiseNum());
 			}
 		}		
 		
@@ -121,7 +121,7 @@ public final class HeaderLayout extends BaseLayout {
 		
 		if (style != null) {
 
-			layoutMode = layoutStyle.layoutType;			
+			layoutMode = layoutStyle.gravity;			
 			if (layoutMode == 2) {
 				// Posted so it runs after this call. Passing 0 clears a rule: mode 2 overlays the
 				// top bar, and mode 1 sits below it.

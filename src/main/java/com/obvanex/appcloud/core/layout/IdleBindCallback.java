@@ -16,7 +16,7 @@ final class IdleBindCallback implements ImageLoadListener {
 	}
 
 	@Override
-	public final void onResult(Object result, Object img) {
+	public final void onLoaded(Object result, Object img) {
 		Bitmap bitmap = (Bitmap) result;
 		// Selection is read when the image arrives, so a late idle icon is dropped if the button
 		// became selected.

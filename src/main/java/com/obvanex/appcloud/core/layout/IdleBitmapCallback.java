@@ -16,7 +16,7 @@ final class IdleBitmapCallback implements ImageLoadListener {
 	}
 
 	@Override
-	public final void onResult(Object result, Object obj1) {
+	public final void onLoaded(Object result, Object obj1) {
 		Bitmap img = (Bitmap) result;
 		// Checked when the image arrives, so an idle image landing after selection never
 		// overwrites the active background.

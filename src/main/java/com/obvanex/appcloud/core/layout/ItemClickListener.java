@@ -18,7 +18,7 @@ final class ItemClickListener implements Task {
 	 */
 	@Override
 	public final void run() {
-		String jsAction = item.model.action;
+		String jsAction = item.model.title;
 		String message = item.model.message;
 		if (jsAction != null && jsAction.length() != 0) {
 			StatisticsReporter.reportJsAction(owner.activity, jsAction);

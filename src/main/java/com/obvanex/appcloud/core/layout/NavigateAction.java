@@ -19,6 +19,6 @@ final class NavigateAction implements VoidCallback
      */
     @Override
     public final void run() {
-        ((AppcloudActivity)this.clickAction.buttonView.context).rootLayout.runCallback(this.url);
+        ((AppcloudActivity)this.clickAction.buttonView.context).rootLayout.loadScript(this.url);
     }
 }

@@ -24,9 +24,9 @@ final class PageSelectListener extends IntAction {
 				break;
 			}
 			ButtonView view = (ButtonView) item.next();
-			if (!view.isSelectedState() && index == view.model.index) {
+			if (!view.isSelectedState() && index == view.model.timeout) {
 				view.setSelectedState(true);
-			} else if (view.isSelectedState() && index == view.model.index) {
+			} else if (view.isSelectedState() && index == view.model.timeout) {
 				view.setSelectedState(false);
 			}
 		} 

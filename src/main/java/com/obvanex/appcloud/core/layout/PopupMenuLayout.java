@@ -38,7 +38,7 @@ public final class PopupMenuLayout extends BaseLayout  {
 	public final void show() {
 		if (popupWindow.isShowing()) {
 			popupWindow.dismiss();
-		} else if (layoutStyle.enabled) {
+		} else if (layoutStyle.clippingEnabled) {
 			popupWindow.update();
 			popupWindow.showAtLocation(appConfig, Gravity.BOTTOM, 0, 0);
 		}
@@ -52,14 +52,15 @@ public final class PopupMenuLayout extends BaseLayout  {
 
 		// Builds a rows × columns grid of buttons with equal weight per cell. Clicking any button
 		// closes the popup.
-		for (int i_line = 0; i_line < layoutStyle.rows; i_line++) {
+		menuLayout.removeAllViews();
+		for (int i_line = 0; i_line < layoutStyle.offsetY; i_line++) {
 			TableRow row = new TableRow(activity);
-			for (int i = 0; i < layoutStyle.columns; i++) {
-				JSONObject subData = JsonUtil.getJSONObjectAt(items, i);
+			for (int i = 0; i < layoutStyle.elevation; i++) {
+				JSONObject subData = JsonUtil.getJSONObjectAt(items, i_line * layoutStyle.elevation + i);
 				ButtonView view = new ButtonView(activity);
 				view.loadConfig(subData);
 				view.refresh();
-				view.touchDispatcher.setOnClickTask(new PopupDismissCallback(this));
+				view.touchDispatcher.add(new PopupDismissCallback(this));
 				TableRow.LayoutParams lp = new TableRow.LayoutParams(
 						RelativeLayout.LayoutParams.MATCH_PARENT,
 						RelativeLayout.LayoutParams.WRAP_CONTENT);

@@ -15,12 +15,11 @@ final class PullRefreshListener
 	}
 
 	/**
-	 * Pull to refresh reloads the page. viewIndex is ignored, and contentView must be an
-	 * AppcloudWebview or the cast throws.
+	 * Pull to refresh reloads the page. viewIndex is ignored.
 	 */
 	@Override
 	public final void onRefresh(int viewIndex)
 	{
-		((AppcloudWebview)pullView.contentView).reload();
+		((AppcloudWebview)pullView.a()).reload();
 	}
 }

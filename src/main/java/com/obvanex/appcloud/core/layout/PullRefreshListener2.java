@@ -3,6 +3,7 @@ package com.obvanex.appcloud.core.layout;
 import android.util.Log;
 
 import com.obvanex.appcloud.core.appui.clazz.AppcloudWebview;
+import com.obvanex.appcloud.download.NetworkUtil;
 import com.obvanex.appcloud.core.appui.clazz.pulltorefreshbase.OnRefreshListener;
 
 final class PullRefreshListener2 implements OnRefreshListener
@@ -12,7 +13,7 @@ final class PullRefreshListener2 implements OnRefreshListener
 	
 	// 1: 下拉, 2: 上拉
 	@Override
-    public final void a(int mode)
+    public final void onRefresh(int mode)
     {
     	if (mode == 1) {
         	if(owner.options.url != null)
@@ -28,7 +29,7 @@ final class PullRefreshListener2 implements OnRefreshListener
     		}
         	else
         	{
-				if (owner.activity.appManager.online) {
+				if (NetworkUtil.isNetworkConnected(owner.activity)) {
 					owner.loadCurrentUrl();
                     
 				} else {
@@ -47,7 +48,7 @@ final class PullRefreshListener2 implements OnRefreshListener
 			}
 			else
 			{
-				if (owner.activity.appManager.online) {
+				if (NetworkUtil.isNetworkConnected(owner.activity)) {
 					owner.loadCurrentUrl();                    
 				} else {
 					((AppcloudWebview) owner.webView.a()).reload();

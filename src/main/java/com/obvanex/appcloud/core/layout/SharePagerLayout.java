@@ -133,7 +133,7 @@ public final class SharePagerLayout extends BaseLayout implements GestureDetecto
 			view.refresh();
 			view.setListener(listener);
 			view.markLongPressed();
-			view.touchDispatcher.setOnClickTask(new ItemClickListener(this, view));
+			view.touchDispatcher.add(new ItemClickListener(this, view));
 			
 			TableRow.LayoutParams lp = new TableRow.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 			lp.gravity = Gravity.CENTER;
@@ -218,7 +218,7 @@ public final class SharePagerLayout extends BaseLayout implements GestureDetecto
 		if(!jStyle.isNull("layout")){
 			selectedIndex = JsonUtil.optInt(jStyle, "layout", selectedIndex);
 		} 
-		if (activity.uiController.settings.isViewSinglePicFlag()) {
+		if (activity.uiController.gallery.isViewSinglePicFlag()) {
 			selectedIndex = 2;
 		} else {
 			selectedIndex = 1;
@@ -232,8 +232,8 @@ public final class SharePagerLayout extends BaseLayout implements GestureDetecto
 			 root.post(new AboveRunnable(this));
 		}
 		// Copied into the paging limits used by the next parseItems.
-		maxRows = layoutStyle.rows;
-		maxPerPage = layoutStyle.columns;
+		maxRows = layoutStyle.offsetY;
+		maxPerPage = layoutStyle.elevation;
 	}
 	
 	/**

@@ -52,9 +52,9 @@ public final class SideMenuLayout extends FrameLayout {
 	public static int indexOfType(String type){
 		for(int i=0;i<ItemListAdapter.items.size();i++){
 			ButtonView button = (ButtonView)ItemListAdapter.items.get(i);
-			String url = button.model.url;
+			String url = button.model.title;
 			if(url!=null && url.length()>0 && UrlUtils.isSameUrlParams(type,url)){
-				return button.model.index;
+				return button.model.timeout;
 			}
 		}
 		return -1;
@@ -110,10 +110,10 @@ public final class SideMenuLayout extends FrameLayout {
 			if (scrollView == null) {
 				scrollView = new MineHorizontalScrollView(activity);
 				gridView.setBackgroundColor(Color.TRANSPARENT);
-				View[] views = new View[]{gridView, activity.mainLayout.contentView};
+				View[] views = new View[]{gridView, activity.mainLayout.contentLayer};
 				// A view can have only one parent, so the content view is detached before the
 				// scroll view takes it.
-				activity.mainLayout.removeView(activity.mainLayout.contentView);
+				activity.mainLayout.removeView(activity.mainLayout.contentLayer);
 				// Menu width is columns times button width, e.g. 2 columns of 120 px give 240 px.
 				scrollView.show(views, gridView, this.columns * this.itemWidth);
 
@@ -127,7 +127,7 @@ public final class SideMenuLayout extends FrameLayout {
 					// Reload when nothing is cached or the cache status is not a hit. A cached
 					// bitmap is shown meanwhile.
 					if (bitmap == null || cacheMode != AppConstants.CACHE_HIT) {
-						new ImageLoadTask(activity, gridView, bitmap == null, 0, 0, false, new BitmapLoadCallback(this)).load(new String[]{this.bgImage});
+						new ImageLoadTask(activity, gridView, bitmap == null, 0, 0, false, new BitmapLoadCallback(this)).execute(new String[]{this.bgImage});
 					}
 				}
 			}

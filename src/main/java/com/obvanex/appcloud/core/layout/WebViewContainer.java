@@ -103,7 +103,7 @@ public final class WebViewContainer extends LinearLayout {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			wv.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		}
-		activity.uiController.bindWebView(wv);
+		activity.uiController.addJsInterfaces(wv);
 		CookieSyncManager.getInstance().startSync();
 		pullView.a(false);
 		AppcloudWebview refreshable = (AppcloudWebview) pullView.a();
@@ -316,8 +316,8 @@ public final class WebViewContainer extends LinearLayout {
 			Log.i("loadurl", "url:" + null + ", return");
 			return;
 		}
-		activity.uiController.loadingBar.showLoadingBar();			
-		activity.appManager.loadUrl(url, new UrlLoadCallback(this, webView, url));
+		activity.uiController.loading_bar.showLoadingBar();			
+		activity.appManager.load(url, new UrlLoadCallback(this, webView, url));
 	}
 	
 	public final void loadUrlAndNotify(final String url)
@@ -333,7 +333,7 @@ public final class WebViewContainer extends LinearLayout {
 				Marker marker=pageListener;
 			}
 		}
-		activity.appManager.loadUrl(url, new UrlReloadCallback(this, url));
+		activity.appManager.load(url, new UrlReloadCallback(this, url));
 		
 		if(jsCallback!=null)
 		{

@@ -35,13 +35,13 @@ public final class DialogOptions {
      * Computed per instance from ImageUtil.scaleWidth when the object is built.
      */
     public int spacing = ImageUtil.scaleWidth(2);
-    public Insets titleStyle = null;
+    public Insets titleStyle = new Insets();
     public Insets messageStyle = null;
     public AnimationSpec buttonStyle = null;
     public ShadowStyle iconStyle = null;
     public int margin = 0;
     public int inset = 0;
-    public TextStyle textStyle = null;
+    public TextStyle textStyle = new TextStyle();
     public BorderStyle border = null;
     public int maxHeight = -1;
     private final Context context;

@@ -17,8 +17,9 @@ public final class PopupOptions {
     public boolean outsideTouchable = false;
     public int gravity = 1;
     public int elevation = 5;
-    public int offsetY = 0;
+    public int offsetY = 1;
     public int softInputMode = 3;
+    public int displayMode = 1;
     public boolean clippingEnabled = false;
     public int animationStyle = R.style.mypopwindow_anim_style;
 

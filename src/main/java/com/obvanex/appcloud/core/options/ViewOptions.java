@@ -28,6 +28,10 @@ public final class ViewOptions {
     public JSONArray items = null;
     public String alignment = "center";
     public boolean hidden = false;
+    // 相册自动播放时每次滑动的距离（约一张图片宽度），由 PictureGallery 按图片宽度设置
+    public int playSpeed = 0;
+    // 布局模式 2 时网页放在图库下方
+    public boolean hasTopBar = true;
 
     public ViewOptions(Context context) {
         this.context = context;

@@ -15,7 +15,7 @@ class ImageViewCallback implements ImageLoadListener {
 		this.holder = holder;
 	}
 	@Override
-	public void onImageLoaded(Object originObj, Object container) {
+	public void onLoaded(Object originObj, Object container) {
 		final ImageView imageView = (ImageView)container;
 		// A null bitmap or a null view leaves the image unchanged.
 		if (originObj != null) {

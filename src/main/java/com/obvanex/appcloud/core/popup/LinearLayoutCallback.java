@@ -15,7 +15,7 @@ class LinearLayoutCallback implements ImageLoadListener {
 		this.holder = holder;
 	}
 	@Override
-	public void onImageLoaded(Object originObj, Object container) {
+	public void onLoaded(Object originObj, Object container) {
 		final LinearLayout linearLayout = (LinearLayout)container;
 		// If the bitmap or the layout is null, nothing is posted.
 		if (originObj != null) {

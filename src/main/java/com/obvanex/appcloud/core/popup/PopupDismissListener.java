@@ -12,6 +12,6 @@ class PopupDismissListener implements PopupWindow.OnDismissListener {
 	}
 	@Override
 	public void onDismiss() {
-		holder.webView.loadUrl("javascript:onClickPhysicalKey()");
+		holder.activity.mainLayout.browser.loadScript("javascript:onClickPhysicalKey()");
 	}
 }

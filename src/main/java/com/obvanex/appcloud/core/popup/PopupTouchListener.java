@@ -23,6 +23,7 @@ final class PopupTouchListener implements View.OnTouchListener {
         PopupWindow current = window;
         current.dismiss();
         PopupHolder ph = PopupWindowHelper.findActive();	//找到显示的Popup
+        if (ph != null) {
     	PopupWindow pww = ph.window;
     	boolean showing = pww.isShowing();
     	if (showing) { //关闭窗口
@@ -30,6 +31,7 @@ final class PopupTouchListener implements View.OnTouchListener {
     		pww.dismiss();
     	}
     	PopupWindowHelper.popupHolders.remove(ph);
+        }
         } else if (style.touchable.equalsIgnoreCase("true")) { //点击WebView以外的地方关闭PopWindow
             WebView webView = PopupWindowHelper.getWebView(window);
             if (!PopupWindowHelper.isTouchInside(webView, event)) {
@@ -37,6 +39,7 @@ final class PopupTouchListener implements View.OnTouchListener {
 		        PopupWindow current2 = window;
 		        current2.dismiss();
 		        PopupHolder ph2 = PopupWindowHelper.findActive();	//找到显示的Popup
+		        if (ph2 != null) {
 		    	PopupWindow pww2 = ph2.window;
 		    	boolean showing2 = pww2.isShowing();
 		    	if (showing2) { //关闭窗口
@@ -44,6 +47,7 @@ final class PopupTouchListener implements View.OnTouchListener {
 		    		pww2.dismiss();
 		    	}
 		    	PopupWindowHelper.popupHolders.remove(ph2);
+		        }
             }
         }
         return false;

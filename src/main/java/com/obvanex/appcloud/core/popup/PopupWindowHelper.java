@@ -62,7 +62,7 @@ public final class PopupWindowHelper {
 			popupHolders = new HashMap();
 		}
 		this.activity = activity;
-		webViewContainer = activity.mainLayout.webViewContainer;
+		webViewContainer = activity.mainLayout.browser;
 
 	}
 
@@ -204,7 +204,7 @@ public final class PopupWindowHelper {
 				try {
 					mOptions.put("href", url);
 					mOptions.put("target", "");
-					activity.uiController.browserBridge.open(mOptions.toString());
+					activity.uiController.activity_api.open(mOptions.toString());
 				} catch (Exception e) {
 				}
 				pw.name = null;
@@ -459,7 +459,7 @@ public final class PopupWindowHelper {
 				}
 				contentLayout.setBackgroundDrawable(new ColorDrawable(color));
 			} else { //这个是URL
-				Bitmap image = BitmapCache.getInstance(activity).getBitmap(bg);
+				Bitmap image = BitmapCache.getInstance(activity).get(bg);
 				if (image != null) {
 					Drawable drawable = new BitmapDrawable(activity.getResources(), image);
 					contentLayout.setBackgroundDrawable(drawable);
@@ -475,7 +475,7 @@ public final class PopupWindowHelper {
 					ImageLoadTask task = new ImageLoadTask(activity, l, loadImageResource, false, new LinearLayoutCallback(this));
 					String[] urls = new String[1];
 					urls[0] = bg;
-					task.start(urls);
+					task.execute(urls);
 				}
 			}
 		}
@@ -487,7 +487,7 @@ public final class PopupWindowHelper {
 			} else {
 				backgroundView.setScaleType(ImageView.ScaleType.FIT_XY);
 			}
-			Bitmap image = BitmapCache.getInstance(activity).getBitmap(pStyle.content);
+			Bitmap image = BitmapCache.getInstance(activity).get(pStyle.content);
 			if (image != null) {
 				backgroundView.setImageBitmap(image);
 			}
@@ -501,7 +501,7 @@ public final class PopupWindowHelper {
 				ImageLoadTask task = new ImageLoadTask(activity, backgroundView, loadImageResource, false, new ImageViewCallback(this));
 				String[] urls = new String[1];
 				urls[0] = pStyle.content;
-				task.start(urls);
+				task.execute(urls);
 			}
 		}
 		//透明度
@@ -553,19 +553,18 @@ public final class PopupWindowHelper {
 		} else if (pStyle.verticalAlign.equals("bottom")) {
 			verticalAlign = true;
 			vertical = Gravity.BOTTOM;
-		}
-		if (pStyle.verticalAlign.equals("center")) {
+		} else if (pStyle.verticalAlign.equals("center")) {
 			verticalAlign = true;
 			vertical = Gravity.CENTER_VERTICAL;
 		} else {
-			if (pStyle.horizontalAlign.contains("px")) {
+			if (pStyle.verticalAlign.contains("px")) {
 				int marginTop = parsePx(pStyle.verticalAlign);
 				int margin = 0;
 				if (pStyle.gravityVertical.equals("top")) {
 					margin = 0 + marginTop;
-				} else if (pStyle.gravityHorizontal.equals("right")) {
+				} else if (pStyle.gravityVertical.equals("bottom")) {
 					margin = ImageUtil.screenHeight + marginTop;
-				} else if (pStyle.gravityHorizontal.equals("center")) {
+				} else if (pStyle.gravityVertical.equals("center")) {
 					margin = ImageUtil.screenHeight / 2 + marginTop;
 				}
 				params.topMargin = margin + params.topMargin;
@@ -600,10 +599,17 @@ public final class PopupWindowHelper {
 			pw = ((PopupHolder) entry.getValue());
 			boolean showing = pw.window.isShowing();
 			if (showing) {
-				break;
+				return pw;
 			}
 		}
-		return pw;
+		return null;
+	}
+
+	/**
+	 * 是否有PopupWindow正在显示
+	 */
+	public final boolean isShowing() {
+		return findActive() != null;
 	}
 
 	/**
@@ -719,7 +725,7 @@ public final class PopupWindowHelper {
 		webView.setDownloadListener(new PopupDownloadListener(this));
 		// 设置WebViewClient
 		webView.setWebViewClient(new UrlLoadingWebClient(activity));
-		activity.uiController.attachWebView(webView);
+		activity.uiController.addJsInterfaces(webView);
 		// Webview接受Cookie
 		CookieSyncManager.createInstance(activity);
 		CookieSyncManager.getInstance().startSync();

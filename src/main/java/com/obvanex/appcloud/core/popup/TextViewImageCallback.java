@@ -16,12 +16,12 @@ class TextViewImageCallback implements ImageLoadListener {
 		this.handler = handler;
 	}
 	@Override
-	public void onImageLoaded(Object originObj, Object container) {
+	public void onLoaded(Object originObj, Object container) {
 		final TextView textView = (TextView) container;
 		if (originObj != null) {
 			final Bitmap bitmap = (Bitmap) originObj;
 			if (textView != null) {
-				textView.setCompoundDrawablesWithIntrinsicBounds(null, new BitmapDrawable(handler.activity.getResources(), bitmap), null,null);
+				textView.setCompoundDrawablesWithIntrinsicBounds(null, new BitmapDrawable(textView.getResources(), bitmap), null,null);
 			}
 		}
 	}

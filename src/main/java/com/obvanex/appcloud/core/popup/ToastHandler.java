@@ -100,7 +100,7 @@ public final class ToastHandler extends ActivityComponent {
 			if (icon != null) {
 				int iconStatus = ManifestCache.getInstance().getCacheStatus(icon);
 				iconBitmap = BitmapCache.getInstance(context).get(icon);
-				this.textView.setCompoundDrawablesWithIntrinsicBounds(new BitmapDrawable(this.activity.getResources(),iconBitmap), null, null, null);
+				this.textView.setCompoundDrawablesWithIntrinsicBounds(new BitmapDrawable(context.getResources(),iconBitmap), null, null, null);
 				// 缓存中没有图片或缓存已过期时重新加载
 				if (!(iconBitmap == null ||iconStatus != AppConstants.CACHE_UP_TO_DATE)) {
 				} else {
@@ -115,7 +115,7 @@ public final class ToastHandler extends ActivityComponent {
 				bgBitmap = BitmapCache.getInstance(context).get(bgImg);
 				int bgStatus = ManifestCache.getInstance().getCacheStatus(bgImg);
 				if (!(bgBitmap == null || bgStatus != AppConstants.CACHE_UP_TO_DATE)) {
-					this.textView.setBackgroundDrawable(new BitmapDrawable(this.activity.getResources(),bgBitmap));
+					this.textView.setBackgroundDrawable(new BitmapDrawable(context.getResources(),bgBitmap));
 				} else {
 					new ImageLoadTask(context, this.textView,bgBitmap == null, Boolean.valueOf(false), new ToastImageCallback(this)).execute(new String[] { bgImg });
 				}

@@ -1,5 +1,6 @@
 package com.obvanex.appcloud.core.appui.api;
 
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import com.obvanex.appcloud.activity.AppcloudActivity;
@@ -38,9 +39,10 @@ public class ADViewAPI extends BaseAPI {
 	 * Banner updates run on the UI thread, so both methods can be called from any thread.
 	 */
 	public void setAttribute(JSONObject attrs) {
-		mActivity.runOnUiThread(new AdsViewUpdateTask(this,attrs));
+		mActivity.runOnUiThread(new AdsViewDataTask(this,attrs));
 	}
 
+	@JavascriptInterface
 	public void hideAdsView() {
 		mActivity.runOnUiThread(new AdsViewRefreshTask(this));
 	}

@@ -2,6 +2,7 @@ package com.obvanex.appcloud.core.appui.api;
 
 import android.content.Intent;
 import android.util.Log;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import com.obvanex.appcloud.activity.AppcloudActivity;
@@ -33,6 +34,7 @@ public class Activity_API extends BaseAPI {
 	 * 打开新页面
 	 * @param configJSON
 	 */
+	@JavascriptInterface
 	public void open(String configJSON) {
 		Log.i("js","activity.open:"+configJSON); // eg. {"href":"app/layout/page_one.html"} "{\"target\":\"_blank\",\"href\":\"aa/page_one.html\"}"
 		JSONObject config = null;
@@ -46,9 +48,9 @@ public class Activity_API extends BaseAPI {
 			String href = JsonUtil.optString(config, "href", null);
 			String target = JsonUtil.optString(config, AppConstants.KEY_TARGET, null);
 			if (target != null && target.length() > 0) {
-				mSchemaProcessing.openInTarget(href,target);
+				mSchemaProcessing.dispatch(href,target);
 			} else {
-				mSchemaProcessing.openHref(href);
+				mSchemaProcessing.handleUrl(href);
 			}
 		}
 	}
@@ -56,6 +58,7 @@ public class Activity_API extends BaseAPI {
 	/**
 	 * Hands data to the context's return value as is.
 	 */
+	@JavascriptInterface
 	public void setReturn(String data) {
 		getCtx().setReturnData(data);
 	}

@@ -3,7 +3,7 @@ package com.obvanex.appcloud.core.appui.api;
 import org.json.JSONObject;
 
 /**
- * Deferred setData on the ads view. mAdsView must be non-null when it runs.
+ * Deferred applyConfig on the ads view. mAdsView must be non-null when it runs.
  */
 final class AdsViewDataTask implements Runnable {
 
@@ -13,7 +13,7 @@ final class AdsViewDataTask implements Runnable {
 	}
 
 	public final void run() {
-		this.api.mAdsView.setData(this.data);
+		this.api.mAdsView.applyConfig(this.data);
 	}
 
 	final ADViewAPI api;

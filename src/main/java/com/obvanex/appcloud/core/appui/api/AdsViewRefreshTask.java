@@ -1,7 +1,7 @@
 package com.obvanex.appcloud.core.appui.api;
 
 /**
- * Deferred refresh of the ads view.
+ * Deferred hide of the ads view.
  */
 final class AdsViewRefreshTask implements Runnable {
 
@@ -10,7 +10,7 @@ final class AdsViewRefreshTask implements Runnable {
 	}
 
 	public final void run() {
-		this.api.mAdsView.refresh();
+		this.api.mAdsView.hide();
 	}
 
 	final ADViewAPI api;

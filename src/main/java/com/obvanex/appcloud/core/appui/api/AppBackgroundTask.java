@@ -11,7 +11,7 @@ final class AppBackgroundTask implements Runnable {
 	}
 
 	public final void run() {
-		this.api.mAppBackground.setBackground(this.value);
+		this.api.mAppBackground.applyConfig(this.value);
 	}
 
 	final UI_API api;

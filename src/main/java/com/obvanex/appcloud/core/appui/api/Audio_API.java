@@ -1,6 +1,7 @@
 package com.obvanex.appcloud.core.appui.api;
 
 import android.util.Log;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import com.obvanex.appcloud.activity.AppcloudActivity;
@@ -41,13 +42,14 @@ public class Audio_API extends BaseAPI {
 	public Audio_API(AppcloudActivity activity) {
 		super(activity);
 		audioPlayer = new AudioPanel(activity);
-		activity.rootLayout.exitNotifier.addListener(new AudioStopOnExitListener(this));
+		activity.rootLayout.activityEvents.add(new AudioStopOnExitListener(this));
 	}
 
 	/**
 	 * 保存音乐播放列表（不预下载）
 	 * @param arrayString
 	 */
+	@JavascriptInterface
 	public void setPlaylistAuto(String arrayString) {
 		// Same as setPlaylist, but without pre-downloading the songs.
 		setPlaylistFromString(arrayString, false);
@@ -59,6 +61,7 @@ public class Audio_API extends BaseAPI {
 	 * 保存音乐播放列表（包含自动下载）
 	 * @param arrayString 歌曲的JSON数组
 	 */
+	 @JavascriptInterface
 	 public void setPlaylist(String arrayString) {
 		setPlaylistFromString(arrayString, true);
 	}
@@ -86,6 +89,7 @@ public class Audio_API extends BaseAPI {
 		}
 	}
 
+	@JavascriptInterface
 	public void addPlaylist(String jsonString) {
 		JSONArray array = JsonUtil.parseJSONArray(jsonString);
 		if (array != null && audioPlayer != null) {
@@ -94,6 +98,7 @@ public class Audio_API extends BaseAPI {
 
 	}
 
+	@JavascriptInterface
 	public void removePlaylist(String configString) {
 		JSONArray array = JsonUtil.parseJSONArray(configString);
 		// This method checks only the array and posts its task even after onDestroy.
@@ -102,6 +107,7 @@ public class Audio_API extends BaseAPI {
 		}
 	}
 
+	@JavascriptInterface
 	public void download(String arrayString) {
 		JSONArray config = JsonUtil.parseJSONArray(arrayString);
 		if (config != null && audioPlayer != null) {
@@ -113,30 +119,36 @@ public class Audio_API extends BaseAPI {
 	 * Before the panel exists or after onDestroy, the getters return -1, null, false or
 	 * STATE_UNSET instead of touching the panel.
 	 */
+	@JavascriptInterface
 	public int getCurrentId() {
 		return audioPlayer == null ? -1 : audioPlayer.getPlaylistIndex();
 	}
 
+	@JavascriptInterface
 	public Song getCurrentItem() {
 		return audioPlayer == null ? null : audioPlayer.getCurrentSong();
 	}
 
+	@JavascriptInterface
 	public void stop() {
 		if (audioPlayer != null) {
 			mActivity.runOnUiThread(new AudioPreviousRunnable(this));
 		}
 	}
 
+	@JavascriptInterface
 	public int getPlayPosition() {
 		return audioPlayer == null ? -1 : audioPlayer.getCurrentPosition();
 	}
 
+	@JavascriptInterface
 	public void forePause() {
 		mActivity.runOnUiThread(new AudioResumeRunnable(this));
 	}
 
 	
 	
+	@JavascriptInterface
 	public void playPos(int musicPosition) {
 		if (this.audioPlayer != null) {
 			mActivity.runOnUiThread(new AudioSelectRunnable(this,musicPosition));
@@ -148,12 +160,14 @@ public class Audio_API extends BaseAPI {
 	 * null check. Does nothing until the panel has been initialized. expand, pucker and
 	 * setSongInfo follow the same rule.
 	 */
+	@JavascriptInterface
 	public void setStatus(int playType) {
 		if (audioPlayer.isInitialized()) {
 			mActivity.runOnUiThread(new AudioSeekRunnable(this,playType));
 		}
 	}
 
+	@JavascriptInterface
 	public void setSongInfo(String songName, String artistName, String songDes,
 			String songUrl, String coverUrl) {
 		if (audioPlayer.isInitialized()) {
@@ -162,68 +176,82 @@ public class Audio_API extends BaseAPI {
 		}
 	}
 
+	@JavascriptInterface
 	public void setDuration(int playmode) {
 		if (audioPlayer.isInitialized()) {
 			mActivity.runOnUiThread(new AudioSetVolumeRunnable(this,playmode));
 		}
 	}
 
+	@JavascriptInterface
 	public int getPlaylistSize()
 	{
 		// Reads the shared PlayListManager singleton, not the panel, so the result is unaffected
 		// by onDestroy.
 		return PlayListManager.getInstance().getPlaylist().size();
 	}
+	@JavascriptInterface
 	public int getPlayState() {
 		return audioPlayer == null ? AudioPlayer.STATE_UNSET: audioPlayer.getState();
 	}
 
+	@JavascriptInterface
 	public boolean isPlaying() {
 		return audioPlayer == null ? false : audioPlayer.isPlaying();
 	}
 
+	@JavascriptInterface
 	public boolean isShowing() {
 		return audioPlayer == null ? false : audioPlayer.isVisible();
 	}
 
+	@JavascriptInterface
 	public boolean isAttributeSetOnce() {
 		return audioPlayer == null ? false : audioPlayer.isInitialized();
 	}
 
+	@JavascriptInterface
 	public void expand() {
 		if (audioPlayer.isInitialized()) {
 			mActivity.runOnUiThread(new AudioRefreshRunnable(this));
 		}
 	}
 
+	@JavascriptInterface
 	public void pucker() {
 		if (audioPlayer.isInitialized()) {
 			mActivity.runOnUiThread(new AudioReloadRunnable(this));
 		}
 	}
 
+	@JavascriptInterface
 	public void reDisplay() {
 		mActivity.runOnUiThread(new AudioToggleRunnable(this));
 	}
 
+	@JavascriptInterface
 	public void play() {
 		if (audioPlayer != null) {
 			mActivity.runOnUiThread(new AudioPauseRunnable(this));
 		}
 	}
 
+	@JavascriptInterface
 	public void pause() {
 		mActivity.runOnUiThread(new AudioNextRunnable(this));
 	}
 
+	@JavascriptInterface
 	public void next() {
 		mActivity.runOnUiThread(new AudioClearRunnable(this));
 	}
 
+	@JavascriptInterface
 	public void restart() {
 		mActivity.runOnUiThread(new AudioStopRunnable(this));
 	}
 
+	@JavascriptInterface
 	public void clearPlaylist() {
 		if (audioPlayer != null) {
 			mActivity.runOnUiThread(new AudioReleaseRunnable(this));
@@ -231,6 +259,7 @@ public class Audio_API extends BaseAPI {
 
 	}
 
+	@JavascriptInterface
 	public void onViewPagerSwitchPos(int position) {
 		mActivity.runOnUiThread(new AudioSetModeRunnable(this,position));
 
@@ -248,6 +277,7 @@ public class Audio_API extends BaseAPI {
               audioPlayer = null;
       }
       
+	@JavascriptInterface
 	public void setStyle(String configString) {
 		// An unparseable string yields null and is ignored by the overload.
 		setStyle(JsonUtil.parseJSONObject(configString));
@@ -260,17 +290,19 @@ public class Audio_API extends BaseAPI {
 		}
 	}
 	//播放耳语
+	@JavascriptInterface
 	public void playWhisper(String cid, String url)
 	{	
 		Log.i("whisper","call playWhisper:" +cid);
-		// Whispers use the uiController's separate whisperPlayer, called on the caller's thread
+		// Whispers use the uiController's separate voice player, called on the caller's thread
 		// instead of being posted to the UI thread.
-		mActivity.uiController.whisperPlayer.play(cid, url);
+		mActivity.uiController.voice.play(url);
 	}
 	
+	@JavascriptInterface
 	public void stopWhisper()
 	{
 		Log.i("whisper","call stopWhisper:" );
-		mActivity.uiController.whisperPlayer.pause();
+		mActivity.uiController.voice.pause();
 	}
 }

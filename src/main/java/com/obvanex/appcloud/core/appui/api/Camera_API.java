@@ -8,11 +8,12 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import com.obvanex.appcloud.activity.AppcloudActivity;
 import com.obvanex.appcloud.core.appui.clazz.UiModule;
-import com.obvanex.appcloud.util.FileUtil;
+import com.obvanex.appcloud.bridge.StoragePaths;
 import com.obvanex.appcloud.bridge.ImageUtil;
 import com.obvanex.appcloud.bridge.JsonUtil;
 
@@ -66,6 +67,7 @@ public class Camera_API extends BaseAPI {
 	/**
 	 * 拍照
 	 */
+	@JavascriptInterface
 	public void getPicture(String data) {
 		JSONObject json = null;
 		try {
@@ -108,26 +110,28 @@ public class Camera_API extends BaseAPI {
 		}
 	}
 
+	@JavascriptInterface
 	public void failPicture(String err) {
 		JSONObject json = new JSONObject();
 		try {
 			json.put("message", err);
 			String func = "javascript:" + this.onFailCall + "(" + json + ")";
-			mSchemaProcessing.processUrl(func, "");
+			mSchemaProcessing.dispatch(func, "");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 	}
 
+	@JavascriptInterface
 	public void takePicture(int returnType, int destinationType, int encodingType) {
 		mQuality = returnType;
 
 		Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
 		File file;
 		if (encodingType == JPEG) {
-			file = new File(FileUtil.getSubDir(getCtx(), FileUtil.TEMP_DIR), "Pic.jpg");
+			file = new File(StoragePaths.getSubDir(getCtx(), StoragePaths.TEMP_DIR), "Pic.jpg");
 		} else {
-			file = new File(FileUtil.getSubDir(getCtx(), FileUtil.TEMP_DIR), "Pic.png");
+			file = new File(StoragePaths.getSubDir(getCtx(), StoragePaths.TEMP_DIR), "Pic.png");
 		}
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
 		imageUri = Uri.fromFile(file);
@@ -138,6 +142,7 @@ public class Camera_API extends BaseAPI {
 
 	}
 
+	@JavascriptInterface
 	public void getImage(int quality, int srcType, int returnType) {
 		mQuality = quality;
 		Intent intent = new Intent();
@@ -161,13 +166,14 @@ public class Camera_API extends BaseAPI {
 
 	}
 
+	@JavascriptInterface
 	public void onSuccess(String fileUri, String dataUrl) {
 		JSONObject json = new JSONObject();
 		try {
 			json.put("fileuri", fileUri);
 			json.put("dataurl", dataUrl);
 			String func = "javascript:" + this.onSuccessCall + "(" + json + ")";
-			mSchemaProcessing.processUrl(func, "");
+			mSchemaProcessing.dispatch(func, "");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -222,9 +228,7 @@ public class Camera_API extends BaseAPI {
 	 * 拍完照片或者从相册选择后回调
 	 */
 	public void onActivityResult(int requestCode, int resultCode, Intent intent) {
-		if (intent == null) {
-			return;
-		}
+		// 拍照时图片写入imageUri，相机可能不返回intent；选图成功时才需要intent
 		int srcType = (requestCode / 16) - 1;
 		if (srcType == CAMERA) {
 
@@ -240,8 +244,8 @@ public class Camera_API extends BaseAPI {
 								.getBitmap(getCtx().getContentResolver(),
 										imageUri);
 					} catch (FileNotFoundException e) {
-						Uri uri = (Uri) intent.getData();
 						try {
+							Uri uri = (Uri) intent.getData();
 							bitmap = BitmapFactory
 									.decodeStream(getCtx().getContentResolver()
 											.openInputStream(uri));
@@ -311,7 +315,7 @@ public class Camera_API extends BaseAPI {
 		} else if (srcType == PHOTOLIBRARY || srcType == SAVEDPHOTOALBUM) {
 
 			// If image available
-			if (resultCode == Activity.RESULT_OK) {
+			if (resultCode == Activity.RESULT_OK && intent != null) {
 				Uri uri = intent.getData();
 				ContentResolver resolver = getCtx().getContentResolver();
 				try {
@@ -327,6 +331,7 @@ public class Camera_API extends BaseAPI {
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 					failPicture("Error retrieving image.");
+					return;
 				}
 				this.onSuccess(uri.toString(), mImgData);
 				mImgData = null;

@@ -3,7 +3,7 @@ package com.obvanex.appcloud.core.appui.api;
 import org.json.JSONObject;
 
 /**
- * Passes the captured JSON object to the comment panel's setData.
+ * Passes the captured JSON object to the comment panel's applyConfig.
  */
 final class CommentPanelRunnable implements Runnable {
 	final CommentAPI api;
@@ -16,6 +16,6 @@ final class CommentPanelRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		this.api.mCommentPanel.setData(this.data);
+		this.api.mCommentPanel.applyConfig(this.data);
 	}
 }

@@ -14,7 +14,7 @@ final class DownloadQueueTask implements Runnable {
 	}
 
 	public final void run() {
-		this.owner.mDownloadMgrService.addTask(this.task, this.flag);
+		this.owner.mDownloadMgrService.addSong(this.task, this.flag);
 	}
 
 	final Download_API owner;

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.Handler;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import com.obvanex.appcloud.activity.AppcloudActivity;
@@ -36,6 +37,7 @@ public class Download_API extends BaseAPI {
     /**
      * 删除下载
      */
+    @JavascriptInterface
     public void delete() {
     	if (null != mDownloadMgrService) {
     		mActivity.runOnUiThread(new DownloaderStartTask(this));
@@ -64,6 +66,7 @@ public class Download_API extends BaseAPI {
 	/**
 	 * 显示下载管理界面
 	 */
+    @JavascriptInterface
     public void showView() {
     	if (null != mDownloadMgrService && null == mDownloaderView) {
     		mDownloaderView = new com.obvanex.appcloud.core.appui.clazz.DownloadManagerPanel(mActivity, mDownloadMgrService);

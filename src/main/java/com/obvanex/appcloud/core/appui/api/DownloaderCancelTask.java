@@ -1,7 +1,7 @@
 package com.obvanex.appcloud.core.appui.api;
 
 /**
- * Deferred cancel. mDownloaderView must be non-null when it runs.
+ * Deferred attach of the download panel. mDownloaderView must be non-null when it runs.
  */
 final class DownloaderCancelTask implements Runnable {
 
@@ -10,7 +10,7 @@ final class DownloaderCancelTask implements Runnable {
 	}
 
 	public final void run() {
-		this.api.mDownloaderView.cancel();
+		this.api.mDownloaderView.attachView();
 	}
 
 	final Download_API api;

@@ -1,7 +1,7 @@
 package com.obvanex.appcloud.core.appui.api;
 
 /**
- * Deferred start. mDownloaderView must be non-null when it runs.
+ * Deferred toggle of the panel's edit (delete) mode. mDownloaderView must be non-null when it runs.
  */
 final class DownloaderStartTask implements Runnable {
 
@@ -10,7 +10,7 @@ final class DownloaderStartTask implements Runnable {
 	}
 
 	public final void run() {
-		this.api.mDownloaderView.start();
+		this.api.mDownloaderView.requestToggleEditMode();
 	}
 
 	final Download_API api;

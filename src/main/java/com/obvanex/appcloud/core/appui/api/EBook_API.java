@@ -1,6 +1,7 @@
 package com.obvanex.appcloud.core.appui.api;
 
 import android.content.Intent;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import com.obvanex.appcloud.activity.AppcloudActivity;
@@ -35,6 +36,7 @@ public class EBook_API extends  BaseAPI{
      * 设置对象生成新的界面
      * @param data
      */
+	@JavascriptInterface
 	public void read(String data) {
 		if (bookView == null) {
 			bookView = new com.obvanex.appcloud.core.layout.EbookLauncher(mActivity);

@@ -1,6 +1,7 @@
 package com.obvanex.appcloud.core.appui.api;
 
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import com.obvanex.appcloud.activity.AppcloudActivity;
@@ -14,7 +15,8 @@ import org.json.JSONObject;
 public class FooterPanelAPI extends ToolPanelAPI {
 	private static final String TAG = "FooterPanelAPI";
 
-	volatile boolean isBadgeUpdated = true;
+	// 角标只在第一次设置底部导航内容时加载一次，由updateBadge置为true
+	volatile boolean isBadgeUpdated = false;
 	private static final String INTERFACE_NAME = "footer";
 
 	public FooterPanelAPI(AppcloudActivity activity) {
@@ -62,6 +64,11 @@ public class FooterPanelAPI extends ToolPanelAPI {
 
 	}
 
+	void updateBadge() {
+		isBadgeUpdated = true;
+	}
+
+	@JavascriptInterface
 	public int hasColumn(String key) {
 		return null == mToolbarPanel ? -1 : ((FooterLayout) mToolbarPanel).findItemId(key);
 	}

@@ -17,14 +17,14 @@ final class FooterPanelArrayTask implements Runnable {
 	 * preference defaults to true.
 	 */
 	public final void run() {
-		this.api.mToolbarPanel.setItems(this.items);
+		this.api.mToolbarPanel.parseItems(this.items);
 		if ((this.api.mActivity instanceof AppMain) && !this.api.isBadgeUpdated) {
 			// The return value is ignored. The call runs only for its side effects before the
 			// badges update.
 			BadgeManager.getInstance(this.api.mActivity);
-			if (this.api.mActivity.uiController.preferences.getBoolean("allow_column_msg", true)) {
+			if (this.api.mActivity.uiController.local_preference.getBoolean("allow_column_msg", true)) {
 				this.api.updateBadge();
-				this.api.mToolbarPanel.refreshBadges();
+				this.api.mToolbarPanel.loadItems();
 			}
 		}
 	}

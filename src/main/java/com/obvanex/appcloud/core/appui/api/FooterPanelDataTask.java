@@ -3,7 +3,7 @@ package com.obvanex.appcloud.core.appui.api;
 import org.json.JSONObject;
 
 /**
- * Deferred setAttributes on the footer toolbar panel.
+ * Deferred applyStyle on the footer toolbar panel.
  */
 final class FooterPanelDataTask implements Runnable {
 
@@ -13,7 +13,7 @@ final class FooterPanelDataTask implements Runnable {
 	}
 
 	public final void run() {
-		this.api.mToolbarPanel.setAttributes(this.data);
+		this.api.mToolbarPanel.applyStyle(this.data);
 	}
 
 	final FooterPanelAPI api;

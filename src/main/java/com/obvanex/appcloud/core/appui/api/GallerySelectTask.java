@@ -11,7 +11,7 @@ final class GallerySelectTask implements Runnable {
 	}
 
 	public final void run() {
-		this.api.mGalleryManager.select(this.index);
+		this.api.mGalleryManager.selectItem(this.index);
 	}
 
 	final Gallery_API api;

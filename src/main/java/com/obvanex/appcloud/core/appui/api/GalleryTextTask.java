@@ -1,7 +1,7 @@
 package com.obvanex.appcloud.core.appui.api;
 
 /**
- * Deferred load of the text into the gallery manager.
+ * Deferred load of the JSON config text into the gallery manager.
  */
 final class GalleryTextTask implements Runnable {
 
@@ -11,7 +11,7 @@ final class GalleryTextTask implements Runnable {
 	}
 
 	public final void run() {
-		this.api.mGalleryManager.load(this.text);
+		this.api.mGalleryManager.setConfigFromString(this.text);
 	}
 
 	final Gallery_API api;

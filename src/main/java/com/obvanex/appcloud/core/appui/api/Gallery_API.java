@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.provider.MediaStore;
 import android.util.Log;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.Toast;
 
@@ -55,6 +56,7 @@ public class Gallery_API extends BaseAPI {
 
 	public GalleryManager mGalleryManager = null;
 
+	@JavascriptInterface
 	public void setStyle(String data) {
 		if (null == mGalleryManager) {
 			mGalleryManager = new GalleryManager(mActivity);
@@ -62,6 +64,7 @@ public class Gallery_API extends BaseAPI {
 		mActivity.runOnUiThread(new GalleryTextTask(this, data));
 	}
 
+	@JavascriptInterface
 	public String getPictures(String data) {
 		JSONObject json = null;
 		try {
@@ -82,7 +85,7 @@ public class Gallery_API extends BaseAPI {
 			try {
 				command.put("href", callbackHref);
 				command.put("target", "");
-				mActivity.uiController.browserApi.open(command.toString());
+				mActivity.uiController.activity_api.open(command.toString());
 			} catch (Exception e) {
 
 			}
@@ -95,12 +98,14 @@ public class Gallery_API extends BaseAPI {
 		return "";
 	}
 
+	@JavascriptInterface
 	public void viewSinglePic(int args) {
 		if (null != mGalleryManager) {
 			mActivity.runOnUiThread(new GallerySelectTask(this, args));
 		}
 	}
 
+	@JavascriptInterface
 	public void preview() {
 		mGalleryManager.previewPicture();
 	}
@@ -108,6 +113,7 @@ public class Gallery_API extends BaseAPI {
 	/**
 	 * 保存图片
 	 */
+	@JavascriptInterface
 	public void save() {
 		if (null != mGalleryManager && isViewSinglePicFlag()) {
 			JSONObject object = mGalleryManager.getCurrentItem();
@@ -116,7 +122,7 @@ public class Gallery_API extends BaseAPI {
 				Toast.makeText(mActivity, "保存失败.", Toast.LENGTH_SHORT).show();
 				return;
 			}
-			Bitmap bitmap = BitmapCache.getInstance(mActivity).getBitmap(imgUrl);
+			Bitmap bitmap = BitmapCache.getInstance(mActivity).get(imgUrl);
 			if (null == bitmap) {
 				Toast.makeText(mActivity, "图片加载完毕才能保存.", Toast.LENGTH_SHORT).show();
 			} else {
@@ -145,31 +151,38 @@ public class Gallery_API extends BaseAPI {
 	private int viewPicIndex = -1;
 	private int viewPicCid = -1;
 
+	@JavascriptInterface
 	public boolean isViewSinglePicFlag() {
 		return viewSinglePicFlag;
 	}
 
+	@JavascriptInterface
 	public void setViewSinglePicFlag(boolean viewSinglePicFlag) {
 		this.viewSinglePicFlag = viewSinglePicFlag;
 	}
 
+	@JavascriptInterface
 	public void setViewPicIndex(int viewPicIndex) {
 		this.viewPicIndex = viewPicIndex;
 	}
 
+	@JavascriptInterface
 	public int getViewPicIndex() {
 		return viewPicIndex;
 	}
 
+	@JavascriptInterface
 	public void setViewPicCid(int viewPicCid) {
 		this.viewPicCid = viewPicCid;
 	}
 
+	@JavascriptInterface
 	public int getViewPicCid() {
 		return viewPicCid;
 	}
 
 	// 暂停幻灯片播放
+	@JavascriptInterface
 	public void pausePreview() {
 		if (mGalleryManager.pictureGallery != null) {
 			mGalleryManager.pictureGallery.pausePreview();
@@ -178,6 +191,7 @@ public class Gallery_API extends BaseAPI {
 	}
 
 	// 查询播放
+	@JavascriptInterface
 	public boolean isPlaying() {
 		if (mGalleryManager.pictureGallery == null) {
 			return false;
@@ -190,6 +204,7 @@ public class Gallery_API extends BaseAPI {
 	/**
 	 * 查询当前播放图片标题
 	 */
+	@JavascriptInterface
 	public String getViewPicTitle() {
 		String str = "";
 		if (mGalleryManager != null) {
@@ -204,6 +219,7 @@ public class Gallery_API extends BaseAPI {
 	/**
 	 * 查询当前播放图片赞的次数
 	 */
+	@JavascriptInterface
 	public String getViewPicPraiseNum() {
 		if (mGalleryManager == null) {
 			return "0";

@@ -3,7 +3,7 @@ package com.obvanex.appcloud.core.appui.api;
 import org.json.JSONObject;
 
 /**
- * Deferred setAttributes on the header toolbar panel.
+ * Deferred applyStyle on the header toolbar panel.
  */
 final class HeaderPanelDataTask implements Runnable {
 
@@ -13,7 +13,7 @@ final class HeaderPanelDataTask implements Runnable {
 	}
 
 	public final void run() {
-		this.api.mToolbarPanel.setAttributes(this.data);
+		this.api.mToolbarPanel.applyStyle(this.data);
 	}
 
 	final HeaderPanelAPI api;

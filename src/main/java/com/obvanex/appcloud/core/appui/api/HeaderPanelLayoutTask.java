@@ -10,7 +10,7 @@ final class HeaderPanelLayoutTask implements Runnable {
 
 	public final void run() {
 		// Places the header panel's view under BrowserLayout.topTag.
-		this.api.mLayout.addView(BrowserLayout.topTag, -1, this.api.mToolbarPanel.getView());
+		this.api.mLayout.addToSlot(BrowserLayout.topTag, -1, this.api.mToolbarPanel.getContainer());
 	}
 
 	final HeaderPanelAPI api;

@@ -8,7 +8,7 @@ final class LoadingBarHideTask implements Runnable {
 
 	public final void run() {
 		// Skipped when the loading bar was never created.
-		if (this.api.loadingBar != null) this.api.loadingBar.hide();
+		if (this.api.loadingBarController != null) this.api.loadingBarController.hide();
 	}
 
 	final LoadingBar_API api;

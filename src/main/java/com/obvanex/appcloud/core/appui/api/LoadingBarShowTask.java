@@ -8,7 +8,7 @@ final class LoadingBarShowTask implements Runnable {
 
 	public final void run() {
 		// Skipped when the loading bar was never created.
-		if (this.api.loadingBar != null) this.api.loadingBar.show();
+		if (this.api.loadingBarController != null) this.api.loadingBarController.show();
 	}
 
 	final LoadingBar_API api;

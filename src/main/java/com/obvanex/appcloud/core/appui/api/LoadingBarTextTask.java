@@ -1,7 +1,7 @@
 package com.obvanex.appcloud.core.appui.api;
 
 /**
- * Deferred text update. loadingBar must be non-null when it runs.
+ * Deferred text update. loadingBarController must be non-null when it runs.
  */
 final class LoadingBarTextTask implements Runnable {
 
@@ -11,7 +11,7 @@ final class LoadingBarTextTask implements Runnable {
 	}
 
 	public final void run() {
-		this.api.loadingBar.setText(this.text);
+		this.api.loadingBarController.applyConfig(this.text);
 	}
 
 	final LoadingBar_API api;

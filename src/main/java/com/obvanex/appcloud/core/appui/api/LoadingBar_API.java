@@ -1,5 +1,6 @@
 package com.obvanex.appcloud.core.appui.api;
 
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import com.obvanex.appcloud.activity.AppcloudActivity;
@@ -32,6 +33,7 @@ public class LoadingBar_API extends BaseAPI  {
 	 * </ul>
 	 */
 	
+	@JavascriptInterface
 	public void setAttribute(String title) {
 		// Title, show and hide changes are all posted to the UI thread. They run in the order they
 		// were posted, so a show followed by a hide leaves the bar hidden.
@@ -41,6 +43,7 @@ public class LoadingBar_API extends BaseAPI  {
 	 * 显示加载框。
 	 * <br><b>调用方法: appcloud.module("loadingbar").showLoadingBar();</b>	
 	 */
+	@JavascriptInterface
 	public void showLoadingBar(){		
 		mActivity.runOnUiThread(new LoadingBarShowTask(this));
 	}
@@ -49,6 +52,7 @@ public class LoadingBar_API extends BaseAPI  {
 	 * 隐藏加载框。
 	 * <br><b>调用方法: appcloud.module("loadingbar").hideLoadingBar();</b>	
 	 */
+	@JavascriptInterface
 	public void hideLoadingBar(){		
 		mActivity.runOnUiThread(new LoadingBarHideTask(this));
 	}

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import com.obvanex.appcloud.activity.AppcloudActivity;
@@ -55,6 +56,7 @@ public class LocalPreference_API extends BaseAPI {
 	 * <li>value :float类型</li>
 	 * </ul> 
 	 */
+	@JavascriptInterface
 	public void putFloat(String key,float value) {
 		// commit() writes synchronously, so each put blocks the calling thread until the value is
 		// on disk.
@@ -73,6 +75,7 @@ public class LocalPreference_API extends BaseAPI {
 	 * <li>value :boolean类型</li>
 	 * </ul> 
 	 */
+	@JavascriptInterface
 	public void putBoolean(String key,boolean value) {
 		//push_message交由PushService处理
 		if("push_message".equalsIgnoreCase(key))
@@ -95,6 +98,7 @@ public class LocalPreference_API extends BaseAPI {
 	 * <li>value :int类型</li>
 	 * </ul> 
 	 */
+	@JavascriptInterface
 	public void putInt(String key, int value) {
 		SharedPreferences sp = getCtx().getSharedPreferences(instanceName, Activity.MODE_PRIVATE);
 		Editor e = sp.edit();
@@ -110,6 +114,7 @@ public class LocalPreference_API extends BaseAPI {
 	 * <li>value :long类型</li>
 	 * </ul> 
 	 */
+	@JavascriptInterface
 	public void putLong(String key, long value) {
 		SharedPreferences sp = getCtx().getSharedPreferences(instanceName, Activity.MODE_PRIVATE);
 		Editor e = sp.edit();
@@ -125,6 +130,7 @@ public class LocalPreference_API extends BaseAPI {
 	 * <li>value :String类型</li>
 	 * </ul> 
 	 */
+	@JavascriptInterface
 	public void putString(String key, String value) {
 		SharedPreferences sp = getCtx().getSharedPreferences(instanceName, Activity.MODE_PRIVATE);
 		Editor e = sp.edit();
@@ -142,6 +148,7 @@ public class LocalPreference_API extends BaseAPI {
 	 * </ul> 
 	* <p><b>返回说明：</b>float key所对应的值，或者是default value
 	 */
+	@JavascriptInterface
 	public float getFloat(String key,Float value) {
 		// The default is a boxed Float, so a null default throws NullPointerException when
 		// unboxed. A key stored under another type makes SharedPreferences throw
@@ -159,6 +166,7 @@ public class LocalPreference_API extends BaseAPI {
 	 * </ul> 
 	* <p><b>返回说明：</b> boolean key所对应的值，或者是default value
 	 */
+	@JavascriptInterface
 	public boolean getBoolean(String key,boolean value) {
 		SharedPreferences sp = getCtx().getSharedPreferences(instanceName, Activity.MODE_PRIVATE);
 		return sp.getBoolean(key, value);
@@ -174,6 +182,7 @@ public class LocalPreference_API extends BaseAPI {
 	 * </ul> 
 	* <p><b>返回说明：</b>int key所对应的值，或者是default value
 	 */
+	@JavascriptInterface
 	public int getInt(String key,int value) {
 		SharedPreferences sp = getCtx().getSharedPreferences(instanceName, Activity.MODE_PRIVATE);
 		return sp.getInt(key, value);
@@ -188,6 +197,7 @@ public class LocalPreference_API extends BaseAPI {
 	 * </ul> 
 	* <p><b>返回说明：</b>long key所对应的值，或者是default value
 	 */
+	@JavascriptInterface
 	public long getLong(String key,Long value) {
 		// Same rule as getFloat: a null Long default throws NullPointerException on unboxing.
 		SharedPreferences sp = getCtx().getSharedPreferences(instanceName, Activity.MODE_PRIVATE);
@@ -203,6 +213,7 @@ public class LocalPreference_API extends BaseAPI {
 	 * </ul> 
 	* <p><b>返回说明：</b>String key所对应的值，或者是default value
 	 */
+	@JavascriptInterface
 	public String getString(String key,String value) {
 		SharedPreferences sp = getCtx().getSharedPreferences(instanceName, Activity.MODE_PRIVATE);
 		return sp.getString(key, value);
@@ -216,6 +227,7 @@ public class LocalPreference_API extends BaseAPI {
 	 * <li>value :String类型</li>
 	 * </ul> 
 	 */
+	@JavascriptInterface
 	public void putSpecial(String key,String value) {
 		JSONObject json;
 		try {
@@ -256,6 +268,7 @@ public class LocalPreference_API extends BaseAPI {
 	 * <li>key :参数名称</li>
 	 * </ul> 
 	 */
+	@JavascriptInterface
 	public void removeSpecial(String key) {
 		JSONObject json;
 		try {
@@ -284,6 +297,7 @@ public class LocalPreference_API extends BaseAPI {
 	 * 移除所有由多个key value对组成的特殊机制数据。
 	 * <br><b>调用方法: appcloud.module("localpreferece").removeAllSpecial();</b>
 	 */
+	@JavascriptInterface
 	public void removeAllSpecial() {
 		// Drops the whole SPECIALKEY entry, so getSpecial returns "" afterwards.
 		remove(SPECIALKEY);
@@ -294,6 +308,7 @@ public class LocalPreference_API extends BaseAPI {
 	 * <br><b>调用方法: var value= appcloud.module("localpreferece").getSpecial();</b>|
 	 * <p><b>返回说明：</b>String key所对应的值，或者是空字符
 	 */
+	@JavascriptInterface
 	public String getSpecial() {
 		SharedPreferences sp = getCtx().getSharedPreferences(instanceName, Activity.MODE_PRIVATE);
 		
@@ -309,6 +324,7 @@ public class LocalPreference_API extends BaseAPI {
 	 * <li>key :参数名称</li>
 	 * </ul> 
 	 */
+	@JavascriptInterface
 	public void remove(String key) {
 		SharedPreferences sp = getCtx().getSharedPreferences(instanceName, Activity.MODE_PRIVATE);
 		Editor e = sp.edit();

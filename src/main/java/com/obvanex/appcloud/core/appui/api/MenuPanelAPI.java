@@ -1,5 +1,6 @@
 package com.obvanex.appcloud.core.appui.api;
 
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import com.obvanex.appcloud.activity.AppcloudActivity;
@@ -58,6 +59,7 @@ public class MenuPanelAPI extends ToolPanelAPI {
 	 * 显示菜单面板。
 	 * <br><b>调用方法: appcloud.module("menupanel").showPopup();</b>
 	 */
+	@JavascriptInterface
 	public void showPopup() {
 		// Does nothing until setAttribute or setContent has created the panel.
 		if (mToolbarPanel == null) {

@@ -13,7 +13,7 @@ final class MenuPanelArrayTask implements Runnable {
 	}
 
 	public final void run() {
-		this.api.mToolbarPanel.setItems(this.items);
+		this.api.mToolbarPanel.parseItems(this.items);
 	}
 
 	final MenuPanelAPI api;

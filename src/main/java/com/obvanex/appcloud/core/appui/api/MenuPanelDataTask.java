@@ -3,7 +3,7 @@ package com.obvanex.appcloud.core.appui.api;
 import org.json.JSONObject;
 
 /**
- * Deferred setAttributes on the menu toolbar panel.
+ * Deferred applyStyle on the menu toolbar panel.
  */
 final class MenuPanelDataTask implements Runnable {
 
@@ -13,7 +13,7 @@ final class MenuPanelDataTask implements Runnable {
 	}
 
 	public final void run() {
-		this.api.mToolbarPanel.setAttributes(this.data);
+		this.api.mToolbarPanel.applyStyle(this.data);
 	}
 
 	final MenuPanelAPI api;

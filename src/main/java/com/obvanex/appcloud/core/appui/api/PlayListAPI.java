@@ -1,6 +1,7 @@
 package com.obvanex.appcloud.core.appui.api;
 
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import com.obvanex.appcloud.activity.AppcloudActivity;
@@ -45,6 +46,7 @@ public class PlayListAPI extends BaseAPI {
 	 * 更新播放列表
 	 * <br><b>调用方法: appcloud.module("playlist").updateDisplay();</b>
 	 */
+	@JavascriptInterface
 	public void updateDisplay() {
 		// A no-op until getPlaylistView has been called at least once.
 		if (mPlayListPanel == null) return;

@@ -1,5 +1,6 @@
 package com.obvanex.appcloud.core.appui.api;
 
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import com.obvanex.appcloud.activity.AppcloudActivity;
@@ -37,6 +38,7 @@ public class PlayerPageAPI extends BaseAPI {
 	/**
 	 * True only while the page object exists, from showPlayerPage until onDestroy releases it.
 	 */
+	@JavascriptInterface
 	public boolean isShowing() {
 		return mPlayerPage != null;
 	}
@@ -45,6 +47,7 @@ public class PlayerPageAPI extends BaseAPI {
 	 * 创建播放器页面
 	 * <br><b>调用方法: appcloud.module("playerpage").showPlayerPage();</b>
 	 */
+	@JavascriptInterface
 	public void showPlayerPage() {
 		// Repeated calls keep the existing page. The view is constructed on the caller's thread,
 		// not posted to the UI thread.
@@ -62,6 +65,7 @@ public class PlayerPageAPI extends BaseAPI {
 	 * </ul> 
 	 */
 	
+	@JavascriptInterface
 	public void switchToPos(int pos) {
 		// Position switches are ignored until showPlayerPage has created the page.
 		if (mPlayerPage == null)
@@ -73,6 +77,7 @@ public class PlayerPageAPI extends BaseAPI {
 	 * 展示或隐藏播放列表
 	 * <br><b>调用方法: appcloud.module("playerpage").showOrHidePlaylist();</b>
 	 */
+	@JavascriptInterface
 	public void showOrHidePlaylist() {
 		// Ignored until showPlayerPage has created the page.
 		if (mPlayerPage == null)
@@ -102,6 +107,7 @@ public class PlayerPageAPI extends BaseAPI {
 	 * <li>int类型</li>
 	 * </ul> 
 	 */
+	@JavascriptInterface
 	public void setStatus(int playState) {
 		if (mPlayerPage != null)
 			mPlayerPage.onPlayStateChanged(playState);

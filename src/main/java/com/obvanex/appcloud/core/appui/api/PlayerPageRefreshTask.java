@@ -10,7 +10,7 @@ final class PlayerPageRefreshTask implements Runnable {
 	}
 
 	public final void run() {
-		this.api.mPlayerPage.refresh();
+		this.api.mPlayerPage.switchPage();
 	}
 
 	final PlayerPageAPI api;

@@ -11,7 +11,7 @@ final class PlayerPageSelectTask implements Runnable {
 	}
 
 	public final void run() {
-		this.api.mPlayerPage.select(this.index);
+		this.api.mPlayerPage.setPage(this.index);
 	}
 
 	final PlayerPageAPI api;

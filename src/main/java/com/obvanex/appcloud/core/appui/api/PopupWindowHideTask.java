@@ -10,7 +10,7 @@ final class PopupWindowHideTask implements Runnable {
 	}
 
 	public final void run() {
-		this.api.popupWindow.hide();
+		this.api.popupWindowHelper.dismissCurrent();
 	}
 
 	final PopupWindow_API api;

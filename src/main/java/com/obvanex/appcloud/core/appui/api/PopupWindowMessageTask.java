@@ -11,7 +11,7 @@ final class PopupWindowMessageTask implements Runnable {
 	}
 
 	public final void run() {
-		this.api.popupWindow.setMessage(this.message);
+		this.api.popupWindowHelper.showHtml(this.message);
 	}
 
 	final PopupWindow_API api;

@@ -11,7 +11,7 @@ final class PopupWindowTextTask implements Runnable {
 	}
 
 	public final void run() {
-		this.api.popupWindow.setText(this.text);
+		this.api.popupWindowHelper.show(this.text);
 	}
 
 	final PopupWindow_API api;

@@ -11,7 +11,7 @@ final class PopupWindowTitleTask implements Runnable {
 	}
 
 	public final void run() {
-		this.api.popupWindow.setTitle(this.title);
+		this.api.popupWindowHelper.callJsAndDismiss(this.title);
 	}
 
 	final PopupWindow_API api;

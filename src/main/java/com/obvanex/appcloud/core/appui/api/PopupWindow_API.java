@@ -2,6 +2,7 @@ package com.obvanex.appcloud.core.appui.api;
 
 import android.content.Intent;
 import android.util.Log;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import com.obvanex.appcloud.activity.AppcloudActivity;
@@ -42,6 +43,7 @@ public class PopupWindow_API extends BaseAPI {
 	 * <li>title :String类型</li>
 	 * </ul> 
 	 */
+	@JavascriptInterface
 	public void show(String title) {
 		Log.i("js", "popupWindow,show:"+getCtx());
 		if (popupWindowHelper == null) return;
@@ -58,6 +60,7 @@ public class PopupWindow_API extends BaseAPI {
 	 * <li>URL窗口显示的网址</li>
 	 * </ul> 
 	 */
+	@JavascriptInterface
 	public void showHtml(String url) {
 		if (popupWindowHelper == null) return;
 		getCtx().runOnUiThread(new PopupWindowMessageTask(this,url));
@@ -71,10 +74,11 @@ public class PopupWindow_API extends BaseAPI {
 	 * <li>JSON格式数据</li>
 	 * </ul> 
 	 */
+	@JavascriptInterface
 	public void setData(String json) {
 		if (popupWindowHelper == null) return;		
 		// Unlike the other methods, setData calls the helper directly on the caller's thread.
-		popupWindowHelper.setData(json);
+		popupWindowHelper.callJs(json);
 	}
 	
 	/**
@@ -85,6 +89,7 @@ public class PopupWindow_API extends BaseAPI {
 	 * <li>返回使用的文本String类型</li>
 	 * </ul> 
 	 */
+	@JavascriptInterface
 	public void setReturn(String text) {
 		if (popupWindowHelper == null) return;
 			getCtx().runOnUiThread(new PopupWindowTitleTask(this,text));
@@ -94,9 +99,17 @@ public class PopupWindow_API extends BaseAPI {
 	 * 关闭当前弹出显示的窗口。
 	 * <br><b>调用方法: appcloud.module("popwindow").close();</b>
 	 */
+	@JavascriptInterface
 	public void close() {
 		if (popupWindowHelper == null) return;
 		getCtx().runOnUiThread(new PopupWindowHideTask(this));
+	}
+
+	/**
+	 * 是否有弹出窗口正在显示（back键处理时使用）
+	 */
+	public boolean isShowing() {
+		return popupWindowHelper != null && popupWindowHelper.isShowing();
 	}
 	
 	@Override
@@ -114,7 +127,7 @@ public class PopupWindow_API extends BaseAPI {
 		super.onDestroy(activity);
 		// The helper is destroyed after the base cleanup has run.
 		if (popupWindowHelper != null)
-		popupWindowHelper.destroy();
+		popupWindowHelper.dismissAll();
 	}
 	
 	public UiModule getNewInterface(WebView view) {

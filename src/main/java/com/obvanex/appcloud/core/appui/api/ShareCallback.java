@@ -28,8 +28,8 @@ final class ShareCallback implements SocializeListeners.SnsPostListener {
 			isSuccess = true;
 		}
 		// When no callback name is set, nothing is run.
-		if (this.api.mCallbackJsFun != null) {
-			this.api.mBrowserDiv.loadJavascript(AppConstants.JS_PREFIX + this.api.mCallbackJsFun + "("
+		if (this.api.mCallbackJsFun != null && this.api.mCallbackJsFun.length() > 0) {
+			this.api.mBrowserDiv.loadScript(AppConstants.JS_PREFIX + this.api.mCallbackJsFun + "("
 					+ (isSuccess ? 1 : 0) + ")");
 		}
 	}

@@ -12,8 +12,8 @@ final class ShareImageCallback implements ImageLoadListener {
 	}
 
 	@Override
-	public final void onImageLoaded(Object result, Object args) {
-		this.api.mActivity.uiController.loadingView.hideLoadingBar();
+	public final void onLoaded(Object result, Object args) {
+		this.api.mActivity.uiController.loading_bar.hideLoadingBar();
 		// The share board opens either way; a failed load shares with no image.
 		if (result == null) {
 			this.api.shareBitmap = null;

@@ -3,7 +3,7 @@ package com.obvanex.appcloud.core.appui.api;
 import org.json.JSONObject;
 
 /**
- * Deferred setAttributes on the share toolbar panel.
+ * Deferred applyStyle on the share toolbar panel.
  */
 final class SharePanelDataTask implements Runnable {
 
@@ -13,7 +13,7 @@ final class SharePanelDataTask implements Runnable {
 	}
 
 	public final void run() {
-		this.api.mToolbarPanel.setAttributes(this.data);
+		this.api.mToolbarPanel.applyStyle(this.data);
 	}
 
 	final SharePanelAPI api;

@@ -11,7 +11,7 @@ final class ShowDialogTask implements Runnable {
 	}
 
 	public final void run() {
-		this.api.mShowDialog.show(this.value);
+		this.api.mShowDialog.showDialog(this.value);
 	}
 
 	final UI_API api;

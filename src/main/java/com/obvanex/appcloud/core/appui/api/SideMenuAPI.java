@@ -1,5 +1,6 @@
 package com.obvanex.appcloud.core.appui.api;
 
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import com.obvanex.appcloud.activity.AppcloudActivity;
@@ -36,14 +37,17 @@ public class SideMenuAPI extends BaseAPI {
 	public UiModule getNewInterface(WebView view) {
 		return null;
 	}
+	@JavascriptInterface
 	public int hasColumn(String article) {
 		// Returns -1 before the panel exists. Otherwise the lookup is the static
 		// SideMenuLayout.indexOfType.
 		return mSideMenuPanel == null ? -1 : SideMenuLayout.indexOfType(article);
 	}
+	@JavascriptInterface
 	public boolean isInited() {
 		return mInited;
 	}
+	@JavascriptInterface
 	public boolean isSlideMenuOut() {
 		return mSideMenuPanel == null ? false : mSideMenuPanel.isScrollable();
 	}
@@ -72,6 +76,7 @@ public class SideMenuAPI extends BaseAPI {
 	/**
 	 * 显示或者隐藏左边菜单
 	 */
+	@JavascriptInterface
 	public void showOrHideSidebar() {
 		if (mSideMenuPanel == null) return;
 		mCtx.runOnUiThread(new SideMenuRefreshTask(this));

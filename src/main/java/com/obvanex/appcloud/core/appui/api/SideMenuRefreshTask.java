@@ -1,7 +1,7 @@
 package com.obvanex.appcloud.core.appui.api;
 
 /**
- * Deferred refresh of the side menu.
+ * Deferred show/hide toggle of the side menu.
  */
 final class SideMenuRefreshTask implements Runnable {
 
@@ -10,7 +10,7 @@ final class SideMenuRefreshTask implements Runnable {
 	}
 
 	public final void run() {
-		this.api.mSideMenuPanel.refresh();
+		this.api.mSideMenuPanel.scrollToStart();
 	}
 
 	final SideMenuAPI api;

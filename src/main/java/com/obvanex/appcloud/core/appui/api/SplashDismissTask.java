@@ -7,7 +7,7 @@ final class SplashDismissTask implements Runnable {
 	}
 
 	public final void run() {
-		this.api.splashView.dismiss();
+		this.api.splashView.hide();
 		// Cleared so that later hide tasks see null and skip.
 		this.api.splashView = null;
 	}

@@ -8,7 +8,7 @@ final class SplashHideTask implements Runnable {
 
 	public final void run() {
 		// The null check lets this run safely after SplashDismissTask has cleared the view.
-		if (this.api.splashView != null) this.api.splashView.hide();
+		if (this.api.splashView != null) this.api.splashView.show();
 	}
 
 	final Splash_API api;

@@ -9,7 +9,7 @@ final class SplashStatusTask implements Runnable {
 
 	public final void run() {
 		// There is no null check, so this must not run after a dismiss.
-		this.api.splashView.setStatus(this.value);
+		this.api.splashView.incrementProgress(this.value);
 	}
 
 	final Splash_API api;

@@ -1,5 +1,6 @@
 package com.obvanex.appcloud.core.appui.api;
 
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import com.obvanex.appcloud.activity.AppcloudActivity;
@@ -25,6 +26,7 @@ public class Splash_API extends BaseAPI {
 	 * 显示Splash。
 	 * <br><b>调用方法: appcloud.module('splash').initStartAnim();</b>	
 	 */
+	@JavascriptInterface
 	public void initStartAnim()
 	{
 		// Each call builds a new SplashView and replaces the previous reference.
@@ -39,6 +41,7 @@ public class Splash_API extends BaseAPI {
 	 * <li>progress :int类型</li>
 	 * </ul> 
 	 */
+	@JavascriptInterface
 	public void setProgress(int progress)
 	{
 		// Progress updates are ignored until initStartAnim has run. Because splashView is never
@@ -53,6 +56,7 @@ public class Splash_API extends BaseAPI {
 	 * <li>progress添加进度 :int类型</li>
 	 * </ul> 
 	 */
+	@JavascriptInterface
 	public void addProgress(int addprogress){
 		// Per the method docs, the argument here is an amount to add, while setProgress takes an
 		// absolute value.
@@ -64,6 +68,7 @@ public class Splash_API extends BaseAPI {
 	 * 隐藏Splash。
 	 * <br><b>调用方法: appcloud.module('splash').stopStartAnim();</b>	
 	 */
+	@JavascriptInterface
 	public void stopStartAnim()
 	{
 		// Posts the dismiss task but keeps the view reference.

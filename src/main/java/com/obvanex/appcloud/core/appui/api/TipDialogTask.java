@@ -11,7 +11,7 @@ final class TipDialogTask implements Runnable {
 	}
 
 	public final void run() {
-		this.api.mTipDialog.show(this.value);
+		this.api.mTipDialog.showToast(this.value);
 	}
 
 	final UI_API api;

@@ -1,6 +1,7 @@
 package com.obvanex.appcloud.core.appui.api;
 
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
 
 import com.obvanex.appcloud.activity.AppcloudActivity;
 import com.obvanex.appcloud.core.layout.BaseLayout;
@@ -28,6 +29,7 @@ public abstract class ToolPanelAPI extends BaseAPI {
 	 */
 	private boolean mContentInited = false;
 	
+	@JavascriptInterface
 	public boolean hasContentInited() {
 		return mContentInited;
 	}

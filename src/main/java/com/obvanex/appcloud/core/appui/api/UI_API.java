@@ -3,6 +3,7 @@ package com.obvanex.appcloud.core.appui.api;
 import android.content.Intent;
 import android.util.Log;
 import android.view.KeyEvent;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import com.obvanex.appcloud.activity.AppcloudActivity;
@@ -37,6 +38,7 @@ public class UI_API extends BaseAPI {
 	/**
 	 * id must be a JSON object string; if it doesn't parse, "" is returned instead of a button.
 	 */
+	@JavascriptInterface
 	public String getButton(String id) {
 		String result = "";
 		JSONObject json = null;
@@ -50,7 +52,7 @@ public class UI_API extends BaseAPI {
 			return result;
 		}
 
-		return mActivity.appManager.barManager.getButton(json);
+		return mActivity.appManager.nodeRenderer.getProps(json);
 
 	}
 
@@ -67,12 +69,14 @@ public class UI_API extends BaseAPI {
 		return null;
 	}
 
+	@JavascriptInterface
 	public void goBack() {
 		// Sends a back key with a null event, so the activity's own back handling decides what
 		// happens.
 		mActivity.onKeyDown(KeyEvent.KEYCODE_BACK, null);
 	}
 
+	@JavascriptInterface
 	public void goBackToMain() {
 		Intent intent = new Intent();
 		intent.setClass(mActivity, AppMain.class);
@@ -84,6 +88,7 @@ public class UI_API extends BaseAPI {
 		mActivity.startActivity(intent);
 	}
 
+	@JavascriptInterface
 	public void goBackToWindow(){
 
 		mActivity.handleBack();
@@ -95,6 +100,7 @@ public class UI_API extends BaseAPI {
 	 * Accepts either a JSON array or a single object; an object is wrapped in a one-element array
 	 * so the bar manager always gets an array. Input that parses as neither changes nothing.
 	 */
+	@JavascriptInterface
 	public void setToolbar(String json) {
 		JSONArray arr = null;
 		try {
@@ -118,13 +124,14 @@ public class UI_API extends BaseAPI {
 			arr.put(obj);
 		}
 
-		mActivity.appManager.barManager.setToolbar( arr );
+		mActivity.appManager.nodeRenderer.applyArrayAsync( arr );
 	}
 
 	/**
 	 * Same rule as setToolbar: an array is passed as is, a single object is wrapped. The JSONArray
 	 * constructor throws on non-array input, so the object case is handled in the finally block.
 	 */
+	@JavascriptInterface
 	public void setButton(String json) {
 
 		Log.i("js", "setButton:"+json);
@@ -155,10 +162,11 @@ public class UI_API extends BaseAPI {
 		// Still null when the text is neither an array nor an object; the buttons are left
 		// unchanged.
 		if (arr != null) {
-			mActivity.appManager.barManager.setButtons( arr );
+			mActivity.appManager.nodeRenderer.mergeArray( arr );
 		}
 	}
 
+	@JavascriptInterface
 	public void setDialog(String json) {
 		JSONObject obj = null;
 		try {
@@ -182,6 +190,7 @@ public class UI_API extends BaseAPI {
 		}
 	}
 
+	@JavascriptInterface
 	public void setBackground(String id) {
 		// Created once and reused by later calls until onDestroy clears it.
 		if (mAppBackground == null) {
@@ -194,6 +203,7 @@ public class UI_API extends BaseAPI {
 	 * The title goes out as a button entry with viewId 3, e.g. "Home" becomes
 	 * [{"context":TITLE_CONTEXT,"viewId":3,"text":"Home"}]. A null title is sent as empty text.
 	 */
+	@JavascriptInterface
 	public void setTitle(String title) {
 		if (title == null) {
 			title = "";

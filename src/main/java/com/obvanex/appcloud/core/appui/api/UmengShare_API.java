@@ -3,6 +3,7 @@ package com.obvanex.appcloud.core.appui.api;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.provider.MediaStore;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.Toast;
 
@@ -86,6 +87,7 @@ public class UmengShare_API extends BaseAPI {
 	 * Must run before postShare so the controller carries the current text and image. WeChat
 	 * platforms are registered only when an app id was given.
 	 */
+	@JavascriptInterface
 	public void initView() {
 		// 要分享的内容
 		mController.setShareContent(mShareMessage);
@@ -134,6 +136,7 @@ public class UmengShare_API extends BaseAPI {
 	 * Null, empty or unparsable json does nothing. Otherwise every field is reset, missing keys
 	 * become "", and the callback is kept only if it is a plain dotted name.
 	 */
+	@JavascriptInterface
 	public void setContent(String json) {
 
 		if (AppConstants.DEBUG) {
@@ -164,14 +167,14 @@ public class UmengShare_API extends BaseAPI {
 			// 315x315 behind a loading bar and the flow continues in ShareImageCallback.
 			if( mImageUrl != null && !mImageUrl.equals("")){
 				
-				shareBitmap = BitmapCache.getInstance(mActivity).getBitmap( mImageUrl);
+				shareBitmap = BitmapCache.getInstance(mActivity).get( mImageUrl);
 				if( shareBitmap == null ){
 
-					mActivity.uiController.loadingBar.showLoadingBar();
+					mActivity.uiController.loading_bar.showLoadingBar();
 					ImageLoadTask imgAsyncTask = new ImageLoadTask( mActivity,
 							mImageUrl, (shareBitmap == null), 315, 315,
 							true, new ShareImageCallback(UmengShare_API.this) );
-					imgAsyncTask.load(new String[]{ mImageUrl });
+					imgAsyncTask.execute(new String[]{ mImageUrl });
 				}else{
 					
 					openShareBoard();
@@ -188,6 +191,7 @@ public class UmengShare_API extends BaseAPI {
 	 * A choice outside 0 to 6, including -1 when no board result has arrived yet, shares nothing.
 	 * "More" goes to the system share sheet instead.
 	 */
+	@JavascriptInterface
 	public void showShare( ){
 		int choice = mChoice ;
 		
@@ -232,6 +236,7 @@ public class UmengShare_API extends BaseAPI {
 	 * Inserting the bitmap into MediaStore gives a content URI that other apps can read. Any
 	 * failure falls back to a text-only share.
 	 */
+	@JavascriptInterface
 	public void showLocalShare(){
 		
 		String imageUri = null;
@@ -247,11 +252,11 @@ public class UmengShare_API extends BaseAPI {
 		}
 		if( imageUri != null ){
 		
-			mActivity.uiController.utilApi.showShareDialog( mShareTitle,
+			mActivity.uiController.util.showShareDialog( mShareTitle,
 					mShareMessage, imageUri);
 		}else{
 			
-			mActivity.uiController.utilApi.showShareDialog( mShareTitle,
+			mActivity.uiController.util.showShareDialog( mShareTitle,
 					mShareMessage);
 		}
 	}
@@ -280,10 +285,12 @@ public class UmengShare_API extends BaseAPI {
 		return true;
 	}
 
+	@JavascriptInterface
 	public void openUserCenter( ){
 		mController.openUserCenter(mActivity, 16);
 	}
 	
+	@JavascriptInterface
 	public void test() {
 		openUserCenter();
 	}

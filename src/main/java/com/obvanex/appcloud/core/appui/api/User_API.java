@@ -2,6 +2,7 @@ package com.obvanex.appcloud.core.appui.api;
 
 import android.content.Intent;
 import android.util.Log;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.Toast;
 
@@ -71,6 +72,7 @@ public class User_API extends BaseAPI{
 		return true;
 	}
 	
+	@JavascriptInterface
 	public void login(String userid, String userpswd, String appid,
 			String callback) {
 		if (AppConstants.DEBUG) {
@@ -88,6 +90,7 @@ public class User_API extends BaseAPI{
 		}
 	}
 	
+	@JavascriptInterface
 	public void pay(String device_id, String order_no, String price,
 			String orderUserName, String mobile_no, String ptype,
 			String expireTime, String email, String province, String city,
@@ -130,7 +133,7 @@ public class User_API extends BaseAPI{
 				e.printStackTrace();
 			}
 			if (mCallbackFunString != null) {
-				mBrowserDiv.runScript(AppConstants.JS_PREFIX + mCallbackFunString
+				mBrowserDiv.loadScript(AppConstants.JS_PREFIX + mCallbackFunString
 						+ "(" + json.toString() + ")");
 			}
 		}
@@ -168,7 +171,7 @@ public class User_API extends BaseAPI{
 						.show();
 			}
 			if (mCallbackFunString != null) {
-				mBrowserDiv.runScript(AppConstants.JS_PREFIX
+				mBrowserDiv.loadScript(AppConstants.JS_PREFIX
 						+ mCallbackFunString + "(" + json + ")");
 
 				// Cleared after one delivery so a later result cannot call the same callback
@@ -205,7 +208,7 @@ public class User_API extends BaseAPI{
 			Log.i(TAG, mCallbackFunString + "(" + json.toString()
 					+ ")");
 			if (mCallbackFunString != null) {
-				mBrowserDiv.runScript(AppConstants.JS_PREFIX
+				mBrowserDiv.loadScript(AppConstants.JS_PREFIX
 						+ mCallbackFunString + "(" + json.toString() + ")");
 				mCallbackFunString = null;
 			}

@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Handler;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import com.obvanex.appcloud.activity.AppcloudActivity;
@@ -48,7 +49,7 @@ public class Util_API extends BaseAPI {
 			String href = JsonUtil.optString(obj, "href",
 					(String) null);
 
-			mSchemaProcessing.process( href );
+			mSchemaProcessing.handleUrl( href );
 		}
 	}
 
@@ -59,6 +60,7 @@ public class Util_API extends BaseAPI {
 	/**
 	 * Posts to the UI thread; the two-argument overload runs on the caller's thread.
 	 */
+	@JavascriptInterface
 	public void open(String json) {
 		mActivity.runOnUiThread(new UtilStringRunnable(this, json));
 	}
@@ -82,6 +84,7 @@ public class Util_API extends BaseAPI {
 	 * 
 	 * @param apkUrl
 	 */
+	@JavascriptInterface
 	public void download(String apkUrl) {
 		// A null or empty URL does nothing; otherwise the URL goes to whatever app handles
 		// ACTION_VIEW for it.
@@ -108,6 +111,7 @@ public class Util_API extends BaseAPI {
 	 * 
 	 * @return
 	 */
+	@JavascriptInterface
 	public String getPlatformVersion() {
 		String result = DeviceInfo.getValue( mActivity,
 				"platform_version");
@@ -117,6 +121,7 @@ public class Util_API extends BaseAPI {
 	/**
 	 * Returns 0 if the own package cannot be looked up; getVersion returns "" in the same case.
 	 */
+	@JavascriptInterface
 	public int getVersionCode() {
 		// 获取packagemanager的实例
 		int versionCode = 0;
@@ -137,6 +142,7 @@ public class Util_API extends BaseAPI {
 	 * 
 	 * @return
 	 */
+	@JavascriptInterface
 	public String getVersion() {
 		// 获取packagemanager的实例
 		PackageManager packageManager = mActivity.getPackageManager();
@@ -154,6 +160,7 @@ public class Util_API extends BaseAPI {
 
 	/* 检测应用是否安装 */
 
+	@JavascriptInterface
 	public boolean isinstalled(String pkg_name) {
 
 		PackageInfo packageInfo;
@@ -196,6 +203,7 @@ public class Util_API extends BaseAPI {
 		return isExist;
 	}
 
+	@JavascriptInterface
 	public void start(String pkg_name) {
 		PackageManager pkgMag = mActivity.getPackageManager();
 		Intent isIntent = pkgMag.getLaunchIntentForPackage(pkg_name);
@@ -204,10 +212,12 @@ public class Util_API extends BaseAPI {
 				android.R.anim.slide_in_left, android.R.anim.slide_out_right);
 	}
 
+	@JavascriptInterface
 	public void upgrade(String json) {
 
 	}
 
+	@JavascriptInterface
 	public boolean hasNewVersion(String json) {
 		boolean result = false;
 
@@ -237,12 +247,14 @@ public class Util_API extends BaseAPI {
 	 * 
 	 * @return
 	 */
+	@JavascriptInterface
 	public String getImsi() {
 
 		String result = DeviceInfo.getImsi();
 		return result;
 	}
 
+	@JavascriptInterface
 	public void pictureViewer(String json) {
 		JSONObject obj = null;
 		try {
@@ -271,6 +283,7 @@ public class Util_API extends BaseAPI {
 	/**
 	 * Null subject or text becomes ""; the subject also serves as the chooser title.
 	 */
+	@JavascriptInterface
 	public void showShareDialog(final String sub, final String text) {
 		String s = sub;
 		if (s == null) {
@@ -294,6 +307,7 @@ public class Util_API extends BaseAPI {
 	 * image is parsed as a URI string, e.g. the content URI from MediaStore.insertImage.
 	 * "sms_body" repeats the text for messaging apps that read that extra.
 	 */
+	@JavascriptInterface
 	public void showShareDialog(final String sub, final String text,
 			final String image) {
 		String s = sub;

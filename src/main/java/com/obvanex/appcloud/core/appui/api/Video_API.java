@@ -1,6 +1,7 @@
 package com.obvanex.appcloud.core.appui.api;
 
 import android.content.Intent;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import com.obvanex.appcloud.activity.AppcloudActivity;
@@ -39,6 +40,7 @@ public class Video_API extends BaseAPI {
 	 * The caller's JSON array is wrapped under LayoutStyle.attributesKey before it reaches the
 	 * playlist. An empty array changes nothing, and malformed JSON is only logged.
 	 */
+	@JavascriptInterface
 	public void addPlaylist(String jsonString){
 		try {
 			JSONObject newItems = new JSONObject();
@@ -56,6 +58,7 @@ public class Video_API extends BaseAPI {
 	/**
 	 * Uses the same wrapping as addPlaylist. An empty array removes nothing.
 	 */
+	@JavascriptInterface
 	public void removePlaylist(String jsonString){
 		try {
 			JSONObject moveItems = new JSONObject();
@@ -74,6 +77,7 @@ public class Video_API extends BaseAPI {
 	 * The argument must be a JSON object string despite its name. If parsing fails, the error is
 	 * logged and nothing plays.
 	 */
+	@JavascriptInterface
 	public void play(String idOrPath) {
 		try {
 			JSONObject jsonObj = new JSONObject(idOrPath);

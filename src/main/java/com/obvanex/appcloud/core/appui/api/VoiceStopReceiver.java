@@ -16,7 +16,7 @@ final class VoiceStopReceiver extends BroadcastReceiver {
 	public final void onReceive(Context context, Intent intent) {
 		// Only the voice-stop action, matched ignoring case, runs the whisper script.
 		if (intent.getAction().equalsIgnoreCase(AppConstants.ACTION_VOICE_STOP)) {
-			this.api.mActivity.appHelper.process(this.api.whisperJS, null);
+			this.api.mActivity.appHelper.dispatch(this.api.whisperJS, null);
 			// The receiver unregisters itself and clears the field, so each registration handles
 			// one stop.
 			this.api.mActivity.unregisterReceiver(this.api.receiver);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import com.obvanex.appcloud.activity.AppcloudActivity;
@@ -47,6 +48,7 @@ public class Voice_API extends BaseAPI {
 	/**
 	 * Registers at most once per instance, for both the whisper-complete and whisper-stop actions.
 	 */
+	@JavascriptInterface
 	public void RegisterWhisperReceiver(){
 
 		 if(receiver ==null){
@@ -66,6 +68,7 @@ public class Voice_API extends BaseAPI {
 	 */
 	String whisperJS=null;
 	
+	@JavascriptInterface
 	public void play(String url,String callback){
 		if(mVoiceService != null){
 			whisperJS = callback;
@@ -76,12 +79,14 @@ public class Voice_API extends BaseAPI {
 		}
 	}
 
+	@JavascriptInterface
 	public void stop(){
 		if(mVoiceService != null){
 			mVoiceService.stop();			
 		}		
 	}
 
+	@JavascriptInterface
 	public void pause(){
 		if(mVoiceService != null){
 			mVoiceService.pause();			
@@ -89,6 +94,7 @@ public class Voice_API extends BaseAPI {
 	}
 
 
+	@JavascriptInterface
 	public void play(String url){
 		if(mVoiceService != null){
 			mVoiceService.play(url);			
@@ -98,6 +104,7 @@ public class Voice_API extends BaseAPI {
 	/**
 	 * With no argument this resumes the current track rather than restarting it.
 	 */
+	@JavascriptInterface
 	public void play(){
 		if(mVoiceService != null){
 			mVoiceService.resume();
@@ -108,6 +115,7 @@ public class Voice_API extends BaseAPI {
 	/**
 	 * Returns -1 while no service is bound.
 	 */
+	@JavascriptInterface
 	public int getRemainTime(){
 		if(mVoiceService == null){
 			return -1;
@@ -116,6 +124,7 @@ public class Voice_API extends BaseAPI {
 		}		
 	}
 
+	@JavascriptInterface
 	public boolean isPlaying(){
 		if(mVoiceService == null){
 			return false;
@@ -124,6 +133,7 @@ public class Voice_API extends BaseAPI {
 		}		
 	}
 
+	@JavascriptInterface
 	public String getPlayingUrl(){
 		if(mVoiceService == null){
 			// Returns an empty string, not null, while no service is bound.

@@ -16,6 +16,6 @@ final class WebviewPageDownAltRunnable implements Runnable {
 	 */
 	@Override
 	public final void run() {
-		((AppcloudWebview) this.api.mBrowserDiv.webView.getView()).pageDown(this.bottom);
+		((AppcloudWebview) this.api.mBrowserDiv.webView.a()).pageUp(this.bottom);
 	}
 }

@@ -12,7 +12,7 @@ final class WebviewResultCallback implements StringCallback {
 	@Override
 	public final void onValue(String result) {
 		// The result is handled before the refresh header is marked complete.
-		this.api.mActivity.appManager.handle(result, null);
-		this.api.mActivity.rootLayout.refreshHeader.complete();
+		this.api.mActivity.appManager.load(result, null);
+		this.api.mActivity.rootLayout.reloadView();
 	}
 }

@@ -2,6 +2,7 @@ package com.obvanex.appcloud.core.appui.api;
 
 import android.content.Intent;
 import android.util.Log;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import com.obvanex.appcloud.activity.AppcloudActivity;
@@ -36,7 +37,7 @@ public class Webview_API extends BaseAPI {
 	 * Field initializers run after super(activity), so mLayout must already be set by the base
 	 * constructor.
 	 */
-	WebViewContainer mBrowserDiv = mLayout.webViewContainer;
+	WebViewContainer mBrowserDiv = mLayout.browser;
 	
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -57,20 +58,24 @@ public class Webview_API extends BaseAPI {
 	    return null;
     }
 
+	@JavascriptInterface
 	public void set(String url) {
 		// Loading is posted to the UI thread because the WebView must only be touched there.
 		mActivity.runOnUiThread(new WebviewLoadRunnable(this, url));
 	}
 
+	@JavascriptInterface
 	public void refresh() {
 		mBrowserDiv.reload2();
 	}
 
+	@JavascriptInterface
 	public void onRefreshComplete() {
 		 Log.i(TAG, "onRefreshComplete");
 		 mActivity.runOnUiThread(new WebviewRefreshRunnable(this));
 	}
 
+	@JavascriptInterface
 	public void setPullToRefreshMode(int mode) {
 		// Failures from the container are swallowed silently, here and in the next three setters.
 		try {
@@ -79,6 +84,7 @@ public class Webview_API extends BaseAPI {
 		}
 	}
 
+	@JavascriptInterface
 	public void disablePullToRefresh() {
 		try {
 			mBrowserDiv.disablePullToRefresh();
@@ -86,6 +92,7 @@ public class Webview_API extends BaseAPI {
 		}
 	} 
 
+	@JavascriptInterface
 	public void setDisableScrollingWhileRefreshing(boolean disableScrollingWhileRefreshing) {
 		try {
 			mBrowserDiv.setPullEnabled(disableScrollingWhileRefreshing);
@@ -93,6 +100,7 @@ public class Webview_API extends BaseAPI {
 		}
 	}
 
+	@JavascriptInterface
 	public void enableScroll(boolean enableScroll) {
 		try {
 			mBrowserDiv.setScrollBarsEnabled(enableScroll);
@@ -100,20 +108,23 @@ public class Webview_API extends BaseAPI {
 		}
 	}
 
+	@JavascriptInterface
 	public void pageUp(boolean enablePageUp) {
 		 mActivity.runOnUiThread(new WebviewPageDownAltRunnable(this, enablePageUp));
 	}
 
+	@JavascriptInterface
 	public void pageDown(boolean enablePageDown) {
 		 mActivity.runOnUiThread(new WebviewPageDownRunnable(this, enablePageDown));
 	}
 	
 	/** back 行为：依次尝试 布局回退 > 弹出窗口 > webview history > 退出程序 */ 
+	@JavascriptInterface
 	public void goBack() {
 		if(!mBrowserDiv.goBack()){
 			
 			/* 弹出窗口相应的返回操作 */
-			if(mActivity.uiController.popupWindow.isShowing()){
+			if(mActivity.uiController.popup_window.isShowing()){
 				 goBackToWindow();
 				 
 			}else{
@@ -122,11 +133,11 @@ public class Webview_API extends BaseAPI {
 				 PullToRefreshWebView mWebView= mBrowserDiv.webView;
 				 // History back happens only when there is history and a network connection. When
 				 // offline, it falls through to the exit logic.
-				 if (mWebView != null && ((AppcloudWebview)mWebView.getRefreshableView()).canGoBack() && NetworkUtil.isNetworkConnected(mActivity)) {
+				 if (mWebView != null && ((AppcloudWebview)mWebView.a()).canGoBack() && NetworkUtil.isNetworkConnected(mActivity)) {
 					 
-					 ((WebView)mWebView.getRefreshableView()).goBack(); 
+					 ((WebView)mWebView.a()).goBack(); 
 					 // Adds a new result listener on every history-back step.
-					 mBrowserDiv.stateEvents.addListener(new WebviewResultCallback(this));
+					 mBrowserDiv.stateEvents.add(new WebviewResultCallback(this));
 				 }else{
 					
 					 /* 退出程序逻辑  */
@@ -158,6 +169,7 @@ public class Webview_API extends BaseAPI {
 	}
 
 	/** 弹出窗口显示时的 back 行为：布局无法回退时退出程序或关闭当前页面 */
+	@JavascriptInterface
 	public void goBackToWindow() {
 		// Uses the same double-press rule as goBack but never consults the web view history.
 		if ( !mBrowserDiv.goBack()) {

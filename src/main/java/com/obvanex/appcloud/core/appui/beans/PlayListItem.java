@@ -42,6 +42,10 @@ public class PlayListItem implements Parcelable {
 		return cover;
 	}
 
+	public final String getTitle() {
+		return title;
+	}
+
 	public final void setTitle(String title) {
 		this.title = title;
 	}

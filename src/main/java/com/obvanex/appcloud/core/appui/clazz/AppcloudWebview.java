@@ -41,7 +41,7 @@ public class AppcloudWebview extends WebView{
 	}
 
 	/**
-	 * Null URLs, URLs shorter than four characters and URLs that LocalNodeWrapper.handlesUrl
+	 * Null URLs, URLs shorter than four characters and URLs that LocalNodeWrapper.isLocalLayout
 	 * accepts are never passed to the WebView. In those cases the loading bar is hidden here,
 	 * because no page load starts.
 	 */
@@ -50,7 +50,7 @@ public class AppcloudWebview extends WebView{
 		if (!destroyed) {
 			int hideloading=0;
 			if (url!=null&&url.length()>=4) {
-			   if (LocalNodeWrapper.handlesUrl(url)) {
+			   if (LocalNodeWrapper.isLocalLayout(url)) {
 				   hideloading++;
 					}else{
 					// Only URLs actually loaded are recorded, so getLoadedUrl returns the last
@@ -66,7 +66,7 @@ public class AppcloudWebview extends WebView{
 				// Requires the view's context to be an AppcloudActivity; any other context throws
 				// ClassCastException.
 				AppcloudActivity activity=(AppcloudActivity) getContext();
-				activity.uiController.pageLoader.hideLoadingBar();
+				activity.uiController.loading_bar.hideLoadingBar();
 			}
 		}
 	}

@@ -62,13 +62,13 @@ public final class DownloadItemAdapter extends BaseAdapter {
         Song item = (Song) this.owner.downloadItems.get(position);
         long p = 0;
         // Integer percent, e.g. 512 of 2048 gives 25%. A total of zero shows 0%.
-        if (item.getTotalSize() != 0) {
-            p = (item.getDownloadedSize() * 100L) / item.getTotalSize();
+        if (item.getExpectedSize() != 0) {
+            p = (item.getFileSize() * 100L) / item.getExpectedSize();
         }
         String percent = p + "%";
         holder.title.setText(percent);
-        holder.progressBar.setMax((int) item.getTotalSize());
-        holder.progressBar.setProgress((int) item.getDownloadedSize());
+        holder.progressBar.setMax((int) item.getExpectedSize());
+        holder.progressBar.setProgress((int) item.getFileSize());
         int status = item.getStatus();
         // Status 0 is play, 1 continue, 2 cancel. Status 3 appends a failure marker and shows
         // continue. Any other value leaves the previous text.

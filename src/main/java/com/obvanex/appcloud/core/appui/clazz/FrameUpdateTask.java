@@ -17,6 +17,6 @@ final class FrameUpdateTask implements Runnable {
 
     @Override
     public final void run() {
-        view.setFrame(left, top, right, bottom);
+        view.setBound(left, top, right, bottom);
     }
 }

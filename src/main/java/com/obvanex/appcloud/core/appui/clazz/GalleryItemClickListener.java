@@ -28,7 +28,7 @@ final class GalleryItemClickListener implements AdapterView.OnItemClickListener 
                 // href must be non-blank and not the text "null". target may be null.
                 if (href != null && href.trim().length() > 0
                         && !href.trim().equalsIgnoreCase("null"))
-                    this.gallery.mActivity.appHelper.openLink(href, target);
+                    this.gallery.mActivity.appHelper.dispatch(href, target);
             }
         }
     }

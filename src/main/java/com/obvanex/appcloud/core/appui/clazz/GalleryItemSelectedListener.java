@@ -13,7 +13,7 @@ final class GalleryItemSelectedListener implements AdapterView.OnItemSelectedLis
     @Override
     public final void onItemSelected(AdapterView parent, View view, int position, long id) {
     	// The title is refreshed only in single-picture mode.
-    	if (gallery.mActivity.uiController.picViewer.isViewSinglePicFlag()) {
+    	if (gallery.mActivity.uiController.gallery.isViewSinglePicFlag()) {
             gallery.setHeaderChild();
         }
         if (this.gallery.mStyle.showing) {

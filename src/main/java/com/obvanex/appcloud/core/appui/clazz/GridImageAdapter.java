@@ -70,11 +70,11 @@ public final class GridImageAdapter extends ImageAdapter
                 
                 //获得的该图片的网络link，isCache是否已经有该图片的缓存
                 boolean isCache = BitmapCache.getInstance(activity).contains(url) || BitmapCache.getInstance(activity).contains(BitmapCache.sizedKey(url, itemWidth, itemHeight));
-                if((!isCache || ManifestCache.getInstance().getState(url) != AppConstants.CACHE_VALID) && !isLoading(url))
+                if((!isCache || ManifestCache.getInstance().getCacheStatus(url) != AppConstants.CACHE_VALID) && !isLoading(url))
                 {
                 	//像网络申请加载该图片的任务
                     ImageFetchTask loader = new ImageFetchTask(activity, json, !isCache, itemWidth, itemHeight, false, new ImageLoadCallback(this, isCache, url));
-                    loader.start(new String[]{
+                    loader.execute(new String[]{
                     		url
                     });
                     enqueueLoad(url, loader, visibleCount);
@@ -92,7 +92,7 @@ public final class GridImageAdapter extends ImageAdapter
             if(gridView != null)
                 gridView.setOnScrollListener(new GridScrollListener(this));
             firstVisible = 0;
-            visibleCount = ImageUtil.screenHeight/itemWidth * (ImageUtil.screenWidth / itemHeight);
+            visibleCount = ImageUtil.screenHeight/itemHeight * (ImageUtil.screenWidth / itemWidth);
             Log.i("GridImageAdapter", (new StringBuilder()).append("mVisibleItemCount:").append(visibleCount).toString());
             //开始预加载图片的操作
             preloadImages(firstVisible, visibleCount);

@@ -44,7 +44,7 @@ final class GridItemClickListener implements AdapterView.OnItemClickListener
                     href = href.substring(0, indexL);
                 StringBuilder builder = new StringBuilder();
                 builder.append("javascript:").append(href).append("(").append(position).append(")");
-                grid.activity.appHelper.openUrl(builder.toString(),target);
+                grid.activity.appHelper.dispatch(builder.toString(),target);
             }
             else
             {

@@ -25,33 +25,33 @@ final class ItemActionListener implements android.view.View.OnClickListener {
                 return;
             }
             case 0: {
-                String link = item.getLinkUrl();
-                String thumbnail = item.getLinkTarget();
+                String link = item.getStreamUrl();
+                String thumbnail = item.getCover();
                 if (link != null) {
-                    owner.panel.activity.appHelper.openUrl(link, thumbnail);
+                    owner.owner.activity.appHelper.dispatch(link, thumbnail);
                 }
                 break;
             }
             case 1: {
-                owner.panel.activity.uiController.download.download(item, false);
+                owner.owner.activity.uiController.download.download(item, false);
                 return;
             }
             case 2: {
-                DownloadMgrService downloadmgrservice = owner.panel.service;
+                DownloadMgrService downloadmgrservice = owner.owner.service;
                 DownloadTask downloadtask = DownloadMgrService.findTask(item);
                 if (downloadtask != null) {
-                    DownloadMgrService downloadmgrservice1 = owner.panel.service;
-                    DownloadMgrService.handleTask(downloadtask);
+                    DownloadMgrService downloadmgrservice1 = owner.owner.service;
+                    DownloadMgrService.cancelTask(downloadtask);
                     return;
                 }
                 return;
             }
             case 3: {
-                owner.panel.activity.uiController.download.download(item, false);
+                owner.owner.activity.uiController.download.download(item, false);
                 return;
             }
         }
-        PlayListManager.getInstance().addSong(item, true);
-        owner.panel.activity.uiController.audio.playPos(0);
+        PlayListManager.getInstance().addItem(item, true);
+        owner.owner.activity.uiController.audio.playPos(0);
     }
 }

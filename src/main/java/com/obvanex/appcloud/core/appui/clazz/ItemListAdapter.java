@@ -41,7 +41,7 @@ public final class ItemListAdapter extends BaseAdapter {
             v.refresh();
             // Touching a button toggles the sidebar. The shared listener moves the selection to
             // that button.
-            v.touchDispatcher.setCallback(new SidebarToggleListener(this));
+            v.touchDispatcher.add(new SidebarToggleListener(this));
             items.add(v);
             v.setListener(this.listener);
         }

@@ -108,7 +108,7 @@ public class PictureGallery extends Gallery  {
 	 * True when either the header bar or the footer bar is visible.
 	 */
 	private boolean isContextMenuVisble(){
-		return mActivity.mainLayout.headerBar.getVisibility()==View.VISIBLE || mActivity.mainLayout.footerBar.getVisibility()==View.VISIBLE;
+		return mActivity.mainLayout.topLayout.getVisibility()==View.VISIBLE || mActivity.mainLayout.bottomLayout.getVisibility()==View.VISIBLE;
 	}
 	
 	/**
@@ -126,7 +126,7 @@ public class PictureGallery extends Gallery  {
 	}
 	
 	public void changeTextDisplay(){
-		mGalleryAdapter.setTextVisible(!mGalleryAdapter.isTextVisible());
+		mGalleryAdapter.setShowDesc(!mGalleryAdapter.isShowDesc());
 	}
 	
 	/**
@@ -149,7 +149,7 @@ public class PictureGallery extends Gallery  {
 			titleBtn.requestLayout();
 		}
 		if (praiseBtn != null) {
-			praiseBtn.setLabelText(this.mActivity.uiController.picViewer.getViewPicPraiseNum());
+			praiseBtn.setLabelText(this.mActivity.uiController.gallery.getViewPicPraiseNum());
 		}
 	}
 	/**
@@ -245,10 +245,10 @@ public class PictureGallery extends Gallery  {
 		// A non-positive size falls back to the content view's measured size, which is 0 before
 		// that view has been measured.
 		if (mStyle.marginBottom <= 0) {
-			mStyle.marginBottom = mActivity.mainLayout.contentView.getMeasuredHeight();
+			mStyle.marginBottom = mActivity.mainLayout.middleMiddleLayout.getMeasuredHeight();
 		}
 		if (mStyle.marginRight <= 0) {
-			mStyle.marginRight = mActivity.mainLayout.contentView.getMeasuredWidth();
+			mStyle.marginRight = mActivity.mainLayout.middleMiddleLayout.getMeasuredWidth();
 		}
 		
 		mGalleryAdapter.setItemSize(mStyle.marginRight, mStyle.marginBottom);
@@ -262,19 +262,21 @@ public class PictureGallery extends Gallery  {
 		}
 		
 		mGalleryAdapter.setScaleType(st);
-		mGalleryAdapter.setItems(mStyle.items);
+		mGalleryAdapter.setData(mStyle.items);
 		if (mStyle.fullscreen) {
 			mPhotoZoom.setEnabled(mStyle.fullscreen);
 		}
 		// Autoplay starts only when the gallery is visible, duration is positive, no timer exists
 		// and a single picture is not being viewed. Otherwise stop() clears any timer.
-		if (mStyle.cancelable && mStyle.duration > 0 && mAutoPlayTimer == null && !mActivity.uiController.picViewer.isViewSinglePicFlag()) {
+		if (mStyle.cancelable && mStyle.duration > 0 && mAutoPlayTimer == null && !mActivity.uiController.gallery.isViewSinglePicFlag()) {
 			startAutoPlay(mStyle.duration);
 		} else {
 			stop();
 		}
 		// Item spacing is 5 dp, e.g. 10 px at density 2.0.
 		setSpacing((int) (5.0F * ImageUtil.density));
+		// 自动播放每次滑过一张图片：图片宽度加间距
+		mStyle.playSpeed = mGalleryAdapter.itemWidth + (int) (5.0F * ImageUtil.density);
 		setBackgroundColor(0);
 		mPictureGallery.setFadingEdgeLength(0);
 		RelativeLayout.LayoutParams rl = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT,
@@ -333,7 +335,7 @@ public class PictureGallery extends Gallery  {
 			mAutoPlayTimerTask = null;
 		}
 		if (mGalleryAdapter != null) {
-			mGalleryAdapter.stopLoading();
+			mGalleryAdapter.cancelAll();
 		}
 
 		if (mHandler != null) {
@@ -364,12 +366,12 @@ public class PictureGallery extends Gallery  {
 
 	public void setContextMenuVisbility(boolean visible) {
 		if (visible) {
-			mActivity.mainLayout.headerBar.setVisibility(View.VISIBLE);
-			mActivity.mainLayout.footerBar.setVisibility(View.VISIBLE);
+			mActivity.mainLayout.topLayout.setVisibility(View.VISIBLE);
+			mActivity.mainLayout.bottomLayout.setVisibility(View.VISIBLE);
 		}
 		else{
-			mActivity.mainLayout.headerBar.setVisibility(View.GONE);
-			mActivity.mainLayout.footerBar.setVisibility(View.GONE);
+			mActivity.mainLayout.topLayout.setVisibility(View.GONE);
+			mActivity.mainLayout.bottomLayout.setVisibility(View.GONE);
 		}
 	}
 
@@ -427,16 +429,16 @@ public class PictureGallery extends Gallery  {
 		// through a DPAD key. A leftward fling closes an open menu, and otherwise steps forward.
 		// Returning true keeps the base fling from running.
 		if (isScrollingLeft(e1, e2)) {
-			if(this.getSelectedItemPosition() == 0 && !mActivity.uiController.slideMenu.isSlideMenuOut()) { // slide sidebar out
-				mActivity.uiController.slideMenu.showOrHideSidebar();
+			if(this.getSelectedItemPosition() == 0 && !mActivity.uiController.side_menu.isSlideMenuOut()) { // slide sidebar out
+				mActivity.uiController.side_menu.showOrHideSidebar();
 			}
 			else {
 				onKeyDown(KeyEvent.KEYCODE_DPAD_LEFT, null);
 			}
 		}
 		else {
-			if(mActivity.uiController.slideMenu.isSlideMenuOut()) {
-				mActivity.uiController.slideMenu.showOrHideSidebar();
+			if(mActivity.uiController.side_menu.isSlideMenuOut()) {
+				mActivity.uiController.side_menu.showOrHideSidebar();
 			}
 			else {
 				onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, null);

@@ -39,7 +39,7 @@ public final class PictureGalleryAdapter extends ImageAdapter {
     public PictureGalleryAdapter(AppcloudActivity activity) {
         super(activity);
         this.inflater = (LayoutInflater) activity.getSystemService("layout_inflater");
-        this.showDesc = activity.uiController.settings.isViewSinglePicFlag();
+        this.showDesc = activity.uiController.gallery.isViewSinglePicFlag();
     }
 
     /**
@@ -61,7 +61,7 @@ public final class PictureGalleryAdapter extends ImageAdapter {
         if (target != null) {
             String key = JsonUtil.optString(target, "url", (String) null);
             if (key != null) {
-                boolean source = BitmapCache.getInstance(this.activity).isCached(key);
+                boolean source = BitmapCache.getInstance(this.activity).contains(key);
                 if (source && ManifestCache.getInstance().getCacheStatus(key) == AppConstants.STATUS_VALID) {
                     return;
                 }
@@ -77,7 +77,7 @@ public final class PictureGalleryAdapter extends ImageAdapter {
             // the url is missing from the file cache.
             if (key != null && !isLoading(key)) {
                 ImageLoadTask remote = new ImageLoadTask(this.activity, source, !BitmapCache.getInstance(this.activity).isFileCached(key), this.itemWidth, this.itemHeight, (Boolean) false, new GalleryImageCallback(this));
-                remote.start(new String[]{key});
+                remote.execute(new String[]{key});
                 enqueueLoad(key, remote, 3);
             }
         }
@@ -170,14 +170,14 @@ public final class PictureGalleryAdapter extends ImageAdapter {
         container.setTag(item);
         String normalKey = JsonUtil.optString(item, "url", (String) null);
         String thumbKey = JsonUtil.optString(item, "small_photo", (String) null);
-        Bitmap image2 = BitmapCache.getInstance(this.activity).getBitmap(normalKey);
+        Bitmap image2 = BitmapCache.getInstance(this.activity).get(normalKey);
         // Reset for every bound row, then set only when the full bitmap is already in memory.
         setLoading(false);
         if (image2 != null) {
             image.setImageBitmap(image2);
             setLoading(true);
         } else {
-            Bitmap thumb = BitmapCache.getInstance(this.activity).getBitmap(thumbKey);
+            Bitmap thumb = BitmapCache.getInstance(this.activity).get(thumbKey);
             if (thumb != null) {
                 image.setImageBitmap(thumb);
                 image.setScaleType(this.scaleType);

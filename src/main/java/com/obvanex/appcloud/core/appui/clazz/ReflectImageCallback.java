@@ -39,7 +39,7 @@ final class ReflectImageCallback implements ImageLoadListener {
             if (v != null) {
                 Bitmap reflect = ImageUtil.createReflection(image);
                 v.setImageBitmap(reflect);
-                BitmapCache.getInstance(this.owner.activity).putBitmap(this.cacheKey + "_reflect", reflect);
+                BitmapCache.getInstance(this.owner.activity).put(this.cacheKey + "_reflect", reflect);
             }
         }
     }

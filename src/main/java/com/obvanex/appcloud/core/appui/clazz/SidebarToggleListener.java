@@ -14,6 +14,6 @@ final class SidebarToggleListener implements Task {
 
     @Override // com.obvanex.appcloud.core.dispatch.Task
     public final void run() {
-        this.owner.activity.uiController.sidebarController.showOrHideSidebar();
+        this.owner.activity.uiController.side_menu.showOrHideSidebar();
     }
 }

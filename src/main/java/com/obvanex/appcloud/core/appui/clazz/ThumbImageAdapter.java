@@ -61,7 +61,7 @@ public final class ThumbImageAdapter extends ImageAdapter {
                 if (image == null || ManifestCache.getInstance().getCacheStatus(imageUrl) != AppConstants.CACHE_UP_TO_DATE) {
                     if(imageUrl != null && !isLoading(imageUrl)) {
                         ImageLoadTask imageTask = new ImageLoadTask(activity, jsonObj, (image == null), itemWidth, itemHeight, true, new ReflectImageCallback(this, parent, imageUrl));
-                        imageTask.start(new String[] { imageUrl });
+                        imageTask.execute(new String[] { imageUrl });
                         enqueueLoad(imageUrl, imageTask, 5);
                     }
                 }

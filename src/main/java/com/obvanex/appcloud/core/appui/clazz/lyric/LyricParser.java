@@ -88,7 +88,7 @@ public class LyricParser implements Serializable {
         if (lines.size() == 1) {
           ((LyricLine) lines.get(0)).setEndTime(maxTime);
         } else if (lines.size() > 0) {
-          ((LyricLine) lines.get(lines.size() - 1)).setEndTime(song != null ? 1000 : maxTime);
+          ((LyricLine) lines.get(lines.size() - 1)).setEndTime(maxTime);
         }
       }
     }

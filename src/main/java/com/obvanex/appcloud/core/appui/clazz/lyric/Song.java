@@ -98,6 +98,10 @@ public final class Song
     return album;
   }
 
+  public final String getArtist() {
+    return artist;
+  }
+
   public final String getCover() {
     return cover;
   }

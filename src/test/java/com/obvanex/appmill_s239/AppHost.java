@@ -1,0 +1,94 @@
+package com.obvanex.appmill_s239;
+
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.obvanex.appcloud.activity.DownloadMgrService;
+import com.obvanex.appcloud.multimedia.VoiceService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
+
+import standin.server.StandInServer;
+
+/**
+ * The host's part under Robolectric: the stand-in backend on this machine, the app's services created
+ * and bound as Android would, and the main looper run while the app's background work finishes.
+ */
+public final class AppHost {
+	public final StandInServer server;
+	public final Map<Class<?>, Service> services = new HashMap<Class<?>, Service>();
+	public ActivityController<AppMain> main;
+
+	private AppHost(StandInServer server) {
+		this.server = server;
+	}
+
+	public static AppHost start() throws Exception {
+		AppHost host = new AppHost(new StandInServer(new File(StandInServer.DEFAULT_SITE), StandInServer.DEFAULT_PORT).start());
+		host.bind(DownloadMgrService.class);
+		host.bind(VoiceService.class);
+		return host;
+	}
+
+	/** Starts the app as the launcher does and lets its start finish. */
+	public AppMain launch() {
+		main = Robolectric.buildActivity(AppMain.class).setup();
+		settle(3000);
+		return main.get();
+	}
+
+	private void bind(Class<? extends Service> type) {
+		Application app = RuntimeEnvironment.getApplication();
+		Intent intent = new Intent(app, type);
+		Service service = service(type);
+		Shadows.shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, type), service.onBind(intent));
+	}
+
+	public Service service(Class<? extends Service> type) {
+		Service service = services.get(type);
+		if (service == null) {
+			service = Robolectric.buildService(type).create().get();
+			services.put(type, service);
+		}
+		return service;
+	}
+
+	/** Delivers the startService calls the app made to its services. */
+	public void runStartedServices() throws Exception {
+		ShadowApplication shadow = Shadows.shadowOf(RuntimeEnvironment.getApplication());
+		Intent intent;
+		while ((intent = shadow.getNextStartedService()) != null) {
+			Class<? extends Service> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+			service(type).onStartCommand(intent, 0, 1);
+		}
+	}
+
+	/** Runs the main looper for about the given time, so that background work can post its results. */
+	public void settle(long millis) {
+		long end = System.currentTimeMillis() + millis;
+		do {
+			Shadows.shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				return;
+			}
+		} while (System.currentTimeMillis() < end);
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	public void stop() {
+		server.stop();
+	}
+}
