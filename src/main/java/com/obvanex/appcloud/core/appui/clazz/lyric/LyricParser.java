@@ -137,9 +137,6 @@ public class LyricParser implements Serializable {
         }
         pos.clear();
       }
-      if (line.substring(s1 + len1 + 2, s2).equals("")) {
-        pos.clear();
-      }
       pos.add(timePoint);
       len1 = timePoint.length();
       s1 = s2;
