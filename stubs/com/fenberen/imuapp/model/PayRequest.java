@@ -20,6 +20,12 @@ public class PayRequest implements Serializable {
 	private String sig;
 	private IdentifiedData identifiedData;
 
+	public PayRequest(String orderId, String consumedAmount, String mobileNum) {
+		this.orderId = orderId;
+		this.consumedAmount = consumedAmount;
+		this.mobileNum = mobileNum;
+	}
+
 	public String getSongId() { return songId; }
 	public String getSongDescription() { return songDescription; }
 	public String getConsumedAmount() { return consumedAmount; }

@@ -35,7 +35,12 @@ public final class AppHost {
 	}
 
 	public static AppHost start() throws Exception {
-		AppHost host = new AppHost(new StandInServer(new File(StandInServer.DEFAULT_SITE), StandInServer.DEFAULT_PORT).start());
+		return start(new File(StandInServer.DEFAULT_SITE));
+	}
+
+	/** As start(), with the stand-in backend serving another site folder. */
+	public static AppHost start(File site) throws Exception {
+		AppHost host = new AppHost(new StandInServer(site, StandInServer.DEFAULT_PORT).start());
 		host.bind(DownloadMgrService.class);
 		host.bind(VoiceService.class);
 		return host;
@@ -69,7 +74,10 @@ public final class AppHost {
 		ShadowApplication shadow = Shadows.shadowOf(RuntimeEnvironment.getApplication());
 		Intent intent;
 		while ((intent = shadow.getNextStartedService()) != null) {
-			Class<? extends Service> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+			// An implicit intent (an alarm's) goes to the service whose manifest filter matches it.
+			String name = intent.getComponent() != null ? intent.getComponent().getClassName()
+					: RuntimeEnvironment.getApplication().getPackageManager().resolveService(intent, 0).serviceInfo.name;
+			Class<? extends Service> type = Class.forName(name).asSubclass(Service.class);
 			service(type).onStartCommand(intent, 0, 1);
 		}
 	}

@@ -14,7 +14,9 @@ final class EbookInitTask implements Runnable {
 		// The instance is discarded; it is only built before the static calls below.
 		new EBookStorage(owner.context2);
 		owner.pendingText = EBookStorage.getDirPath();
-		// The download result is delivered to owner.handler.
-		EBookStorage.downloadBook(owner.bookUrl, owner.cacheFileName, owner.handler);
+		// The download result is delivered to owner.handler; a failed download goes there too, where
+		// opening the missing book shows the error and closes the reader.
+		if (EBookStorage.downloadBook(owner.bookUrl, owner.cacheFileName, owner.handler) == -1)
+			owner.handler.sendEmptyMessage(1);
 	}
 }

@@ -11,7 +11,7 @@ public final class BadgeData implements Serializable {
 
 	long timestamp = 0;
 	List items = new ArrayList();
-	final BadgeManager owner;
+	transient final BadgeManager owner;
 
 	BadgeData(BadgeManager owner) {
 		this.owner = owner;

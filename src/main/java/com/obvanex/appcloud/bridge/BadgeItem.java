@@ -5,7 +5,7 @@ import java.io.Serializable;
 public final class BadgeItem implements Serializable {
 	public String name;
 	public int count;
-	final BadgeManager owner;
+	transient final BadgeManager owner;
 
 	public BadgeItem(BadgeManager owner, String name, int count) {
 		this.owner = owner;

@@ -49,6 +49,9 @@ public final class BadgeManager {
 		if (netLoader == null) {
 			netLoader = new NetLoader(context, new BadgeLoadListener(this,
 					listener));
+			// 与推送地址一样，badge_url 以 "?" 或 "&" 结尾；带上次返回的 ts
+			AppConfig config = AppConfig.getInstance(context);
+			netLoader.load(new String[] { config.getProperties().get("badge_url") + "appid=" + config.getAppId() + "&ts=" + badgeData.timestamp });
 		}
 	}
 }

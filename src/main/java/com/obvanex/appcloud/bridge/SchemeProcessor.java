@@ -103,8 +103,8 @@ public final class SchemeProcessor {
 			}
 			if (result != -1) {
 				FooterLayout.selectedItemId = result;
-				activity.appHelper.dispatch(url, Constants.TARGET_ITSELF);
 				pageLayout.pageEvents.add(new SchemeRefreshCallback(SchemeProcessor.this));
+				activity.appHelper.dispatch(url, Constants.TARGET_ITSELF);
 				//页面刷新另在callback中进行
 			} else {
 				activity.appHelper.dispatch(url, Constants.TARGET_NEW_WINDOW);

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.obvanex.appcloud.core.appui.beans.SongItem;
-import com.obvanex.appcloud.core.appui.clazz.lyric.Song;
 import com.obvanex.appcloud.net.OnCompleteCallback;
 
 import java.io.File;
@@ -49,7 +48,7 @@ public final class DownloadTask implements Runnable {
 
 	@Override
 	public final void run() {
-		String url = ((Song) song).getStreamUrl();
+		String url = song.getAlbum();// 歌曲的音频地址（AudioPlayer 播放的也是它）
 		String path = song.getFilePath(context);
 		int result = 3;
 		HttpURLConnection conn = null;

@@ -261,7 +261,10 @@ public final class AudioPlayer {
 	}
 	
 	public final void saveLastState() {
-		lastState = state;
+		// a second pause before any resume (off-hook after ringing) keeps the state from before the first
+		if (state != STATE_PAUSED || lastState == STATE_UNSET) {
+			lastState = state;
+		}
 		pause();
 	}
 	public final boolean pause() {
@@ -282,6 +285,7 @@ public final class AudioPlayer {
 	}
 
 	public final boolean resume() {
+		lastState = STATE_UNSET;
 		if (mediaPlayer != null && !mediaPlayer.isPlaying()) {
 			synchronized (mediaPlayer) {
 				state = STATE_PLAYING;

@@ -615,7 +615,8 @@ public final class AudioPanel {
 	private void updateClickListeners() {
 		// 更新按钮点击事件
 		if (this.expanded) {
-			if (!this.musicBox) {
+			// the player style has no panelLayout
+			if (!this.musicBox && this.panelLayout != null) {
 				this.panelLayout.setPadding(0, 0, ImageUtil.scaleWidth(0), 0);
 			}
 			

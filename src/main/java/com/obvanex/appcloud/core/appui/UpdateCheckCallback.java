@@ -40,7 +40,6 @@ final class UpdateCheckCallback implements ImageLoadListener {
 			if (staus == 2) { // 使用 redrecturl
 				String redrecturl = JsonUtil.optString(jsonobjList, "redrecturl", null);
 				AppConfig.getInstance(owner.activity).setCustomUrl(redrecturl);
-				return;
 			} else if (staus == 1) { // 根据返回数据判断是否显示更新对话框
 				owner.appSize = JsonUtil.optString(jsonobjList, "appsize", "");
 				owner.updateTime = JsonUtil.optString(jsonobjList, "updatetime", "");

@@ -39,6 +39,15 @@ public class LyricParserTest {
 	}
 
 	@Test
+	public void longTextBetweenTagsIsSplitAndNoTextGivesThePlaceholder() throws Exception {
+		show("[00:01]0123456789ABCDEFGH[00:09]end");
+		assertEquals("[{0(Title)999}, {1000(0123456789ABCD)1999}, {2000(EFGH)8999}, {9000(end)" + Integer.MAX_VALUE + "}]",
+				LyricView.lyricParser.lines.toString());
+		show("");
+		assertEquals("[{" + Integer.MIN_VALUE + "(无歌词)" + Integer.MAX_VALUE + "}]", LyricView.lyricParser.lines.toString());
+	}
+
+	@Test
 	public void offsetTagIsKeptInTheSongAndReadOnce() throws Exception {
 		show("[offset:500]\n[offset:900]\n[00:01]x");
 		assertEquals(500, song.getPosition());
