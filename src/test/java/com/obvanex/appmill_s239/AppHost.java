@@ -5,8 +5,11 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.obvanex.appcloud.activity.DownloadMgrService;
+import com.obvanex.appcloud.core.layout.ButtonView;
 import com.obvanex.appcloud.multimedia.VoiceService;
 
 import org.robolectric.Robolectric;
@@ -16,7 +19,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import standin.server.StandInServer;
@@ -94,6 +99,30 @@ public final class AppHost {
 			}
 		} while (System.currentTimeMillis() < end);
 		Shadows.shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The first view of that type in the tree, depth first, or null. */
+	public static <T extends View> T find(View view, Class<T> type) {
+		for (int i = 0; view instanceof ViewGroup && !type.isInstance(view) && i < ((ViewGroup) view).getChildCount(); i++) {
+			T found = find(((ViewGroup) view).getChildAt(i), type);
+			if (found != null) {
+				return found;
+			}
+		}
+		return type.isInstance(view) ? type.cast(view) : null;
+	}
+
+	/** The texts of the bar buttons in the tree, in order. */
+	public static List<String> labels(View view) {
+		List<String> labels = new ArrayList<String>();
+		if (view instanceof ButtonView) {
+			labels.add(((ButtonView) view).button.getText().toString());
+		} else if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				labels.addAll(labels(((ViewGroup) view).getChildAt(i)));
+			}
+		}
+		return labels;
 	}
 
 	public void stop() {

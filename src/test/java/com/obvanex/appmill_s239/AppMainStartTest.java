@@ -12,13 +12,10 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ProgressBar;
 
-import com.obvanex.appcloud.core.layout.ButtonView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,14 +55,14 @@ public class AppMainStartTest {
 		AppMain app = host.main.get();
 		WebView web = app.rootLayout.webView.a();
 		String url = shadowOf(web).getLastLoadedUrl();
-		List<String> header = labels(app.findViewById(R.id.top));
-		List<String> footer = labels(app.findViewById(R.id.footer_main));
+		List<String> header = AppHost.labels(app.findViewById(R.id.top));
+		List<String> footer = AppHost.labels(app.findViewById(R.id.footer_main));
 		ShadowAlarmManager.ScheduledAlarm push = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).peekNextScheduledAlarm();
 		System.out.println("splash progress: " + splash + (app.findViewById(R.id.progress_bar) == null ? ", then hidden" : ""));
 		System.out.println("WebView loaded:  " + url);
 		System.out.println("header bar:      " + header);
 		System.out.println("footer tabs:     " + footer);
-		System.out.println("side menu:       " + labels(find(app.uiController.side_menu.mSideMenuPanel, GridView.class)));
+		System.out.println("side menu:       " + AppHost.labels(AppHost.find(app.uiController.side_menu.mSideMenuPanel, GridView.class)));
 		System.out.println("push alarm:      every " + (push == null ? "-" : push.interval / 1000 + " s"));
 		System.out.println("served:          " + host.server.requests);
 
@@ -120,27 +117,5 @@ public class AppMainStartTest {
 		host.main.visible();
 		host.settle(500);
 		return seen;
-	}
-
-	private static View find(View view, Class<?> type) {
-		for (int i = 0; view instanceof ViewGroup && !type.isInstance(view) && i < ((ViewGroup) view).getChildCount(); i++) {
-			View found = find(((ViewGroup) view).getChildAt(i), type);
-			if (found != null) {
-				return found;
-			}
-		}
-		return type.isInstance(view) ? view : null;
-	}
-
-	private static List<String> labels(View view) {
-		List<String> labels = new ArrayList<String>();
-		if (view instanceof ButtonView) {
-			labels.add(((ButtonView) view).button.getText().toString());
-		} else if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				labels.addAll(labels(((ViewGroup) view).getChildAt(i)));
-			}
-		}
-		return labels;
 	}
 }

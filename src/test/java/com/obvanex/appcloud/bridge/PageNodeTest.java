@@ -62,8 +62,8 @@ public class PageNodeTest {
 	public void pageNodeShowsItsBarsAndASecondVisitShowsTheCacheThenTheServerCopy() throws Exception {
 		open("shop");
 		assertEquals("Shop", title());
-		assertEquals("[Deals, Cart, Help]", labels(app.findViewById(R.id.footer_main)).toString());
-		assertEquals("[Mail, Copy]", labels(app.findViewById(R.id.share)).toString());
+		assertEquals("[Deals, Cart, Help]", AppHost.labels(app.findViewById(R.id.footer_main)).toString());
+		assertEquals("[Mail, Copy]", AppHost.labels(app.findViewById(R.id.share)).toString());
 		assertTrue(app.uiController.side_menu.isInited());
 		assertEquals(0xfff5f5f5, ((ColorDrawable) app.mainLayout.contentLayer.getBackground()).getColor());
 		open("news");
@@ -105,7 +105,7 @@ public class PageNodeTest {
 		PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertNotNull(menu);
 		assertTrue(menu.isShowing());
-		assertEquals("[Reload, Close]", labels(menu.getContentView()).toString());
+		assertEquals("[Reload, Close]", AppHost.labels(menu.getContentView()).toString());
 
 		tap(find(app.findViewById(R.id.footer_main), "Cart"));
 		host.settle(1500);
@@ -189,17 +189,5 @@ public class PageNodeTest {
 			}
 		}
 		return null;
-	}
-
-	static List<String> labels(View view) {
-		List<String> labels = new ArrayList<String>();
-		if (view instanceof ButtonView) {
-			labels.add(((ButtonView) view).button.getText().toString());
-		} else if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				labels.addAll(labels(((ViewGroup) view).getChildAt(i)));
-			}
-		}
-		return labels;
 	}
 }

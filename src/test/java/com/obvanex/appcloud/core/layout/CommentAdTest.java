@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.obvanex.appcloud.core.appui.api.ADViewAPI;
@@ -58,7 +57,7 @@ public class CommentAdTest {
 	@Test
 	public void adBannerStandsAtTheTopOrBottomAndHides() {
 		open("talk");
-		View banner = find(app.mainLayout, cn.domob.android.ads.l.class);
+		View banner = AppHost.find(app.mainLayout, cn.domob.android.ads.l.class);
 		assertEquals(BrowserLayout.middleTopTag, ((View) banner.getParent()).getTag());
 		assertEquals(View.VISIBLE, banner.getVisibility());
 		WebView web = app.rootLayout.webView.a();
@@ -66,7 +65,7 @@ public class CommentAdTest {
 		host.settle(200);
 		assertEquals(View.GONE, banner.getVisibility());
 		open("talkdown");
-		assertSame(banner, find(app.mainLayout, cn.domob.android.ads.l.class));
+		assertSame(banner, AppHost.find(app.mainLayout, cn.domob.android.ads.l.class));
 		assertSame(app.mainLayout.middleLayout, banner.getParent());
 		assertEquals(View.VISIBLE, banner.getVisibility());
 		open("news");
@@ -81,15 +80,5 @@ public class CommentAdTest {
 
 	private String lastLoaded() {
 		return shadowOf(app.rootLayout.webView.a()).getLastLoadedUrl();
-	}
-
-	private static View find(View view, Class<?> type) {
-		for (int i = 0; view instanceof ViewGroup && !type.isInstance(view) && i < ((ViewGroup) view).getChildCount(); i++) {
-			View found = find(((ViewGroup) view).getChildAt(i), type);
-			if (found != null) {
-				return found;
-			}
-		}
-		return type.isInstance(view) ? view : null;
 	}
 }

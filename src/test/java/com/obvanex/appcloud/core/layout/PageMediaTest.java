@@ -31,8 +31,6 @@ import com.obvanex.appmill_s239.AppHost;
 import com.obvanex.appmill_s239.AppMain;
 import com.obvanex.appmill_s239.R;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -115,13 +113,13 @@ public class PageMediaTest {
 		client.onReceivedTitle(web(), "Home");
 		host.settle(100);
 		assertEquals(web().getTitle(), app.getTitle().toString());
-		assertEquals("[Menu, , Appmill Sample]", labels(app.findViewById(R.id.top)).toString());
+		assertEquals("[Menu, , Appmill Sample]", AppHost.labels(app.findViewById(R.id.top)).toString());
 		// a page outside the app puts its title in the bar
 		shadowOf(web()).getWebViewClient().shouldOverrideUrlLoading(web(), "http://example.com");
 		host.settle(1500);
 		shadowOf(web()).getWebChromeClient().onReceivedTitle(web(), "Example");
 		host.settle(100);
-		assertEquals("[Menu, , Example]", labels(app.findViewById(R.id.top)).toString());
+		assertEquals("[Menu, , Example]", AppHost.labels(app.findViewById(R.id.top)).toString());
 	}
 
 	@Test
@@ -130,7 +128,7 @@ public class PageMediaTest {
 		app.uiController.popup_window.show("{\"url\":\"" + SITE + "about?appid=239\"}");
 		host.settle(300);
 		View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-		DownloadListener[] listeners = { shadowOf(web()).getDownloadListener(), shadowOf(find(popup)).getDownloadListener() };
+		DownloadListener[] listeners = { shadowOf(web()).getDownloadListener(), shadowOf(AppHost.find(popup, WebView.class)).getDownloadListener() };
 		String file = SITE + "files/guide.pdf";
 		for (DownloadListener listener : listeners) {
 			listener.onDownloadStart(file, "ua", "", "", 10);
@@ -180,27 +178,5 @@ public class PageMediaTest {
 
 	private WebView web() {
 		return app.rootLayout.webView.a();
-	}
-
-	private static WebView find(View view) {
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			WebView found = find(((ViewGroup) view).getChildAt(i));
-			if (found != null) {
-				return found;
-			}
-		}
-		return view instanceof WebView ? (WebView) view : null;
-	}
-
-	private static List<String> labels(View view) {
-		List<String> labels = new ArrayList<String>();
-		if (view instanceof ButtonView) {
-			labels.add(((ButtonView) view).button.getText().toString());
-		} else if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				labels.addAll(labels(((ViewGroup) view).getChildAt(i)));
-			}
-		}
-		return labels;
 	}
 }
