@@ -302,7 +302,9 @@ final class WebViewActivity$JavascriptInterface {
 					public void run() {
 						if(webViewActivity.progressBar != null){
 							webViewActivity.progressBar.setVisibility(View.GONE);
-							webViewActivity.webView.clearFormData();
+							if(webViewActivity.webView != null){
+								webViewActivity.webView.clearFormData();
+							}
 						}
 					}
 				});

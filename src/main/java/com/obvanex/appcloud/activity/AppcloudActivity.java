@@ -159,6 +159,6 @@ public class AppcloudActivity extends BaseActivity{
     protected void onResume() {
     	super.onResume();
     	AppConstants.currentActivity = this;
-    	CookieSyncManager.getInstance().stopSync();
+    	CookieSyncManager.getInstance().startSync();
     }
 }

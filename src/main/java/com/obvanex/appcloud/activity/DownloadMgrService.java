@@ -274,6 +274,8 @@ public class DownloadMgrService extends Service {
 				"download_song_list");
 		if (loadList != null) {
 			songList = loadList;
+		} else if (songList == null) {
+			songList = new ArrayList();
 		}
 
 		Log.i(DownloadMgrService.class.getSimpleName(), (new StringBuilder("items:")).append(songList.size()).toString());

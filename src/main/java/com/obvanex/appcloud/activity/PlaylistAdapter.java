@@ -87,8 +87,8 @@ final class PlaylistAdapter extends BaseAdapter {
 			}
 		}
 		if (bitmap != null) {
-			// The cropped bitmap is cached on a separate thread, which reads currentItem and
-			// currentBitmap.
+			// The cropped bitmap is cached on a separate thread, with the currentItem and
+			// currentBitmap of this call.
 			currentBitmap = ImageUtil.cropCenterIfChanged(bitmap, owner.largeSizePx, owner.smallSizePx);
 			(new Thread(new CacheBitmapTask(this))).start();
 			imageview.setImageBitmap(currentBitmap);

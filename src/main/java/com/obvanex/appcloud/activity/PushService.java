@@ -327,6 +327,7 @@ public class PushService extends Service{
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			service.stopSelf();
 		}
 	}
 	

@@ -506,7 +506,7 @@ public class VideoPlayerActivity extends BaseActivity implements MediaPlayer.OnC
             context3.sendBroadcast(startIntent);
             finish();
         } else {
-            isSup = super.onKeyUp(keyCode, event);
+            isSup = super.onKeyDown(keyCode, event);
         }
         return isSup;
     }

@@ -7,7 +7,7 @@ import android.os.Message;
 public final class MvPlayer {
 	static MediaPlayer mediaPlayer;
 
-	static boolean idle = true;
+	static volatile boolean idle = true;
 
 	static Handler handler;
 

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Environment;
+
 import com.obvanex.appcloud.core.appui.api.Audio_API;
 import com.obvanex.appcloud.core.appui.clazz.lyric.Song;
 import com.obvanex.appmill_s239.AppHost;
@@ -13,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -49,6 +52,21 @@ public class SongRestartTest {
 			assertEquals(1, Collections.frequency(host.server.requests, "/songs/dl-river.mp3"));
 		} finally {
 			source.close();
+			host.stop();
+		}
+	}
+
+	@Test
+	public void serviceStartsWithAnEmptyListWhenNoSavedListIsFound() throws Exception {
+		AppHost host = AppHost.start();
+		try {
+			host.launch();
+			// the app ends with its list saved in internal storage; by the next start a memory card is in
+			host.service(DownloadMgrService.class).onDestroy();
+			ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+			Robolectric.buildService(DownloadMgrService.class).create();
+			assertEquals(0, DownloadMgrService.getSongList().size());
+		} finally {
 			host.stop();
 		}
 	}

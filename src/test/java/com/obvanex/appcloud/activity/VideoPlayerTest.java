@@ -2,11 +2,13 @@ package com.obvanex.appcloud.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -19,6 +21,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.obvanex.appcloud.bridge.BitmapCache;
 import com.obvanex.appcloud.core.appui.api.Video_API;
 import com.obvanex.appcloud.core.appui.beans.PlayListItem;
 import com.obvanex.appcloud.core.layout.VideoPlaylist;
@@ -153,6 +156,28 @@ public class VideoPlayerTest {
 			titles.append(titles.length() == 0 ? "" : " ").append(((TextView) player.findViewById(id).findViewById(R.id.TEXT_1)).getText());
 		}
 		return titles.toString();
+	}
+
+	@Test
+	public void theGalleryCachesEachThumbnailUnderItsOwnItem() throws Exception {
+		VideoPlayerActivity player = play("m1");
+		BitmapCache cache = BitmapCache.getInstance(player);
+		String[] keys = new String[2];
+		for (int i = 0; i < 2; i++) {
+			PlayListItem item = (PlayListItem) player.playList.get(i);
+			item.setSubtitle(SITE + "images/thumb-" + i + ".png");
+			cache.put(item.getSubtitle(), Bitmap.createBitmap(80 * (i + 1), 60, Bitmap.Config.ARGB_8888));
+			keys[i] = BitmapCache.sizedKey(item.getSubtitle(), player.largeSizePx, player.smallSizePx);
+		}
+		// the gallery lays out both items before the cache's threads get to run
+		synchronized (BitmapCache.class) {
+			player.galleryAdapter.getView(0, null, player.gallery);
+			player.galleryAdapter.getView(1, null, player.gallery);
+		}
+		for (int i = 0; i < 250 && !(cache.contains(keys[0]) && cache.contains(keys[1])); i++) Thread.sleep(20);
+		assertNotNull(cache.get(keys[0]));
+		assertNotNull(cache.get(keys[1]));
+		assertFalse(cache.get(keys[0]) == cache.get(keys[1]));
 	}
 
 	@Test

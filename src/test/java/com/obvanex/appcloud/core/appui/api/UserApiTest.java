@@ -58,6 +58,7 @@ public class UserApiTest {
 		host.settle(300);
 		WebViewActivity page = open("http://127.0.0.1:18239/uac?do=login");
 		assertNull("a login is pending", shadowOf(app).getNextStartedActivity());
+		call(page, "hideProgressBar");
 		call(page, "cancelThis");
 		close(page);
 		assertEquals("javascript:app.loggedIn({\"ticket\":\"\",\"state\":0,\"appid\":\"239\"})", lastScript());
