@@ -15,7 +15,10 @@ public final class DrawableLoader {
 		Drawable d = null;
 		try {
 			Resources r = context.getPackageManager().getResourcesForApplication(packageName);
-			d = r.getDrawable(r.getIdentifier(drawableName, "drawable", packageName));
+			int id = r.getIdentifier(drawableName, "drawable", packageName);
+			if (id != 0) {
+				d = r.getDrawable(id);
+			}
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}

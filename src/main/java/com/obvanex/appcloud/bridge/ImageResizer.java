@@ -7,9 +7,9 @@ import android.util.Log;
 public final class ImageResizer {
 
 	/**
-	 * Starts from the larger floored ratio, then grows until the decoded pixel count is at most
-	 * twice the requested area. For example, 4000x3000 with a request of 1000x800 gives 4, which
-	 * leaves 750,000 pixels.
+	 * Starts from the larger floored ratio, then, when both sides are requested, grows until the
+	 * decoded pixel count is at most twice the requested area. For example, 4000x3000 with a
+	 * request of 1000x800 gives 4, which leaves 750,000 pixels.
 	 */
 	private static int calculateInSampleSize(BitmapFactory.Options opts, int reqWidth, int reqHeight) {
 		final int height = opts.outHeight;
@@ -19,15 +19,16 @@ public final class ImageResizer {
 		if (height > reqHeight || width > reqWidth) {
 
 			// Calculate ratios of height and width to requested height and width
-			final int heightRatio = (int) Math.floor(((float) height / reqHeight));
-			final int widthRatio = (int) Math.floor(((float) width / reqWidth));
+			// A side requested as 0 does not limit the sample size
+			final int heightRatio = reqHeight == 0 ? 1 : (int) Math.floor(((float) height / reqHeight));
+			final int widthRatio = reqWidth == 0 ? 1 : (int) Math.floor(((float) width / reqWidth));
 
 			// Choose the largest ratio as inSampleSize value
 			inSampleSize = heightRatio > widthRatio ? heightRatio : widthRatio;
 
 			final float totalPixels = width * height;
 			final float totalReqPixelsCap = reqWidth * reqHeight * 2;
-			while (totalPixels / (inSampleSize * inSampleSize) > totalReqPixelsCap) {
+			while (totalReqPixelsCap > 0 && totalPixels / (inSampleSize * inSampleSize) > totalReqPixelsCap) {
 				inSampleSize++;
 			}
 		}

@@ -341,8 +341,7 @@ public final class ImageUtil {
             } else {
                 int srcTempH = (int) (srcH * factorW);
                 Bitmap scaledBitmap = Bitmap.createScaledBitmap(source, w, srcTempH, true);
-                // Unlike cropCenter, this branch crops from the top edge, not the centre.
-                bitmap = Bitmap.createBitmap(scaledBitmap, 0, 0, w, h);
+                bitmap = Bitmap.createBitmap(scaledBitmap, 0, (srcTempH - h) / 2, w, h);
             }
             return bitmap;
         }

@@ -158,7 +158,7 @@ public final class ManifestCache {
 			for (i = 0; i < itemList.length; i++) {
 				itemList[i] = itemList[i].trim();
 				if (itemList[i].equalsIgnoreCase("CACHE MENIFEST")
-						|| itemList[i].indexOf(0) == '#') {
+						|| itemList[i].startsWith("#")) {
 					continue;
 				} else if (itemList[i].equalsIgnoreCase("PRELOAD:")
 						|| itemList[i].equalsIgnoreCase("CACHE:")

@@ -227,7 +227,9 @@ public final class NodeProcessor {
 	}
 
 	public final void showFallbackNode(final KeyValuePair node) {
-		failCount++;
+		if (node == null) {
+			failCount++;
+		}
 		nodeRenderer.loadLayoutAsync(node);
 		if (this.listener != null) {
 			this.listener.onFinish();

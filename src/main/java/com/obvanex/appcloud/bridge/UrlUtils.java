@@ -23,7 +23,7 @@ public final class UrlUtils {
 				String[] qItem = qItems[i].split("[=]");
 				if (qItem.length > 1)
 					params.put(qItem[0], qItem[1]);
-				else if (qItem[0] != "")
+				else if (qItem[0].length() > 0)
 					params.put(qItem[0], "");
 			}
 		}

@@ -3,10 +3,16 @@ package com.obvanex.appcloud.bridge;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import android.graphics.Bitmap;
+
 import com.obvanex.appcloud.core.appui.beans.KeyValuePair;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -53,6 +59,16 @@ public class BridgeRulesTest {
 		assertEquals(Arrays.asList("x", "y"), FileSaver.loadObject(dir, "o.bin"));
 		assertNull(FileSaver.readFile(dir, "none.txt"));
 		assertNull(FileSaver.loadObject(dir, "t.txt"));
+	}
+
+	@Test
+	public void imageDecodedForAHeightAloneIsSampledByItsHeight() throws Exception {
+		File png = tmp.newFile("wide.png");
+		ImageIO.write(new BufferedImage(2000, 1000, BufferedImage.TYPE_INT_RGB), "png", png);
+		// the height asked for is raised to the content height, 480: sample 2
+		Bitmap bitmap = ImageResizer.decodeSampledBitmap(png.getPath(), 0, 100);
+		assertEquals(1000, bitmap.getWidth());
+		assertEquals(500, bitmap.getHeight());
 	}
 
 	private static KeyValuePair pair(String key, String value) {

@@ -77,6 +77,11 @@ public class PageNodeTest {
 			link(ROOT + "shop?appid=239");
 			List<String> titles = titlesUntil("Shop 2");
 			assertTrue(titles.toString(), titles.indexOf("Shop") >= 0 && titles.indexOf("Shop") < titles.indexOf("Shop 2"));
+			// refresh asks the server again and shows the copy it answers
+			Files.write(node.toPath(), new String(saved, "UTF-8").replace("\"Shop\"", "\"Shop 3\"").getBytes("UTF-8"));
+			app.appManager.refresh();
+			host.settle(1500);
+			assertEquals("Shop 3", title());
 		} finally {
 			Files.write(node.toPath(), saved);
 		}
@@ -135,6 +140,14 @@ public class PageNodeTest {
 		open("nosuch");
 		assertNull(app.findViewById(R.id.footer_main));
 		assertTrue(app.appManager.cancelled);
+	}
+
+	@Test
+	public void linkOutOfTheAppAfterShownNodesAsksForTheExternalLinkNode() {
+		open("shop");
+		link("http://example.org");
+		host.settle(1500);
+		assertTrue(host.server.requests.toString(), host.server.requests.toString().contains("&node=external_link"));
 	}
 
 	/** The page follows a link to ROOT+name; the app's WebViewClient takes it over. */

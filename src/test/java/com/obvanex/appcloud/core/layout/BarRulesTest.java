@@ -67,6 +67,11 @@ public class BarRulesTest {
 		assertEquals(View.GONE, view.getVisibility());
 		assertEquals("Home", view.button.getText().toString());
 		assertEquals(0xFFFF0000, view.button.getTextColors().getColorForState(SELECTED, 0));
+
+		// An icon naming a drawable the app lacks is left out.
+		view.loadConfig(new JSONObject("{\"icon\":\"res://nosuch\"}"));
+		view.refresh();
+		assertEquals("Home", view.button.getText().toString());
 	}
 
 	@Test
