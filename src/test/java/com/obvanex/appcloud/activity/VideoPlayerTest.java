@@ -2,6 +2,7 @@ package com.obvanex.appcloud.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -153,6 +154,20 @@ public class VideoPlayerTest {
 			titles.append(titles.length() == 0 ? "" : " ").append(((TextView) player.findViewById(id).findViewById(R.id.TEXT_1)).getText());
 		}
 		return titles.toString();
+	}
+
+	@Test
+	public void anItemWithoutMovieIdIsSkippedAndTheItemsAfterItAreListed() {
+		Video_API video = (Video_API) shadowOf(app.rootLayout.webView.a()).getJavascriptInterface("video");
+		video.addPlaylist("[" + item("m6", "Six", "red") + ",{\"name\":\"No id\"}," + item("m7", "Seven", "blue") + "]");
+		try {
+			video.play("{\"movieId\":\"m7\"}");
+			Intent intent = shadowOf(app).getNextStartedActivity();
+			assertNotNull(intent);
+			assertEquals("m7", ((PlayListItem) intent.getParcelableArrayListExtra("play_list").get(intent.getIntExtra("play_id", -1))).getTag());
+		} finally {
+			video.removePlaylist("[{\"movieId\":\"m6\"},{\"movieId\":\"m7\"}]");
+		}
 	}
 
 	@Test

@@ -37,6 +37,9 @@ public class BadgeTest {
 			assertTrue(host.server.requests.contains("/badge?appid=239&ts=0"));
 			PageNodeTest.tap(news);
 			assertNull(badge(news));
+			// a later count shows the badge again
+			news.showBadge("3");
+			assertEquals(" 3 ", badge(news));
 		} finally {
 			host.stop();
 		}

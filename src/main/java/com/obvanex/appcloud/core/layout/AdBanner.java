@@ -40,8 +40,9 @@ public final class AdBanner extends ActivityComponent {
         visible = JsonUtil.optBoolean(config, "visible", visible);
         location = JsonUtil.optString(config, "location", location);
 
-        // Returns before touching adView, so an existing banner keeps its state and position.
-        if (adId == null || !visible) {
+        // Returns before a banner that is not to be shown is built. An existing banner is hidden
+        // below and keeps its position.
+        if (adId == null || (!visible && adView == null)) {
             return;
         }
 

@@ -156,10 +156,12 @@ public abstract class BaseLayout {
 					this.layoutStyle.title);
 			PopupOptions options = this.layoutStyle;
 			// The height is scaled by ImageUtil.scaleWidth before it is stored, so offsetX holds
-			// the scaled value used when resizing backgrounds.
-			int height = JsonUtil.optInt(json, "height",
-					this.layoutStyle.offsetX);
-			options.offsetX = ImageUtil.scaleWidth(height);
+			// the scaled value used when resizing backgrounds. Without a height key it is kept.
+			if (json.has("height")) {
+				int height = JsonUtil.optInt(json, "height",
+						this.layoutStyle.offsetX);
+				options.offsetX = ImageUtil.scaleWidth(height);
+			}
 			this.layoutStyle.outsideTouchable = JsonUtil.optBoolean(json,
 					"visible", this.layoutStyle.outsideTouchable);
 			this.layoutStyle.offsetY = JsonUtil.optInt(json, "row",

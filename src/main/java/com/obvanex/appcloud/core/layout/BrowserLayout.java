@@ -122,9 +122,10 @@ public final class BrowserLayout extends FrameLayout {
         indicatorParams.addRule(13);
         contentLayer.addView(loadingIndicator, indicatorParams);
 
-        // Added after contentLayer, so these layers draw above it, bottom to top: left, overlay,
-        // floating.
+        // Added after contentLayer, so these layers draw above it, bottom to top: left and right,
+        // overlay, floating.
         addView(leftLayout, new android.widget.FrameLayout.LayoutParams(-2, -1));
+        addView(rightLayout, new android.widget.FrameLayout.LayoutParams(-2, -1, android.view.Gravity.RIGHT));
         addView(overlay, new android.widget.FrameLayout.LayoutParams(-1, -1));
         addView(floatingLayer, new android.widget.FrameLayout.LayoutParams(-1, -1));
     }

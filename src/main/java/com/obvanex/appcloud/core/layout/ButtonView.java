@@ -347,8 +347,8 @@ public final class ButtonView extends FrameLayout {
                     this.applyBackground(bgBitmap);
                 }
             }
-            if (this.model.padding != 0 && this.model.cancelText != null && this.model.cancelText.startsWith(AppConstants.RES_PREFIX) && this.selected) {
-                final String substring2 = this.model.cancelText.substring(AppConstants.RES_PREFIX.length());
+            if (this.model.padding != 0 && this.model.tag != null && this.model.tag.startsWith(AppConstants.RES_PREFIX) && this.selected) {
+                final String substring2 = this.model.tag.substring(AppConstants.RES_PREFIX.length());
                 this.setBackgroundDrawable(DrawableLoader.getDrawable(this.context, substring2));
             }
             else {
@@ -573,8 +573,8 @@ public final class ButtonView extends FrameLayout {
     }
 
     /**
-     * Creates the badge on first use, right-aligned in the overlay; later calls only replace its
-     * text. The text is padded with a space on each side.
+     * Creates the badge when none is shown, right-aligned in the overlay; otherwise only replaces
+     * its text. The text is padded with a space on each side.
      */
     public final void showBadge(final String text) {
         if (this.labelView != null) {
@@ -617,6 +617,7 @@ public final class ButtonView extends FrameLayout {
     public final void hideBadge() {
         if (this.labelView != null) {
             this.labelLayout.removeView(this.labelView);
+            this.labelView = null;
         }
     }
 }

@@ -154,11 +154,12 @@ public void onIndex(int id) {
 		// not by position.
 		if(selectedItemId<0 || selectedItemId !=id){
 			for(ButtonView item: (List<ButtonView>) items){
+				boolean leaving = item.isSelectedState();
 				if(item.isSelectedState()){
 					item.setSelectedState(false);
 					// previousItemId is static and keeps its value across calls and footer
-					// instances. Navigation below uses the background of the item whose timeout
-					// equals it.
+					// instances. Only the item left in this pass runs its leave callback
+					// (background) below.
 					previousItemId=item.model.timeout;
 				}
 
@@ -170,7 +171,7 @@ public void onIndex(int id) {
 					item.setSelectedState(true);
 				}				
 
-				if(previousItemId==item.model.timeout){
+				if(leaving){
 					String background = item.model.background;
 					if (background != null) {
 						activity.rootLayout.loadScript(background);

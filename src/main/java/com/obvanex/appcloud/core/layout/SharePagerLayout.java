@@ -83,7 +83,7 @@ public final class SharePagerLayout extends BaseLayout implements GestureDetecto
 		pageTable.setId(R.id.share_main);
 		
 		indicator = new RadioGroup(activity);
-		pageTable.setId(R.id.indicator);
+		indicator.setId(R.id.indicator);
 		indicator.setOrientation(LinearLayout.HORIZONTAL);
 		indicator.setLayoutParams(new RadioGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		

@@ -53,10 +53,9 @@ public final class VideoPlaylist {
 						lv.setCover(item.optString("name"));
 						lv.setExtra(item.optString("category"));
 						lv.setTag(item.optString("movieId"));
-						// An item without movieId ends the loop, so neither it nor any later item
-						// is added.
+						// An item without movieId is skipped; the items after it are still added.
 						if (lv.getTag() == null || lv.getTag().length() == 0) {
-							break;
+							continue;
 						}
 						// 删除相同标识的节点。
 						int j = 0;

@@ -76,7 +76,7 @@ public final class WebViewContainer extends LinearLayout {
 		ws.setDomStorageEnabled(true);
 		ws.setDatabaseEnabled(true);
 		ws.setSaveFormData(true);
-		ws.setSavePassword(true);
+		ws.setSavePassword(false);
 		ws.setBuiltInZoomControls(true);
 		ws.setPluginsEnabled(true);
 		if (android.os.Build.VERSION.SDK_INT > 7) {
@@ -367,6 +367,14 @@ public final class WebViewContainer extends LinearLayout {
 		if (webView != null) {
 			((com.obvanex.appcloud.core.appui.clazz.AppcloudWebview)webView.a()).destroy();	
 		}
-		
+		// the cached pages are destroyed too
+		Iterator itr = webViewMap.values().iterator();
+		while (itr.hasNext()) {
+			PullToRefreshWebView cached = (PullToRefreshWebView) itr.next();
+			if (cached != webView) {
+				((AppcloudWebview) cached.a()).destroy();
+			}
+		}
+		webViewMap.clear();
 	}
 }

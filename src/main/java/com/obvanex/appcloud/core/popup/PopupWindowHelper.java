@@ -709,9 +709,9 @@ public final class PopupWindowHelper {
 		webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
 		webSettings.setAppCacheMaxSize(1024 * 1024 * 8);
 		webSettings.setDatabaseEnabled(true);
-		//自动保存密码
+		//自动保存表单数据, 不保存密码
 		webSettings.setSaveFormData(true);
-		webSettings.setSavePassword(true);
+		webSettings.setSavePassword(false);
 		//底层WebView的放大功能
 		webSettings.setBuiltInZoomControls(true);
 

@@ -3,17 +3,21 @@ package com.obvanex.appcloud.core.layout;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.res.ColorStateList;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TableRow;
 
 import com.obvanex.appcloud.activity.AppcloudActivity;
+import com.obvanex.appcloud.bridge.ImageUtil;
 import com.obvanex.appcloud.core.appui.api.FooterPanelAPI;
 import com.obvanex.appmill_s239.AppHost;
+import com.obvanex.appmill_s239.R;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -25,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The rules the bars rest on: a button's style merge, the popup menu's grid, the footer's column lookup. */
+/** The rules the bars rest on: a button's style merge and images, the style height, the slots, the popup menu's grid, the footer's column lookup and leave callbacks. */
 @RunWith(RobolectricTestRunner.class)
 public class BarRulesTest {
 	private static final int[] SELECTED = { android.R.attr.state_selected };
@@ -70,6 +74,37 @@ public class BarRulesTest {
 	}
 
 	@Test
+	public void selectedButtonShowsItsOwnResourceImage() throws Exception {
+		ButtonView view = new ButtonView(activity);
+		view.loadConfig(new JSONObject("{\"buttonType\":1,\"bgImg\":\"res://play_btn\",\"foreImg\":\"res://pause_btn\"}"));
+		view.setSelectedState(true);
+		assertEquals(R.drawable.pause_btn, shadowOf(view.getBackground()).getCreatedFromResId());
+		view.setSelectedState(false);
+		assertEquals(R.drawable.play_btn, shadowOf(view.getBackground()).getCreatedFromResId());
+	}
+
+	@Test
+	public void styleUpdateWithoutHeightKeepsTheScaledHeight() throws Exception {
+		ImageUtil.density = 2;
+		try {
+			PopupMenuLayout menu = new PopupMenuLayout(activity);
+			menu.applyStyle(new JSONObject("{\"row\":1,\"column\":1,\"height\":100}"));
+			assertEquals(200, menu.layoutStyle.offsetX);
+			menu.applyStyle(new JSONObject("{\"enable\":true}"));
+			assertEquals(200, menu.layoutStyle.offsetX);
+		} finally {
+			ImageUtil.density = 1;
+		}
+	}
+
+	@Test
+	public void viewsAddedToTheRightSlotAreShown() {
+		View view = new View(activity);
+		activity.mainLayout.addToSlot(BrowserLayout.rightTag, -1, view);
+		assertTrue(view.isAttachedToWindow());
+	}
+
+	@Test
 	public void popupMenuFillsRowsByColumnsWithoutPilingUp() throws Exception {
 		PopupMenuLayout menu = new PopupMenuLayout(activity);
 		menu.applyStyle(new JSONObject("{\"row\":2,\"column\":3,\"height\":100}"));
@@ -109,6 +144,22 @@ public class BarRulesTest {
 		assertEquals(2, footer.hasColumn(LIST + "?cid=2&page=3"));
 		assertEquals(-1, footer.hasColumn(LIST + "?cid=9"));
 		assertEquals(-1, footer.hasColumn("http://127.0.0.1:18239/other?cid=1"));
+	}
+
+	@Test
+	public void footerRunsOnlyTheLeaveCallbackOfTheTabLeft() throws Exception {
+		WebView page = activity.rootLayout.webView.a();
+		FooterLayout footer = new FooterLayout(activity);
+		footer.applyStyle(new JSONObject("{\"column\":2}"));
+		footer.parseItems(new JSONArray().put(new JSONObject("{\"viewId\":0,\"text\":\"Home\",\"onLeaveCallback\":\"javascript:leftHome()\"}"))
+				.put(new JSONObject("{\"viewId\":1,\"text\":\"News\"}")));
+		footer.selectionListener.onIndex(0);
+		footer.selectionListener.onIndex(1);
+		assertEquals("javascript:leftHome()", shadowOf(page).getLastLoadedUrl());
+		page.loadUrl(LIST);
+		// back to Home: only News is left, and it has no leave callback
+		footer.selectionListener.onIndex(0);
+		assertEquals(LIST, shadowOf(page).getLastLoadedUrl());
 	}
 
 	private static JSONArray items(int count) throws Exception {

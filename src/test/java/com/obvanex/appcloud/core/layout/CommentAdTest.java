@@ -14,6 +14,7 @@ import com.obvanex.appmill_s239.AppMain;
 
 import java.util.Arrays;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -70,6 +71,19 @@ public class CommentAdTest {
 		assertEquals(View.VISIBLE, banner.getVisibility());
 		open("news");
 		assertEquals(View.GONE, banner.getVisibility());
+	}
+
+	@Test
+	public void adBannerConfigWithVisibleFalseHidesTheShownBanner() throws Exception {
+		open("talk");
+		View banner = AppHost.find(app.mainLayout, cn.domob.android.ads.l.class);
+		ADViewAPI adview = (ADViewAPI) shadowOf(app.rootLayout.webView.a()).getJavascriptInterface("adview");
+		adview.setAttribute(new JSONObject("{\"visible\":false}"));
+		host.settle(100);
+		assertEquals(View.GONE, banner.getVisibility());
+		adview.setAttribute(new JSONObject("{\"visible\":true}"));
+		host.settle(100);
+		assertEquals(View.VISIBLE, banner.getVisibility());
 	}
 
 	private void open(String name) {

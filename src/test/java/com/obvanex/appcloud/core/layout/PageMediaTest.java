@@ -125,9 +125,7 @@ public class PageMediaTest {
 	@Test
 	public void downloadLinksOfPageAndPopupOpenWithViewOrShowTheToast() {
 		app = host.launch();
-		app.uiController.popup_window.show("{\"url\":\"" + SITE + "about?appid=239\"}");
-		host.settle(300);
-		View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		View popup = popup(SITE + "about?appid=239");
 		DownloadListener[] listeners = { shadowOf(web()).getDownloadListener(), shadowOf(AppHost.find(popup, WebView.class)).getDownloadListener() };
 		String file = SITE + "files/guide.pdf";
 		for (DownloadListener listener : listeners) {
@@ -148,6 +146,13 @@ public class PageMediaTest {
 			assertEquals(Intent.ACTION_VIEW, view.getAction());
 			assertEquals(file, view.getDataString());
 		}
+	}
+
+	@Test
+	public void pageAndPopupWebViewsSaveNoPasswords() {
+		app = host.launch();
+		assertFalse(web().getSettings().getSavePassword());
+		assertFalse(AppHost.find(popup(SITE + "news?appid=239"), WebView.class).getSettings().getSavePassword());
 	}
 
 	@Test
@@ -174,6 +179,13 @@ public class PageMediaTest {
 		assertTrue(tip.isShowing());
 		assertEquals(app.getString(R.string.refresh), tip.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
 		return tip;
+	}
+
+	/** The page opens a popup on the url; the popup's view. */
+	private View popup(String url) {
+		app.uiController.popup_window.show("{\"url\":\"" + url + "\"}");
+		host.settle(300);
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 	}
 
 	private WebView web() {
