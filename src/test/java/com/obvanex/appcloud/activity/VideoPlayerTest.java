@@ -181,6 +181,20 @@ public class VideoPlayerTest {
 	}
 
 	@Test
+	public void anItemWithoutMovieIdIsSkippedAndTheItemsAfterItAreListed() {
+		Video_API video = (Video_API) shadowOf(app.rootLayout.webView.a()).getJavascriptInterface("video");
+		video.addPlaylist("[" + item("m6", "Six", "red") + ",{\"name\":\"No id\"}," + item("m7", "Seven", "blue") + "]");
+		try {
+			video.play("{\"movieId\":\"m7\"}");
+			Intent intent = shadowOf(app).getNextStartedActivity();
+			assertNotNull(intent);
+			assertEquals("m7", ((PlayListItem) intent.getParcelableArrayListExtra("play_list").get(intent.getIntExtra("play_id", -1))).getTag());
+		} finally {
+			video.removePlaylist("[{\"movieId\":\"m6\"},{\"movieId\":\"m7\"}]");
+		}
+	}
+
+	@Test
 	public void theTipShowsOnMobileDataOnly() {
 		ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
