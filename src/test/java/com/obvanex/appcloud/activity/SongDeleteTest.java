@@ -44,6 +44,8 @@ public class SongDeleteTest {
 			assertEquals(View.VISIBLE, enter.getVisibility());
 			list.getChildAt(1).findViewById(R.id.download_layout_checkbox).performClick();
 			list.getChildAt(2).findViewById(R.id.download_layout_checkbox).performClick();
+			// a scroll binds Brook's row to River: Brook stays checked, River unchecked
+			list.getAdapter().getView(0, list.getChildAt(2), list);
 			enter.performClick();
 			host.settle(300);
 			assertEquals(View.GONE, enter.getVisibility());

@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -15,8 +17,10 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.GridView;
 import android.widget.PopupWindow;
 
+import com.obvanex.appcloud.activity.AppcloudActivity;
 import com.obvanex.appcloud.core.appui.api.SideMenuAPI;
 import com.obvanex.appcloud.core.appui.api.UI_API;
 import com.obvanex.appcloud.core.layout.ButtonView;
@@ -33,6 +37,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
@@ -119,6 +124,13 @@ public class PageNodeTest {
 		side.showOrHideSidebar();
 		host.settle(300);
 		assertFalse(side.isSlideMenuOut());
+		// a page opened over this one shows its own side-menu buttons
+		Intent intent = new Intent(app, AppcloudActivity.class).putExtra(AppConstants.LAUNCH_TOKEN, ROOT + "news?appid=239");
+		AppcloudActivity other = Robolectric.buildActivity(AppcloudActivity.class, intent).setup().get();
+		host.settle(1500);
+		View home = AppHost.find(other.uiController.side_menu.mSideMenuPanel, GridView.class).getChildAt(0);
+		assertEquals("Home", ((ButtonView) home).button.getText().toString());
+		assertSame(other, home.getContext());
 	}
 
 	@Test

@@ -39,6 +39,7 @@ public class AudioControlReceiverTest {
 		host = Songs.start();
 		app = host.launch();
 		audio = Songs.audio(app);
+		audio.setStyle("{\"autoPlay\":true}");
 		audio.setPlaylist(Songs.BOTH);
 		host.settle(300);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));

@@ -833,13 +833,13 @@ public final class AudioPanel {
 			AudioPanel.mGlobalstatus = true;
 			AudioPanel.mGlobalvisible = this.visibleFlag;
 			this.playerManager.sendStatusBroadcast(6, 0);
-			this.redisplayPending = false;
 			config.remove("expandLevel");
 			config.remove("visibleLevel");
 			config.remove("visibleAffectGlobal");
 			config.remove("expandAffectGlobal");
 			LayoutStyle.mergePlayer(config);
 		}
+		this.redisplayPending = false;
 		refreshPanel();
 	}
 
@@ -863,8 +863,8 @@ public final class AudioPanel {
 	}
 
 	/**
-	 * firstSong is the first object entry even when it lacks a url and so added no item. Its
-	 * songId and category choose what playByKey starts.
+	 * firstSong is the first object entry even when it lacks a url and so added no item. With
+	 * autoPlay on, its songId and category choose what playByKey starts.
 	 */
 	public final void loadSongList(JSONArray songArray, boolean overwrite) {
 		if (songArray != null) {
@@ -907,7 +907,7 @@ public final class AudioPanel {
 
 			}
 
-			if ((AudioPanel.mAutoPlay) || (firstSong != null)) {
+			if ((AudioPanel.mAutoPlay) && (firstSong != null)) {
 				this.playerManager.playByKey(JsonUtil.optString(firstSong, "songId", null),
 						JsonUtil.optString(firstSong, "category", null));
 			}
@@ -985,8 +985,8 @@ public final class AudioPanel {
 
 	/**
 	 * Rebuilds only when global visibility differs from this page's flag and the page sets no
-	 * visibleLevel of its own. The pending flag then stops applyConfig from overwriting the global
-	 * state.
+	 * visibleLevel of its own. The pending flag then stops the next applyConfig from overwriting the
+	 * global state.
 	 */
 	public final void refreshVisibility() {
 		Log.i("AudioPanel",

@@ -68,10 +68,11 @@ public final class BackgroundController {
             maskColor = -2;
         bgImage = JsonUtil.optString(config, "bgimage", null);
         // Clears the background first, so a previous image or mask never remains when the new
-        // config has neither.
+        // config has neither. The tag always names this config's image, so a load started for an
+        // earlier image no longer applies.
         view.setBackgroundDrawable(null);
+        view.setTag(bgImage);
         if (bgImage != null && bgImage.length() > 0) {
-            view.setTag(bgImage);
             Bitmap bitmap = BitmapCache.getInstance(activity).get(bgImage);
             // With no bitmap in memory, the mask colour fills in until the image loads.
             if (bitmap == null) {

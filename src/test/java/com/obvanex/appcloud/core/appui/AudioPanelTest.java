@@ -92,11 +92,34 @@ public class AudioPanelTest {
 		style("{\"visible\":false,\"visibleLevel\":1,\"expand\":true,\"expandLevel\":1}");
 		assertTrue(audio.isShowing());
 		assertTrue(expanded());
+		// after a redisplay for the global visibility, the page's next config leaves it and later ones set it again
+		style("{\"visible\":false,\"visibleAffectGlobal\":true}");
+		style("{\"expand\":true,\"expandLevel\":1}");
+		audio.reDisplay();
+		host.settle(200);
+		style("{\"visible\":true,\"visibleLevel\":1}");
+		style("{\"visible\":true,\"visibleAffectGlobal\":true}");
+		style("{\"visible\":false}");
+		assertTrue(audio.isShowing());
+	}
+
+	@Test
+	public void loadedListStartsOnlyWithAutoPlay() {
+		style("{\"style\":2,\"visible\":true,\"autoPlay\":false}");
+		audio.setPlaylist(Songs.BOTH);
+		host.settle(300);
+		assertEquals(2, audio.getPlaylistSize());
+		assertFalse(audio.isPlaying());
+		style("{\"autoPlay\":true}");
+		audio.setPlaylist(Songs.BOTH);
+		host.settle(300);
+		assertEquals("First", audio.getCurrentItem().title);
+		assertTrue(audio.isPlaying());
 	}
 
 	@Test
 	public void playerBarButtonsAndSeekBarDriveThePlayer() {
-		style("{\"style\":2,\"visible\":true}");
+		style("{\"style\":2,\"visible\":true,\"autoPlay\":true}");
 		assertTrue(((PlayerPageAPI) Songs.module(app, "playerpage")).isShowing());
 		audio.setPlaylist(Songs.BOTH);
 		host.settle(300);
@@ -135,7 +158,7 @@ public class AudioPanelTest {
 
 	@Test
 	public void stateTimeAndDurationReachTheBarAndTheGetters() {
-		style("{\"style\":2,\"visible\":true}");
+		style("{\"style\":2,\"visible\":true,\"autoPlay\":true}");
 		audio.setPlaylist(Songs.BOTH);
 		host.settle(300);
 		playFor(61);

@@ -130,6 +130,11 @@ public class GalleryTest {
 		View zoom = album.mPhotoZoom.touchView;
 		assertEquals(View.VISIBLE, zoom.getVisibility());
 		assertEquals(2 * shown.getWidth(), zoom.getWidth());
+		// one finger lifts, the other drags on: the picture follows that finger from where it is
+		int left = zoom.getLeft();
+		touch(album, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 50, 250);
+		touch(album, MotionEvent.ACTION_MOVE, 60);
+		assertEquals(left + 10, zoom.getLeft());
 	}
 
 	@Test

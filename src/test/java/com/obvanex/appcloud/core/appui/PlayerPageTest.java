@@ -43,6 +43,7 @@ public class PlayerPageTest {
 		app = host.launch();
 		audio = Songs.audio(app);
 		page = (PlayerPageAPI) Songs.module(app, "playerpage");
+		audio.setStyle("{\"autoPlay\":true}");
 		audio.setPlaylist(Songs.BOTH);
 		host.settle(300);
 		page.showPlayerPage();

@@ -95,6 +95,8 @@ public final class DownloadItemAdapter extends BaseAdapter {
                 checked = DownloadManagerPanel.checkedStates.get(Integer.valueOf(position)).booleanValue();
             } catch (Exception e) {
             }
+            // A recycled row still holds the listener of the position it showed before.
+            holder.checkBox.setOnCheckedChangeListener(null);
             holder.checkBox.setChecked(checked);
         }
         LinearLayout linearLayout = holder.layout;

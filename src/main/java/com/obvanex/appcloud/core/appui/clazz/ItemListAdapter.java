@@ -16,7 +16,7 @@ import org.json.JSONObject;
 
 /**
  * Serves prebuilt ButtonViews. The items list and selectedIndex are static, so they are shared by
- * every instance.
+ * every instance; the list holds the buttons of the latest setData.
  */
 public final class ItemListAdapter extends BaseAdapter {
     public static List items = new ArrayList();
@@ -32,8 +32,9 @@ public final class ItemListAdapter extends BaseAdapter {
 
     public final void setData(JSONArray data2) {
         this.data = data2;
-        // Each call appends to the static list and never clears it. getView indexes that list by
-        // position.
+        // Each call replaces the static list with the buttons of the new data. getView indexes
+        // that list by position.
+        items.clear();
         for (int i = 0; i < data2.length(); i++) {
             JSONObject json = data2.optJSONObject(i);
             ButtonView v = new ButtonView(this.activity);

@@ -86,6 +86,9 @@ final class PhotoZoomTouchListener implements View.OnTouchListener {
                     break;
                 case MotionEvent.ACTION_POINTER_UP: //6
                     this.zoom.touchMode = PhotoZoom.TOUCH_MOVE;
+                    // The pan goes on from the finger that stays down, in raw coordinates.
+                    int kept = event.getActionIndex() == 0 ? 1 : 0;
+                    this.zoom.lastTouchPoint.set(event.getRawX() - event.getX() + event.getX(kept), event.getRawY() - event.getY() + event.getY(kept));
                     // After a pinch, an overlay narrower than the image snaps back to the image
                     // bounds.
                     if ((this.zoom.touchView.getWidth() < this.zoom.selectedImageView.getWidth())

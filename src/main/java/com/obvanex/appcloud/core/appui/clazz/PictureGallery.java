@@ -181,8 +181,8 @@ public class PictureGallery extends Gallery  {
 	}
 	
 	/**
-	 * Returns null when mStyle.showing is false or there are no items. Dots are created and added
-	 * only while mDots is still null.
+	 * Returns null when mStyle.showing is false or there are no items. Each new page layout gets
+	 * new dots.
 	 */
 	public LinearLayout showGalleryViewPage() {
 		if(!mStyle.showing) return null;
@@ -190,7 +190,8 @@ public class PictureGallery extends Gallery  {
 		LinearLayout galleryPagelinearLayout = null;
 		LayoutInflater localInflater = LayoutInflater.from(mActivity);
 		// layout is static, so it is shared by all instances. The old one is emptied before a new
-		// one is inflated.
+		// one is inflated, and the new one gets new dots.
+		mDots = null;
 		if(layout== null){
 			layout = (LinearLayout) localInflater.inflate(
 					R.layout.gallerypager, null);

@@ -144,7 +144,8 @@ public final class PictureGalleryAdapter extends ImageAdapter {
         }
         if (convertView == null) {
             // Only newly inflated rows get the item size, the scroll method and the scale type.
-            // Recycled rows keep what they were last given.
+            // Recycled rows keep what they were last given until a picture below sets the scale
+            // type again.
             container = (RelativeLayout) this.inflater.inflate(R.layout.picture_gallery_item, (ViewGroup) null);
             container.setBackgroundColor(0);
             container.setLayoutParams(new Gallery.LayoutParams(this.itemWidth, this.itemHeight));
@@ -175,6 +176,7 @@ public final class PictureGalleryAdapter extends ImageAdapter {
         setLoading(false);
         if (image2 != null) {
             image.setImageBitmap(image2);
+            image.setScaleType(this.scaleType);
             setLoading(true);
         } else {
             Bitmap thumb = BitmapCache.getInstance(this.activity).get(thumbKey);

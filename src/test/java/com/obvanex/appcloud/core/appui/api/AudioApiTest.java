@@ -38,6 +38,7 @@ public class AudioApiTest {
 		host = Songs.start();
 		app = host.launch();
 		audio = Songs.audio(app);
+		audio.setStyle("{\"autoPlay\":true}");
 		audio.setPlaylist(Songs.BOTH);
 		host.settle(300);
 	}
@@ -117,6 +118,7 @@ public class AudioApiTest {
 		ReflectionHelpers.setStaticField(PlayListManager.class, "instance", null);
 		ReflectionHelpers.setStaticField(AudioPlayer.class, "instance", null);
 		ReflectionHelpers.setStaticField(AudioPanel.class, "mFirstLaunchFlag", true);
+		ReflectionHelpers.setStaticField(AudioPanel.class, "mAutoPlay", false);
 		app = host.launch();
 		audio = Songs.audio(app);
 		audio.setStyle("{\"style\":1,\"visible\":true}");

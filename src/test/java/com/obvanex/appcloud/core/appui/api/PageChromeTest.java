@@ -84,5 +84,10 @@ public class PageChromeTest {
 		assertTrue(content.getBackground() instanceof BitmapDrawable);
 		layout.setBackground("{\"bgimage\":\"\"}");
 		assertNull(content.getBackground());
+		// an image still loading when a config without one comes is not shown
+		layout.setBackground("{\"bgimage\":\"http://127.0.0.1:18239/images/logo.png\"}");
+		layout.setBackground("{\"mask\":\"0xff445566\"}");
+		host.settle(1500);
+		assertEquals(0xff445566, ((ColorDrawable) content.getBackground()).getColor());
 	}
 }

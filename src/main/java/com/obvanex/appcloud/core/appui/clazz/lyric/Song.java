@@ -9,11 +9,14 @@ import java.io.File;
 import java.util.Comparator;
 
 /**
- * equals ignores case on title, artist and id. compareTo and COMPARATOR use artist alone,
- * case-sensitive.
+ * equals and hashCode ignore case on title, artist and id. compareTo and COMPARATOR use artist
+ * alone, case-sensitive.
  */
 public final class Song
   implements SongItem, Comparable {
+
+  // The value the class had before hashCode was added, so saved play and download lists still load.
+  private static final long serialVersionUID = 1844909677796363320L;
 
   public static Comparator COMPARATOR = new SongComparator();
   public String title;
@@ -91,6 +94,17 @@ public final class Song
     // Expects another Song; any other argument fails the cast.
     Song other = (Song) obj;
     return title.equalsIgnoreCase(other.title) && artist.equalsIgnoreCase(other.artist) && songId.equalsIgnoreCase(other.songId);
+  }
+
+  @Override
+  public final int hashCode() {
+    // Folds case per character as equalsIgnoreCase does, so songs that equals matches share a hash.
+    String key = title + "/" + artist + "/" + songId;
+    int hash = 0;
+    for (int i = 0; i < key.length(); i += Character.charCount(key.codePointAt(i))) {
+      hash = 31 * hash + Character.toLowerCase(Character.toUpperCase(key.codePointAt(i)));
+    }
+    return hash;
   }
 
   @Override
