@@ -100,6 +100,15 @@ public class GalleryTest {
 	}
 
 	@Test
+	public void callsWithoutAGalleryAnswerEmpty() {
+		gallery.removeUIModule();
+		assertEquals("", gallery.getPictures("{\"onSuccess\":\"app.pictures\"}"));
+		gallery.preview();
+		gallery.pausePreview();
+		assertFalse(gallery.isPlaying());
+	}
+
+	@Test
 	public void gridItemWithLinkCallsPageFunctionWithItsPosition() {
 		gallery.setStyle("{\"style\":1,\"visible\":true," + PICTURES.replace("\"albumName\":\"Sea\"", "\"href\":\"showPicture(9)\"") + "}");
 		host.settle(1500);

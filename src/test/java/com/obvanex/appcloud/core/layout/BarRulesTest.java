@@ -14,6 +14,7 @@ import android.widget.TableRow;
 import com.obvanex.appcloud.activity.AppcloudActivity;
 import com.obvanex.appcloud.core.appui.api.FooterPanelAPI;
 import com.obvanex.appmill_s239.AppHost;
+import com.obvanex.appmill_s239.R;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -109,6 +110,22 @@ public class BarRulesTest {
 		assertEquals(2, footer.hasColumn(LIST + "?cid=2&page=3"));
 		assertEquals(-1, footer.hasColumn(LIST + "?cid=9"));
 		assertEquals(-1, footer.hasColumn("http://127.0.0.1:18239/other?cid=1"));
+	}
+
+	@Test
+	public void barsGivenContentBeforeAttributesAreStillPutUp() throws Exception {
+		activity.uiController.footer_panel.removeUIModule();
+		activity.uiController.footer_panel.setContent(items(2));
+		activity.uiController.footer_panel.setAttribute(new JSONObject("{\"visible\":true}"));
+		activity.uiController.share_panel.removeUIModule();
+		activity.uiController.share_panel.setContent(items(2));
+		activity.uiController.share_panel.setAttribute(new JSONObject("{\"visible\":true}"));
+		activity.uiController.header_panel.removeUIModule();
+		activity.uiController.header_panel.setContent(items(2));
+		activity.uiController.header_panel.setAttribute(new JSONObject("{\"visible\":true}"));
+		assertEquals("[m0, m1]", AppHost.labels(activity.findViewById(R.id.footer_main)).toString());
+		assertEquals("[m0, m1]", AppHost.labels(activity.findViewById(R.id.share)).toString());
+		assertEquals("[m0, m1]", AppHost.labels(activity.mainLayout.topLayout).toString());
 	}
 
 	private static JSONArray items(int count) throws Exception {

@@ -59,6 +59,7 @@ public class FooterPanelAPI extends ToolPanelAPI {
 		super.setContent(data);
 		if (null == mToolbarPanel) {
 			mToolbarPanel = new FooterLayout(mActivity);
+			mLayout.addToSlot(BrowserLayout.bottomTag, ViewGroup.LayoutParams.MATCH_PARENT, mToolbarPanel.getContainer());
 		}
 		mActivity.runOnUiThread(new FooterPanelArrayTask(this, data));
 

@@ -76,7 +76,7 @@ public class Gallery_API extends BaseAPI {
 		if (json == null) {
 			return null;
 		}
-		JSONObject infos = mGalleryManager.getCurrentInfos();
+		JSONObject infos = mGalleryManager == null ? null : mGalleryManager.getCurrentInfos();
 		if (!json.isNull("onSuccess")) {
 			String callbackHref = "javascript:" + json.optString("onSuccess") + "(" + infos + ")";
 
@@ -107,7 +107,9 @@ public class Gallery_API extends BaseAPI {
 
 	@JavascriptInterface
 	public void preview() {
-		mGalleryManager.previewPicture();
+		if (null != mGalleryManager) {
+			mGalleryManager.previewPicture();
+		}
 	}
 
 	/**
@@ -184,7 +186,7 @@ public class Gallery_API extends BaseAPI {
 	// 暂停幻灯片播放
 	@JavascriptInterface
 	public void pausePreview() {
-		if (mGalleryManager.pictureGallery != null) {
+		if (mGalleryManager != null && mGalleryManager.pictureGallery != null) {
 			mGalleryManager.pictureGallery.pausePreview();
 		}
 
@@ -193,7 +195,7 @@ public class Gallery_API extends BaseAPI {
 	// 查询播放
 	@JavascriptInterface
 	public boolean isPlaying() {
-		if (mGalleryManager.pictureGallery == null) {
+		if (mGalleryManager == null || mGalleryManager.pictureGallery == null) {
 			return false;
 		} else {
 			return mGalleryManager.pictureGallery.getisPlaying();

@@ -32,8 +32,8 @@ public class HeaderPanelAPI extends ToolPanelAPI {
 	 */
 	public void removeUIModule() {
 		super.removeUIModule();
-		// Clearing the panel after the base class detaches it makes the next setAttribute build a
-		// new HeaderLayout and queue its layout task again.
+		// Clearing the panel after the base class detaches it makes the next setter build a new
+		// HeaderLayout and queue its layout task again.
 		mToolbarPanel = null;
 	}
     
@@ -54,6 +54,7 @@ public class HeaderPanelAPI extends ToolPanelAPI {
 		super.setContent(json);
 		if (mToolbarPanel == null) {
 			mToolbarPanel = new HeaderLayout(mActivity);
+			mActivity.runOnUiThread(new HeaderPanelLayoutTask(this));
 		}
 		mActivity.runOnUiThread(new HeaderPanelArrayTask(this, json));
 	}

@@ -5,7 +5,6 @@ import android.webkit.WebView;
 import com.obvanex.appcloud.activity.AppcloudActivity;
 import com.obvanex.appcloud.core.appui.clazz.UiModule;
 import com.obvanex.appcloud.core.layout.BrowserLayout;
-import com.obvanex.appcloud.core.layout.FooterLayout;
 import com.obvanex.appcloud.core.layout.SharePagerLayout;
 
 import org.json.JSONArray;
@@ -37,8 +36,8 @@ public class SharePanelAPI extends ToolPanelAPI {
 	public void setAttribute(JSONObject json) {
 		super.setAttribute(json);
 		if (mToolbarPanel == null) {
-			// Only setAttribute adds the panel to the browser's bottom slot. It does so on the
-			// caller's thread, before the data task is posted.
+			// Whichever setter builds the panel adds it to the browser's bottom slot. It does so on
+			// the caller's thread, before the data task is posted.
 			mToolbarPanel = new SharePagerLayout(mActivity);
 			mLayout.addToSlot(BrowserLayout.bottomTag, -1, mToolbarPanel.getContainer());
 		}
@@ -49,9 +48,9 @@ public class SharePanelAPI extends ToolPanelAPI {
 	public void setContent(JSONArray json) {
 		super.setContent(json);
 		if (mToolbarPanel == null) {
-			// If setContent runs first, the panel is a FooterLayout that is not added to any slot.
-			// A later setAttribute then reuses it instead of building a SharePagerLayout.
-			mToolbarPanel = new FooterLayout(mActivity);
+			// If setContent runs first, it builds and adds the panel; a later setAttribute reuses it.
+			mToolbarPanel = new SharePagerLayout(mActivity);
+			mLayout.addToSlot(BrowserLayout.bottomTag, -1, mToolbarPanel.getContainer());
 		}
 		mActivity.runOnUiThread(new SharePanelArrayTask(this, json));
 	}

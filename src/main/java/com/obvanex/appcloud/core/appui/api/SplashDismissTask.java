@@ -7,7 +7,8 @@ final class SplashDismissTask implements Runnable {
 	}
 
 	public final void run() {
-		this.api.splashView.hide();
+		// A second dismiss posted before the first ran finds the view already cleared.
+		if (this.api.splashView != null) this.api.splashView.hide();
 		// Cleared so that later hide tasks see null and skip.
 		this.api.splashView = null;
 	}

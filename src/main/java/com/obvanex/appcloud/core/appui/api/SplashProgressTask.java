@@ -8,8 +8,8 @@ final class SplashProgressTask implements Runnable {
 	}
 
 	public final void run() {
-		// There is no null check, so this must not run after a dismiss.
-		this.api.splashView.setProgress(this.value);
+		// Skipped when a dismiss that was posted earlier has already cleared the view.
+		if (this.api.splashView != null) this.api.splashView.setProgress(this.value);
 	}
 
 	final Splash_API api;

@@ -8,8 +8,8 @@ final class SplashStatusTask implements Runnable {
 	}
 
 	public final void run() {
-		// There is no null check, so this must not run after a dismiss.
-		this.api.splashView.incrementProgress(this.value);
+		// Skipped when a dismiss that was posted earlier has already cleared the view.
+		if (this.api.splashView != null) this.api.splashView.incrementProgress(this.value);
 	}
 
 	final Splash_API api;

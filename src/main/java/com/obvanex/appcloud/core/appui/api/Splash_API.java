@@ -44,8 +44,8 @@ public class Splash_API extends BaseAPI {
 	@JavascriptInterface
 	public void setProgress(int progress)
 	{
-		// Progress updates are ignored until initStartAnim has run. Because splashView is never
-		// reset, updates are still posted after stopStartAnim.
+		// Progress updates are ignored until initStartAnim has run, and once the dismiss task has
+		// cleared the view.
 		if(splashView!=null) mActivity.runOnUiThread(new SplashProgressTask(this, progress));
 	}
 	/**

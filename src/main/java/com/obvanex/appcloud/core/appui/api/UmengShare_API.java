@@ -94,6 +94,9 @@ public class UmengShare_API extends BaseAPI {
 
 		if (shareBitmap != null) {
 			mController.setShareImage(new UMImage(mActivity, shareBitmap));
+		} else {
+			// The controller is shared, so an image of an earlier share is cleared.
+			mController.setShareImage(null);
 		}
 
 		mConfig = mController.getConfig();
@@ -159,6 +162,7 @@ public class UmengShare_API extends BaseAPI {
 			mContentUrl = JsonUtil.optString(obj, "url", "");
 			mWX_appID =  JsonUtil.optString(obj, "wx_appid", "");
 			mImageUrl = JsonUtil.optString(obj, "img_url", "");
+			shareBitmap = null;
 			mCallbackJsFun =  JsonUtil.optString(obj, "callback_fun", "");
 			if (!isFunctionName(mCallbackJsFun)) {
 				mCallbackJsFun = "";

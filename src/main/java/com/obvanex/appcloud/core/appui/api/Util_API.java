@@ -207,6 +207,10 @@ public class Util_API extends BaseAPI {
 	public void start(String pkg_name) {
 		PackageManager pkgMag = mActivity.getPackageManager();
 		Intent isIntent = pkgMag.getLaunchIntentForPackage(pkg_name);
+		// A package that is not installed or has no launcher activity starts nothing.
+		if (isIntent == null) {
+			return;
+		}
 		mActivity.startActivity(isIntent);
 		mActivity.overridePendingTransition(
 				android.R.anim.slide_in_left, android.R.anim.slide_out_right);
@@ -304,7 +308,8 @@ public class Util_API extends BaseAPI {
 	}
 
 	/**
-	 * image is parsed as a URI string, e.g. the content URI from MediaStore.insertImage.
+	 * image is parsed as a URI string, e.g. the content URI from MediaStore.insertImage; a null
+	 * image shares the text alone.
 	 * "sms_body" repeats the text for messaging apps that read that extra.
 	 */
 	@JavascriptInterface
@@ -322,8 +327,10 @@ public class Util_API extends BaseAPI {
 		sendIntent.putExtra(Intent.EXTRA_SUBJECT, s);
 		sendIntent.putExtra(Intent.EXTRA_TEXT, t);
 		sendIntent.putExtra("sms_body", t);
-		sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(image));
-		sendIntent.setType("image/*");
+		if (image != null) {
+			sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(image));
+		}
+		sendIntent.setType(image != null ? "image/*" : "text/plain");
 
 		getCtx().startActivity(Intent.createChooser(sendIntent, s));
 		getCtx().overridePendingTransition(

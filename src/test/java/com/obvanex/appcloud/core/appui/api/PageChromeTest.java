@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
@@ -57,7 +58,7 @@ public class PageChromeTest {
 	}
 
 	@Test
-	public void splashShowsMovesAndGoes() {
+	public void splashShowsMovesAndGoes() throws Exception {
 		Splash_API splash = (Splash_API) shadowOf(page).getJavascriptInterface("splash");
 		assertNull(app.findViewById(R.id.progress_bar));
 		splash.initStartAnim();
@@ -69,6 +70,19 @@ public class PageChromeTest {
 		splash.addProgress(25);
 		assertEquals(100, progress.getProgress());
 		splash.stopStartAnim();
+		assertNull(app.findViewById(R.id.progress_bar));
+
+		// the page's thread moves the splash right after hiding it; the hide runs first
+		splash.initStartAnim();
+		Thread script = new Thread(() -> {
+			splash.stopStartAnim();
+			splash.setProgress(90);
+			splash.addProgress(5);
+			splash.stopStartAnim();
+		});
+		script.start();
+		script.join();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(app.findViewById(R.id.progress_bar));
 	}
 

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 /** uMengShare.setContent opens the share board; the choice goes to the share service stand-in and its answer to the page. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,6 +80,17 @@ public class ShareBoardTest {
 		assertEquals("Look", send.getStringExtra(Intent.EXTRA_TEXT));
 		Uri image = send.getParcelableExtra(Intent.EXTRA_STREAM);
 		assertNotNull(BitmapFactory.decodeFile(media.file(image).getPath()));
+	}
+
+	@Test
+	public void shareWithoutImageAfterOneWithImageGivesTheServiceNoImage() {
+		share.setContent(CONTENT + "}");
+		host.settle(1000);
+		choose(R.id.share_sinaweibo);
+		assertNotNull(ReflectionHelpers.getField(UmengShare_API.mController, "image"));
+		share.setContent("{\"message\":\"Plain\"}");
+		choose(R.id.share_sinaweibo);
+		assertNull(ReflectionHelpers.getField(UmengShare_API.mController, "image"));
 	}
 
 	/** Opens the board the app asked for, clicks an entry and hands the board's result back to the app. */

@@ -2,6 +2,7 @@ package com.obvanex.appcloud.core.appui.api;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,6 +75,8 @@ public class UtilApiTest {
 		assertFalse(util.isinstalled("com.example.missing"));
 		util.start("com.example.other");
 		assertEquals(main, shadowOf(app).getNextStartedActivity().getComponent());
+		util.start("com.example.missing");
+		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 
 	@Test
@@ -100,5 +103,11 @@ public class UtilApiTest {
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		assertEquals("Look at this", send.getStringExtra(Intent.EXTRA_TEXT));
+
+		util.showShareDialog("Appmill", "Look at this", null);
+		Intent text = shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("text/plain", text.getType());
+		assertEquals("Look at this", text.getStringExtra(Intent.EXTRA_TEXT));
+		assertNull(text.getParcelableExtra(Intent.EXTRA_STREAM));
 	}
 }
