@@ -21,6 +21,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 
 import org.apache.commons.codec.binary.Base64;
@@ -246,9 +247,10 @@ public class Camera_API extends BaseAPI {
 					} catch (FileNotFoundException e) {
 						try {
 							Uri uri = (Uri) intent.getData();
-							bitmap = BitmapFactory
-									.decodeStream(getCtx().getContentResolver()
-											.openInputStream(uri));
+							InputStream in = getCtx().getContentResolver()
+									.openInputStream(uri);
+							bitmap = BitmapFactory.decodeStream(in);
+							in.close();
 						} catch (Exception ez) {
 							this.failPicture("Error capturing image.");
 
@@ -319,8 +321,9 @@ public class Camera_API extends BaseAPI {
 				Uri uri = intent.getData();
 				ContentResolver resolver = getCtx().getContentResolver();
 				try {
-					Bitmap bitmap = BitmapFactory.decodeStream(resolver
-							.openInputStream(uri));
+					InputStream in = resolver.openInputStream(uri);
+					Bitmap bitmap = BitmapFactory.decodeStream(in);
+					in.close();
 
 					bitmap = scaleBitmap(bitmap);
 
@@ -328,7 +331,7 @@ public class Camera_API extends BaseAPI {
 
 					bitmap.recycle();
 					bitmap = null;
-				} catch (FileNotFoundException e) {
+				} catch (IOException e) {
 					e.printStackTrace();
 					failPicture("Error retrieving image.");
 					return;

@@ -10,7 +10,8 @@ final class PlayerPageRefreshTask implements Runnable {
 	}
 
 	public final void run() {
-		this.api.mPlayerPage.switchPage();
+		// Skipped when onDestroy released the page after this was posted.
+		if (this.api.mPlayerPage != null) this.api.mPlayerPage.switchPage();
 	}
 
 	final PlayerPageAPI api;

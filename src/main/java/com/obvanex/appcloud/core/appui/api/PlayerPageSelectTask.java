@@ -11,7 +11,8 @@ final class PlayerPageSelectTask implements Runnable {
 	}
 
 	public final void run() {
-		this.api.mPlayerPage.setPage(this.index);
+		// Skipped when onDestroy released the page after this was posted.
+		if (this.api.mPlayerPage != null) this.api.mPlayerPage.setPage(this.index);
 	}
 
 	final PlayerPageAPI api;

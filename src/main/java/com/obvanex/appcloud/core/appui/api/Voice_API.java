@@ -151,6 +151,10 @@ public class Voice_API extends BaseAPI {
 	 */
 	public void onDestroy(AppcloudActivity activity) { 
 		super.onDestroy(activity);
+		if (receiver != null) {
+			mActivity.unregisterReceiver(receiver);
+			receiver = null;
+		}
 		if (mVoiceService != null) { 
 			if(whisperJS!= null){
 			   mVoiceService.stop();
