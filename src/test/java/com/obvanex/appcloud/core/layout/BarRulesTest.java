@@ -167,6 +167,22 @@ public class BarRulesTest {
 		assertEquals(LIST, shadowOf(page).getLastLoadedUrl());
 	}
 
+	@Test
+	public void barsGivenContentBeforeAttributesAreStillPutUp() throws Exception {
+		activity.uiController.footer_panel.removeUIModule();
+		activity.uiController.footer_panel.setContent(items(2));
+		activity.uiController.footer_panel.setAttribute(new JSONObject("{\"visible\":true}"));
+		activity.uiController.share_panel.removeUIModule();
+		activity.uiController.share_panel.setContent(items(2));
+		activity.uiController.share_panel.setAttribute(new JSONObject("{\"visible\":true}"));
+		activity.uiController.header_panel.removeUIModule();
+		activity.uiController.header_panel.setContent(items(2));
+		activity.uiController.header_panel.setAttribute(new JSONObject("{\"visible\":true}"));
+		assertEquals("[m0, m1]", AppHost.labels(activity.findViewById(R.id.footer_main)).toString());
+		assertEquals("[m0, m1]", AppHost.labels(activity.findViewById(R.id.share)).toString());
+		assertEquals("[m0, m1]", AppHost.labels(activity.mainLayout.topLayout).toString());
+	}
+
 	private static JSONArray items(int count) throws Exception {
 		JSONArray items = new JSONArray();
 		for (int i = 0; i < count; i++) {
