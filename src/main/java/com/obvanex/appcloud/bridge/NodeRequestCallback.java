@@ -32,8 +32,7 @@ final class NodeRequestCallback implements NodeLoadListener {
 		}
 		this.processor.activity.uiController.loading_bar.hideLoadingBar();
 		if (statusCode == 200) {
-			// 未先显示缓存时（刷新），总是显示新取得的节点
-			if (!this.useCache || this.cachedNode == null || this.mode == Constants.LOAD_STRATEGY_NETWORK_ONLY || !resultPair.getValue().equals(this.cachedNode.getValue())) {
+			if (this.cachedNode == null || this.mode == Constants.LOAD_STRATEGY_NETWORK_ONLY || !resultPair.getValue().equals(this.cachedNode.getValue())) {
 				if (this.cachedNode == null || this.mode == Constants.LOAD_STRATEGY_NETWORK_ONLY || this.mode == Constants.NODE_LOAD_STRATEGY) {
 					this.processor.showFallbackNode(resultPair);
 				}

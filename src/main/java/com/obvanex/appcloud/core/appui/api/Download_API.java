@@ -92,6 +92,8 @@ public class Download_API extends BaseAPI {
 	@Override
     public void onDestroy(AppcloudActivity appCloudActivity) {
     	super.onDestroy(appCloudActivity);
+    	// The constructor binds, so the binding is released even if the service never connected.
+    	mActivity.unbindService(mServiceConnection);
         if (mDownloadMgrService != null) {
         	// 告诉service与DownloaderView的Handler没有关系了,
         	// 同时destroy DownloaderView
@@ -100,7 +102,6 @@ public class Download_API extends BaseAPI {
             	mDownloaderView.detachView();
             	mDownloaderView = null;
             }
-            mActivity.unbindService(mServiceConnection);
             if(mActivity instanceof AppMain){
             	Intent intent = new Intent(mActivity,DownloadMgrService.class);
             	mActivity.stopService(intent);

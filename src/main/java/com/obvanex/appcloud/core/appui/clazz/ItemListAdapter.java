@@ -16,13 +16,14 @@ import org.json.JSONObject;
 
 /**
  * Serves prebuilt ButtonViews. The items list and selectedIndex are static, so they are shared by
- * every instance; the list holds the buttons of the latest setData.
+ * every instance.
  */
 public final class ItemListAdapter extends BaseAdapter {
     public static List items = new ArrayList();
     public static int selectedIndex = -1;
     AppcloudActivity activity;
     protected JSONArray data;
+    private int first;
     public IntAction listener;
 
     public ItemListAdapter(AppcloudActivity activity2) {
@@ -32,9 +33,9 @@ public final class ItemListAdapter extends BaseAdapter {
 
     public final void setData(JSONArray data2) {
         this.data = data2;
-        // Each call replaces the static list with the buttons of the new data. getView indexes
-        // that list by position.
-        items.clear();
+        // Each call appends to the static list and never clears it. getView indexes that list by
+        // position from where this call's buttons start.
+        this.first = items.size();
         for (int i = 0; i < data2.length(); i++) {
             JSONObject json = data2.optJSONObject(i);
             ButtonView v = new ButtonView(this.activity);
@@ -66,6 +67,6 @@ public final class ItemListAdapter extends BaseAdapter {
     @Override // android.widget.Adapter
     public final View getView(int position, View convertView, ViewGroup parent) {
         // Returns the prebuilt view and ignores convertView.
-        return (View) items.get(position);
+        return (View) items.get(this.first + position);
     }
 }
