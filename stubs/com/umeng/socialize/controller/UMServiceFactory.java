@@ -1,7 +1,7 @@
 /* Stand-in for the social-share SDK's service factory: one local share service per descriptor.
  * No network share is made: postShare runs the listener at once and reports postShareResult,
- * which is a failure code unless a test sets it (200 = success). The user center (sign-in) is
- * not rebuilt and does nothing. */
+ * which is a failure code unless a test sets it (200 = success). There is no user center (sign-in):
+ * openUserCenter only logs. */
 package com.umeng.socialize.controller;
 
 import android.content.Context;
