@@ -1,7 +1,7 @@
 package com.obvanex.appcloud.core.appui.api;
 
 /**
- * Pauses the shared player when run and takes no arguments.
+ * Moves the shared player on to the next song through togglePlayMode when run.
  */
 final class AudioNextRunnable implements Runnable {
 	final Audio_API api;
@@ -12,6 +12,6 @@ final class AudioNextRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		this.api.audioPlayer.pause();
+		this.api.audioPlayer.togglePlayMode();
 	}
 }

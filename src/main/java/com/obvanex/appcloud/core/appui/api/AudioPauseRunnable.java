@@ -1,7 +1,7 @@
 package com.obvanex.appcloud.core.appui.api;
 
 /**
- * Moves the shared player on to the next song when run.
+ * Pauses the shared player when run and takes no arguments.
  */
 final class AudioPauseRunnable implements Runnable {
 	final Audio_API api;
@@ -12,6 +12,6 @@ final class AudioPauseRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		this.api.audioPlayer.playNext();
+		this.api.audioPlayer.pause();
 	}
 }

@@ -85,7 +85,7 @@ public class Audio_API extends BaseAPI {
 	private void setPlaylistFromArray(JSONArray array,
 			boolean autoDownload) {
 		if (array != null && audioPlayer != null) {
-			mActivity.runOnUiThread(new AudioPlaylistFlagRunnable(this,array, autoDownload));
+			mActivity.runOnUiThread(new AudioSetPlaylistRunnable(this,array, autoDownload));
 		}
 	}
 
@@ -93,7 +93,7 @@ public class Audio_API extends BaseAPI {
 	public void addPlaylist(String jsonString) {
 		JSONArray array = JsonUtil.parseJSONArray(jsonString);
 		if (array != null && audioPlayer != null) {
-			mActivity.runOnUiThread(new AudioPlayLoopRunnable(	this,array));
+			mActivity.runOnUiThread(new AudioAddPlaylistRunnable(	this,array));
 		}
 
 	}
@@ -103,7 +103,7 @@ public class Audio_API extends BaseAPI {
 		JSONArray array = JsonUtil.parseJSONArray(configString);
 		// This method checks only the array and posts its task even after onDestroy.
 		if (array != null) {
-			mActivity.runOnUiThread(new MultimediaPlaylistRunnable(this,array));
+			mActivity.runOnUiThread(new AudioRemovePlaylistRunnable(this,array));
 		}
 	}
 
@@ -111,7 +111,7 @@ public class Audio_API extends BaseAPI {
 	public void download(String arrayString) {
 		JSONArray config = JsonUtil.parseJSONArray(arrayString);
 		if (config != null && audioPlayer != null) {
-			mActivity.runOnUiThread(new AudioPlaylistRunnable(this,config));
+			mActivity.runOnUiThread(new AudioDownloadRunnable(this,config));
 		}
 	}
 
@@ -132,7 +132,7 @@ public class Audio_API extends BaseAPI {
 	@JavascriptInterface
 	public void stop() {
 		if (audioPlayer != null) {
-			mActivity.runOnUiThread(new AudioPreviousRunnable(this));
+			mActivity.runOnUiThread(new AudioStopRunnable(this));
 		}
 	}
 
@@ -143,7 +143,7 @@ public class Audio_API extends BaseAPI {
 
 	@JavascriptInterface
 	public void forePause() {
-		mActivity.runOnUiThread(new AudioResumeRunnable(this));
+		mActivity.runOnUiThread(new AudioForePauseRunnable(this));
 	}
 
 	
@@ -163,7 +163,7 @@ public class Audio_API extends BaseAPI {
 	@JavascriptInterface
 	public void setStatus(int playType) {
 		if (audioPlayer.isInitialized()) {
-			mActivity.runOnUiThread(new AudioSeekRunnable(this,playType));
+			mActivity.runOnUiThread(new AudioPlayStateRunnable(this,playType));
 		}
 	}
 
@@ -171,7 +171,7 @@ public class Audio_API extends BaseAPI {
 	public void setSongInfo(String songName, String artistName, String songDes,
 			String songUrl, String coverUrl) {
 		if (audioPlayer.isInitialized()) {
-			mActivity.runOnUiThread(new AudioPlayTrackRunnable(this,songName, artistName, songDes,
+			mActivity.runOnUiThread(new AudioSongInfoRunnable(this,songName, artistName, songDes,
 					songUrl, coverUrl));
 		}
 	}
@@ -179,7 +179,7 @@ public class Audio_API extends BaseAPI {
 	@JavascriptInterface
 	public void setDuration(int playmode) {
 		if (audioPlayer.isInitialized()) {
-			mActivity.runOnUiThread(new AudioSetVolumeRunnable(this,playmode));
+			mActivity.runOnUiThread(new AudioDurationRunnable(this,playmode));
 		}
 	}
 
@@ -213,48 +213,48 @@ public class Audio_API extends BaseAPI {
 	@JavascriptInterface
 	public void expand() {
 		if (audioPlayer.isInitialized()) {
-			mActivity.runOnUiThread(new AudioRefreshRunnable(this));
+			mActivity.runOnUiThread(new AudioExpandRunnable(this));
 		}
 	}
 
 	@JavascriptInterface
 	public void pucker() {
 		if (audioPlayer.isInitialized()) {
-			mActivity.runOnUiThread(new AudioReloadRunnable(this));
+			mActivity.runOnUiThread(new AudioCollapseRunnable(this));
 		}
 	}
 
 	@JavascriptInterface
 	public void reDisplay() {
-		mActivity.runOnUiThread(new AudioToggleRunnable(this));
+		mActivity.runOnUiThread(new AudioRedisplayRunnable(this));
 	}
 
 	@JavascriptInterface
 	public void play() {
 		if (audioPlayer != null) {
-			mActivity.runOnUiThread(new AudioPauseRunnable(this));
+			mActivity.runOnUiThread(new AudioPlayRunnable(this));
 		}
 	}
 
 	@JavascriptInterface
 	public void pause() {
-		mActivity.runOnUiThread(new AudioNextRunnable(this));
+		mActivity.runOnUiThread(new AudioPauseRunnable(this));
 	}
 
 	@JavascriptInterface
 	public void next() {
-		mActivity.runOnUiThread(new AudioClearRunnable(this));
+		mActivity.runOnUiThread(new AudioNextRunnable(this));
 	}
 
 	@JavascriptInterface
 	public void restart() {
-		mActivity.runOnUiThread(new AudioStopRunnable(this));
+		mActivity.runOnUiThread(new AudioRestartRunnable(this));
 	}
 
 	@JavascriptInterface
 	public void clearPlaylist() {
 		if (audioPlayer != null) {
-			mActivity.runOnUiThread(new AudioReleaseRunnable(this));
+			mActivity.runOnUiThread(new AudioClearPlaylistRunnable(this));
 		}
 
 	}
@@ -286,7 +286,7 @@ public class Audio_API extends BaseAPI {
 	public void setStyle(JSONObject config) {
 	
 		if (config != null) {
-			mActivity.runOnUiThread(new AudioPlayJsonRunnable(this,config));
+			mActivity.runOnUiThread(new AudioStyleRunnable(this,config));
 		}
 	}
 	//播放耳语

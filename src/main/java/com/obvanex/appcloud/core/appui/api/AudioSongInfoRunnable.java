@@ -1,6 +1,6 @@
 package com.obvanex.appcloud.core.appui.api;
 
-final class AudioPlayTrackRunnable implements Runnable {
+final class AudioSongInfoRunnable implements Runnable {
 	final Audio_API api;
 	final String title;
 	final String artist;
@@ -12,7 +12,7 @@ final class AudioPlayTrackRunnable implements Runnable {
 	 * Arguments map in order to title, artist, album, cover URL and song URL; swapping them
 	 * mislabels the track.
 	 */
-	AudioPlayTrackRunnable(Audio_API api, String str, String str2, String str3,
+	AudioSongInfoRunnable(Audio_API api, String str, String str2, String str3,
 			String str4, String str5) {
 		this.api = api;
 		this.title = str;

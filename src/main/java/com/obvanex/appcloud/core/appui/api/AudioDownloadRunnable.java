@@ -5,11 +5,11 @@ import org.json.JSONArray;
 /**
  * Hands the captured song array to the player's downloadSongs.
  */
-final class AudioPlaylistRunnable implements Runnable {
+final class AudioDownloadRunnable implements Runnable {
 	final Audio_API api;
 	final JSONArray songs;
 
-	AudioPlaylistRunnable(Audio_API api, JSONArray jSONArray) {
+	AudioDownloadRunnable(Audio_API api, JSONArray jSONArray) {
 		this.api = api;
 		this.songs = jSONArray;
 	}

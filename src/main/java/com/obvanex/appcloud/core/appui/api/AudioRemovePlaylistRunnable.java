@@ -4,12 +4,12 @@ import com.obvanex.appcloud.multimedia.PlayListManager;
 
 import org.json.JSONArray;
 
-final class MultimediaPlaylistRunnable implements Runnable {
+final class AudioRemovePlaylistRunnable implements Runnable {
 	final Audio_API api;
 	final JSONArray songs;
 	final boolean flag;
 
-	MultimediaPlaylistRunnable(Audio_API api, JSONArray jSONArray) {
+	AudioRemovePlaylistRunnable(Audio_API api, JSONArray jSONArray) {
 		this.api = api;
 		this.songs = jSONArray;
 		// Always true; removal goes through the PlayListManager singleton, not the API's player.

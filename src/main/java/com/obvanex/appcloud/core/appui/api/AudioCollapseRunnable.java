@@ -3,10 +3,10 @@ package com.obvanex.appcloud.core.appui.api;
 /**
  * Collapses the player panel when run and takes no parameters.
  */
-final class AudioReloadRunnable implements Runnable {
+final class AudioCollapseRunnable implements Runnable {
 	final Audio_API api;
 
-	AudioReloadRunnable(Audio_API api) {
+	AudioCollapseRunnable(Audio_API api) {
 		this.api = api;
 	}
 

@@ -2,15 +2,15 @@ package com.obvanex.appcloud.core.appui.api;
 
 import org.json.JSONArray;
 
-final class AudioPlaylistFlagRunnable implements Runnable {
+final class AudioSetPlaylistRunnable implements Runnable {
 	final Audio_API api;
 	final JSONArray songs;
 	final boolean flag;
 
 	/**
-	 * Unlike the loop runnable, the caller chooses the flag passed to setSongList.
+	 * Unlike the add-playlist runnable, the caller chooses the flag passed to setSongList.
 	 */
-	AudioPlaylistFlagRunnable(Audio_API api, JSONArray jSONArray, boolean z) {
+	AudioSetPlaylistRunnable(Audio_API api, JSONArray jSONArray, boolean z) {
 		this.api = api;
 		this.songs = jSONArray;
 		this.flag = z;

@@ -3,11 +3,11 @@ package com.obvanex.appcloud.core.appui.api;
 /**
  * Passes the given integer to setProgressMax as the progress maximum.
  */
-final class AudioSetVolumeRunnable implements Runnable {
+final class AudioDurationRunnable implements Runnable {
 	final Audio_API api;
 	final int max;
 
-	AudioSetVolumeRunnable(Audio_API api, int i) {
+	AudioDurationRunnable(Audio_API api, int i) {
 		this.api = api;
 		this.max = i;
 	}

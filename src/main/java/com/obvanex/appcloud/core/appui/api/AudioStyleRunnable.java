@@ -5,11 +5,11 @@ import org.json.JSONObject;
 /**
  * Applies the captured JSON object to the player as its config.
  */
-final class AudioPlayJsonRunnable implements Runnable {
+final class AudioStyleRunnable implements Runnable {
 	final Audio_API api;
 	final JSONObject config;
 
-	AudioPlayJsonRunnable(Audio_API api, JSONObject jSONObject) {
+	AudioStyleRunnable(Audio_API api, JSONObject jSONObject) {
 		this.api = api;
 		this.config = jSONObject;
 	}

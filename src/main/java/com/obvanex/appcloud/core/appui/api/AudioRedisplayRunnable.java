@@ -3,10 +3,10 @@ package com.obvanex.appcloud.core.appui.api;
 /**
  * Refreshes the player's visibility and takes no parameters.
  */
-final class AudioToggleRunnable implements Runnable {
+final class AudioRedisplayRunnable implements Runnable {
 	final Audio_API api;
 
-	AudioToggleRunnable(Audio_API api) {
+	AudioRedisplayRunnable(Audio_API api) {
 		this.api = api;
 	}
 

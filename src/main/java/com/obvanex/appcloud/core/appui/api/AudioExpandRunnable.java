@@ -3,10 +3,10 @@ package com.obvanex.appcloud.core.appui.api;
 /**
  * Expands the player panel when run and takes no parameters.
  */
-final class AudioRefreshRunnable implements Runnable {
+final class AudioExpandRunnable implements Runnable {
 	final Audio_API api;
 
-	AudioRefreshRunnable(Audio_API api) {
+	AudioExpandRunnable(Audio_API api) {
 		this.api = api;
 	}
 

@@ -3,11 +3,11 @@ package com.obvanex.appcloud.core.appui.api;
 /**
  * Forwards the given integer to the player as its new play state.
  */
-final class AudioSeekRunnable implements Runnable {
+final class AudioPlayStateRunnable implements Runnable {
 	final Audio_API api;
 	final int state;
 
-	AudioSeekRunnable(Audio_API api, int i) {
+	AudioPlayStateRunnable(Audio_API api, int i) {
 		this.api = api;
 		this.state = i;
 	}

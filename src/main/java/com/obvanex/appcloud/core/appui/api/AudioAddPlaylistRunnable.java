@@ -2,12 +2,12 @@ package com.obvanex.appcloud.core.appui.api;
 
 import org.json.JSONArray;
 
-final class AudioPlayLoopRunnable implements Runnable {
+final class AudioAddPlaylistRunnable implements Runnable {
 	final Audio_API api;
 	final JSONArray songs;
 	final boolean flag;
 
-	AudioPlayLoopRunnable(Audio_API api, JSONArray jSONArray) {
+	AudioAddPlaylistRunnable(Audio_API api, JSONArray jSONArray) {
 		this.api = api;
 		this.songs = jSONArray;
 		// The flag is always true, so loadSongList always receives true.

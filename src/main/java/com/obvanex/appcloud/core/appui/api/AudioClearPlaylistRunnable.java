@@ -1,10 +1,10 @@
 package com.obvanex.appcloud.core.appui.api;
 
-final class AudioReleaseRunnable implements Runnable {
+final class AudioClearPlaylistRunnable implements Runnable {
 	final Audio_API api;
 	final boolean enabled;
 
-	AudioReleaseRunnable(Audio_API api) {
+	AudioClearPlaylistRunnable(Audio_API api) {
 		this.api = api;
 		// Always true, so this runnable only ever enables the player.
 		this.enabled = true;
