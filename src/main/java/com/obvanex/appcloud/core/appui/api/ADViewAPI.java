@@ -44,7 +44,7 @@ public class ADViewAPI extends BaseAPI {
 
 	@JavascriptInterface
 	public void hideAdsView() {
-		mActivity.runOnUiThread(new AdsViewRefreshTask(this));
+		mActivity.runOnUiThread(new AdsViewHideTask(this));
 	}
 
 }

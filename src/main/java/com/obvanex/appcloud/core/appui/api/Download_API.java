@@ -40,7 +40,7 @@ public class Download_API extends BaseAPI {
     @JavascriptInterface
     public void delete() {
     	if (null != mDownloadMgrService) {
-    		mActivity.runOnUiThread(new DownloaderStartTask(this));
+    		mActivity.runOnUiThread(new DownloaderEditModeTask(this));
     	}
     }
     
@@ -71,7 +71,7 @@ public class Download_API extends BaseAPI {
     	if (null != mDownloadMgrService && null == mDownloaderView) {
     		mDownloaderView = new com.obvanex.appcloud.core.appui.clazz.DownloadManagerPanel(mActivity, mDownloadMgrService);
     		mDownloadMgrService.setHandler(mDownloaderView.getHandler());
-    		mActivity.runOnUiThread(new DownloaderCancelTask(this));
+    		mActivity.runOnUiThread(new DownloaderAttachTask(this));
     	}
     }
     

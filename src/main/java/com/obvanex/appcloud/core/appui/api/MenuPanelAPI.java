@@ -65,7 +65,7 @@ public class MenuPanelAPI extends ToolPanelAPI {
 		if (mToolbarPanel == null) {
 			return;
 		}
-		mActivity.runOnUiThread(new MenuPanelRefreshTask(this));
+		mActivity.runOnUiThread(new MenuPanelShowTask(this));
 	}
 	public UiModule getNewInterface(WebView view) {
 		return null;

@@ -82,7 +82,7 @@ public class PlayerPageAPI extends BaseAPI {
 		// Ignored until showPlayerPage has created the page.
 		if (mPlayerPage == null)
 			return;
-		mActivity.runOnUiThread(new PlayerPageRefreshTask(this));
+		mActivity.runOnUiThread(new PlayerPageSwitchTask(this));
 	}
 	
 	/**

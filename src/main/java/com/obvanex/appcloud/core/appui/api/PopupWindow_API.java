@@ -63,7 +63,7 @@ public class PopupWindow_API extends BaseAPI {
 	@JavascriptInterface
 	public void showHtml(String url) {
 		if (popupWindowHelper == null) return;
-		getCtx().runOnUiThread(new PopupWindowMessageTask(this,url));
+		getCtx().runOnUiThread(new PopupWindowHtmlTask(this,url));
 	}
 	
 	/**
@@ -92,7 +92,7 @@ public class PopupWindow_API extends BaseAPI {
 	@JavascriptInterface
 	public void setReturn(String text) {
 		if (popupWindowHelper == null) return;
-			getCtx().runOnUiThread(new PopupWindowTitleTask(this,text));
+			getCtx().runOnUiThread(new PopupWindowReturnTask(this,text));
 	}
 	
 	/**

@@ -79,7 +79,7 @@ public class SideMenuAPI extends BaseAPI {
 	@JavascriptInterface
 	public void showOrHideSidebar() {
 		if (mSideMenuPanel == null) return;
-		mCtx.runOnUiThread(new SideMenuRefreshTask(this));
+		mCtx.runOnUiThread(new SideMenuToggleTask(this));
 		
 		
 	}

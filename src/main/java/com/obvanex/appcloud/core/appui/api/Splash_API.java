@@ -31,7 +31,7 @@ public class Splash_API extends BaseAPI {
 	{
 		// Each call builds a new SplashView and replaces the previous reference.
 		splashView = new SplashView(mActivity);	
-		mActivity.runOnUiThread(new SplashHideTask(this));
+		mActivity.runOnUiThread(new SplashShowTask(this));
 	}
 	/**
 	 * 设置Splash的progress。
@@ -60,7 +60,7 @@ public class Splash_API extends BaseAPI {
 	public void addProgress(int addprogress){
 		// Per the method docs, the argument here is an amount to add, while setProgress takes an
 		// absolute value.
-		if(splashView!=null) mActivity.runOnUiThread(new SplashStatusTask(this, addprogress));
+		if(splashView!=null) mActivity.runOnUiThread(new SplashAddProgressTask(this, addprogress));
 		
 	}
 	

@@ -62,7 +62,7 @@ public class Util_API extends BaseAPI {
 	 */
 	@JavascriptInterface
 	public void open(String json) {
-		mActivity.runOnUiThread(new UtilStringRunnable(this, json));
+		mActivity.runOnUiThread(new UtilOpenRunnable(this, json));
 	}
 
 	/**

@@ -6,9 +6,9 @@ final class WebviewPageDownRunnable implements Runnable {
 	final Webview_API api;
 	final boolean bottom;
 
-	WebviewPageDownRunnable(Webview_API api, boolean z) {
+	WebviewPageDownRunnable(Webview_API api, boolean bottom) {
 		this.api = api;
-		this.bottom = z;
+		this.bottom = bottom;
 	}
 
 	/**

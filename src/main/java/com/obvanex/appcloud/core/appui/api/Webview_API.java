@@ -59,9 +59,9 @@ public class Webview_API extends BaseAPI {
     }
 
 	@JavascriptInterface
-	public void set(String url) {
-		// Loading is posted to the UI thread because the WebView must only be touched there.
-		mActivity.runOnUiThread(new WebviewLoadRunnable(this, url));
+	public void set(String config) {
+		// The config is applied on the UI thread because the WebView must only be touched there.
+		mActivity.runOnUiThread(new WebviewConfigRunnable(this, config));
 	}
 
 	@JavascriptInterface
@@ -72,7 +72,7 @@ public class Webview_API extends BaseAPI {
 	@JavascriptInterface
 	public void onRefreshComplete() {
 		 Log.i(TAG, "onRefreshComplete");
-		 mActivity.runOnUiThread(new WebviewRefreshRunnable(this));
+		 mActivity.runOnUiThread(new WebviewRefreshCompleteRunnable(this));
 	}
 
 	@JavascriptInterface
@@ -109,13 +109,13 @@ public class Webview_API extends BaseAPI {
 	}
 
 	@JavascriptInterface
-	public void pageUp(boolean enablePageUp) {
-		 mActivity.runOnUiThread(new WebviewPageDownAltRunnable(this, enablePageUp));
+	public void pageUp(boolean top) {
+		 mActivity.runOnUiThread(new WebviewPageUpRunnable(this, top));
 	}
 
 	@JavascriptInterface
-	public void pageDown(boolean enablePageDown) {
-		 mActivity.runOnUiThread(new WebviewPageDownRunnable(this, enablePageDown));
+	public void pageDown(boolean bottom) {
+		 mActivity.runOnUiThread(new WebviewPageDownRunnable(this, bottom));
 	}
 	
 	/** back 行为：依次尝试 布局回退 > 弹出窗口 > webview history > 退出程序 */ 

@@ -2,9 +2,9 @@ package com.obvanex.appcloud.core.appui.api;
 
 import com.obvanex.appcloud.core.layout.PopupMenuLayout;
 
-final class MenuPanelRefreshTask implements Runnable {
+final class MenuPanelShowTask implements Runnable {
 
-	MenuPanelRefreshTask(final MenuPanelAPI api) {
+	MenuPanelShowTask(final MenuPanelAPI api) {
 		this.api = api;
 	}
 

@@ -1,8 +1,8 @@
 package com.obvanex.appcloud.core.appui.api;
 
-final class SplashHideTask implements Runnable {
+final class SplashShowTask implements Runnable {
 
-	SplashHideTask(final Splash_API api) {
+	SplashShowTask(final Splash_API api) {
 		this.api = api;
 	}
 

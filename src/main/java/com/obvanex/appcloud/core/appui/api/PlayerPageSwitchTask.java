@@ -1,11 +1,11 @@
 package com.obvanex.appcloud.core.appui.api;
 
 /**
- * Deferred refresh of the player page.
+ * Deferred page switch of the player page.
  */
-final class PlayerPageRefreshTask implements Runnable {
+final class PlayerPageSwitchTask implements Runnable {
 
-	PlayerPageRefreshTask(final PlayerPageAPI api) {
+	PlayerPageSwitchTask(final PlayerPageAPI api) {
 		this.api = api;
 	}
 

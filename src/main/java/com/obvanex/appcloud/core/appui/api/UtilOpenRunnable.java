@@ -2,11 +2,11 @@ package com.obvanex.appcloud.core.appui.api;
 
 import com.obvanex.appcloud.activity.AppcloudActivity;
 
-final class UtilStringRunnable implements Runnable {
+final class UtilOpenRunnable implements Runnable {
 	final Util_API api;
 	final String href;
 
-	UtilStringRunnable(Util_API api, String href) {
+	UtilOpenRunnable(Util_API api, String href) {
 		this.api = api;
 		this.href = href;
 	}

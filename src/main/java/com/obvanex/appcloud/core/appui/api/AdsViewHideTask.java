@@ -3,9 +3,9 @@ package com.obvanex.appcloud.core.appui.api;
 /**
  * Deferred hide of the ads view.
  */
-final class AdsViewRefreshTask implements Runnable {
+final class AdsViewHideTask implements Runnable {
 
-	AdsViewRefreshTask(final ADViewAPI api) {
+	AdsViewHideTask(final ADViewAPI api) {
 		this.api = api;
 	}
 

@@ -3,9 +3,9 @@ package com.obvanex.appcloud.core.appui.api;
 /**
  * Deferred toggle of the panel's edit (delete) mode. mDownloaderView must be non-null when it runs.
  */
-final class DownloaderStartTask implements Runnable {
+final class DownloaderEditModeTask implements Runnable {
 
-	DownloaderStartTask(final Download_API api) {
+	DownloaderEditModeTask(final Download_API api) {
 		this.api = api;
 	}
 

@@ -3,9 +3,9 @@ package com.obvanex.appcloud.core.appui.api;
 /**
  * Deferred show/hide toggle of the side menu.
  */
-final class SideMenuRefreshTask implements Runnable {
+final class SideMenuToggleTask implements Runnable {
 
-	SideMenuRefreshTask(final SideMenuAPI api) {
+	SideMenuToggleTask(final SideMenuAPI api) {
 		this.api = api;
 	}
 

@@ -2,13 +2,13 @@ package com.obvanex.appcloud.core.appui.api;
 
 import com.obvanex.appcloud.core.appui.clazz.AppcloudWebview;
 
-final class WebviewPageDownAltRunnable implements Runnable {
+final class WebviewPageUpRunnable implements Runnable {
 	final Webview_API api;
-	final boolean bottom;
+	final boolean top;
 
-	WebviewPageDownAltRunnable(Webview_API api, boolean z) {
+	WebviewPageUpRunnable(Webview_API api, boolean top) {
 		this.api = api;
-		this.bottom = z;
+		this.top = top;
 	}
 
 	/**
@@ -16,6 +16,6 @@ final class WebviewPageDownAltRunnable implements Runnable {
 	 */
 	@Override
 	public final void run() {
-		((AppcloudWebview) this.api.mBrowserDiv.webView.a()).pageUp(this.bottom);
+		((AppcloudWebview) this.api.mBrowserDiv.webView.a()).pageUp(this.top);
 	}
 }

@@ -1,11 +1,11 @@
 package com.obvanex.appcloud.core.appui.api;
 
 /**
- * Deferred update of the popup message body.
+ * Deferred showHtml on the popup window.
  */
-final class PopupWindowMessageTask implements Runnable {
+final class PopupWindowHtmlTask implements Runnable {
 
-	PopupWindowMessageTask(final PopupWindow_API api, final String message) {
+	PopupWindowHtmlTask(final PopupWindow_API api, final String message) {
 		this.api = api;
 		this.message = message;
 	}

@@ -1,8 +1,8 @@
 package com.obvanex.appcloud.core.appui.api;
 
-final class SplashStatusTask implements Runnable {
+final class SplashAddProgressTask implements Runnable {
 
-	SplashStatusTask(final Splash_API api, final int value) {
+	SplashAddProgressTask(final Splash_API api, final int value) {
 		this.api = api;
 		this.value = value;
 	}

@@ -3,9 +3,9 @@ package com.obvanex.appcloud.core.appui.api;
 /**
  * Deferred attach of the download panel. mDownloaderView must be non-null when it runs.
  */
-final class DownloaderCancelTask implements Runnable {
+final class DownloaderAttachTask implements Runnable {
 
-	DownloaderCancelTask(final Download_API api) {
+	DownloaderAttachTask(final Download_API api) {
 		this.api = api;
 	}
 
