@@ -7,9 +7,9 @@ final class AudioAddPlaylistRunnable implements Runnable {
 	final JSONArray songs;
 	final boolean flag;
 
-	AudioAddPlaylistRunnable(Audio_API api, JSONArray jSONArray) {
+	AudioAddPlaylistRunnable(Audio_API api, JSONArray songs) {
 		this.api = api;
-		this.songs = jSONArray;
+		this.songs = songs;
 		// The flag is always true, so loadSongList always receives true.
 		this.flag = true;
 	}

@@ -9,9 +9,9 @@ final class AudioDownloadRunnable implements Runnable {
 	final Audio_API api;
 	final JSONArray songs;
 
-	AudioDownloadRunnable(Audio_API api, JSONArray jSONArray) {
+	AudioDownloadRunnable(Audio_API api, JSONArray songs) {
 		this.api = api;
-		this.songs = jSONArray;
+		this.songs = songs;
 	}
 
 	@Override

@@ -7,9 +7,9 @@ final class AudioDurationRunnable implements Runnable {
 	final Audio_API api;
 	final int max;
 
-	AudioDurationRunnable(Audio_API api, int i) {
+	AudioDurationRunnable(Audio_API api, int max) {
 		this.api = api;
-		this.max = i;
+		this.max = max;
 	}
 
 	@Override

@@ -7,9 +7,9 @@ final class AudioPlayStateRunnable implements Runnable {
 	final Audio_API api;
 	final int state;
 
-	AudioPlayStateRunnable(Audio_API api, int i) {
+	AudioPlayStateRunnable(Audio_API api, int state) {
 		this.api = api;
-		this.state = i;
+		this.state = state;
 	}
 
 	@Override

@@ -9,9 +9,9 @@ final class AudioRemovePlaylistRunnable implements Runnable {
 	final JSONArray songs;
 	final boolean flag;
 
-	AudioRemovePlaylistRunnable(Audio_API api, JSONArray jSONArray) {
+	AudioRemovePlaylistRunnable(Audio_API api, JSONArray songs) {
 		this.api = api;
-		this.songs = jSONArray;
+		this.songs = songs;
 		// Always true; removal goes through the PlayListManager singleton, not the API's player.
 		this.flag = true;
 	}

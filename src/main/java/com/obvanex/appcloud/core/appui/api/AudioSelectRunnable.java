@@ -7,9 +7,9 @@ final class AudioSelectRunnable implements Runnable {
 	final Audio_API api;
 	final int position;
 
-	AudioSelectRunnable(Audio_API api, int i) {
+	AudioSelectRunnable(Audio_API api, int position) {
 		this.api = api;
-		this.position = i;
+		this.position = position;
 	}
 
 	@Override

@@ -7,9 +7,9 @@ final class AudioSetModeRunnable implements Runnable {
 	final Audio_API api;
 	final int mode;
 
-	AudioSetModeRunnable(Audio_API api, int i) {
+	AudioSetModeRunnable(Audio_API api, int mode) {
 		this.api = api;
-		this.mode = i;
+		this.mode = mode;
 	}
 
 	@Override

@@ -10,10 +10,10 @@ final class AudioSetPlaylistRunnable implements Runnable {
 	/**
 	 * Unlike the add-playlist runnable, the caller chooses the flag passed to setSongList.
 	 */
-	AudioSetPlaylistRunnable(Audio_API api, JSONArray jSONArray, boolean z) {
+	AudioSetPlaylistRunnable(Audio_API api, JSONArray songs, boolean flag) {
 		this.api = api;
-		this.songs = jSONArray;
-		this.flag = z;
+		this.songs = songs;
+		this.flag = flag;
 	}
 
 	@Override

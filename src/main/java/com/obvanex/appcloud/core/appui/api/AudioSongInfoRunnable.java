@@ -2,29 +2,29 @@ package com.obvanex.appcloud.core.appui.api;
 
 final class AudioSongInfoRunnable implements Runnable {
 	final Audio_API api;
-	final String title;
-	final String artist;
-	final String album;
-	final String coverUrl;
+	final String songName;
+	final String artistName;
+	final String songDes;
 	final String songUrl;
+	final String coverUrl;
 
 	/**
-	 * Arguments map in order to title, artist, album, cover URL and song URL; swapping them
-	 * mislabels the track.
+	 * Arguments keep the order of setSongInfo: song name, artist name, description, song URL and
+	 * cover URL; swapping them mislabels the track.
 	 */
-	AudioSongInfoRunnable(Audio_API api, String str, String str2, String str3,
-			String str4, String str5) {
+	AudioSongInfoRunnable(Audio_API api, String songName, String artistName, String songDes,
+			String songUrl, String coverUrl) {
 		this.api = api;
-		this.title = str;
-		this.artist = str2;
-		this.album = str3;
-		this.coverUrl = str4;
-		this.songUrl = str5;
+		this.songName = songName;
+		this.artistName = artistName;
+		this.songDes = songDes;
+		this.songUrl = songUrl;
+		this.coverUrl = coverUrl;
 	}
 
 	@Override
 	public final void run() {
-		this.api.audioPlayer.updateSongInfo(this.title, this.artist, this.album, this.coverUrl,
-				this.songUrl);
+		this.api.audioPlayer.updateSongInfo(this.songName, this.artistName, this.songDes, this.songUrl,
+				this.coverUrl);
 	}
 }

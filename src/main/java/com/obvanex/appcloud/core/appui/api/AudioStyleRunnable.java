@@ -9,9 +9,9 @@ final class AudioStyleRunnable implements Runnable {
 	final Audio_API api;
 	final JSONObject config;
 
-	AudioStyleRunnable(Audio_API api, JSONObject jSONObject) {
+	AudioStyleRunnable(Audio_API api, JSONObject config) {
 		this.api = api;
-		this.config = jSONObject;
+		this.config = config;
 	}
 
 	@Override

@@ -9,9 +9,9 @@ final class CommentPanelRunnable implements Runnable {
 	final CommentAPI api;
 	final JSONObject data;
 
-	CommentPanelRunnable(CommentAPI commentAPI, JSONObject jSONObject) {
-		this.api = commentAPI;
-		this.data = jSONObject;
+	CommentPanelRunnable(CommentAPI api, JSONObject data) {
+		this.api = api;
+		this.data = data;
 	}
 
 	@Override
