@@ -246,7 +246,7 @@ public class Camera_API extends BaseAPI {
 										imageUri);
 					} catch (FileNotFoundException e) {
 						try {
-							Uri uri = (Uri) intent.getData();
+							Uri uri = intent.getData();
 							InputStream in = getCtx().getContentResolver()
 									.openInputStream(uri);
 							bitmap = BitmapFactory.decodeStream(in);

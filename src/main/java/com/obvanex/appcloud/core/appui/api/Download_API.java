@@ -3,7 +3,6 @@ package com.obvanex.appcloud.core.appui.api;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
-import android.os.Handler;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
@@ -98,7 +97,7 @@ public class Download_API extends BaseAPI {
         	// 告诉service与DownloaderView的Handler没有关系了,
         	// 同时destroy DownloaderView
             if (mDownloaderView != null) {
-            	mDownloadMgrService.setHandler((Handler) null);
+            	mDownloadMgrService.setHandler(null);
             	mDownloaderView.detachView();
             	mDownloaderView = null;
             }

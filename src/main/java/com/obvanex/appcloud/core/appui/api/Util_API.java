@@ -47,7 +47,7 @@ public class Util_API extends BaseAPI {
 		}
 		if (obj != null) {
 			String href = JsonUtil.optString(obj, "href",
-					(String) null);
+					null);
 
 			mSchemaProcessing.handleUrl( href );
 		}
@@ -270,7 +270,7 @@ public class Util_API extends BaseAPI {
 			return;
 		}
 		// Without "url" no viewer is opened.
-		String url = JsonUtil.optString(obj, "url", (String) null);
+		String url = JsonUtil.optString(obj, "url", null);
 		if (url == null) {
 			return;
 		}

@@ -1,7 +1,5 @@
 package com.obvanex.appcloud.core.appui.api;
 
-import com.obvanex.appcloud.core.appui.clazz.AppcloudWebview;
-
 final class WebviewPageDownRunnable implements Runnable {
 	final Webview_API api;
 	final boolean bottom;
@@ -11,11 +9,8 @@ final class WebviewPageDownRunnable implements Runnable {
 		this.bottom = bottom;
 	}
 
-	/**
-	 * The view must be an AppcloudWebview, or the cast throws ClassCastException.
-	 */
 	@Override
 	public final void run() {
-		((AppcloudWebview) this.api.mBrowserDiv.webView.a()).pageDown(this.bottom);
+		this.api.mBrowserDiv.webView.a().pageDown(this.bottom);
 	}
 }

@@ -1,7 +1,5 @@
 package com.obvanex.appcloud.core.appui.api;
 
-import com.obvanex.appcloud.core.appui.clazz.AppcloudWebview;
-
 final class WebviewPageUpRunnable implements Runnable {
 	final Webview_API api;
 	final boolean top;
@@ -11,11 +9,8 @@ final class WebviewPageUpRunnable implements Runnable {
 		this.top = top;
 	}
 
-	/**
-	 * Casts to AppcloudWebview, so any other view type throws ClassCastException.
-	 */
 	@Override
 	public final void run() {
-		((AppcloudWebview) this.api.mBrowserDiv.webView.a()).pageUp(this.top);
+		this.api.mBrowserDiv.webView.a().pageUp(this.top);
 	}
 }

@@ -7,7 +7,6 @@ import android.webkit.WebView;
 
 import com.obvanex.appcloud.activity.AppcloudActivity;
 import com.obvanex.appcloud.bridge.AppConstants;
-import com.obvanex.appcloud.core.appui.clazz.AppcloudWebview;
 import com.obvanex.appcloud.core.appui.clazz.UiModule;
 import com.obvanex.appcloud.core.layout.PullToRefreshWebView;
 import com.obvanex.appcloud.core.layout.WebViewContainer;
@@ -133,9 +132,9 @@ public class Webview_API extends BaseAPI {
 				 PullToRefreshWebView mWebView= mBrowserDiv.webView;
 				 // History back happens only when there is history and a network connection. When
 				 // offline, it falls through to the exit logic.
-				 if (mWebView != null && ((AppcloudWebview)mWebView.a()).canGoBack() && NetworkUtil.isNetworkConnected(mActivity)) {
+				 if (mWebView != null && mWebView.a().canGoBack() && NetworkUtil.isNetworkConnected(mActivity)) {
 					 
-					 ((WebView)mWebView.a()).goBack(); 
+					 mWebView.a().goBack(); 
 					 // Adds a new result listener on every history-back step.
 					 mBrowserDiv.stateEvents.add(new WebviewResultCallback(this));
 				 }else{
