@@ -313,8 +313,7 @@ public class LocalPreference_API extends BaseAPI {
 		SharedPreferences sp = getCtx().getSharedPreferences(instanceName, Activity.MODE_PRIVATE);
 		
 		// Returns the raw JSON text of all special pairs, or "" when none are stored.
-		String srcString = sp.getString(SPECIALKEY, "");
-		return srcString;
+		return sp.getString(SPECIALKEY, "");
 	}
 	/**
 	 * 移除key所对应的数据。

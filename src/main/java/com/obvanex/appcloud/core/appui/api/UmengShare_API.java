@@ -197,10 +197,8 @@ public class UmengShare_API extends BaseAPI {
 	 */
 	@JavascriptInterface
 	public void showShare( ){
-		int choice = mChoice ;
-		
         SHARE_MEDIA platform = null;
-        switch (choice){
+        switch (mChoice){
             case CHOICE_SHARE_WEIXIN:
                 platform = SHARE_MEDIA.WEIXIN;
                 break;
@@ -303,8 +301,7 @@ public class UmengShare_API extends BaseAPI {
 			android.content.Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		UMSocialService controller = mController;
-		UMSsoHandler ssoHandler = controller.getConfig().getSsoHandler(
+		UMSsoHandler ssoHandler = mController.getConfig().getSsoHandler(
 				requestCode);
 		if (ssoHandler != null) {
 			ssoHandler.authorizeCallBack(requestCode, resultCode, data);
@@ -315,9 +312,7 @@ public class UmengShare_API extends BaseAPI {
 			// No data means the board closed without a choice; mChoice stays as it was and nothing
 			// is shared.
 			if (data != null) {
-				int value = data.getIntExtra("choice", -1);
-				
-				mChoice = value;
+				mChoice = data.getIntExtra("choice", -1);
 				initView();
 				showShare();
 			}

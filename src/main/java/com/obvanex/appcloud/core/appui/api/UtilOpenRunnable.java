@@ -1,7 +1,5 @@
 package com.obvanex.appcloud.core.appui.api;
 
-import com.obvanex.appcloud.activity.AppcloudActivity;
-
 final class UtilOpenRunnable implements Runnable {
 	final Util_API api;
 	final String href;
@@ -13,10 +11,7 @@ final class UtilOpenRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		Util_API api = this.api;
-		String href = this.href;
-		AppcloudActivity mActivity = this.api.mActivity;
 		// Calls handleHref with the href captured at construction when the runnable runs.
-		api.handleHref(href);
+		this.api.handleHref(this.href);
 	}
 }

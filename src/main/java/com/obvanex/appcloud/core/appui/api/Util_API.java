@@ -113,9 +113,8 @@ public class Util_API extends BaseAPI {
 	 */
 	@JavascriptInterface
 	public String getPlatformVersion() {
-		String result = DeviceInfo.getValue( mActivity,
+		return DeviceInfo.getValue( mActivity,
 				"platform_version");
-		return result;
 	}
 
 	/**
@@ -223,9 +222,7 @@ public class Util_API extends BaseAPI {
 
 	@JavascriptInterface
 	public boolean hasNewVersion(String json) {
-		boolean result = false;
-
-		return result;
+		return false;
 	}
 
 	public UiModule getNewInterface(WebView wv) {
@@ -254,8 +251,7 @@ public class Util_API extends BaseAPI {
 	@JavascriptInterface
 	public String getImsi() {
 
-		String result = DeviceInfo.getImsi();
-		return result;
+		return DeviceInfo.getImsi();
 	}
 
 	@JavascriptInterface
