@@ -161,9 +161,9 @@ public class Audio_API extends BaseAPI {
 	 * setSongInfo follow the same rule.
 	 */
 	@JavascriptInterface
-	public void setStatus(int playType) {
+	public void setStatus(int playState) {
 		if (audioPlayer.isInitialized()) {
-			mActivity.runOnUiThread(new AudioPlayStateRunnable(this,playType));
+			mActivity.runOnUiThread(new AudioPlayStateRunnable(this,playState));
 		}
 	}
 
@@ -177,9 +177,9 @@ public class Audio_API extends BaseAPI {
 	}
 
 	@JavascriptInterface
-	public void setDuration(int playmode) {
+	public void setDuration(int duration) {
 		if (audioPlayer.isInitialized()) {
-			mActivity.runOnUiThread(new AudioDurationRunnable(this,playmode));
+			mActivity.runOnUiThread(new AudioDurationRunnable(this,duration));
 		}
 	}
 

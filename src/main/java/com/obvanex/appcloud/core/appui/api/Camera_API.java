@@ -124,8 +124,8 @@ public class Camera_API extends BaseAPI {
 	}
 
 	@JavascriptInterface
-	public void takePicture(int returnType, int destinationType, int encodingType) {
-		mQuality = returnType;
+	public void takePicture(int quality, int destinationType, int encodingType) {
+		mQuality = quality;
 
 		Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
 		File file;

@@ -60,7 +60,7 @@ public class Dialog_API extends BaseAPI {
 
 
 	@Override
-	public void onActivityResult(int arg0, int arg1, Intent arg2) {
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		
 	}
 

@@ -9,15 +9,15 @@ final class DownloadQueueTask implements Runnable {
 
 	DownloadQueueTask(final Download_API owner, final Song song, final boolean flag) {
 		this.owner = owner;
-		this.task = song;
+		this.song = song;
 		this.flag = flag;
 	}
 
 	public final void run() {
-		this.owner.mDownloadMgrService.addSong(this.task, this.flag);
+		this.owner.mDownloadMgrService.addSong(this.song, this.flag);
 	}
 
 	final Download_API owner;
-	final Song task;
+	final Song song;
 	final boolean flag;
 }

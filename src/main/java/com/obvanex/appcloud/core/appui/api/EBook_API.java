@@ -61,7 +61,7 @@ public class EBook_API extends  BaseAPI{
 	 * @see com.obvanex.appcloud.core.appui.api.BaseAPI#onActivityResult(int, int, android.content.Intent)
 	 */
 	@Override
-	public void onActivityResult(int arg0, int arg1, Intent arg2) {
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		
 	}
 

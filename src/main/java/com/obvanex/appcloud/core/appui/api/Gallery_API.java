@@ -42,7 +42,7 @@ public class Gallery_API extends BaseAPI {
 	}
 
 	@Override
-	public void onActivityResult(int arg0, int arg1, Intent arg2) {
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 	}
 
@@ -99,9 +99,9 @@ public class Gallery_API extends BaseAPI {
 	}
 
 	@JavascriptInterface
-	public void viewSinglePic(int args) {
+	public void viewSinglePic(int index) {
 		if (null != mGalleryManager) {
-			mActivity.runOnUiThread(new GallerySelectTask(this, args));
+			mActivity.runOnUiThread(new GallerySelectTask(this, index));
 		}
 	}
 
@@ -208,14 +208,14 @@ public class Gallery_API extends BaseAPI {
 	 */
 	@JavascriptInterface
 	public String getViewPicTitle() {
-		String str = "";
+		String title = "";
 		if (mGalleryManager != null) {
 			try {
-				str = mGalleryManager.pictureGallery.getViewPicTitle();
+				title = mGalleryManager.pictureGallery.getViewPicTitle();
 			} catch (Exception e) {
 			}
 		}
-		return str;
+		return title;
 	}
 
 	/**

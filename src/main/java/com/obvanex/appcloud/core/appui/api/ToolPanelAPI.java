@@ -34,14 +34,14 @@ public abstract class ToolPanelAPI extends BaseAPI {
 		return mContentInited;
 	}
 	
-	public void setAttribute(JSONObject optJSONObject) {
+	public void setAttribute(JSONObject json) {
 	}
 	
-	public void setContent(JSONArray optJSONArray) {
+	public void setContent(JSONArray json) {
 		mContentInited = true;
 	}
 	
-	public void setViewAttribute(JSONArray optJSONArray) {}
+	public void setViewAttribute(JSONArray json) {}
 	
 	@Override
 	public void removeUIModule() {

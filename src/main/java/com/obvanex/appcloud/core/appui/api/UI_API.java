@@ -31,8 +31,8 @@ public class UI_API extends BaseAPI {
 	ToastHandler mTipDialog; // 提示对话框
 	BackgroundController mAppBackground = null;
 
-	public UI_API(AppcloudActivity ctx_) {
-		super(ctx_);
+	public UI_API(AppcloudActivity activity) {
+		super(activity);
 	}
 
 	/**

@@ -59,8 +59,8 @@ public class UmengShare_API extends BaseAPI {
 			.getUMSocialService(DESCRIPTOR, RequestType.SOCIAL);
 	public SocializeConfig mConfig;
 
-	public UmengShare_API(AppcloudActivity ctx_) {
-		super(ctx_);
+	public UmengShare_API(AppcloudActivity activity) {
+		super(activity);
 	}
 
 	public UiModule getInheritInterface(WebView wv) {
@@ -113,13 +113,13 @@ public class UmengShare_API extends BaseAPI {
 		}
 	}
 
-	public void addCustomShare(SocializeConfig mConfig) {
+	public void addCustomShare(SocializeConfig config) {
 
 		CustomPlatform customMore = new CustomPlatform(
 				SHARE_MEDIA.NULL.toString(), "更多",
 				R.drawable.share_more);
 		customMore.mClickListener = new UmengShareClickListener(this);
-		mConfig.addCustomPlatform(customMore);
+		config.addCustomPlatform(customMore);
 	}
 
 	final void openShareBoard() {

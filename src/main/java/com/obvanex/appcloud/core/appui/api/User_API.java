@@ -31,8 +31,8 @@ public class User_API extends BaseAPI{
 	private String mCallbackFunString = null;
 	User_API mUser_API = this;
 	
-	public User_API(AppcloudActivity ctx_) {
-		super(ctx_);
+	public User_API(AppcloudActivity activity) {
+		super(activity);
 	}
 
 	public UiModule getInheritInterface(WebView wv) {

@@ -31,8 +31,8 @@ public class Util_API extends BaseAPI {
 	public static String INTERFACE_NAME = "util";
 	AppUpdater mVersionChecker;
 
-	public Util_API(AppcloudActivity ctx_) {
-		super(ctx_);
+	public Util_API(AppcloudActivity activity) {
+		super(activity);
 	}
 
 	/**

@@ -43,10 +43,10 @@ public class Webview_API extends BaseAPI {
 	}
 	
 	@Override
-	public void onDestroy(AppcloudActivity mActivity) {
+	public void onDestroy(AppcloudActivity activity) {
 		// The web view is destroyed before the base cleanup runs.
 		mBrowserDiv.destroyWebView();
-		super.onDestroy(mActivity);
+		super.onDestroy(activity);
 	}
 
     public UiModule getNewInterface(WebView webview) {
