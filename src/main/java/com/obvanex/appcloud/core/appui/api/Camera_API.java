@@ -124,8 +124,8 @@ public class Camera_API extends BaseAPI {
 	}
 
 	@JavascriptInterface
-	public void takePicture(int returnType, int destinationType, int encodingType) {
-		mQuality = returnType;
+	public void takePicture(int quality, int destinationType, int encodingType) {
+		mQuality = quality;
 
 		Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
 		File file;
@@ -246,7 +246,7 @@ public class Camera_API extends BaseAPI {
 										imageUri);
 					} catch (FileNotFoundException e) {
 						try {
-							Uri uri = (Uri) intent.getData();
+							Uri uri = intent.getData();
 							InputStream in = getCtx().getContentResolver()
 									.openInputStream(uri);
 							bitmap = BitmapFactory.decodeStream(in);

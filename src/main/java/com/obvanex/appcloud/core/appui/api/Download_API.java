@@ -3,7 +3,6 @@ package com.obvanex.appcloud.core.appui.api;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
-import android.os.Handler;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
@@ -40,7 +39,7 @@ public class Download_API extends BaseAPI {
     @JavascriptInterface
     public void delete() {
     	if (null != mDownloadMgrService) {
-    		mActivity.runOnUiThread(new DownloaderStartTask(this));
+    		mActivity.runOnUiThread(new DownloaderEditModeTask(this));
     	}
     }
     
@@ -71,7 +70,7 @@ public class Download_API extends BaseAPI {
     	if (null != mDownloadMgrService && null == mDownloaderView) {
     		mDownloaderView = new com.obvanex.appcloud.core.appui.clazz.DownloadManagerPanel(mActivity, mDownloadMgrService);
     		mDownloadMgrService.setHandler(mDownloaderView.getHandler());
-    		mActivity.runOnUiThread(new DownloaderCancelTask(this));
+    		mActivity.runOnUiThread(new DownloaderAttachTask(this));
     	}
     }
     
@@ -98,7 +97,7 @@ public class Download_API extends BaseAPI {
         	// 告诉service与DownloaderView的Handler没有关系了,
         	// 同时destroy DownloaderView
             if (mDownloaderView != null) {
-            	mDownloadMgrService.setHandler((Handler) null);
+            	mDownloadMgrService.setHandler(null);
             	mDownloaderView.detachView();
             	mDownloaderView = null;
             }

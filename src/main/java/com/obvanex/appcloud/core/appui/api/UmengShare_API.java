@@ -59,8 +59,8 @@ public class UmengShare_API extends BaseAPI {
 			.getUMSocialService(DESCRIPTOR, RequestType.SOCIAL);
 	public SocializeConfig mConfig;
 
-	public UmengShare_API(AppcloudActivity ctx_) {
-		super(ctx_);
+	public UmengShare_API(AppcloudActivity activity) {
+		super(activity);
 	}
 
 	public UiModule getInheritInterface(WebView wv) {
@@ -113,13 +113,13 @@ public class UmengShare_API extends BaseAPI {
 		}
 	}
 
-	public void addCustomShare(SocializeConfig mConfig) {
+	public void addCustomShare(SocializeConfig config) {
 
 		CustomPlatform customMore = new CustomPlatform(
 				SHARE_MEDIA.NULL.toString(), "更多",
 				R.drawable.share_more);
 		customMore.mClickListener = new UmengShareClickListener(this);
-		mConfig.addCustomPlatform(customMore);
+		config.addCustomPlatform(customMore);
 	}
 
 	final void openShareBoard() {
@@ -197,10 +197,8 @@ public class UmengShare_API extends BaseAPI {
 	 */
 	@JavascriptInterface
 	public void showShare( ){
-		int choice = mChoice ;
-		
         SHARE_MEDIA platform = null;
-        switch (choice){
+        switch (mChoice){
             case CHOICE_SHARE_WEIXIN:
                 platform = SHARE_MEDIA.WEIXIN;
                 break;
@@ -303,8 +301,7 @@ public class UmengShare_API extends BaseAPI {
 			android.content.Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		UMSocialService controller = mController;
-		UMSsoHandler ssoHandler = controller.getConfig().getSsoHandler(
+		UMSsoHandler ssoHandler = mController.getConfig().getSsoHandler(
 				requestCode);
 		if (ssoHandler != null) {
 			ssoHandler.authorizeCallBack(requestCode, resultCode, data);
@@ -315,9 +312,7 @@ public class UmengShare_API extends BaseAPI {
 			// No data means the board closed without a choice; mChoice stays as it was and nothing
 			// is shared.
 			if (data != null) {
-				int value = data.getIntExtra("choice", -1);
-				
-				mChoice = value;
+				mChoice = data.getIntExtra("choice", -1);
 				initView();
 				showShare();
 			}

@@ -31,8 +31,8 @@ public class Util_API extends BaseAPI {
 	public static String INTERFACE_NAME = "util";
 	AppUpdater mVersionChecker;
 
-	public Util_API(AppcloudActivity ctx_) {
-		super(ctx_);
+	public Util_API(AppcloudActivity activity) {
+		super(activity);
 	}
 
 	/**
@@ -47,7 +47,7 @@ public class Util_API extends BaseAPI {
 		}
 		if (obj != null) {
 			String href = JsonUtil.optString(obj, "href",
-					(String) null);
+					null);
 
 			mSchemaProcessing.handleUrl( href );
 		}
@@ -62,7 +62,7 @@ public class Util_API extends BaseAPI {
 	 */
 	@JavascriptInterface
 	public void open(String json) {
-		mActivity.runOnUiThread(new UtilStringRunnable(this, json));
+		mActivity.runOnUiThread(new UtilOpenRunnable(this, json));
 	}
 
 	/**
@@ -113,9 +113,8 @@ public class Util_API extends BaseAPI {
 	 */
 	@JavascriptInterface
 	public String getPlatformVersion() {
-		String result = DeviceInfo.getValue( mActivity,
+		return DeviceInfo.getValue( mActivity,
 				"platform_version");
-		return result;
 	}
 
 	/**
@@ -223,9 +222,7 @@ public class Util_API extends BaseAPI {
 
 	@JavascriptInterface
 	public boolean hasNewVersion(String json) {
-		boolean result = false;
-
-		return result;
+		return false;
 	}
 
 	public UiModule getNewInterface(WebView wv) {
@@ -254,8 +251,7 @@ public class Util_API extends BaseAPI {
 	@JavascriptInterface
 	public String getImsi() {
 
-		String result = DeviceInfo.getImsi();
-		return result;
+		return DeviceInfo.getImsi();
 	}
 
 	@JavascriptInterface
@@ -270,7 +266,7 @@ public class Util_API extends BaseAPI {
 			return;
 		}
 		// Without "url" no viewer is opened.
-		String url = JsonUtil.optString(obj, "url", (String) null);
+		String url = JsonUtil.optString(obj, "url", null);
 		if (url == null) {
 			return;
 		}

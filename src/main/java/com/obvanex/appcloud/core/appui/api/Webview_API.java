@@ -7,7 +7,6 @@ import android.webkit.WebView;
 
 import com.obvanex.appcloud.activity.AppcloudActivity;
 import com.obvanex.appcloud.bridge.AppConstants;
-import com.obvanex.appcloud.core.appui.clazz.AppcloudWebview;
 import com.obvanex.appcloud.core.appui.clazz.UiModule;
 import com.obvanex.appcloud.core.layout.PullToRefreshWebView;
 import com.obvanex.appcloud.core.layout.WebViewContainer;
@@ -44,10 +43,10 @@ public class Webview_API extends BaseAPI {
 	}
 	
 	@Override
-	public void onDestroy(AppcloudActivity mActivity) {
+	public void onDestroy(AppcloudActivity activity) {
 		// The web view is destroyed before the base cleanup runs.
 		mBrowserDiv.destroyWebView();
-		super.onDestroy(mActivity);
+		super.onDestroy(activity);
 	}
 
     public UiModule getNewInterface(WebView webview) {
@@ -59,9 +58,9 @@ public class Webview_API extends BaseAPI {
     }
 
 	@JavascriptInterface
-	public void set(String url) {
-		// Loading is posted to the UI thread because the WebView must only be touched there.
-		mActivity.runOnUiThread(new WebviewLoadRunnable(this, url));
+	public void set(String config) {
+		// The config is applied on the UI thread because the WebView must only be touched there.
+		mActivity.runOnUiThread(new WebviewConfigRunnable(this, config));
 	}
 
 	@JavascriptInterface
@@ -72,7 +71,7 @@ public class Webview_API extends BaseAPI {
 	@JavascriptInterface
 	public void onRefreshComplete() {
 		 Log.i(TAG, "onRefreshComplete");
-		 mActivity.runOnUiThread(new WebviewRefreshRunnable(this));
+		 mActivity.runOnUiThread(new WebviewRefreshCompleteRunnable(this));
 	}
 
 	@JavascriptInterface
@@ -109,13 +108,13 @@ public class Webview_API extends BaseAPI {
 	}
 
 	@JavascriptInterface
-	public void pageUp(boolean enablePageUp) {
-		 mActivity.runOnUiThread(new WebviewPageDownAltRunnable(this, enablePageUp));
+	public void pageUp(boolean top) {
+		 mActivity.runOnUiThread(new WebviewPageUpRunnable(this, top));
 	}
 
 	@JavascriptInterface
-	public void pageDown(boolean enablePageDown) {
-		 mActivity.runOnUiThread(new WebviewPageDownRunnable(this, enablePageDown));
+	public void pageDown(boolean bottom) {
+		 mActivity.runOnUiThread(new WebviewPageDownRunnable(this, bottom));
 	}
 	
 	/** back 行为：依次尝试 布局回退 > 弹出窗口 > webview history > 退出程序 */ 
@@ -133,9 +132,9 @@ public class Webview_API extends BaseAPI {
 				 PullToRefreshWebView mWebView= mBrowserDiv.webView;
 				 // History back happens only when there is history and a network connection. When
 				 // offline, it falls through to the exit logic.
-				 if (mWebView != null && ((AppcloudWebview)mWebView.a()).canGoBack() && NetworkUtil.isNetworkConnected(mActivity)) {
+				 if (mWebView != null && mWebView.a().canGoBack() && NetworkUtil.isNetworkConnected(mActivity)) {
 					 
-					 ((WebView)mWebView.a()).goBack(); 
+					 mWebView.a().goBack(); 
 					 // Adds a new result listener on every history-back step.
 					 mBrowserDiv.stateEvents.add(new WebviewResultCallback(this));
 				 }else{

@@ -5,13 +5,13 @@ import org.json.JSONObject;
 /**
  * Applies the captured JSON object to the player as its config.
  */
-final class AudioPlayJsonRunnable implements Runnable {
+final class AudioStyleRunnable implements Runnable {
 	final Audio_API api;
 	final JSONObject config;
 
-	AudioPlayJsonRunnable(Audio_API api, JSONObject jSONObject) {
+	AudioStyleRunnable(Audio_API api, JSONObject config) {
 		this.api = api;
-		this.config = jSONObject;
+		this.config = config;
 	}
 
 	@Override

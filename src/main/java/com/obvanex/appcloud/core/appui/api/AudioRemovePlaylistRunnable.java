@@ -4,14 +4,14 @@ import com.obvanex.appcloud.multimedia.PlayListManager;
 
 import org.json.JSONArray;
 
-final class MultimediaPlaylistRunnable implements Runnable {
+final class AudioRemovePlaylistRunnable implements Runnable {
 	final Audio_API api;
 	final JSONArray songs;
 	final boolean flag;
 
-	MultimediaPlaylistRunnable(Audio_API api, JSONArray jSONArray) {
+	AudioRemovePlaylistRunnable(Audio_API api, JSONArray songs) {
 		this.api = api;
-		this.songs = jSONArray;
+		this.songs = songs;
 		// Always true; removal goes through the PlayListManager singleton, not the API's player.
 		this.flag = true;
 	}
