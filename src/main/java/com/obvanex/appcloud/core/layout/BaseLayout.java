@@ -17,7 +17,7 @@ import com.obvanex.appcloud.bridge.JsonUtil;
 import com.obvanex.appcloud.bridge.ManifestCache;
 import com.obvanex.appcloud.bridge.SchemeProcessor;
 import com.obvanex.appcloud.bridge.UrlUtils;
-import com.obvanex.appcloud.core.options.DialogOptions;
+import com.obvanex.appcloud.core.options.ButtonOptions;
 import com.obvanex.appcloud.core.options.PopupOptions;
 import com.obvanex.appcloud.download.ImageLoadTask;
 
@@ -73,19 +73,18 @@ public abstract class BaseLayout {
 	 */
 	public static ButtonView findItem(List list, String key, String value) {
 		// Returns the first match in list order, and every element must be a ButtonView. The value
-		// compares ignoring case, so a title whose query maps id to News matches key id with value
+		// compares ignoring case, so an href whose query maps id to News matches key id with value
 		// news.
 		int j = 0;
 		while (j < list.size()) {
-			DialogOptions item = ((ButtonView) list.get(j)).model;
-			String title = item.title;
-			String nodeId = item.message;
+			ButtonOptions item = ((ButtonView) list.get(j)).model;
+			String href = item.href;
 
 			String paramValue;
-			// 仅在指定了title属性时，按其中的查询参数进行匹配。
+			// 仅在指定了href属性时，按其中的查询参数进行匹配。
 			Map params;
-			if (title != null && title.length() > 0) {
-				params = UrlUtils.parseQuery(title);
+			if (href != null && href.length() > 0) {
+				params = UrlUtils.parseQuery(href);
 				if (params.containsKey(key)) {
 					paramValue = (String) params.get(key);
 					if (paramValue.equalsIgnoreCase(value)) {

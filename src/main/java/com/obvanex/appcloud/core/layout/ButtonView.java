@@ -24,11 +24,11 @@ import com.obvanex.appcloud.bridge.ManifestCache;
 import com.obvanex.appmill_s239.R;
 import com.obvanex.appcloud.core.dispatch.IntAction;
 import com.obvanex.appcloud.core.dispatch.TaskList;
-import com.obvanex.appcloud.core.options.AnimationSpec;
 import com.obvanex.appcloud.core.options.BorderStyle;
-import com.obvanex.appcloud.core.options.DialogOptions;
+import com.obvanex.appcloud.core.options.ButtonOptions;
 import com.obvanex.appcloud.core.options.Insets;
 import com.obvanex.appcloud.core.options.ShadowStyle;
+import com.obvanex.appcloud.core.options.TextShadow;
 import com.obvanex.appcloud.core.options.TextStyle;
 import com.obvanex.appcloud.download.ImageLoadTask;
 
@@ -59,7 +59,7 @@ public final class ButtonView extends FrameLayout {
     final float[] normalFilter = { 1, 0.0f, 0.0f, 0.0f, 0, 0.0f, 1, 0.0f, 0.0f, 0, 0.0f, 0.0f, 1, 0.0f, 0, 0.0f, 0.0f,
         0.0f, 1, 0.0f };
     Context context;
-    public DialogOptions model;
+    public ButtonOptions model;
     public TextView button;
     private RelativeLayout labelLayout;
     public TaskList touchDispatcher;
@@ -73,7 +73,7 @@ public final class ButtonView extends FrameLayout {
         final FrameLayout.LayoutParams btnParams = new FrameLayout.LayoutParams(-2, -2);
         btnParams.gravity = 17;
 
-        this.model = new DialogOptions(this.context);
+        this.model = new ButtonOptions(this.context);
         this.button = new Button(this.context);
         // The Button has no background of its own, so this view's background (images, pressed
         // filter) is what shows.
@@ -103,7 +103,7 @@ public final class ButtonView extends FrameLayout {
     }
 
     /**
-     * Places the icon by model.maxLines. A null icon leaves the button unchanged.
+     * Places the icon by model.textAlign. A null icon leaves the button unchanged.
      */
     private void applyIcon(Drawable icon) {
     	if(icon!=null){
@@ -114,12 +114,12 @@ public final class ButtonView extends FrameLayout {
 
             // 1 puts the icon at the bottom, 3 at the top, 2 and 5 at the right, and 4 at the
             // left. Other values ignore the icon.
-            switch (this.model.maxLines) {
+            switch (this.model.textAlign) {
                 case 1: {
-                    if (this.model.confirmText == null) {
+                    if (this.model.text == null) {
                         // With no label, lifts the icon by half a text height, e.g. text height 20
                         // moves the bounds up 10 px.
-                        final int shift = (int)(ImageUtil.getTextHeight(this.model.textStyle.textSize) * 0.5);
+                        final int shift = (int)(ImageUtil.getTextHeight(this.model.font.textSize) * 0.5);
                         icon.setBounds(0, top - shift, icon.getIntrinsicWidth(), icon.getIntrinsicHeight() - shift);
                     }
                     this.button.setCompoundDrawables((Drawable)null, (Drawable)null, (Drawable)null, icon);
@@ -129,9 +129,9 @@ public final class ButtonView extends FrameLayout {
                     this.button.setCompoundDrawables((Drawable)null, (Drawable)null, icon, (Drawable)null);
                     // 19 is LEFT|CENTER_VERTICAL.
                     btnParams.gravity = 19;
-                    if (this.model.confirmText == null) {
+                    if (this.model.text == null) {
                         // With no label, indents the icon by half the width of one sample glyph.
-                        final int offsetX = (int)(ImageUtil.getTextWidth("汗", this.model.textStyle.textSize) * 0.5);
+                        final int offsetX = (int)(ImageUtil.getTextWidth("汗", this.model.font.textSize) * 0.5);
                         icon.setBounds(offsetX, top, offsetX + icon.getIntrinsicWidth(), icon.getIntrinsicHeight());
                     }
                     this.button.setCompoundDrawables(icon, (Drawable)null, (Drawable)null, (Drawable)null);
@@ -145,9 +145,9 @@ public final class ButtonView extends FrameLayout {
                     break;
                 }
                 case 3: {
-                    // Spare vertical room, e.g. maxHeight 100 − text 20 − icon 40 (label present)
-                    // − left+right 10 − spacing 6 = 24.
-                    final int spare = this.model.maxHeight - ImageUtil.scaleHeight(this.model.textStyle.textSize) - ((this.model.confirmText != null) ? icon.getIntrinsicHeight() : 0) - this.model.titleStyle.left - this.model.titleStyle.right - this.model.spacing;
+                    // Spare vertical room, e.g. minHeight 100 − text 20 − icon 40 (label present)
+                    // − top+bottom 10 − spacing 6 = 24.
+                    final int spare = this.model.minHeight - ImageUtil.scaleHeight(this.model.font.textSize) - ((this.model.text != null) ? icon.getIntrinsicHeight() : 0) - this.model.padding.top - this.model.padding.bottom - this.model.spacing;
                     int topOffset;
                     // Half the spare room goes above the icon (24 → 12). A negative remainder pins
                     // it at 0.
@@ -167,93 +167,93 @@ public final class ButtonView extends FrameLayout {
     
     /**
      * Height kept for text beside a background image. Layouts 1 and 3 reserve a full text height,
-     * others half. For example, margin 10, text height 20 and left+right 4 give 34 or 24.
+     * others half. For example, iconHeight 10, text height 20 and top+bottom 4 give 34 or 24.
      */
     private int getTextReserve() {
-        return (this.model.maxLines == 1 || this.model.maxLines == 3) ? (this.model.margin + ImageUtil.getTextHeight(this.model.textStyle.textSize) + this.model.titleStyle.left + this.model.titleStyle.right) : (this.model.titleStyle.left + this.model.titleStyle.right + this.model.margin + (ImageUtil.getTextHeight(this.model.textStyle.textSize) / 2));
+        return (this.model.textAlign == 1 || this.model.textAlign == 3) ? (this.model.iconHeight + ImageUtil.getTextHeight(this.model.font.textSize) + this.model.padding.top + this.model.padding.bottom) : (this.model.padding.top + this.model.padding.bottom + this.model.iconHeight + (ImageUtil.getTextHeight(this.model.font.textSize) / 2));
     }
 
     /**
      * Merges JSON into the shared model. A missing key keeps the current value, and a null object
      * changes nothing.
      */
-    public final DialogOptions loadConfig(final JSONObject jsonObject) {
-        final DialogOptions model = this.model;
+    public final ButtonOptions loadConfig(final JSONObject jsonObject) {
+        final ButtonOptions model = this.model;
         if (jsonObject != null) {
-            model.cancelable = JsonUtil.optBoolean(jsonObject, "singleton", model.cancelable);
-            model.width = JsonUtil.optInt(jsonObject, "identifier", model.width);
-            model.height = JsonUtil.optInt(jsonObject, "type", model.height);
-            model.gravity = JsonUtil.optInt(jsonObject, "context", model.gravity);
-            // A negative width falls back to height if that is non-negative, otherwise to gravity.
-            // For example, width −1 and height 3 give width 3.
-            if (model.width < 0) {
-                if (model.height >= 0) {
-                    model.width = model.height;
+            model.singleton = JsonUtil.optBoolean(jsonObject, "singleton", model.singleton);
+            model.identifier = JsonUtil.optInt(jsonObject, "identifier", model.identifier);
+            model.type = JsonUtil.optInt(jsonObject, "type", model.type);
+            model.contextId = JsonUtil.optInt(jsonObject, "context", model.contextId);
+            // A negative identifier falls back to type if that is non-negative, otherwise to context.
+            // For example, identifier −1 and type 3 give identifier 3.
+            if (model.identifier < 0) {
+                if (model.type >= 0) {
+                    model.identifier = model.type;
                 }
                 else {
-                    model.width = model.gravity;
+                    model.identifier = model.contextId;
                 }
             }
-            model.title = JsonUtil.optString(jsonObject, "href", model.title);
-            model.background = JsonUtil.optString(jsonObject, "onLeaveCallback", model.background);
-            model.message = JsonUtil.optString(jsonObject, "target", model.message);
-            model.positiveText = JsonUtil.optString(jsonObject, "default_target", model.positiveText);
-            model.negativeText = JsonUtil.optString(jsonObject, "onClickCallback", model.negativeText);
-            model.padding = JsonUtil.optInt(jsonObject, "buttonType", model.padding);
+            model.href = JsonUtil.optString(jsonObject, "href", model.href);
+            model.onLeaveCallback = JsonUtil.optString(jsonObject, "onLeaveCallback", model.onLeaveCallback);
+            model.target = JsonUtil.optString(jsonObject, "target", model.target);
+            model.defaultTarget = JsonUtil.optString(jsonObject, "default_target", model.defaultTarget);
+            model.onClickCallback = JsonUtil.optString(jsonObject, "onClickCallback", model.onClickCallback);
+            model.buttonType = JsonUtil.optInt(jsonObject, "buttonType", model.buttonType);
             if (jsonObject.has("bgColor")) {
                 // Color keys are parsed only when present, so an absent key never overwrites a
                 // color already set.
-                model.minWidth = AppConstants.parseColor(JsonUtil.optString(jsonObject, "bgColor", (String)null));
+                model.bgColor = AppConstants.parseColor(JsonUtil.optString(jsonObject, "bgColor", (String)null));
             }
-            model.cancelText = JsonUtil.optString(jsonObject, "bgImg", model.cancelText);
-            model.confirmText = JsonUtil.optString(jsonObject, "text", model.confirmText);
-            if (model.confirmText != null) {
-                model.confirmText = model.confirmText.trim();
+            model.bgImg = JsonUtil.optString(jsonObject, "bgImg", model.bgImg);
+            model.text = JsonUtil.optString(jsonObject, "text", model.text);
+            if (model.text != null) {
+                model.text = model.text.trim();
             }
             if (jsonObject.has("textColor")) {
-                model.animationRes = AppConstants.parseColor(JsonUtil.optString(jsonObject, "textColor", (String)null));
+                model.textColor = AppConstants.parseColor(JsonUtil.optString(jsonObject, "textColor", (String)null));
             }
             if (jsonObject.has("textActiveColor")) {
-                model.offset = AppConstants.parseColor(JsonUtil.optString(jsonObject, "textActiveColor", (String)null));
+                model.textActiveColor = AppConstants.parseColor(JsonUtil.optString(jsonObject, "textActiveColor", (String)null));
             }
             // −1 means no active color; selected text then uses the normal textColor.
-            if (model.offset == -1) {
-                model.offset = model.animationRes;
+            if (model.textActiveColor == -1) {
+                model.textActiveColor = model.textColor;
             }
-            model.maxLines = JsonUtil.optInt(jsonObject, "textAlign", model.maxLines);
-            model.lineCount = JsonUtil.optInt(jsonObject, "layout", model.lineCount);
-            model.timeout = JsonUtil.optInt(jsonObject, "viewId", model.timeout);
-            model.dimBackground = JsonUtil.optBoolean(jsonObject, "visible", model.dimBackground);
-            model.subtitle = JsonUtil.optString(jsonObject, "icon", model.subtitle);
-            model.hint = JsonUtil.optString(jsonObject, "toggleIcon", model.hint);
-            model.autoDismiss = JsonUtil.optBoolean(jsonObject, "foreColor", model.autoDismiss);
-            // The second background defaults to cancelText, and so does any value that is null or
+            model.textAlign = JsonUtil.optInt(jsonObject, "textAlign", model.textAlign);
+            model.layout = JsonUtil.optInt(jsonObject, "layout", model.layout);
+            model.viewId = JsonUtil.optInt(jsonObject, "viewId", model.viewId);
+            model.visible = JsonUtil.optBoolean(jsonObject, "visible", model.visible);
+            model.icon = JsonUtil.optString(jsonObject, "icon", model.icon);
+            model.toggleIcon = JsonUtil.optString(jsonObject, "toggleIcon", model.toggleIcon);
+            model.foreColor = JsonUtil.optBoolean(jsonObject, "foreColor", model.foreColor);
+            // The second background defaults to bgImg, and so does any value that is null or
             // under four characters after trimming.
-            model.tag = JsonUtil.optString(jsonObject, "foreImg", model.cancelText);
-            if (model.tag == null || model.tag.trim().length() < 4) {
-                model.tag = model.cancelText;
+            model.foreImg = JsonUtil.optString(jsonObject, "foreImg", model.bgImg);
+            if (model.foreImg == null || model.foreImg.trim().length() < 4) {
+                model.foreImg = model.bgImg;
             }
-            model.textGravity = JsonUtil.optInt(jsonObject, "maxEms", model.textGravity);
+            model.maxEms = JsonUtil.optInt(jsonObject, "maxEms", model.maxEms);
             if (jsonObject.has("padding")) {
-                // Expects four values (left, top, right, bottom), each scaled by
+                // Expects four values (top, right, bottom, left), each scaled by
                 // ImageUtil.scaleWidth.
                 final int[] intArray = JsonUtil.toIntArray(jsonObject.optJSONArray("padding"));
                 if (intArray != null) {
-                    model.titleStyle = new Insets();
-                    model.titleStyle.left = ImageUtil.scaleWidth(intArray[0]);
-                    model.titleStyle.top = ImageUtil.scaleWidth(intArray[1]);
-                    model.titleStyle.right = ImageUtil.scaleWidth(intArray[2]);
-                    model.titleStyle.bottom = ImageUtil.scaleWidth(intArray[3]);
+                    model.padding = new Insets();
+                    model.padding.top = ImageUtil.scaleWidth(intArray[0]);
+                    model.padding.right = ImageUtil.scaleWidth(intArray[1]);
+                    model.padding.bottom = ImageUtil.scaleWidth(intArray[2]);
+                    model.padding.left = ImageUtil.scaleWidth(intArray[3]);
                 }
             }
             if (jsonObject.has("margin")) {
                 final int[] intArray2 = JsonUtil.toIntArray(jsonObject.optJSONArray("margin"));
                 if (intArray2 != null) {
-                    model.messageStyle = new Insets();
-                    model.messageStyle.left = ImageUtil.scaleWidth(intArray2[0]);
-                    model.messageStyle.top = ImageUtil.scaleWidth(intArray2[1]);
-                    model.messageStyle.right = ImageUtil.scaleWidth(intArray2[2]);
-                    model.messageStyle.bottom = ImageUtil.scaleWidth(intArray2[3]);
+                    model.margin = new Insets();
+                    model.margin.top = ImageUtil.scaleWidth(intArray2[0]);
+                    model.margin.right = ImageUtil.scaleWidth(intArray2[1]);
+                    model.margin.bottom = ImageUtil.scaleWidth(intArray2[2]);
+                    model.margin.left = ImageUtil.scaleWidth(intArray2[3]);
 
                 }
             }
@@ -263,11 +263,11 @@ public final class ButtonView extends FrameLayout {
                 // and dy.
                 final JSONArray optJSONArrayOrDefault = JsonUtil.optJSONArrayOrDefault(jsonObject, "textShadow", (JSONArray)null);
                 if (optJSONArrayOrDefault != null) {
-                    model.buttonStyle = new AnimationSpec(model);
-                    model.buttonStyle.angle = JsonUtil.optFloatAt(optJSONArrayOrDefault, 3);
-                    model.buttonStyle.fromScale = JsonUtil.optFloatAt(optJSONArrayOrDefault, 1);
-                    model.buttonStyle.toScale = JsonUtil.optFloatAt(optJSONArrayOrDefault, 2);
-                    model.buttonStyle.type = AppConstants.parseColor(JsonUtil.optFirstString(optJSONArrayOrDefault));
+                    model.textShadow = new TextShadow(model);
+                    model.textShadow.radius = JsonUtil.optFloatAt(optJSONArrayOrDefault, 3);
+                    model.textShadow.dx = JsonUtil.optFloatAt(optJSONArrayOrDefault, 1);
+                    model.textShadow.dy = JsonUtil.optFloatAt(optJSONArrayOrDefault, 2);
+                    model.textShadow.color = AppConstants.parseColor(JsonUtil.optFirstString(optJSONArrayOrDefault));
 
                 }
             }
@@ -275,26 +275,26 @@ public final class ButtonView extends FrameLayout {
                 // Index 0 is the color; indexes 1, 2 and 3 go to radius, dx and dy.
                 final JSONArray optJSONArrayOrDefault2 = JsonUtil.optJSONArrayOrDefault(jsonObject, "boxShadow", (JSONArray)null);
                 if (optJSONArrayOrDefault2 != null) {
-                    model.iconStyle = new ShadowStyle();
-                    model.iconStyle.dy = JsonUtil.optFloatAt(optJSONArrayOrDefault2, 3);
-                    model.iconStyle.radius = JsonUtil.optFloatAt(optJSONArrayOrDefault2, 1);
-                    model.iconStyle.dx = JsonUtil.optFloatAt(optJSONArrayOrDefault2, 2);
-                    model.iconStyle.color = AppConstants.parseColor(JsonUtil.optFirstString(optJSONArrayOrDefault2));
+                    model.boxShadow = new ShadowStyle();
+                    model.boxShadow.dy = JsonUtil.optFloatAt(optJSONArrayOrDefault2, 3);
+                    model.boxShadow.radius = JsonUtil.optFloatAt(optJSONArrayOrDefault2, 1);
+                    model.boxShadow.dx = JsonUtil.optFloatAt(optJSONArrayOrDefault2, 2);
+                    model.boxShadow.color = AppConstants.parseColor(JsonUtil.optFirstString(optJSONArrayOrDefault2));
                 }
             }
 
             // Unlike most keys, an absent iconHeight or iconWidth resets these to 0 instead of
             // keeping the old value.
-            model.margin = ImageUtil.scaleWidth(JsonUtil.optInt(jsonObject, "iconHeight", 0));
-            model.inset = ImageUtil.scaleWidth(JsonUtil.optInt(jsonObject, "iconWidth", 0));
+            model.iconHeight = ImageUtil.scaleWidth(JsonUtil.optInt(jsonObject, "iconHeight", 0));
+            model.iconWidth = ImageUtil.scaleWidth(JsonUtil.optInt(jsonObject, "iconWidth", 0));
             if (jsonObject.has("font")) {
                 final JSONArray optJSONArrayOrDefault3 = JsonUtil.optJSONArrayOrDefault(jsonObject, "font", (JSONArray)null);
                 // Font array: family name, size (default 12) and Typeface style (default 0).
                 if (optJSONArrayOrDefault3 != null) {
-                    model.textStyle = new TextStyle();
-                    model.textStyle.text = JsonUtil.optFirstString(optJSONArrayOrDefault3);
-                    model.textStyle.textSize = JsonUtil.optIntFromArray(optJSONArrayOrDefault3, 1, 12);
-                    model.textStyle.textColor = JsonUtil.optIntFromArray(optJSONArrayOrDefault3, 2, 0);
+                    model.font = new TextStyle();
+                    model.font.family = JsonUtil.optFirstString(optJSONArrayOrDefault3);
+                    model.font.textSize = JsonUtil.optIntFromArray(optJSONArrayOrDefault3, 1, 12);
+                    model.font.style = JsonUtil.optIntFromArray(optJSONArrayOrDefault3, 2, 0);
                 }
             }
             if (jsonObject.has("border")) {
@@ -306,14 +306,14 @@ public final class ButtonView extends FrameLayout {
                     // The third border entry must be an object holding a four-value "color" array.
                     final int[] intArray3 = JsonUtil.toIntArray(((JSONObject)optJSONArrayOrDefault4.opt(2)).optJSONArray("color"));
                     model.border.insets = new Insets();
-                    model.border.insets.left = ImageUtil.scaleWidth(intArray3[0]);
-                    model.border.insets.top = ImageUtil.scaleWidth(intArray3[1]);
-                    model.border.insets.right = ImageUtil.scaleWidth(intArray3[2]);
-                    model.border.insets.bottom = ImageUtil.scaleWidth(intArray3[3]);
+                    model.border.insets.top = ImageUtil.scaleWidth(intArray3[0]);
+                    model.border.insets.right = ImageUtil.scaleWidth(intArray3[1]);
+                    model.border.insets.bottom = ImageUtil.scaleWidth(intArray3[2]);
+                    model.border.insets.left = ImageUtil.scaleWidth(intArray3[3]);
                 }
             }
             if (jsonObject.has("minHeight")) {
-                model.maxHeight = ImageUtil.scaleWidth(JsonUtil.optInt(jsonObject, "minHeight", -1));
+                model.minHeight = ImageUtil.scaleWidth(JsonUtil.optInt(jsonObject, "minHeight", -1));
             }
         }
         return model;
@@ -329,98 +329,98 @@ public final class ButtonView extends FrameLayout {
         // Clears any previous background color before a new background is chosen.
         this.setBackgroundColor(0);
 
-        // A resource-prefixed cancelText loads from resources, with no cache lookup and no
+        // A resource-prefixed bgImg loads from resources, with no cache lookup and no
         // download.
-        if (this.model.padding != 0 && this.model.cancelText != null && this.model.cancelText.startsWith(AppConstants.RES_PREFIX) && !this.selected) {
-            final String substring = this.model.cancelText.substring(AppConstants.RES_PREFIX.length());
+        if (this.model.buttonType != 0 && this.model.bgImg != null && this.model.bgImg.startsWith(AppConstants.RES_PREFIX) && !this.selected) {
+            final String substring = this.model.bgImg.substring(AppConstants.RES_PREFIX.length());
             this.setBackgroundDrawable(DrawableLoader.getDrawable(this.context, substring));
         }
         else {
             Bitmap foreBitmap = null;
             Bitmap bgBitmap = null;
-            // Image backgrounds need padding != 0. cancelText is the unselected image and tag the
+            // Image backgrounds need buttonType != 0. bgImg is the unselected image and foreImg the
             // selected one.
-            if (this.model.padding != 0 && this.model.cancelText != null && this.model.cancelText.length() > 0) {
-                bgStatus = ManifestCache.getInstance().getCacheStatus(this.model.cancelText);
-                bgBitmap = BitmapCache.getInstance(this.context).get(this.model.cancelText);
+            if (this.model.buttonType != 0 && this.model.bgImg != null && this.model.bgImg.length() > 0) {
+                bgStatus = ManifestCache.getInstance().getCacheStatus(this.model.bgImg);
+                bgBitmap = BitmapCache.getInstance(this.context).get(this.model.bgImg);
                 if (!this.selected) {
                     this.applyBackground(bgBitmap);
                 }
             }
-            if (this.model.padding != 0 && this.model.tag != null && this.model.tag.startsWith(AppConstants.RES_PREFIX) && this.selected) {
-                final String substring2 = this.model.tag.substring(AppConstants.RES_PREFIX.length());
+            if (this.model.buttonType != 0 && this.model.foreImg != null && this.model.foreImg.startsWith(AppConstants.RES_PREFIX) && this.selected) {
+                final String substring2 = this.model.foreImg.substring(AppConstants.RES_PREFIX.length());
                 this.setBackgroundDrawable(DrawableLoader.getDrawable(this.context, substring2));
             }
             else {
-                if (this.model.padding != 0 && this.model.tag != null && this.model.tag.length() > 0) {
-                    foreStatus = ManifestCache.getInstance().getCacheStatus(this.model.tag);
-                    foreBitmap = BitmapCache.getInstance(this.context).get(this.model.tag);
+                if (this.model.buttonType != 0 && this.model.foreImg != null && this.model.foreImg.length() > 0) {
+                    foreStatus = ManifestCache.getInstance().getCacheStatus(this.model.foreImg);
+                    foreBitmap = BitmapCache.getInstance(this.context).get(this.model.foreImg);
                     if (this.selected) {
                         this.applyBackground(foreBitmap);
                     }
                 }
-                // Reloads when the image is missing or stale. With padding 0 the status stays
+                // Reloads when the image is missing or stale. With buttonType 0 the status stays
                 // current, so nothing is requested.
-                if ((this.model.padding != 0 && bgBitmap == null) || bgStatus != AppConstants.CACHE_CURRENT) {
-                    (new ImageLoadTask(this.context, null, true, 0, 0, false, new IdleBitmapCallback(this))).execute(new String[] { this.model.cancelText });
+                if ((this.model.buttonType != 0 && bgBitmap == null) || bgStatus != AppConstants.CACHE_CURRENT) {
+                    (new ImageLoadTask(this.context, null, true, 0, 0, false, new IdleBitmapCallback(this))).execute(new String[] { this.model.bgImg });
                 }
-                if ((this.model.padding != 0 && foreBitmap == null) || foreStatus != AppConstants.CACHE_CURRENT) {
-                    (new ImageLoadTask(this.context, null, true, 0, 0, false, new BusyBitmapCallback(this))).execute(new String[] { this.model.tag });
+                if ((this.model.buttonType != 0 && foreBitmap == null) || foreStatus != AppConstants.CACHE_CURRENT) {
+                    (new ImageLoadTask(this.context, null, true, 0, 0, false, new BusyBitmapCallback(this))).execute(new String[] { this.model.foreImg });
                 }
             }
         }
         
-        int cacheStatus_subtitle;
-        int cacheStatus_hint;
-        Bitmap bitmap_subtitle;
-        Bitmap bitmap_hint;
-        // subtitle is the unselected icon and hint the selected one. Either may be a resource or a
+        int iconStatus;
+        int toggleIconStatus;
+        Bitmap iconBitmap;
+        Bitmap toggleIconBitmap;
+        // icon is the unselected icon and toggleIcon the selected one. Either may be a resource or a
         // cached image.
-        if(this.model.subtitle != null && this.model.subtitle.startsWith(AppConstants.RES_PREFIX)){
-        	String subtitle = this.model.subtitle.substring(AppConstants.RES_PREFIX.length());
-            Drawable icon = DrawableLoader.getDrawable(this.context,subtitle);
+        if(this.model.icon != null && this.model.icon.startsWith(AppConstants.RES_PREFIX)){
+        	String iconName = this.model.icon.substring(AppConstants.RES_PREFIX.length());
+            Drawable icon = DrawableLoader.getDrawable(this.context,iconName);
             if(icon!=null && !this.selected)
             	applyIcon(icon);
         }else{
-        	cacheStatus_subtitle = AppConstants.CACHE_CURRENT;
-            cacheStatus_hint = AppConstants.CACHE_CURRENT;
-        	if (this.model.subtitle != null && this.model.subtitle.length() > 0) {
-        		bitmap_subtitle = BitmapCache.getInstance(this.context).get(this.model.subtitle);
-                cacheStatus_subtitle = ManifestCache.getInstance().getCacheStatus(this.model.subtitle);
-                if (!this.selected && bitmap_subtitle != null) {
-                    this.applyIconBitmap(bitmap_subtitle);
+        	iconStatus = AppConstants.CACHE_CURRENT;
+            toggleIconStatus = AppConstants.CACHE_CURRENT;
+        	if (this.model.icon != null && this.model.icon.length() > 0) {
+        		iconBitmap = BitmapCache.getInstance(this.context).get(this.model.icon);
+                iconStatus = ManifestCache.getInstance().getCacheStatus(this.model.icon);
+                if (!this.selected && iconBitmap != null) {
+                    this.applyIconBitmap(iconBitmap);
                 }
             } else {
-            	bitmap_subtitle = null;
+            	iconBitmap = null;
             }
-            if (this.model.hint != null && this.model.hint.startsWith(AppConstants.RES_PREFIX)) {
-                String hint = this.model.hint.substring(AppConstants.RES_PREFIX.length());
-                Drawable icon = DrawableLoader.getDrawable(context,hint);
+            if (this.model.toggleIcon != null && this.model.toggleIcon.startsWith(AppConstants.RES_PREFIX)) {
+                String toggleIconName = this.model.toggleIcon.substring(AppConstants.RES_PREFIX.length());
+                Drawable icon = DrawableLoader.getDrawable(context,toggleIconName);
                 if(icon!=null && this.selected)
                 	applyIcon(icon);
             } else {
-            	bitmap_hint = null;
-                if (this.model.hint != null && this.model.hint.length() > 0) {
-                	bitmap_hint = BitmapCache.getInstance(this.context).get(this.model.hint);
-                    cacheStatus_hint = ManifestCache.getInstance().getCacheStatus(this.model.hint);
-                    if (this.selected && bitmap_hint != null) {
-                        this.applyIconBitmap(bitmap_hint);
+            	toggleIconBitmap = null;
+                if (this.model.toggleIcon != null && this.model.toggleIcon.length() > 0) {
+                	toggleIconBitmap = BitmapCache.getInstance(this.context).get(this.model.toggleIcon);
+                    toggleIconStatus = ManifestCache.getInstance().getCacheStatus(this.model.toggleIcon);
+                    if (this.selected && toggleIconBitmap != null) {
+                        this.applyIconBitmap(toggleIconBitmap);
                     }
                 }
-    			if (bitmap_subtitle == null || cacheStatus_subtitle != AppConstants.CACHE_CURRENT) {
+    			if (iconBitmap == null || iconStatus != AppConstants.CACHE_CURRENT) {
                     // The third argument is true only when nothing is cached yet.
-                    new ImageLoadTask(this.context, null, bitmap_subtitle == null, 0, 0, false, new IdleBindCallback(this)).execute(new String[] { this.model.subtitle });
+                    new ImageLoadTask(this.context, null, iconBitmap == null, 0, 0, false, new IdleBindCallback(this)).execute(new String[] { this.model.icon });
                 }
-                if (bitmap_hint == null || cacheStatus_hint != AppConstants.CACHE_CURRENT) {
-                    new ImageLoadTask(this.context, null, bitmap_hint == null, 0, 0, false, new BusyBindCallback(this)).execute(new String[] { this.model.hint });
+                if (toggleIconBitmap == null || toggleIconStatus != AppConstants.CACHE_CURRENT) {
+                    new ImageLoadTask(this.context, null, toggleIconBitmap == null, 0, 0, false, new BusyBindCallback(this)).execute(new String[] { this.model.toggleIcon });
                 }
             }
         }
 
         this.button.setEllipsize((TextUtils.TruncateAt)TextUtils.TruncateAt.END);
         final TextView button = this.button;
-        final int animationRes = this.model.animationRes;
-        final int[] colors = {this.model.offset, animationRes };
+        final int textColor = this.model.textColor;
+        final int[] colors = {this.model.textActiveColor, textColor };
         // selected state first, default state last
         final int[][] states = new int[2][];
         // 16842913 is android.R.attr.state_selected. ColorStateList uses the first matching set,
@@ -429,32 +429,32 @@ public final class ButtonView extends FrameLayout {
         states[1] = new int[0];
         button.setTextColor(new ColorStateList(states, colors));
 
-        if (this.model.buttonStyle != null) {
-            this.button.setShadowLayer(this.model.buttonStyle.angle, this.model.buttonStyle.fromScale, this.model.buttonStyle.toScale, this.model.buttonStyle.type);
+        if (this.model.textShadow != null) {
+            this.button.setShadowLayer(this.model.textShadow.radius, this.model.textShadow.dx, this.model.textShadow.dy, this.model.textShadow.color);
         }
-        if (this.model.textStyle != null) {
-            this.button.setTextSize((float)this.model.textStyle.textSize);
-            this.button.setTypeface(Typeface.create(this.model.textStyle.text, this.model.textStyle.textColor));
+        if (this.model.font != null) {
+            this.button.setTextSize((float)this.model.font.textSize);
+            this.button.setTypeface(Typeface.create(this.model.font.family, this.model.font.style));
         }
         this.button.setSingleLine();
         // maxEms from JSON is zero-based, so 3 allows four ems.
-        this.button.setMaxEms(this.model.textGravity + 1);
-        if (this.model.confirmText != null) {
-            this.button.setText((CharSequence)this.model.confirmText);
+        this.button.setMaxEms(this.model.maxEms + 1);
+        if (this.model.text != null) {
+            this.button.setText((CharSequence)this.model.text);
         }
         this.button.setCompoundDrawablePadding(this.model.spacing);
         this.button.setPadding(0, 0, 0, 0);
         this.button.setGravity(17);
-        if (this.model.maxHeight > 0) {
-            this.button.setMinHeight(this.model.maxHeight);
+        if (this.model.minHeight > 0) {
+            this.button.setMinHeight(this.model.minHeight);
         }
-        // Anchoring rules apply only when width is 1 or padding is 2. They take effect only under
+        // Anchoring rules apply only when identifier is 1 or buttonType is 2. They take effect only under
         // a RelativeLayout parent.
-        if (this.model.width == 1 || this.model.padding == 2) {
+        if (this.model.identifier == 1 || this.model.buttonType == 2) {
         	RelativeLayout.LayoutParams btnParams = new RelativeLayout.LayoutParams(-2, -2);
             // 1 aligns to the parent left, 2 to the parent right and 3 to the center. 4 and 5 sit
             // right of an anchor view (RIGHT_OF).
-            switch (this.model.lineCount) {
+            switch (this.model.layout) {
                 case 1: {
                     btnParams.addRule(9);
                     break;
@@ -480,20 +480,20 @@ public final class ButtonView extends FrameLayout {
                     break;
                 }
             }
-            if (this.model.messageStyle != null) {
-                btnParams.setMargins(this.model.messageStyle.bottom, this.model.messageStyle.left, this.model.messageStyle.top, this.model.messageStyle.right);
+            if (this.model.margin != null) {
+                btnParams.setMargins(this.model.margin.left, this.model.margin.top, this.model.margin.right, this.model.margin.bottom);
             }
             // Every anchored layout is also centered vertically.
             btnParams.addRule(15);
             this.setLayoutParams(btnParams);
         }
-        // The id comes from model.timeout, the same value the listener receives on a tap.
-        this.setId(this.model.timeout);
+        // The id comes from model.viewId, the same value the listener receives on a tap.
+        this.setId(this.model.viewId);
 
         // 0 is VISIBLE and 8 is GONE, so a hidden button takes no space.
-        this.setVisibility(this.model.dimBackground ? 0 : 8);
-        if (this.model.titleStyle != null) {
-            this.setPadding(this.model.titleStyle.bottom, this.model.titleStyle.left, this.model.titleStyle.top, this.model.titleStyle.right);
+        this.setVisibility(this.model.visible ? 0 : 8);
+        if (this.model.padding != null) {
+            this.setPadding(this.model.padding.left, this.model.padding.top, this.model.padding.right, this.model.padding.bottom);
         }
 
     }
@@ -504,26 +504,26 @@ public final class ButtonView extends FrameLayout {
     }
 
     /**
-     * Sets the background image, preceded by the model color when one is set or autoDismiss is on.
+     * Sets the background image, preceded by the model color when one is set or foreColor is on.
      */
     public final void applyBackground(Bitmap bitmap) {
         // −2 marks an unset background color.
-        if ((-2 != this.model.minWidth && this.model.padding != 0) || this.model.autoDismiss) {
-            this.setBackgroundColor(this.model.minWidth);
+        if ((-2 != this.model.bgColor && this.model.buttonType != 0) || this.model.foreColor) {
+            this.setBackgroundColor(this.model.bgColor);
         }
         // Crop mode center-crops to the label width by the text reserve. Otherwise the image is
-        // resized to maxHeight, or to the text reserve when maxHeight is not positive.
-        if (this.model.width == AppConstants.CROP_TYPE) {
+        // resized to minHeight, or to the text reserve when minHeight is not positive.
+        if (this.model.identifier == AppConstants.CROP_TYPE) {
             final int textReserve = this.getTextReserve();
             bitmap = ImageUtil.cropCenter(bitmap, this.measureLabelWidth(), textReserve);
             this.setBackgroundDrawable((Drawable)new BitmapDrawable(this.context.getResources(), bitmap));
         }
         else {
-            int maxHeight = this.model.maxHeight;
-            if (maxHeight <= 0) {
-                maxHeight = this.getTextReserve();
+            int minHeight = this.model.minHeight;
+            if (minHeight <= 0) {
+                minHeight = this.getTextReserve();
             }
-            bitmap = ImageUtil.resizeBitmap(bitmap, 0, maxHeight);
+            bitmap = ImageUtil.resizeBitmap(bitmap, 0, minHeight);
             this.setBackgroundDrawable((Drawable)new BitmapDrawable(this.context.getResources(), bitmap));
         }
     }
@@ -536,10 +536,10 @@ public final class ButtonView extends FrameLayout {
      * Icon offsets and the text reserve depend on whether a label exists, so only the first label
      * triggers a full refresh. Later calls just swap the text.
      */
-    public final void setLabelText(final String confirmText) {
-        int wasEmpty = (this.model.confirmText == null) ? 1 : 0;
-        this.model.confirmText = confirmText;
-        this.button.setText((CharSequence)confirmText);
+    public final void setLabelText(final String text) {
+        int wasEmpty = (this.model.text == null) ? 1 : 0;
+        this.model.text = text;
+        this.button.setText((CharSequence)text);
         if (wasEmpty != 0) {
             this.refresh();
         }
@@ -555,18 +555,18 @@ public final class ButtonView extends FrameLayout {
     }
 
     /**
-     * Width for cropped backgrounds: vertical padding plus one glyph width per em. For example,
-     * glyph width 20 and maxEms 3 give 80 plus padding, and layouts other than 1 and 3 add margin.
+     * Width for cropped backgrounds: horizontal padding plus one glyph width per em. For example,
+     * glyph width 20 and maxEms 3 give 80 plus padding, and layouts other than 1 and 3 add iconHeight.
      */
     public final int measureLabelWidth() {
-        return (this.model.maxLines == 1 || this.model.maxLines == 3) ? (this.model.titleStyle.bottom + this.model.titleStyle.top + ImageUtil.getTextWidth("汗", this.model.textStyle.textSize) * (this.model.textGravity + 1)) : (this.model.margin + this.model.titleStyle.bottom + this.model.titleStyle.top + ImageUtil.getTextWidth("汗", this.model.textStyle.textSize) * (this.model.textGravity + 1));
+        return (this.model.textAlign == 1 || this.model.textAlign == 3) ? (this.model.padding.left + this.model.padding.right + ImageUtil.getTextWidth("汗", this.model.font.textSize) * (this.model.maxEms + 1)) : (this.model.iconHeight + this.model.padding.left + this.model.padding.right + ImageUtil.getTextWidth("汗", this.model.font.textSize) * (this.model.maxEms + 1));
     }
 
     /**
      * Scales the bitmap to iconWidth by iconHeight from the JSON before placing it.
      */
     public final void applyIconBitmap(Bitmap resizeBitmap) {
-        resizeBitmap = ImageUtil.resizeBitmap(resizeBitmap, this.model.inset, this.model.margin);
+        resizeBitmap = ImageUtil.resizeBitmap(resizeBitmap, this.model.iconWidth, this.model.iconHeight);
         final BitmapDrawable icon = new BitmapDrawable(this.context.getResources(), resizeBitmap);
         icon.setAntiAlias(true);
         applyIcon((Drawable)icon);

@@ -18,11 +18,11 @@ final class ClickAction implements Task
     @Override
     public final void run() {
         this.buttonView.hideBadge();
-        if (this.buttonView.model.negativeText != null) {
+        if (this.buttonView.model.onClickCallback != null) {
             final AppcloudActivity appcloudActivity = (AppcloudActivity)this.buttonView.context;
-            final NavigateAction navigateAction = new NavigateAction(this, this.buttonView.model.negativeText);
+            final NavigateAction navigateAction = new NavigateAction(this, this.buttonView.model.onClickCallback);
             appcloudActivity.rootLayout.pageEvents.add(navigateAction);
         }
-        ((AppcloudActivity)this.buttonView.context).appHelper.dispatch(this.buttonView.model.title, this.buttonView.model.message);
+        ((AppcloudActivity)this.buttonView.context).appHelper.dispatch(this.buttonView.model.href, this.buttonView.model.target);
     }
 }

@@ -150,7 +150,7 @@ public IntAction selectionListener = new IntAction(){
 	@Override
 public void onIndex(int id) {
 		
-		// Re-selecting the already selected id does nothing. Items are matched by model.timeout,
+		// Re-selecting the already selected id does nothing. Items are matched by model.viewId,
 		// not by position.
 		if(selectedItemId<0 || selectedItemId !=id){
 			for(ButtonView item: (List<ButtonView>) items){
@@ -159,22 +159,22 @@ public void onIndex(int id) {
 					item.setSelectedState(false);
 					// previousItemId is static and keeps its value across calls and footer
 					// instances. Only the item left in this pass runs its leave callback
-					// (background) below.
-					previousItemId=item.model.timeout;
+					// (onLeaveCallback) below.
+					previousItemId=item.model.viewId;
 				}
 
 				
 				// Checked after the deselect above, so the same item can be cleared and selected
 				// again in one pass.
-				if(!item.isSelectedState() && id == item.model.timeout){
+				if(!item.isSelectedState() && id == item.model.viewId){
 					selectedItemId=id;
 					item.setSelectedState(true);
 				}				
 
 				if(leaving){
-					String background = item.model.background;
-					if (background != null) {
-						activity.rootLayout.loadScript(background);
+					String onLeaveCallback = item.model.onLeaveCallback;
+					if (onLeaveCallback != null) {
+						activity.rootLayout.loadScript(onLeaveCallback);
 					}					
 				}
 
@@ -198,8 +198,8 @@ public void onIndex(int id) {
 		String key,value;
 
 		for (int i=0; i<items.size(); i++) {
-			key = ((ButtonView)items.get(i)).model.title;  //名称
-			value =((ButtonView)items.get(i)).model.message; //快捷id
+			key = ((ButtonView)items.get(i)).model.href;  //名称
+			value =((ButtonView)items.get(i)).model.target; //快捷id
 			
 			if(!(key!=null && key.length()>0)){
 				continue;
@@ -208,7 +208,7 @@ public void onIndex(int id) {
 			// Entries with a null or empty title are skipped. The first title that matches the
 			// query parameters wins.
 			if(UrlUtils.isSameUrlParams(item, key)){
-				id=((ButtonView)items.get(i)).model.timeout;
+				id=((ButtonView)items.get(i)).model.viewId;
 				break;
 			}
 		}
@@ -290,7 +290,7 @@ public void onIndex(int id) {
 					
 					ButtonView button = new ButtonView(activity);
 					button.loadConfig(cellOptions);
-					if(selectedItemId!=-1&&selectedItemId==button.model.timeout){
+					if(selectedItemId!=-1&&selectedItemId==button.model.viewId){
 						button.setSelectedState(true);
 						Animation animation = new FlipAnimation();
 						animation.setDuration(500);
@@ -322,7 +322,7 @@ public void onIndex(int id) {
 			//默认第一个为活动的
 			if(selectedItemId==-1){
 				// Runs only when no item has been selected yet in any footer, because
-				// selectedItemId is static. It selects the item whose timeout is 0, if one exists.
+				// selectedItemId is static. It selects the item whose viewId is 0, if one exists.
 				this.selectionListener.onIndex(0);
 			}
 			
@@ -531,7 +531,7 @@ public void onIndex(int id) {
 
 				ButtonView item = findItem(items, value, itemId);
 				if(item!=null){
-					selectionListener.onIndex(item.model.timeout);
+					selectionListener.onIndex(item.model.viewId);
 				}
 
 			}
@@ -778,7 +778,7 @@ public void onIndex(int id) {
 			ButtonView button = new ButtonView(activity);
 			
 			button.loadConfig(cellOptions);
-			if(selectedItemId!=-1&&selectedItemId==button.model.timeout){
+			if(selectedItemId!=-1&&selectedItemId==button.model.viewId){
 				button.setSelectedState(true);
 			}	
 			

@@ -18,8 +18,7 @@ final class ItemClickListener implements Task {
 	 */
 	@Override
 	public final void run() {
-		String jsAction = item.model.title;
-		String message = item.model.message;
+		String jsAction = item.model.href;
 		if (jsAction != null && jsAction.length() != 0) {
 			StatisticsReporter.reportJsAction(owner.activity, jsAction);
 		}

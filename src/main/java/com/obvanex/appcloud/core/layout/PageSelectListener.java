@@ -24,9 +24,9 @@ final class PageSelectListener extends IntAction {
 				break;
 			}
 			ButtonView view = (ButtonView) item.next();
-			if (!view.isSelectedState() && index == view.model.timeout) {
+			if (!view.isSelectedState() && index == view.model.viewId) {
 				view.setSelectedState(true);
-			} else if (view.isSelectedState() && index == view.model.timeout) {
+			} else if (view.isSelectedState() && index == view.model.viewId) {
 				view.setSelectedState(false);
 			}
 		} 

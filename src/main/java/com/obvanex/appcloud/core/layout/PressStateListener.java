@@ -32,12 +32,12 @@ final class PressStateListener implements View.OnTouchListener
             }
             case 1: {
                 // A click fires only if the press look was applied on down. The listener gets
-                // model.timeout, then the task list runs.
+                // model.viewId, then the task list runs.
                 if (this.buttonView.pressed) {
                     this.buttonView.getBackground().setColorFilter(new ColorMatrixColorFilter(this.buttonView.normalFilter));
                     this.buttonView.setBackgroundDrawable(this.buttonView.getBackground());
                     if (this.buttonView.listener != null) {
-                        this.buttonView.listener.onIndex(this.buttonView.model.timeout);
+                        this.buttonView.listener.onIndex(this.buttonView.model.viewId);
                     }
                     this.buttonView.touchDispatcher.runAll();
                 }

@@ -52,9 +52,9 @@ public final class SideMenuLayout extends FrameLayout {
 	public static int indexOfType(String type){
 		for(int i=0;i<ItemListAdapter.items.size();i++){
 			ButtonView button = (ButtonView)ItemListAdapter.items.get(i);
-			String url = button.model.title;
+			String url = button.model.href;
 			if(url!=null && url.length()>0 && UrlUtils.isSameUrlParams(type,url)){
-				return button.model.timeout;
+				return button.model.viewId;
 			}
 		}
 		return -1;

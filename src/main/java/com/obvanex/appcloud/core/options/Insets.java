@@ -4,8 +4,8 @@ package com.obvanex.appcloud.core.options;
  * Four edge values, all zero until assigned.
  */
 public final class Insets {
-    public int bottom;
     public int left;
-    public int right;
     public int top;
+    public int bottom;
+    public int right;
 }

@@ -1,10 +1,11 @@
 package com.obvanex.appcloud.core.options;
 
 /**
- * Text settings. textSize defaults to 12, and the others are unset.
+ * Font settings: family name, size and Typeface style. textSize defaults to 12, and the others
+ * are unset.
  */
 public final class TextStyle {
-    public String text;
-    public int textColor;
+    public String family;
+    public int style;
     public int textSize = 12;
 }

@@ -58,8 +58,8 @@ public class BarRulesTest {
 		assertEquals(7, view.getId());
 		assertEquals(View.VISIBLE, view.getVisibility());
 		assertEquals("Home", view.button.getText().toString());
-		assertEquals(3, view.model.width);
-		assertEquals(LIST, view.model.title);
+		assertEquals(3, view.model.identifier);
+		assertEquals(LIST, view.model.href);
 		ColorStateList colors = view.button.getTextColors();
 		assertEquals(0xFF00FF00, colors.getColorForState(SELECTED, 0));
 		assertEquals(0xFFFF0000, colors.getDefaultColor());

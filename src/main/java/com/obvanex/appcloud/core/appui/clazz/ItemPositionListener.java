@@ -25,7 +25,7 @@ final class ItemPositionListener extends IntAction {
             }
         }
         for (ButtonView b2 : (List<ButtonView>) ItemListAdapter.items) {
-            if (!b2.isSelectedState() && index == b2.model.timeout) {
+            if (!b2.isSelectedState() && index == b2.model.viewId) {
                 b2.setSelectedState(true);
             }
         }
