@@ -21,13 +21,13 @@ final class BackgroundSetter implements ImageLoadListener {
 	@Override
 	public final void onLoaded(Object result, Object view) {
 		// Nothing happens unless both the target view and the bitmap arrive. The image is resized
-		// with the layout's current offsetX.
+		// with the layout's current height.
 		View v = (View) view;
 		Bitmap img = (Bitmap) result;
 		if (v != null && img != null) {
 			v.setBackgroundDrawable(new BitmapDrawable(owner.activity
 					.getResources(), ImageUtil.resizeBitmap(img, 0,
-					owner.layoutStyle.offsetX)));
+					owner.layoutStyle.height)));
 		}
 	}
 }

@@ -18,7 +18,7 @@ import com.obvanex.appcloud.bridge.ManifestCache;
 import com.obvanex.appcloud.bridge.SchemeProcessor;
 import com.obvanex.appcloud.bridge.UrlUtils;
 import com.obvanex.appcloud.core.options.ButtonOptions;
-import com.obvanex.appcloud.core.options.PopupOptions;
+import com.obvanex.appcloud.core.options.LayoutOptions;
 import com.obvanex.appcloud.download.ImageLoadTask;
 
 import java.util.List;
@@ -41,7 +41,7 @@ public abstract class BaseLayout {
 	protected BrowserLayout appConfig;
 
 	protected SchemeProcessor appSettings;
-	protected PopupOptions layoutStyle;
+	protected LayoutOptions layoutStyle;
 	protected boolean hasData = false;
 
 	/**
@@ -55,7 +55,7 @@ public abstract class BaseLayout {
 		activity = (AppcloudActivity) context;
 		appConfig = activity.mainLayout;
 		appSettings = activity.appHelper;
-		layoutStyle = new PopupOptions(context);
+		layoutStyle = new LayoutOptions(context);
 		// layoutView starts as the activity's main middle layout, not a view of its own.
 		layoutView = activity.mainLayout.middleLayout;
 	}
@@ -138,65 +138,64 @@ public abstract class BaseLayout {
 		// setContainer must run before this, because colour, background and visibility are applied
 		// to the container.
 		if (json != null) {
-			this.layoutStyle.focusable = JsonUtil.optBoolean(json, "singleton",
-					this.layoutStyle.focusable);
-			this.layoutStyle.width = JsonUtil.optInt(json, "identifier",
-					this.layoutStyle.width);
-			this.layoutStyle.height = JsonUtil.optInt(json, "type",
-					this.layoutStyle.height);
+			this.layoutStyle.singleton = JsonUtil.optBoolean(json, "singleton",
+					this.layoutStyle.singleton);
+			this.layoutStyle.identifier = JsonUtil.optInt(json, "identifier",
+					this.layoutStyle.identifier);
+			this.layoutStyle.type = JsonUtil.optInt(json, "type",
+					this.layoutStyle.type);
 
 			if (json.has("bgColor")) {
 				String bgColor = JsonUtil.optString(json, "bgColor",
 						(String) null);
-				this.layoutStyle.maxWidth = AppConstants.parseColor(bgColor);
+				this.layoutStyle.bgColor = AppConstants.parseColor(bgColor);
 			}
 
-			this.layoutStyle.title = JsonUtil.optString(json, "bgImg",
-					this.layoutStyle.title);
-			PopupOptions options = this.layoutStyle;
-			// The height is scaled by ImageUtil.scaleWidth before it is stored, so offsetX holds
+			this.layoutStyle.bgImg = JsonUtil.optString(json, "bgImg",
+					this.layoutStyle.bgImg);
+			// The height is scaled by ImageUtil.scaleWidth before it is stored, so height holds
 			// the scaled value used when resizing backgrounds. Without a height key it is kept.
 			if (json.has("height")) {
 				int height = JsonUtil.optInt(json, "height",
-						this.layoutStyle.offsetX);
-				options.offsetX = ImageUtil.scaleWidth(height);
+						this.layoutStyle.height);
+				this.layoutStyle.height = ImageUtil.scaleWidth(height);
 			}
-			this.layoutStyle.outsideTouchable = JsonUtil.optBoolean(json,
-					"visible", this.layoutStyle.outsideTouchable);
-			this.layoutStyle.offsetY = JsonUtil.optInt(json, "row",
-					this.layoutStyle.offsetY);
-			this.layoutStyle.elevation = JsonUtil.optInt(json, "column",
-					this.layoutStyle.elevation);
-			this.layoutStyle.gravity = JsonUtil.optInt(json, "layout",
-					this.layoutStyle.gravity);
-			this.layoutStyle.softInputMode = JsonUtil.optInt(json, "align",
-					this.layoutStyle.softInputMode);
-			this.layoutStyle.clippingEnabled = JsonUtil.optBoolean(json,
-					"enable", this.layoutStyle.clippingEnabled);
+			this.layoutStyle.visible = JsonUtil.optBoolean(json,
+					"visible", this.layoutStyle.visible);
+			this.layoutStyle.row = JsonUtil.optInt(json, "row",
+					this.layoutStyle.row);
+			this.layoutStyle.column = JsonUtil.optInt(json, "column",
+					this.layoutStyle.column);
+			this.layoutStyle.layout = JsonUtil.optInt(json, "layout",
+					this.layoutStyle.layout);
+			this.layoutStyle.align = JsonUtil.optInt(json, "align",
+					this.layoutStyle.align);
+			this.layoutStyle.enabled = JsonUtil.optBoolean(json,
+					"enable", this.layoutStyle.enabled);
 			this.initialized = true;
 
 			// A value of -2 leaves the container's background colour untouched.
-			if (-2 != this.layoutStyle.maxWidth) {
+			if (-2 != this.layoutStyle.bgColor) {
 				ImageUtil.setViewBackground(this.container,
-						this.layoutStyle.maxWidth);
+						this.layoutStyle.bgColor);
 			}
 
-			if (this.layoutStyle.title != null
-					&& this.layoutStyle.title.length() > 0) {
-				if (this.layoutStyle.title != null
-						&& this.layoutStyle.title.trim().length() != 0) {
+			if (this.layoutStyle.bgImg != null
+					&& this.layoutStyle.bgImg.length() > 0) {
+				if (this.layoutStyle.bgImg != null
+						&& this.layoutStyle.bgImg.trim().length() != 0) {
 					Bitmap layoutBackground = BitmapCache.getInstance(activity)
-							.get(this.layoutStyle.title);
-					// Resized with the same offsetX that BackgroundSetter uses, so the cached and
+							.get(this.layoutStyle.bgImg);
+					// Resized with the same height that BackgroundSetter uses, so the cached and
 					// reloaded images get the same size.
 					Bitmap bitmap = ImageUtil.resizeBitmap(layoutBackground, 0,
-							this.layoutStyle.offsetX);
+							this.layoutStyle.height);
 					Drawable drawable = new BitmapDrawable(activity
 							.getResources(), bitmap);
 					this.container.setBackgroundDrawable(drawable);
 					ManifestCache manifestCache = ManifestCache.getInstance();
 					int cacheStatus = manifestCache
-							.getCacheStatus(this.layoutStyle.title);
+							.getCacheStatus(this.layoutStyle.bgImg);
 
 					// 本地无图片或缓存状态不是最新时重新加载背景图。
 					if (layoutBackground == null
@@ -207,18 +206,16 @@ public abstract class BaseLayout {
 								layoutBackground == null, 0, 0,
 								Boolean.valueOf(false), new BackgroundSetter(
 										this))
-								.execute(new String[] { this.layoutStyle.title });
+								.execute(new String[] { this.layoutStyle.bgImg });
 					}
 				}
 			}
 
-			// Visibility follows the visible key, which is stored in outsideTouchable.
+			// Visibility follows the visible key.
 			ImageUtil.setViewVisible(this.container,
-					this.layoutStyle.outsideTouchable);
+					this.layoutStyle.visible);
 
 			ImageUtil.reset();
-			ViewGroup viewgroup = (ViewGroup) this.container;
-			boolean isOpaque = this.layoutStyle.clippingEnabled;
 		}
 	}
 

@@ -385,13 +385,13 @@ public void onIndex(int id) {
 				});
 			}
 			
-			rowCount = layoutStyle.offsetY;
-			columnCount = layoutStyle.elevation;
+			rowCount = layoutStyle.row;
+			columnCount = layoutStyle.column;
 			//显示方式 1单页表格，2对齐方式,3中间悬浮
 			displayMode =  layoutStyle.displayMode ;
-			layoutType = layoutStyle.gravity ;
+			layoutType = layoutStyle.layout ;
 			//对齐方式 1--顶部对齐，2--垂直居中，3--底部对齐
-			alignMode = layoutStyle.softInputMode;
+			alignMode = layoutStyle.align;
 
 		}
 	}

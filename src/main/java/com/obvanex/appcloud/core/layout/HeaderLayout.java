@@ -121,7 +121,7 @@ public final class HeaderLayout extends BaseLayout {
 		
 		if (style != null) {
 
-			layoutMode = layoutStyle.gravity;			
+			layoutMode = layoutStyle.layout;			
 			if (layoutMode == 2) {
 				// Posted so it runs after this call. Passing 0 clears a rule: mode 2 overlays the
 				// top bar, and mode 1 sits below it.

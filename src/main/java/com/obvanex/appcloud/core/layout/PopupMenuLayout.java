@@ -38,7 +38,7 @@ public final class PopupMenuLayout extends BaseLayout  {
 	public final void show() {
 		if (popupWindow.isShowing()) {
 			popupWindow.dismiss();
-		} else if (layoutStyle.clippingEnabled) {
+		} else if (layoutStyle.enabled) {
 			popupWindow.update();
 			popupWindow.showAtLocation(appConfig, Gravity.BOTTOM, 0, 0);
 		}
@@ -53,10 +53,10 @@ public final class PopupMenuLayout extends BaseLayout  {
 		// Builds a rows × columns grid of buttons with equal weight per cell. Clicking any button
 		// closes the popup.
 		menuLayout.removeAllViews();
-		for (int i_line = 0; i_line < layoutStyle.offsetY; i_line++) {
+		for (int i_line = 0; i_line < layoutStyle.row; i_line++) {
 			TableRow row = new TableRow(activity);
-			for (int i = 0; i < layoutStyle.elevation; i++) {
-				JSONObject subData = JsonUtil.getJSONObjectAt(items, i_line * layoutStyle.elevation + i);
+			for (int i = 0; i < layoutStyle.column; i++) {
+				JSONObject subData = JsonUtil.getJSONObjectAt(items, i_line * layoutStyle.column + i);
 				ButtonView view = new ButtonView(activity);
 				view.loadConfig(subData);
 				view.refresh();
@@ -83,7 +83,7 @@ public final class PopupMenuLayout extends BaseLayout  {
 		if (jStyle == null)
 			return;
 		super.applyStyle(jStyle);
-		popupWindow.setHeight(layoutStyle.height);
+		popupWindow.setHeight(layoutStyle.type);
 		// The popup is full screen width, and its height comes from the style.
 		popupWindow.setWidth(ImageUtil.screenWidth);
 		popupWindow.setContentView(menuLayout);

@@ -232,8 +232,8 @@ public final class SharePagerLayout extends BaseLayout implements GestureDetecto
 			 root.post(new AboveRunnable(this));
 		}
 		// Copied into the paging limits used by the next parseItems.
-		maxRows = layoutStyle.offsetY;
-		maxPerPage = layoutStyle.elevation;
+		maxRows = layoutStyle.row;
+		maxPerPage = layoutStyle.column;
 	}
 	
 	/**

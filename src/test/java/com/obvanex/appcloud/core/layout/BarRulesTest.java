@@ -94,9 +94,9 @@ public class BarRulesTest {
 		try {
 			PopupMenuLayout menu = new PopupMenuLayout(activity);
 			menu.applyStyle(new JSONObject("{\"row\":1,\"column\":1,\"height\":100}"));
-			assertEquals(200, menu.layoutStyle.offsetX);
+			assertEquals(200, menu.layoutStyle.height);
 			menu.applyStyle(new JSONObject("{\"enable\":true}"));
-			assertEquals(200, menu.layoutStyle.offsetX);
+			assertEquals(200, menu.layoutStyle.height);
 		} finally {
 			ImageUtil.density = 1;
 		}

@@ -6,24 +6,24 @@ import com.obvanex.appmill_s239.R;
 
 import java.lang.reflect.Field;
 
-public final class PopupOptions {
+public final class LayoutOptions {
     private final Context context;
-    public boolean focusable = false;
-    public int width = -1;
-    public int height = -1;
-    public int maxWidth = -2;
-    public String title = null;
-    public int offsetX = 0;
-    public boolean outsideTouchable = false;
-    public int gravity = 1;
-    public int elevation = 5;
-    public int offsetY = 1;
-    public int softInputMode = 3;
+    public boolean singleton = false;
+    public int identifier = -1;
+    public int type = -1;
+    public int bgColor = -2;
+    public String bgImg = null;
+    public int height = 0;
+    public boolean visible = false;
+    public int layout = 1;
+    public int column = 5;
+    public int row = 1;
+    public int align = 3;
     public int displayMode = 1;
-    public boolean clippingEnabled = false;
+    public boolean enabled = false;
     public int animationStyle = R.style.mypopwindow_anim_style;
 
-    public PopupOptions(Context context) {
+    public LayoutOptions(Context context) {
         this.context = context;
     }
 
@@ -31,7 +31,7 @@ public final class PopupOptions {
     public final Object clone() {
         // Shallow public-field copy. animationStyle holds the resource id read at construction,
         // and context is passed through the constructor.
-        PopupOptions newObj = new PopupOptions(this.context);
+        LayoutOptions newObj = new LayoutOptions(this.context);
         Field[] fields = this.getClass().getFields();
 
         for (int i = 0; i < fields.length; i++) {
