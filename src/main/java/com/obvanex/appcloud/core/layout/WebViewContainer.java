@@ -203,32 +203,31 @@ public final class WebViewContainer extends LinearLayout {
 		PullRefreshOptions options = this.options;
 		JSONObject json = JsonUtil.parseJSONObject(configJson);
 		if(json!=null){
-			options.enabled = JsonUtil.optBoolean(json, "visible", options.enabled);
-			options.autoLoad = JsonUtil.optBoolean(json, "pullToRefreshEnabled", options.autoLoad);			
-			options.style = AppConstants.parseColor(JsonUtil.optString(json, "bgColor", ""));
+			options.visible = JsonUtil.optBoolean(json, "visible", options.visible);
+			options.pullEnabled = JsonUtil.optBoolean(json, "pullToRefreshEnabled", options.pullEnabled);			
+			options.bgColor = AppConstants.parseColor(JsonUtil.optString(json, "bgColor", ""));
 			options.mode = JsonUtil.optInt(json, "pullToRefreshMode", options.mode);
-			options.url = JsonUtil.optString(json, "pullDownCallbackJS", options.url);
-			options.key = JsonUtil.optString(json, "pullUpCallbackJS", options.key);			
+			options.pullDownScript = JsonUtil.optString(json, "pullDownCallbackJS", options.pullDownScript);
+			options.pullUpScript = JsonUtil.optString(json, "pullUpCallbackJS", options.pullUpScript);			
 			options.pullText = JsonUtil.optString(json, "pullUpText", options.pullText);
 			options.refreshingText = JsonUtil.optString(json, "pullUpRefreshingText", options.refreshingText);
 			options.releaseText = JsonUtil.optString(json, "releaseUpText", options.releaseText);
 		}
-		boolean oldEnabled = this.options.enabled;
-		webView.b(this.options.autoLoad);
+		webView.b(this.options.pullEnabled);
 		webView.a(this.options.mode);
-		webView.a(new PullRefreshListener2(this));		
+		webView.a(new PageRefreshListener(this));		
 		webView.b(this.options.pullText);
 		webView.c(this.options.refreshingText);
 		webView.a(this.options.releaseText);	
-		if(this.options.style!=-2)
+		if(this.options.bgColor!=-2)
 		{
-			((AppcloudWebview)webView.a()).setBackgroundDrawable(new ColorDrawable(this.options.style));
+			((AppcloudWebview)webView.a()).setBackgroundDrawable(new ColorDrawable(this.options.bgColor));
 		}
 		else
 		{
 			((AppcloudWebview)webView.a()).setBackgroundColor(0x00000000);
 		}
-		webView.setVisibility(this.options.enabled ? View.VISIBLE : View.GONE);
+		webView.setVisibility(this.options.visible ? View.VISIBLE : View.GONE);
 	}
 	/**
 	 * 设置滚动条状态

@@ -6,21 +6,21 @@ import com.obvanex.appcloud.core.appui.clazz.AppcloudWebview;
 import com.obvanex.appcloud.download.NetworkUtil;
 import com.obvanex.appcloud.core.appui.clazz.pulltorefreshbase.OnRefreshListener;
 
-final class PullRefreshListener2 implements OnRefreshListener
+final class PageRefreshListener implements OnRefreshListener
 {
 	final WebViewContainer owner;
-	PullRefreshListener2(WebViewContainer w) { owner = w; }
+	PageRefreshListener(WebViewContainer w) { owner = w; }
 	
 	// 1: 下拉, 2: 上拉
 	@Override
     public final void onRefresh(int mode)
     {
     	if (mode == 1) {
-        	if(owner.options.url != null)
+        	if(owner.options.pullDownScript != null)
     		{
-            	if (owner.options.url.length() > 0) {
-					owner.loadScript(owner.options.url);
-					Log.i("js", "load pull down js: " + owner.options.url);
+            	if (owner.options.pullDownScript.length() > 0) {
+					owner.loadScript(owner.options.pullDownScript);
+					Log.i("js", "load pull down js: " + owner.options.pullDownScript);
 				}
 				else
 				{
@@ -38,10 +38,10 @@ final class PullRefreshListener2 implements OnRefreshListener
 				}
         	}
 		} else if (mode == 2) {
-			if(owner.options.key != null){
-				if (owner.options.key.length() > 0) {
-					owner.loadScript(owner.options.key);
-					Log.i("js", "load pull up js: " + owner.options.key);
+			if(owner.options.pullUpScript != null){
+				if (owner.options.pullUpScript.length() > 0) {
+					owner.loadScript(owner.options.pullUpScript);
+					Log.i("js", "load pull up js: " + owner.options.pullUpScript);
 				} else {
 					owner.reloadView();
 				}
