@@ -85,7 +85,7 @@ public final class SchemeProcessor {
 		} else if (target != null && target.equalsIgnoreCase(Constants.TARGET_ITSELF)) {
 			this.pageLayout.loadUrlAndNotify(url);
 		} else if (target != null && target.equalsIgnoreCase(Constants.TARGET_JS_POP)) {
-			pageLayout.loadUrl2(url);
+			pageLayout.loadUrl(url);
 		} else if (target != null && target.equalsIgnoreCase(Constants.TARGET_SCHEME)) {
 			this.activity.appManager.load(url, null);
 		}
@@ -110,7 +110,7 @@ public final class SchemeProcessor {
 				activity.appHelper.dispatch(url, Constants.TARGET_NEW_WINDOW);
 			}
 		}else {
-			this.pageLayout.loadUrl2(url);
+			this.pageLayout.loadUrl(url);
 		}
 	}
 

@@ -10,6 +10,6 @@ final class RefreshDialogListener implements DialogInterface.OnClickListener
 	@Override
 	public final void onClick(DialogInterface dialog, int which)
 	{
-		owner.owner.reload2();
+		owner.owner.reload();
 	}
 }

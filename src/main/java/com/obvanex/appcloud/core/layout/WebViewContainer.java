@@ -192,7 +192,7 @@ public final class WebViewContainer extends LinearLayout {
 	}
 	public final void loadCurrentUrl()
 	{
-		loadUrl2(currentUrl);
+		loadUrl(currentUrl);
 	}
 	/**
 	 * 刷新样式设置
@@ -241,7 +241,7 @@ public final class WebViewContainer extends LinearLayout {
 		view.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
 	}
 	
-	public final void reload2() {
+	public final void reload() {
 		((AppcloudWebview) webView.a()).reload();
 	}
 	
@@ -308,7 +308,7 @@ public final class WebViewContainer extends LinearLayout {
 	 * 重新加载网页
 	 * @param url 重新加载内容的链接
 	 */
-	public final void loadUrl2(String url)
+	public final void loadUrl(String url)
 	{
 		if(url == null || url.length()==0)
 		{

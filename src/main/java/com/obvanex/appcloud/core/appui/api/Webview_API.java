@@ -66,7 +66,7 @@ public class Webview_API extends BaseAPI {
 
 	@JavascriptInterface
 	public void refresh() {
-		mBrowserDiv.reload2();
+		mBrowserDiv.reload();
 	}
 
 	@JavascriptInterface
