@@ -4,7 +4,7 @@ import com.obvanex.appcloud.bridge.AppConstants;
 
 /**
  * All values are strings. The defaults give auto size, zero margins, a fully transparent
- * background colour, and a popup that is neither focusable nor touchable.
+ * background colour, and a popup that no touch closes.
  */
 class PopupStyle {
 	final PopupWindowHelper holder;
@@ -12,12 +12,12 @@ class PopupStyle {
 		this.holder=helper;
 		this.width = "auto";
 		this.height = "auto";
-		this.background = AppConstants.DEFAULT_BACKGROUND;
+		this.animation = AppConstants.DEFAULT_BACKGROUND;
 		this.marginLeft = "0px";
 		this.marginTop = "0px";
 		this.marginRight = "0px";
 		this.marginBottom = "0px";
-		this.backgroundColor = "#00000000";
+		this.background = "#00000000";
 		this.content="";
 		this.alpha="1.0";
 		this.gravityHorizontal = "left";
@@ -25,18 +25,18 @@ class PopupStyle {
 		this.horizontalAlign = "center";
 		this.verticalAlign = "center";
 		this.visibility = "visible";
-		this.focusable = "false";
-		this.touchable = "false";
+		this.closeOnTouch = "false";
+		this.closeOnTouchOutsideWebview = "false";
 		this.scaleType="fit_xy";
 	}
 	public String width;
 	public String height;
-	public String background;
+	public String animation;
 	public String marginLeft;
 	public String marginTop;
 	public String marginRight;
 	public String marginBottom;
-	public String backgroundColor;
+	public String background;
 	public String content;
 	public String alpha;
 	public String gravityHorizontal;
@@ -44,7 +44,7 @@ class PopupStyle {
 	public String horizontalAlign;
 	public String verticalAlign;
 	public String visibility;
-	public String focusable;
-	public String touchable;
+	public String closeOnTouch;
+	public String closeOnTouchOutsideWebview;
 	public String scaleType;
 }

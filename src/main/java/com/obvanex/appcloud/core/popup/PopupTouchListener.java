@@ -18,7 +18,7 @@ final class PopupTouchListener implements View.OnTouchListener {
     }
 
     public final boolean onTouch(View view, MotionEvent event) {
-        if (style.focusable.equalsIgnoreCase("true")) {//点击任意地方关闭PopWindow
+        if (style.closeOnTouch.equalsIgnoreCase("true")) {//点击任意地方关闭PopWindow
         helper.hideLoading();
         PopupWindow current = window;
         current.dismiss();
@@ -32,7 +32,7 @@ final class PopupTouchListener implements View.OnTouchListener {
     	}
     	PopupWindowHelper.popupHolders.remove(ph);
         }
-        } else if (style.touchable.equalsIgnoreCase("true")) { //点击WebView以外的地方关闭PopWindow
+        } else if (style.closeOnTouchOutsideWebview.equalsIgnoreCase("true")) { //点击WebView以外的地方关闭PopWindow
             WebView webView = PopupWindowHelper.getWebView(window);
             if (!PopupWindowHelper.isTouchInside(webView, event)) {
                 helper.hideLoading();

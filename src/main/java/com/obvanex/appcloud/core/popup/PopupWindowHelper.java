@@ -354,12 +354,12 @@ public final class PopupWindowHelper {
 					} else if (prop.equalsIgnoreCase("height")) {
 						pStyle.height = vals[0];
 					} else if (prop.equalsIgnoreCase("animation")) {
-						pStyle.background = vals[0];
+						pStyle.animation = vals[0];
 					} else if (prop.equalsIgnoreCase("background")) {
 						if (vals[0].startsWith("#")) {
-							pStyle.backgroundColor = vals[0];
+							pStyle.background = vals[0];
 						} else if (val.startsWith("'") && val.endsWith("'")) { //背景支持ImageUrl
-							pStyle.backgroundColor = val.substring(1, val.length() - 1);
+							pStyle.background = val.substring(1, val.length() - 1);
 						}
 					} else if (prop.equalsIgnoreCase("image")) {//前置的ALPHA背景图
 						pStyle.content = val.substring(1, val.length() - 1);
@@ -423,9 +423,9 @@ public final class PopupWindowHelper {
 								break;
 						}
 					} else if (prop.equalsIgnoreCase("closeOnTouch")) {
-						pStyle.focusable = vals[0];
+						pStyle.closeOnTouch = vals[0];
 					} else if (prop.equalsIgnoreCase("closeOnTouchOutsideWebview")) {
-						pStyle.touchable = vals[0];
+						pStyle.closeOnTouchOutsideWebview = vals[0];
 					} else if (prop.equalsIgnoreCase("scaleType")) {
 						pStyle.scaleType = vals[0];
 					}
@@ -433,11 +433,11 @@ public final class PopupWindowHelper {
 			}
 		}
 		//动画样式
-		String style1 = pStyle.background;
+		String animation = pStyle.animation;
 		int animationStyle = R.style.anim_style_slide;
-		if (style1.equalsIgnoreCase(AppConstants.ANIM_POP)) {
+		if (animation.equalsIgnoreCase(AppConstants.ANIM_POP)) {
 			animationStyle = R.style.mypopwindow_anim_style;
-		} else if (style1.equalsIgnoreCase(AppConstants.ANIM_SLIDE)) {
+		} else if (animation.equalsIgnoreCase(AppConstants.ANIM_SLIDE)) {
 			animationStyle = R.style.anim_style_slide;
 		}
 		pw.setAnimationStyle(animationStyle);
@@ -448,7 +448,7 @@ public final class PopupWindowHelper {
 		applyLayoutSize(content, width, true);
 		applyLayoutSize(content, height, false);
 
-		String bg = pStyle.backgroundColor;
+		String bg = pStyle.background;
 		if (bg != null && bg.length() != 0) {
 			//背景色以#开头
 			if (bg.startsWith("#")) {
