@@ -53,7 +53,7 @@ public final class FooterLayout extends BaseLayout implements
 	private  int pageCount ;
 
 	
-	GestureDetector dector;
+	GestureDetector detector;
 	boolean  isScrolling;
 	
 	private final int indicatorIdBase = 100;
@@ -89,16 +89,16 @@ public final class FooterLayout extends BaseLayout implements
 	}
 
 	@Override
-	public boolean onFling(MotionEvent arg0, MotionEvent arg1, float arg2,
-			float arg3) {
-        Log.v("footer", "xxx-: fling:" + arg2);
-    	if(arg0==null)
-    		Log.v("footer", "xxx-: touch event1 is null:" + arg2);
+	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
+			float velocityY) {
+        Log.v("footer", "xxx-: fling:" + velocityX);
+    	if(e1==null)
+    		Log.v("footer", "xxx-: touch event1 is null:" + velocityX);
 
 		// Horizontal velocity threshold is 300 px/s. A negative velocity means the finger moved
 		// left, so the next page is shown. Slower flings snap back to the current page.
-		if (Math.abs(arg2) > 300 ) {
-			 if(arg2 < 0){
+		if (Math.abs(velocityX) > 300 ) {
+			 if(velocityX < 0){
 				 scrollToPage(currentPage + 1) ;
 			 }
 			 else{
@@ -120,12 +120,12 @@ public final class FooterLayout extends BaseLayout implements
 	}
 
 	@Override
-	public boolean onScroll(MotionEvent arg0, MotionEvent arg1, float arg2,
-			float arg3) {
-        Log.v("footer", "xxx-: scroll,distanceX=" + arg2 + "--xoffset:" + sv.getScrollX());
+	public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX,
+			float distanceY) {
+        Log.v("footer", "xxx-: scroll,distanceX=" + distanceX + "--xoffset:" + sv.getScrollX());
 
         // distanceX is the change since the last onScroll, so the view follows the finger 1:1.
-        sv.scrollBy((int)arg2, 0);
+        sv.scrollBy((int)distanceX, 0);
 	
 		return false;
 	}
@@ -468,7 +468,7 @@ public void onIndex(int id) {
 		columnCount = 5;
 		rowCount = 1;
 
-		dector = new GestureDetector(this);
+		detector = new GestureDetector(this);
 		currentPage= 0;
 		pageCount =0;
 		
@@ -478,11 +478,11 @@ public void onIndex(int id) {
 		sv.setOnTouchListener(new View.OnTouchListener() {
 		     public boolean onTouch(View v, MotionEvent event) {
 		  	   // The flag is cleared before the event reaches the detector. onFling runs inside
-		  	   // dector.onTouchEvent on ACTION_UP and sets it back to true, so a fling and the
+		  	   // detector.onTouchEvent on ACTION_UP and sets it back to true, so a fling and the
 		  	   // half-screen snap below never both run for one gesture.
 		  	   isScrolling=false;
 		  	   
-		  	   dector.onTouchEvent(event);
+		  	   detector.onTouchEvent(event);
 		  	   
 		  	   if(event!=null ){
 					if ( event.getAction() == MotionEvent.ACTION_UP ) {
