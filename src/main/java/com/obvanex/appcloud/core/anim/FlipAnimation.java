@@ -35,7 +35,7 @@ public final class FlipAnimation extends Animation {
     }
 
     protected final void applyTransformation(float fTime, Transformation transformation) {
-        float angel = this.fromDegrees + (this.toDegrees - this.fromDegrees) * fTime;
+        float angle = this.fromDegrees + (this.toDegrees - this.fromDegrees) * fTime;
         float centerWidth = this.width;
         float centerHeight = this.height;
         Camera camera = this.camera;
@@ -45,7 +45,7 @@ public final class FlipAnimation extends Animation {
             camera.translate(0.0F, 0.0F, this.depth * fTime);
         else
             camera.translate(0.0F, 0.0F, this.depth * (1.0F - fTime));
-        camera.rotateY(angel);
+        camera.rotateY(angle);
         camera.getMatrix(matrix);
         camera.restore();
         // The rotation pivots on the view centre. For a 200x100 view the matrix is shifted by
@@ -58,10 +58,10 @@ public final class FlipAnimation extends Animation {
      * Both size types are RELATIVE_TO_SELF with value 1.0, so width and height resolve to the
      * view's own size.
      */
-    public final void initialize(int i, int j, int k, int l) {
-        super.initialize(i, j, k, l);
-        this.width = resolveSize(widthType, widthValue, i, k);
-        this.height = resolveSize(heightType, heightValue, j, l);
+    public final void initialize(int width, int height, int parentWidth, int parentHeight) {
+        super.initialize(width, height, parentWidth, parentHeight);
+        this.width = resolveSize(widthType, widthValue, width, parentWidth);
+        this.height = resolveSize(heightType, heightValue, height, parentHeight);
         this.camera = new Camera();
     }
 }
