@@ -13,13 +13,13 @@ final class BitmapLoadCallback implements ImageLoadListener{
 		this.owner = tabsLayout;
 	}
 	@Override
-	public void onLoaded(Object bitmap, Object tag) {
+	public void onLoaded(Object result, Object tag) {
 		// The tag is the view to paint, here the grid. If the view or the bitmap is null, the
 		// current background stays.
 		View view = (View)tag;
-		Bitmap bitmap2 = (Bitmap)bitmap;
-		if(view!=null && bitmap2!=null){
-			view.setBackgroundDrawable(new BitmapDrawable(owner.activity.getResources(), bitmap2));
+		Bitmap bitmap = (Bitmap)result;
+		if(view!=null && bitmap!=null){
+			view.setBackgroundDrawable(new BitmapDrawable(owner.activity.getResources(), bitmap));
 		}
 	}
 }

@@ -3,8 +3,8 @@ package com.obvanex.appcloud.core.layout;
 final class ScrollStartRunnable implements Runnable{
 	final SideMenuLayout owner;
 
-	ScrollStartRunnable(SideMenuLayout tabsLayout2) {
-		this.owner = tabsLayout2;
+	ScrollStartRunnable(SideMenuLayout sideMenu) {
+		this.owner = sideMenu;
 	}
 
 	/**
@@ -15,7 +15,7 @@ final class ScrollStartRunnable implements Runnable{
 	 * @see Thread#start()
 	 */
 	public void run() {
-		((SideMenuLayout)owner).scrollView.toggle();
+		owner.scrollView.toggle();
 	}
 
 }

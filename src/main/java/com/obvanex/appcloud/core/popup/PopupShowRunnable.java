@@ -9,13 +9,13 @@ import android.widget.PopupWindow;
  */
 class PopupShowRunnable implements Runnable {
 	PopupWindowHelper holder;
-	PopupWindow poppopupWindow;
+	PopupWindow popupWindow;
 	View contentView;
 
 	PopupShowRunnable(PopupWindowHelper helper, PopupWindow window,
 			View contentView) {
 		this.holder = helper;
-		this.poppopupWindow = window;
+		this.popupWindow = window;
 		this.contentView = contentView;
 	}
 
@@ -23,6 +23,6 @@ class PopupShowRunnable implements Runnable {
 	public void run() {
 		// contentView must already be attached to a window, because showAtLocation takes the
 		// window token from it.
-		poppopupWindow.showAtLocation(contentView, Gravity.CENTER, 0, 0);
+		popupWindow.showAtLocation(contentView, Gravity.CENTER, 0, 0);
 	}
 }
