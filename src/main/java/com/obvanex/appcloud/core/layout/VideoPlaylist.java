@@ -86,7 +86,6 @@ public final class VideoPlaylist {
 	public static void removePlaylistItems(JSONObject json) {
 		if (json != null) {
 			try {
-				JSONObject json2 = new JSONObject();
 				JSONArray array = json.getJSONArray("attributes");
 				if (array == null) {
 					return;

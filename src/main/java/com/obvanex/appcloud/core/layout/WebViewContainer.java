@@ -364,7 +364,7 @@ public final class WebViewContainer extends LinearLayout {
 	public final void destroyWebView()
 	{
 		if (webView != null) {
-			((com.obvanex.appcloud.core.appui.clazz.AppcloudWebview)webView.a()).destroy();	
+			((AppcloudWebview)webView.a()).destroy();	
 		}
 		// the cached pages are destroyed too
 		Iterator itr = webViewMap.values().iterator();

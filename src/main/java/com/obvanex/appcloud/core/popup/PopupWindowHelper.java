@@ -175,7 +175,6 @@ public final class PopupWindowHelper {
 		Iterator entries = popupHolders.entrySet().iterator();
 		while (entries.hasNext()) {
 			Map.Entry entry = (Map.Entry) entries.next();
-			Object key = entry.getKey();
 			PopupWindow pw = ((PopupHolder) entry.getValue()).window;
 			if (pw.isShowing()) {
 				hideLoading();
@@ -229,8 +228,7 @@ public final class PopupWindowHelper {
 		RelativeLayout rl = (RelativeLayout) pw.getContentView();
 		LinearLayout layout = (LinearLayout) rl.findViewById(ID_CONTAINER);
 		LinearLayout contentLayout = (LinearLayout) layout.findViewById(ID_CONTENT);
-		WebView webView = (WebView) contentLayout.findViewById(ID_WEBVIEW);
-		return webView;
+		return (WebView) contentLayout.findViewById(ID_WEBVIEW);
 	}
 
 	/**
@@ -248,8 +246,7 @@ public final class PopupWindowHelper {
 	private static int parsePx(String width) {
 		if (width.contains("px")) {
 			String w = width.substring(0, width.indexOf("px"));
-			int ret = Integer.valueOf(w).intValue();
-			return ret;
+			return Integer.valueOf(w).intValue();
 		} else {
 			return -1;
 		}
