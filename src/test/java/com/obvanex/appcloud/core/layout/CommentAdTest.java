@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 21: a page node's comment bar and ad banner (nodes/talk.json, nodes/talkdown.json). */
+/** A page node's comment bar and ad banner (nodes/talk.json, nodes/talkdown.json). */
 @RunWith(RobolectricTestRunner.class)
 public class CommentAdTest {
 	private AppHost host;
