@@ -3,18 +3,18 @@ package com.obvanex.appcloud.core.layout;
 import com.obvanex.appcloud.core.dispatch.Task;
 
 final class ToggleTask implements Task {
-    final ButtonView state;
+    final ButtonView button;
     final HeaderLayout panel;
 
-    ToggleTask(HeaderLayout panel, ButtonView state) {
+    ToggleTask(HeaderLayout panel, ButtonView button) {
         this.panel = panel;
-        this.state = state;
+        this.button = button;
     }
 
     @Override
     public final void run() {
         // Flips the selected state first, so decorateItem sees the new value.
-        this.state.setSelectedState(!this.state.isSelectedState());
-        this.panel.decorateItem(this.state);
+        this.button.setSelectedState(!this.button.isSelectedState());
+        this.panel.decorateItem(this.button);
     }
 }
