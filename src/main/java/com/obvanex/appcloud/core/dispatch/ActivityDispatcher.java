@@ -11,24 +11,24 @@ public final class ActivityDispatcher {
      * Shared by every dispatcher. The first constructor creates it and each instance registers it,
      * so a pending script runs once, on whichever dispatcher fires first.
      */
-    public static com.obvanex.appcloud.core.dispatch.ScriptCallback defaultCallback;
+    public static ScriptCallback defaultCallback;
 
     public ActivityDispatcher() {
         this.handlers = new ArrayList();
         // The shared script callback is always the first handler.
         if (defaultCallback == null) {
-            defaultCallback = new com.obvanex.appcloud.core.dispatch.ScriptCallback();
+            defaultCallback = new ScriptCallback();
         }
         this.handlers.add(defaultCallback);
     }
 
     public final void dispatch(AppcloudActivity activity) {
         for (int i = 0; i < this.handlers.size(); i++) {
-            ((com.obvanex.appcloud.core.dispatch.ActivityHandler)this.handlers.get(i)).onActivity(activity);
+            ((ActivityHandler)this.handlers.get(i)).onActivity(activity);
         }
     }
 
-    public final void add(com.obvanex.appcloud.core.dispatch.ActivityHandler handler) {
+    public final void add(ActivityHandler handler) {
         this.handlers.add(handler);
     }
 }

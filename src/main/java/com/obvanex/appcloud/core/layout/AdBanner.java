@@ -59,9 +59,9 @@ public final class AdBanner extends ActivityComponent {
         // returns, so the view is never added twice.
         if (currentLocation != null && !currentLocation.equalsIgnoreCase(location)) {
             if (currentLocation.equalsIgnoreCase("top")) {
-                pageLayout.removeFromSlot(com.obvanex.appcloud.core.layout.BrowserLayout.alignTopOfBrowserTag, adView);
+                pageLayout.removeFromSlot(BrowserLayout.alignTopOfBrowserTag, adView);
             } else {
-                pageLayout.removeFromSlot(com.obvanex.appcloud.core.layout.BrowserLayout.alignBottomOfBrowserTag, adView);
+                pageLayout.removeFromSlot(BrowserLayout.alignBottomOfBrowserTag, adView);
             }
         } else if (currentLocation != null) {
             // Already placed at this location.
@@ -71,9 +71,9 @@ public final class AdBanner extends ActivityComponent {
         // Any location other than "top", in any case, counts as bottom. Top banners are inserted
         // at index 0, and bottom ones are appended.
         if (location.equalsIgnoreCase("top")) {
-            pageLayout.addToSlot(com.obvanex.appcloud.core.layout.BrowserLayout.alignTopOfBrowserTag, 0, adView);
+            pageLayout.addToSlot(BrowserLayout.alignTopOfBrowserTag, 0, adView);
         } else {
-            pageLayout.addToSlot(com.obvanex.appcloud.core.layout.BrowserLayout.alignBottomOfBrowserTag, -1, adView);
+            pageLayout.addToSlot(BrowserLayout.alignBottomOfBrowserTag, -1, adView);
         }
 
         currentLocation = location;
