@@ -53,7 +53,7 @@ public final class FooterLayout extends BaseLayout implements
 	private  int pageCount ;
 
 	
-	GestureDetector dector;
+	GestureDetector detector;
 	boolean  isScrolling;
 	
 	private final int indicatorIdBase = 100;
@@ -89,16 +89,16 @@ public final class FooterLayout extends BaseLayout implements
 	}
 
 	@Override
-	public boolean onFling(MotionEvent arg0, MotionEvent arg1, float arg2,
-			float arg3) {
-        Log.v("footer", "xxx-: fling:" + arg2);
-    	if(arg0==null)
-    		Log.v("footer", "xxx-: touch event1 is null:" + arg2);
+	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
+			float velocityY) {
+        Log.v("footer", "xxx-: fling:" + velocityX);
+    	if(e1==null)
+    		Log.v("footer", "xxx-: touch event1 is null:" + velocityX);
 
 		// Horizontal velocity threshold is 300 px/s. A negative velocity means the finger moved
 		// left, so the next page is shown. Slower flings snap back to the current page.
-		if (Math.abs(arg2) > 300 ) {
-			 if(arg2 < 0){
+		if (Math.abs(velocityX) > 300 ) {
+			 if(velocityX < 0){
 				 scrollToPage(currentPage + 1) ;
 			 }
 			 else{
@@ -120,12 +120,12 @@ public final class FooterLayout extends BaseLayout implements
 	}
 
 	@Override
-	public boolean onScroll(MotionEvent arg0, MotionEvent arg1, float arg2,
-			float arg3) {
-        Log.v("footer", "xxx-: scroll,distanceX=" + arg2 + "--xoffset:" + sv.getScrollX());
+	public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX,
+			float distanceY) {
+        Log.v("footer", "xxx-: scroll,distanceX=" + distanceX + "--xoffset:" + sv.getScrollX());
 
         // distanceX is the change since the last onScroll, so the view follows the finger 1:1.
-        sv.scrollBy((int)arg2, 0);
+        sv.scrollBy((int)distanceX, 0);
 	
 		return false;
 	}
@@ -150,7 +150,7 @@ public IntAction selectionListener = new IntAction(){
 	@Override
 public void onIndex(int id) {
 		
-		// Re-selecting the already selected id does nothing. Items are matched by model.timeout,
+		// Re-selecting the already selected id does nothing. Items are matched by model.viewId,
 		// not by position.
 		if(selectedItemId<0 || selectedItemId !=id){
 			for(ButtonView item: (List<ButtonView>) items){
@@ -159,22 +159,22 @@ public void onIndex(int id) {
 					item.setSelectedState(false);
 					// previousItemId is static and keeps its value across calls and footer
 					// instances. Only the item left in this pass runs its leave callback
-					// (background) below.
-					previousItemId=item.model.timeout;
+					// (onLeaveCallback) below.
+					previousItemId=item.model.viewId;
 				}
 
 				
 				// Checked after the deselect above, so the same item can be cleared and selected
 				// again in one pass.
-				if(!item.isSelectedState() && id == item.model.timeout){
+				if(!item.isSelectedState() && id == item.model.viewId){
 					selectedItemId=id;
 					item.setSelectedState(true);
 				}				
 
 				if(leaving){
-					String background = item.model.background;
-					if (background != null) {
-						activity.rootLayout.loadScript(background);
+					String onLeaveCallback = item.model.onLeaveCallback;
+					if (onLeaveCallback != null) {
+						activity.rootLayout.loadScript(onLeaveCallback);
 					}					
 				}
 
@@ -198,8 +198,8 @@ public void onIndex(int id) {
 		String key,value;
 
 		for (int i=0; i<items.size(); i++) {
-			key = ((ButtonView)items.get(i)).model.title;  //名称
-			value =((ButtonView)items.get(i)).model.message; //快捷id
+			key = ((ButtonView)items.get(i)).model.href;  //名称
+			value =((ButtonView)items.get(i)).model.target; //快捷id
 			
 			if(!(key!=null && key.length()>0)){
 				continue;
@@ -208,7 +208,7 @@ public void onIndex(int id) {
 			// Entries with a null or empty title are skipped. The first title that matches the
 			// query parameters wins.
 			if(UrlUtils.isSameUrlParams(item, key)){
-				id=((ButtonView)items.get(i)).model.timeout;
+				id=((ButtonView)items.get(i)).model.viewId;
 				break;
 			}
 		}
@@ -290,7 +290,7 @@ public void onIndex(int id) {
 					
 					ButtonView button = new ButtonView(activity);
 					button.loadConfig(cellOptions);
-					if(selectedItemId!=-1&&selectedItemId==button.model.timeout){
+					if(selectedItemId!=-1&&selectedItemId==button.model.viewId){
 						button.setSelectedState(true);
 						Animation animation = new FlipAnimation();
 						animation.setDuration(500);
@@ -322,7 +322,7 @@ public void onIndex(int id) {
 			//默认第一个为活动的
 			if(selectedItemId==-1){
 				// Runs only when no item has been selected yet in any footer, because
-				// selectedItemId is static. It selects the item whose timeout is 0, if one exists.
+				// selectedItemId is static. It selects the item whose viewId is 0, if one exists.
 				this.selectionListener.onIndex(0);
 			}
 			
@@ -385,13 +385,13 @@ public void onIndex(int id) {
 				});
 			}
 			
-			rowCount = layoutStyle.offsetY;
-			columnCount = layoutStyle.elevation;
+			rowCount = layoutStyle.row;
+			columnCount = layoutStyle.column;
 			//显示方式 1单页表格，2对齐方式,3中间悬浮
 			displayMode =  layoutStyle.displayMode ;
-			layoutType = layoutStyle.gravity ;
+			layoutType = layoutStyle.layout ;
 			//对齐方式 1--顶部对齐，2--垂直居中，3--底部对齐
-			alignMode = layoutStyle.softInputMode;
+			alignMode = layoutStyle.align;
 
 		}
 	}
@@ -468,7 +468,7 @@ public void onIndex(int id) {
 		columnCount = 5;
 		rowCount = 1;
 
-		dector = new GestureDetector(this);
+		detector = new GestureDetector(this);
 		currentPage= 0;
 		pageCount =0;
 		
@@ -478,11 +478,11 @@ public void onIndex(int id) {
 		sv.setOnTouchListener(new View.OnTouchListener() {
 		     public boolean onTouch(View v, MotionEvent event) {
 		  	   // The flag is cleared before the event reaches the detector. onFling runs inside
-		  	   // dector.onTouchEvent on ACTION_UP and sets it back to true, so a fling and the
+		  	   // detector.onTouchEvent on ACTION_UP and sets it back to true, so a fling and the
 		  	   // half-screen snap below never both run for one gesture.
 		  	   isScrolling=false;
 		  	   
-		  	   dector.onTouchEvent(event);
+		  	   detector.onTouchEvent(event);
 		  	   
 		  	   if(event!=null ){
 					if ( event.getAction() == MotionEvent.ACTION_UP ) {
@@ -531,7 +531,7 @@ public void onIndex(int id) {
 
 				ButtonView item = findItem(items, value, itemId);
 				if(item!=null){
-					selectionListener.onIndex(item.model.timeout);
+					selectionListener.onIndex(item.model.viewId);
 				}
 
 			}
@@ -778,7 +778,7 @@ public void onIndex(int id) {
 			ButtonView button = new ButtonView(activity);
 			
 			button.loadConfig(cellOptions);
-			if(selectedItemId!=-1&&selectedItemId==button.model.timeout){
+			if(selectedItemId!=-1&&selectedItemId==button.model.viewId){
 				button.setSelectedState(true);
 			}	
 			
