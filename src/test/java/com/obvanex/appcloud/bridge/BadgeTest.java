@@ -21,7 +21,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 10: at start the footer fetches its badges (site/badge) and shows each on the tab whose href names it (sname). */
+/** At start the footer fetches its badges (site/badge) and shows each on the tab whose href names it (sname). */
 @RunWith(RobolectricTestRunner.class)
 public class BadgeTest {
 	@Rule

@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import standin.server.StandInServer;
 
-/** Issue 10: each page's bars come from its node (nodes/shop.json), cached, and pages change them. */
+/** Each page's bars come from its node (nodes/shop.json), cached, and pages change them. */
 @RunWith(RobolectricTestRunner.class)
 public class PageNodeTest {
 	private static final String ROOT = "http://127.0.0.1:18239/";

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-/** Issue 21: StatisticsReporter reports launch, pages, a download and exit through the analytics stand-in, when use_statistics is on. */
+/** StatisticsReporter reports launch, pages, a download and exit through the analytics stand-in, when use_statistics is on. */
 // The "on" test ends AppMain, whose services then stay torn down in this JVM: it runs last.
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 @RunWith(RobolectricTestRunner.class)
