@@ -942,7 +942,7 @@ public final class LayoutStyle {
             this.pendingTask.cancel(true);
             this.pendingTask = null;
         }
-        (this.pendingTask = new DataLoadTask(1, this, new MapResultCallback2(this, jsonArray))).execute();
+        (this.pendingTask = new DataLoadTask(1, this, new StyleArrayCallback(this, jsonArray))).execute();
     }
     
     /**

@@ -8,9 +8,9 @@ final class MapLoadCallback implements ResultCallback {
     final LayoutStyle owner;
     final KeyValuePair bean;
 
-    MapLoadCallback(LayoutStyle c, KeyValuePair b) {
-        this.owner = c;
-        this.bean = b;
+    MapLoadCallback(LayoutStyle owner, KeyValuePair bean) {
+        this.owner = owner;
+        this.bean = bean;
     }
 
     @Override

@@ -4,14 +4,14 @@ import java.util.Map;
 
 import org.json.JSONArray;
 
-final class MapResultCallback2 implements ResultCallback {
+final class StyleArrayCallback implements ResultCallback {
     final LayoutStyle owner;
     final JSONArray items;
     
-    MapResultCallback2(LayoutStyle layoutstyle, JSONArray jsonarray) {
+    StyleArrayCallback(LayoutStyle owner, JSONArray items) {
     	super();
-		this.owner = layoutstyle;
-		this.items = jsonarray;
+		this.owner = owner;
+		this.items = items;
     }
 
     /**
