@@ -3,7 +3,7 @@ package com.obvanex.appcloud.core.appui.clazz.lyric;
 import com.obvanex.appcloud.bridge.AppConstants;
 import com.obvanex.appcloud.bridge.FileSaver;
 import com.obvanex.appcloud.bridge.StoragePaths;
-import com.obvanex.appcloud.download.ImageDownloader;
+import com.obvanex.appcloud.download.LyricDownloader;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -248,7 +248,7 @@ public class LyricParser implements Serializable {
     File file = new File(lyricDir, AppConstants.toFileName(song.getDownloadUrl()));
     if (file.length() > 0) load(file);
     else parse("");
-    new ImageDownloader(view.getContext(), song, new LyricLoadCallback(this, song)).download(new String[]{song.getDownloadUrl()});
+    new LyricDownloader(view.getContext(), song, new LyricLoadCallback(this, song)).download(new String[]{song.getDownloadUrl()});
   }
 
   /**

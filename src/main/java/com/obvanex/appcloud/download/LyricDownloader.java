@@ -15,13 +15,13 @@ import java.net.HttpURLConnection;
 /**
  * 下载歌曲的歌词文件到 player 目录（文件名为地址的 MD5），在 UI 线程回调 onLoaded(File 或 null, song)
  */
-public final class ImageDownloader {
+public final class LyricDownloader {
 	private final Context context;
 	private final Song song;
 	private final ImageLoadListener listener;
 	private final Handler handler = new Handler(Looper.getMainLooper());
 
-	public ImageDownloader(Context context, Song song, ImageLoadListener listener) {
+	public LyricDownloader(Context context, Song song, ImageLoadListener listener) {
 		this.context = context;
 		this.song = song;
 		this.listener = listener;
