@@ -123,7 +123,7 @@ public final class LayoutStyle {
             hashMap = new HashMap<Object, Object>();
             try {
                 for (final Integer key : (Set<Integer>) map.keySet()) {
-                    hashMap.put(key, (ViewState) ((ViewState) map.get(key)).clone());
+                    hashMap.put(key, ((ViewState) map.get(key)).clone());
                 }
                 return hashMap;
             }
@@ -249,19 +249,19 @@ public final class LayoutStyle {
                 final int optInt = JsonUtil.optInt(jsonObject, "viewId", i + 1);
                 final int optInt2 = JsonUtil.optInt(jsonObject, "buttonType", 1);
                 JSONObject mergeJson;
-                if (((ViewState) map.get((int)n)).getButtons().containsKey(optInt)) {
-                    mergeJson = mergeJson((JSONObject) ((ViewState) map.get((int)n)).getButtons().get(optInt), jsonObject);
+                if (((ViewState) map.get(n)).getButtons().containsKey(optInt)) {
+                    mergeJson = mergeJson((JSONObject) ((ViewState) map.get(n)).getButtons().get(optInt), jsonObject);
                 }
                 else if (optInt2 == 0) {
-                    mergeJson = mergeJson(((ViewState) map.get((int)n)).getLabelStyle(), jsonObject);
+                    mergeJson = mergeJson(((ViewState) map.get(n)).getLabelStyle(), jsonObject);
                 }
                 else if (optInt2 == 2) {
-                    mergeJson = mergeJson(((ViewState) map.get((int)AppConstants.CONTEXT_COMMON)).getButtonStyle(), jsonObject);
+                    mergeJson = mergeJson(((ViewState) map.get(AppConstants.CONTEXT_COMMON)).getButtonStyle(), jsonObject);
                 }
                 else {
-                    mergeJson = mergeJson(((ViewState) map.get((int)n)).getButtonStyle(), jsonObject);
+                    mergeJson = mergeJson(((ViewState) map.get(n)).getButtonStyle(), jsonObject);
                 }
-                ((ViewState) map.get((int)n)).getButtons().put(optInt, mergeJson);
+                ((ViewState) map.get(n)).getButtons().put(optInt, mergeJson);
             }
         }
     }
@@ -424,7 +424,7 @@ public final class LayoutStyle {
                 ((ViewState) map.get(AppConstants.CONTEXT_AUDIO)).setAttributes(mergeJson);
                 if (array2 != null) {
                     final JSONObject array3 = new JSONObject();
-                    array3.put(LayoutStyle.attributesKey, (Object)array2);
+                    array3.put(LayoutStyle.attributesKey, array2);
                     ((ViewState) map.get(AppConstants.CONTEXT_AUDIO)).setContentData(array3);
                 }
             }
@@ -471,7 +471,7 @@ public final class LayoutStyle {
                 // merge it with the background attributes.
                 final String optString2 = JsonUtil.optString(jsonObject, LayoutStyle.maskKey, null);
                 final JSONObject jsonObject10 = new JSONObject();
-                jsonObject10.put(LayoutStyle.maskKey, (Object)optString2);
+                jsonObject10.put(LayoutStyle.maskKey, optString2);
                 jsonObject10.put("visible", true);
                 final ViewState viewState5 = new ViewState();
                 viewState5.setAttributes(mergeJson(((ViewState) map.get(AppConstants.CONTEXT_MASK)).getAttributes(), jsonObject10));
@@ -495,7 +495,7 @@ public final class LayoutStyle {
                 // A bgimage that cannot be read as text is stored as "".
                 final String optString = JsonUtil.optString(jsonObject, LayoutStyle.bgImageKey, "");
                 final JSONObject jsonObject9 = new JSONObject();
-                jsonObject9.put(LayoutStyle.bgImageKey, (Object)optString);
+                jsonObject9.put(LayoutStyle.bgImageKey, optString);
                 jsonObject9.put("visible", true);
                 final ViewState viewState4 = new ViewState();
                 viewState4.setAttributes(mergeJson(((ViewState) map.get(AppConstants.CONTEXT_BG_IMAGE)).getAttributes(), jsonObject9));
@@ -568,7 +568,7 @@ public final class LayoutStyle {
                 // Content data is wrapped as {attributes: [...]}, the same shape used for audio.
                 if (array != null) {
                     final JSONObject contentData = new JSONObject();
-                    contentData.put(LayoutStyle.attributesKey, (Object)array);
+                    contentData.put(LayoutStyle.attributesKey, array);
                     ((ViewState) map.get(AppConstants.CONTEXT_VIDEO)).setContentData(contentData);
                 }
                 Log.i("LayoutStyle", "has video");
@@ -591,7 +591,7 @@ public final class LayoutStyle {
                 final JSONObject jsonObject11 = new JSONObject();
                 // Ads attributes are nested under attributesKey, and applyStyles unwraps that key
                 // again. The downloader view uses the same shape.
-                jsonObject11.put(LayoutStyle.attributesKey, (Object)adsObject);
+                jsonObject11.put(LayoutStyle.attributesKey, adsObject);
                 viewState.setAttributes(mergeJson(((ViewState) map.get(AppConstants.CONTEXT_ADS)).getAttributes(), jsonObject11));
                 map.put(AppConstants.CONTEXT_ADS, viewState);
                 Log.i("LayoutStyle", "has adsview");
@@ -630,12 +630,11 @@ public final class LayoutStyle {
                 }
                 final JSONObject commentBarObject = JsonUtil.optJSONObject(jsonObject, LayoutStyle.commentBarKey);
                 final ViewState viewState = new ViewState();
-                new JSONObject();
                 final JSONObject mergeJson = mergeJson(((ViewState) map.get(AppConstants.CONTEXT_COMMENT_BAR)).getAttributes(), commentBarObject);
                 final JSONObject jsonObject8 = new JSONObject();
                 // The comment bar is stored nested under commentBarKey, which is the key
                 // applyStyles reads back.
-                jsonObject8.put(LayoutStyle.commentBarKey, (Object)mergeJson);
+                jsonObject8.put(LayoutStyle.commentBarKey, mergeJson);
                 viewState.setAttributes(jsonObject8);
                 map.put(AppConstants.CONTEXT_COMMENT_BAR, viewState);
             }
@@ -655,7 +654,7 @@ public final class LayoutStyle {
                 final JSONObject downloaderObject = JsonUtil.optJSONObject(jsonObject, LayoutStyle.downloaderViewKey);
                 final ViewState viewState2 = new ViewState();
                 final JSONObject jsonObject7 = new JSONObject();
-                jsonObject7.put(LayoutStyle.attributesKey, (Object)downloaderObject);
+                jsonObject7.put(LayoutStyle.attributesKey, downloaderObject);
                 viewState2.setAttributes(mergeJson(((ViewState) map.get(AppConstants.CONTEXT_DOWNLOADER)).getAttributes(), jsonObject7));
                 map.put(AppConstants.CONTEXT_DOWNLOADER, viewState2);
                 Log.i("LayoutStyle", "has downloader");
@@ -949,7 +948,6 @@ public final class LayoutStyle {
      * Returns a deep copy, so later merges do not show through to the caller.
      */
     public final Map getSharedStyles() {
-        new HashMap();
         synchronized (this.lock) {
             return cloneStyles(LayoutStyle.sharedStyles);
         }
@@ -986,7 +984,6 @@ public final class LayoutStyle {
      * Returns a deep copy of this instance's styles, taken under lock.
      */
     public final Map getStyles() {
-        new HashMap();
         synchronized (this.lock) {
             return cloneStyles(this.styles);
         }
