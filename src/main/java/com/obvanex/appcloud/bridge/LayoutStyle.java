@@ -92,21 +92,21 @@ public final class LayoutStyle {
     /**
      * Contexts other than the five toolbar and menu contexts give null.
      */
-    private UiModule getViewByContext(final int n) {
+    private UiModule getViewByContext(final int context) {
         BaseAPI baseAPI = null;
-        if (n == AppConstants.CONTEXT_MAIN_TOOLBAR) {
+        if (context == AppConstants.CONTEXT_MAIN_TOOLBAR) {
             baseAPI = this.uiComponents.header_panel;
         }
-        else if (n == AppConstants.CONTEXT_SUB_TOOLBAR) {
+        else if (context == AppConstants.CONTEXT_SUB_TOOLBAR) {
             baseAPI = this.uiComponents.footer_panel;
         }
-        else if (n == AppConstants.CONTEXT_TOP_PANEL) {
+        else if (context == AppConstants.CONTEXT_TOP_PANEL) {
             baseAPI = this.uiComponents.menu_panel;
         }
-        else if (n == AppConstants.CONTEXT_BOTTOM_PANEL) {
+        else if (context == AppConstants.CONTEXT_BOTTOM_PANEL) {
             baseAPI = this.uiComponents.share_panel;
         }
-        else if (n == AppConstants.CONTEXT_SIDE_MENU) {
+        else if (context == AppConstants.CONTEXT_SIDE_MENU) {
             baseAPI = this.uiComponents.side_menu;
         }
         return baseAPI;
@@ -143,30 +143,30 @@ public final class LayoutStyle {
     }
     
     /**
-     * Fills jo with every key of obj that jo lacks and returns jo itself, so jo is changed in
-     * place and its values win. The merge is one level deep: a nested object in jo replaces obj's
-     * whole nested object. Example: obj {a:1,b:2}, jo {b:3} gives jo {b:3,a:1}. If either side is
-     * null the other is returned unchanged.
+     * Fills overrides with every key of base that overrides lacks and returns overrides itself, so
+     * overrides is changed in place and its values win. The merge is one level deep: a nested
+     * object in overrides replaces base's whole nested object. Example: base {a:1,b:2}, overrides
+     * {b:3} gives overrides {b:3,a:1}. If either side is null the other is returned unchanged.
      */
-    private static JSONObject mergeJson(JSONObject obj, JSONObject jo) {
-        if (obj == null) {
-            return jo;
+    private static JSONObject mergeJson(JSONObject base, JSONObject overrides) {
+        if (base == null) {
+            return overrides;
         }
-        if (jo == null) {
-            return obj;
+        if (overrides == null) {
+            return base;
         }
-        final JSONArray names = obj.names();
+        final JSONArray names = base.names();
         for (int i = 0; i < names.length(); ++i) {
             try {
-                if (!jo.has(names.getString(i))) {
-                    jo.put(names.getString(i), obj.get(names.getString(i)));
+                if (!overrides.has(names.getString(i))) {
+                    overrides.put(names.getString(i), base.get(names.getString(i)));
                 }
             }
             catch (JSONException ex) {
                 ex.printStackTrace();
             }
         }
-        return jo;
+        return overrides;
     }
     
     /**
@@ -234,10 +234,10 @@ public final class LayoutStyle {
      * Buttons already stored under their viewId take the new fields over their old ones. A new
      * button starts from the label style for buttonType 0, from the CONTEXT_COMMON button style
      * for buttonType 2, and from the context's button style otherwise (the default is 1). The map
-     * must already hold n, and CONTEXT_COMMON as well when type 2 is used. A non-object element
+     * must already hold context, and CONTEXT_COMMON as well when type 2 is used. A non-object element
      * throws JSONException and stops the rest of the array.
      */
-    private static void mergeButtons(final Map map, final int n, final JSONArray jsonArray) throws JSONException {
+    private static void mergeButtons(final Map map, final int context, final JSONArray jsonArray) throws JSONException {
         if (jsonArray == null) {
             return;
         }
@@ -246,22 +246,22 @@ public final class LayoutStyle {
             if (jsonObject != null) {
                 // Without a viewId, the position counted from 1 is used, so the first entry
                 // becomes button 1.
-                final int optInt = JsonUtil.optInt(jsonObject, "viewId", i + 1);
-                final int optInt2 = JsonUtil.optInt(jsonObject, "buttonType", 1);
-                JSONObject mergeJson;
-                if (((ViewState) map.get(n)).getButtons().containsKey(optInt)) {
-                    mergeJson = mergeJson((JSONObject) ((ViewState) map.get(n)).getButtons().get(optInt), jsonObject);
+                final int viewId = JsonUtil.optInt(jsonObject, "viewId", i + 1);
+                final int buttonType = JsonUtil.optInt(jsonObject, "buttonType", 1);
+                JSONObject merged;
+                if (((ViewState) map.get(context)).getButtons().containsKey(viewId)) {
+                    merged = mergeJson((JSONObject) ((ViewState) map.get(context)).getButtons().get(viewId), jsonObject);
                 }
-                else if (optInt2 == 0) {
-                    mergeJson = mergeJson(((ViewState) map.get(n)).getLabelStyle(), jsonObject);
+                else if (buttonType == 0) {
+                    merged = mergeJson(((ViewState) map.get(context)).getLabelStyle(), jsonObject);
                 }
-                else if (optInt2 == 2) {
-                    mergeJson = mergeJson(((ViewState) map.get(AppConstants.CONTEXT_COMMON)).getButtonStyle(), jsonObject);
+                else if (buttonType == 2) {
+                    merged = mergeJson(((ViewState) map.get(AppConstants.CONTEXT_COMMON)).getButtonStyle(), jsonObject);
                 }
                 else {
-                    mergeJson = mergeJson(((ViewState) map.get(n)).getButtonStyle(), jsonObject);
+                    merged = mergeJson(((ViewState) map.get(context)).getButtonStyle(), jsonObject);
                 }
-                ((ViewState) map.get(n)).getButtons().put(optInt, mergeJson);
+                ((ViewState) map.get(context)).getButtons().put(viewId, merged);
             }
         }
     }
@@ -278,31 +278,31 @@ public final class LayoutStyle {
     private static void updateAttriToolbar(final Map map, final JSONObject jsonObject) {
         if (jsonObject.has(LayoutStyle.toolbarKey)) {
             try {
-                final List list = new ArrayList();
-                final JSONObject optJSONObject = JsonUtil.optJSONObject(jsonObject, LayoutStyle.toolbarKey);
-                final Iterator keys = optJSONObject.keys();
+                final List contexts = new ArrayList();
+                final JSONObject toolbars = JsonUtil.optJSONObject(jsonObject, LayoutStyle.toolbarKey);
+                final Iterator keys = toolbars.keys();
                 while (keys.hasNext()) {
-                    final JSONObject optJSONObject2 = JsonUtil.optJSONObject(optJSONObject, keys.next().toString());
-                    int n;
-                    if ((n = JsonUtil.optInt(optJSONObject2, "identifier", -1)) < 0) {
-                        n = JsonUtil.optInt(optJSONObject2, "type", -1);
+                    final JSONObject toolbar = JsonUtil.optJSONObject(toolbars, keys.next().toString());
+                    int context;
+                    if ((context = JsonUtil.optInt(toolbar, "identifier", -1)) < 0) {
+                        context = JsonUtil.optInt(toolbar, "type", -1);
                     }
-                    Log.i("LayoutStyle", "identifier:" + n);
-                    list.add(n);
-                    if (!map.containsKey(n)) {
-                        map.put(n, new ViewState());
+                    Log.i("LayoutStyle", "identifier:" + context);
+                    contexts.add(context);
+                    if (!map.containsKey(context)) {
+                        map.put(context, new ViewState());
                     }
-                    final JSONArray optJSONArray = JsonUtil.optJSONArray(optJSONObject2, LayoutStyle.contentKey);
+                    final JSONArray content = JsonUtil.optJSONArray(toolbar, LayoutStyle.contentKey);
                     // The content array becomes buttons and is taken out before the merge, so it
                     // does not also end up in the attributes.
-                    if (optJSONObject2.has(LayoutStyle.contentKey) && optJSONArray != null) {
-                        mergeButtons(map, n, optJSONArray);
-                        optJSONObject2.remove(LayoutStyle.contentKey);
+                    if (toolbar.has(LayoutStyle.contentKey) && content != null) {
+                        mergeButtons(map, context, content);
+                        toolbar.remove(LayoutStyle.contentKey);
                     }
-                    ((ViewState) map.get(n)).setAttributes(mergeJson(((ViewState) map.get(n)).getAttributes(), optJSONObject2));
+                    ((ViewState) map.get(context)).setAttributes(mergeJson(((ViewState) map.get(context)).getAttributes(), toolbar));
                 }
                 for (int i = AppConstants.CONTEXT_MAIN_TOOLBAR; i < AppConstants.CONTEXT_SIDE_MENU + 1; ++i) {
-                    if (map.containsKey(i) && !list.contains(i)) {
+                    if (map.containsKey(i) && !contexts.contains(i)) {
                         map.remove(i);
                     }
                 }
@@ -329,21 +329,21 @@ public final class LayoutStyle {
         if (jsonArray != null) {
             try {
                 for (int i = 0; i < jsonArray.length(); ++i) {
-                    final JSONObject jsonObjectAt = JsonUtil.getJSONObjectAt(jsonArray, i);
-                    int optInt;
-                    if ((optInt = JsonUtil.optInt(jsonObjectAt, "identifier", -1)) == -1) {
-                        optInt = JsonUtil.optInt(jsonObjectAt, "type", 0);
+                    final JSONObject style = JsonUtil.getJSONObjectAt(jsonArray, i);
+                    int context;
+                    if ((context = JsonUtil.optInt(style, "identifier", -1)) == -1) {
+                        context = JsonUtil.optInt(style, "type", 0);
                     }
-                    if (!map.containsKey(optInt)) {
-                        map.put(optInt, new ViewState());
+                    if (!map.containsKey(context)) {
+                        map.put(context, new ViewState());
                     }
                     // Content is turned into buttons and removed before the attribute merge, so it
                     // does not stay in the attributes.
-                    if (jsonObjectAt.has(LayoutStyle.contentKey)) {
-                        mergeButtons(map, optInt, JsonUtil.optJSONArray(jsonObjectAt, LayoutStyle.contentKey));
-                        jsonObjectAt.remove(LayoutStyle.contentKey);
+                    if (style.has(LayoutStyle.contentKey)) {
+                        mergeButtons(map, context, JsonUtil.optJSONArray(style, LayoutStyle.contentKey));
+                        style.remove(LayoutStyle.contentKey);
                     }
-                    ((ViewState) map.get(optInt)).setAttributes(mergeJson(((ViewState) map.get(optInt)).getAttributes(), jsonObjectAt));
+                    ((ViewState) map.get(context)).setAttributes(mergeJson(((ViewState) map.get(context)).getAttributes(), style));
                 }
             }
             catch (Exception ex) {
@@ -354,7 +354,7 @@ public final class LayoutStyle {
     }
     
     private static void mergeKeyValue(final Map map, KeyValuePair keyValuePair) {
-        JSONArray array = null;
+        JSONArray videoContent = null;
         JSONObject jsonObject;
         // Retries until some JSON parses. A null pair throws inside the try, so it also falls back
         // to the default layout.
@@ -381,21 +381,21 @@ public final class LayoutStyle {
         mergeButtonsObject(map, jsonObject);
         try {
             if (jsonObject.has(LayoutStyle.labelKey)) {
-                final JSONObject optJSONObject = JsonUtil.optJSONObject(jsonObject, LayoutStyle.labelKey);
-                if (optJSONObject != null) {
-                    int n;
-                    if ((n = JsonUtil.optInt(optJSONObject, "identifier", -1)) < 0) {
-                        n = JsonUtil.optInt(optJSONObject, "context", -1);
+                final JSONObject label = JsonUtil.optJSONObject(jsonObject, LayoutStyle.labelKey);
+                if (label != null) {
+                    int context;
+                    if ((context = JsonUtil.optInt(label, "identifier", -1)) < 0) {
+                        context = JsonUtil.optInt(label, "context", -1);
                     }
-                    if (!map.containsKey(n)) {
-                        map.put(n, new ViewState());
+                    if (!map.containsKey(context)) {
+                        map.put(context, new ViewState());
                     }
-                    ((ViewState) map.get(n)).setLabelStyle(mergeJson(((ViewState) map.get(n)).getLabelStyle(), optJSONObject));
+                    ((ViewState) map.get(context)).setLabelStyle(mergeJson(((ViewState) map.get(context)).getLabelStyle(), label));
                 }
             }
         }
-        catch (Exception ex2) {
-            ex2.printStackTrace();
+        catch (Exception ex) {
+            ex.printStackTrace();
         }
         updateAttriToolbar(map, jsonObject);
         try {
@@ -407,30 +407,30 @@ public final class LayoutStyle {
             else {
                 Log.i("LayoutStyle", "has player");
                 final JSONObject audioObject = jsonObject.getJSONObject(LayoutStyle.audioKey);
-                JSONArray array2;
+                JSONArray audioContent;
                 // The content list is taken out of the player attributes and stored separately as
                 // content data wrapped under attributesKey.
                 if (audioObject.has(LayoutStyle.contentKey)) {
-                    array2 = JsonUtil.optJSONArrayOrDefault(audioObject, LayoutStyle.contentKey, null);
+                    audioContent = JsonUtil.optJSONArrayOrDefault(audioObject, LayoutStyle.contentKey, null);
                     audioObject.remove(LayoutStyle.contentKey);
                 }
                 else {
-                    array2 = null;
+                    audioContent = null;
                 }
                 if (!map.containsKey(AppConstants.CONTEXT_AUDIO)) {
                     map.put(AppConstants.CONTEXT_AUDIO, new ViewState());
                 }
-                final JSONObject mergeJson = mergeJson(((ViewState) map.get(AppConstants.CONTEXT_AUDIO)).getAttributes(), audioObject);
-                ((ViewState) map.get(AppConstants.CONTEXT_AUDIO)).setAttributes(mergeJson);
-                if (array2 != null) {
-                    final JSONObject array3 = new JSONObject();
-                    array3.put(LayoutStyle.attributesKey, array2);
-                    ((ViewState) map.get(AppConstants.CONTEXT_AUDIO)).setContentData(array3);
+                final JSONObject merged = mergeJson(((ViewState) map.get(AppConstants.CONTEXT_AUDIO)).getAttributes(), audioObject);
+                ((ViewState) map.get(AppConstants.CONTEXT_AUDIO)).setAttributes(merged);
+                if (audioContent != null) {
+                    final JSONObject contentData = new JSONObject();
+                    contentData.put(LayoutStyle.attributesKey, audioContent);
+                    ((ViewState) map.get(AppConstants.CONTEXT_AUDIO)).setContentData(contentData);
                 }
             }
         }
-        catch (Exception ex3) {
-            ex3.printStackTrace();
+        catch (Exception ex) {
+            ex.printStackTrace();
             Log.i("LayoutStyle", "parse player exception");
         }
         try {
@@ -448,14 +448,14 @@ public final class LayoutStyle {
                 final JSONObject galleryObject = jsonObject.getJSONObject(LayoutStyle.galleryKey);
                 // A fresh ViewState replaces the old one. Only the attributes carry over, with the
                 // new values winning, and earlier buttons or content data are dropped.
-                final ViewState value = new ViewState();
-                value.setAttributes(mergeJson(((ViewState) map.get(AppConstants.CONTEXT_GALLERY)).getAttributes(), galleryObject));
-                map.put(AppConstants.CONTEXT_GALLERY, value);
+                final ViewState galleryState = new ViewState();
+                galleryState.setAttributes(mergeJson(((ViewState) map.get(AppConstants.CONTEXT_GALLERY)).getAttributes(), galleryObject));
+                map.put(AppConstants.CONTEXT_GALLERY, galleryState);
             }
         }
-        catch (Exception ex13) {
+        catch (Exception ex) {
             Log.i("LayoutStyle", "parse gallery exception");
-            ex13.printStackTrace();
+            ex.printStackTrace();
         }
         try {
             if (!jsonObject.has(LayoutStyle.maskKey)) {
@@ -469,17 +469,17 @@ public final class LayoutStyle {
                 }
                 // The mask is a plain value. It is wrapped with visible true so applyStyles can
                 // merge it with the background attributes.
-                final String optString2 = JsonUtil.optString(jsonObject, LayoutStyle.maskKey, null);
-                final JSONObject jsonObject10 = new JSONObject();
-                jsonObject10.put(LayoutStyle.maskKey, optString2);
-                jsonObject10.put("visible", true);
-                final ViewState viewState5 = new ViewState();
-                viewState5.setAttributes(mergeJson(((ViewState) map.get(AppConstants.CONTEXT_MASK)).getAttributes(), jsonObject10));
-                map.put(AppConstants.CONTEXT_MASK, viewState5);
+                final String mask = JsonUtil.optString(jsonObject, LayoutStyle.maskKey, null);
+                final JSONObject maskObject = new JSONObject();
+                maskObject.put(LayoutStyle.maskKey, mask);
+                maskObject.put("visible", true);
+                final ViewState maskState = new ViewState();
+                maskState.setAttributes(mergeJson(((ViewState) map.get(AppConstants.CONTEXT_MASK)).getAttributes(), maskObject));
+                map.put(AppConstants.CONTEXT_MASK, maskState);
             }
         }
-        catch (Exception ex2) {
-            ex2.printStackTrace();
+        catch (Exception ex) {
+            ex.printStackTrace();
             Log.i("LayoutStyle", "parse mask exception");
         }
         try {
@@ -493,17 +493,17 @@ public final class LayoutStyle {
                     map.put(AppConstants.CONTEXT_BG_IMAGE, new ViewState());
                 }
                 // A bgimage that cannot be read as text is stored as "".
-                final String optString = JsonUtil.optString(jsonObject, LayoutStyle.bgImageKey, "");
-                final JSONObject jsonObject9 = new JSONObject();
-                jsonObject9.put(LayoutStyle.bgImageKey, optString);
-                jsonObject9.put("visible", true);
-                final ViewState viewState4 = new ViewState();
-                viewState4.setAttributes(mergeJson(((ViewState) map.get(AppConstants.CONTEXT_BG_IMAGE)).getAttributes(), jsonObject9));
-                map.put(AppConstants.CONTEXT_BG_IMAGE, viewState4);
+                final String bgImage = JsonUtil.optString(jsonObject, LayoutStyle.bgImageKey, "");
+                final JSONObject bgImageObject = new JSONObject();
+                bgImageObject.put(LayoutStyle.bgImageKey, bgImage);
+                bgImageObject.put("visible", true);
+                final ViewState bgImageState = new ViewState();
+                bgImageState.setAttributes(mergeJson(((ViewState) map.get(AppConstants.CONTEXT_BG_IMAGE)).getAttributes(), bgImageObject));
+                map.put(AppConstants.CONTEXT_BG_IMAGE, bgImageState);
             }
         }
-        catch (Exception ex12) {
-            ex12.printStackTrace();
+        catch (Exception ex) {
+            ex.printStackTrace();
             Log.i("LayoutStyle", "parse bgImage exception");
         }
         try {
@@ -516,14 +516,14 @@ public final class LayoutStyle {
                     map.put(AppConstants.CONTEXT_WEBVIEW, new ViewState());
                 }
                 final JSONObject webviewObject = JsonUtil.optJSONObject(jsonObject, LayoutStyle.webviewKey);
-                final ViewState viewState3 = new ViewState();
-                viewState3.setAttributes(mergeJson(((ViewState) map.get(AppConstants.CONTEXT_WEBVIEW)).getAttributes(), webviewObject));
-                map.put(AppConstants.CONTEXT_WEBVIEW, viewState3);
+                final ViewState webviewState = new ViewState();
+                webviewState.setAttributes(mergeJson(((ViewState) map.get(AppConstants.CONTEXT_WEBVIEW)).getAttributes(), webviewObject));
+                map.put(AppConstants.CONTEXT_WEBVIEW, webviewState);
                 Log.i("LayoutStyle", "has webview");
             }
         }
-        catch (Exception ex11) {
-            ex11.printStackTrace();
+        catch (Exception ex) {
+            ex.printStackTrace();
             Log.i("LayoutStyle", "parse webview exception");
         }
         try {
@@ -557,25 +557,25 @@ public final class LayoutStyle {
                 // Content is optional. When it is absent, the existing ViewState keeps its earlier
                 // content data, because here the state is updated rather than replaced.
                 if (videoObject.has(LayoutStyle.contentKey)) {
-                    array = JsonUtil.optJSONArrayOrDefault(videoObject, LayoutStyle.contentKey, null);
+                    videoContent = JsonUtil.optJSONArrayOrDefault(videoObject, LayoutStyle.contentKey, null);
                     videoObject.remove(LayoutStyle.contentKey);
                 }
                 if (!map.containsKey(AppConstants.CONTEXT_VIDEO)) {
                     map.put(AppConstants.CONTEXT_VIDEO, new ViewState());
                 }
-                final JSONObject mergeJson = mergeJson(((ViewState) map.get(AppConstants.CONTEXT_VIDEO)).getAttributes(), videoObject);
-                ((ViewState) map.get(AppConstants.CONTEXT_VIDEO)).setAttributes(mergeJson);
+                final JSONObject merged = mergeJson(((ViewState) map.get(AppConstants.CONTEXT_VIDEO)).getAttributes(), videoObject);
+                ((ViewState) map.get(AppConstants.CONTEXT_VIDEO)).setAttributes(merged);
                 // Content data is wrapped as {attributes: [...]}, the same shape used for audio.
-                if (array != null) {
+                if (videoContent != null) {
                     final JSONObject contentData = new JSONObject();
-                    contentData.put(LayoutStyle.attributesKey, array);
+                    contentData.put(LayoutStyle.attributesKey, videoContent);
                     ((ViewState) map.get(AppConstants.CONTEXT_VIDEO)).setContentData(contentData);
                 }
                 Log.i("LayoutStyle", "has video");
             }
         }
-        catch (Exception ex5) {
-            ex5.printStackTrace();
+        catch (Exception ex) {
+            ex.printStackTrace();
         }
         try {
             if (!jsonObject.has(LayoutStyle.adsViewKey)) {
@@ -588,36 +588,36 @@ public final class LayoutStyle {
                 }
                 final JSONObject adsObject = JsonUtil.optJSONObject(jsonObject, LayoutStyle.adsViewKey);
                 final ViewState viewState = new ViewState();
-                final JSONObject jsonObject11 = new JSONObject();
+                final JSONObject adsAttributes = new JSONObject();
                 // Ads attributes are nested under attributesKey, and applyStyles unwraps that key
                 // again. The downloader view uses the same shape.
-                jsonObject11.put(LayoutStyle.attributesKey, adsObject);
-                viewState.setAttributes(mergeJson(((ViewState) map.get(AppConstants.CONTEXT_ADS)).getAttributes(), jsonObject11));
+                adsAttributes.put(LayoutStyle.attributesKey, adsObject);
+                viewState.setAttributes(mergeJson(((ViewState) map.get(AppConstants.CONTEXT_ADS)).getAttributes(), adsAttributes));
                 map.put(AppConstants.CONTEXT_ADS, viewState);
                 Log.i("LayoutStyle", "has adsview");
             }
         }
-        catch (Exception ex10) {
-            ex10.printStackTrace();
+        catch (Exception ex) {
+            ex.printStackTrace();
             Log.i("LayoutStyle", "parse adsview exception");
         }
         try {
             // Config replaces the earlier config wholesale instead of merging. A layout without
             // config leaves the previous one in place.
             if (jsonObject.has(LayoutStyle.configKey)) {
-                final JSONObject jsonObject5 = jsonObject.getJSONObject(LayoutStyle.configKey);
+                final JSONObject configObject = jsonObject.getJSONObject(LayoutStyle.configKey);
                 if (!map.containsKey(AppConstants.CONTEXT_CONFIG)) {
                     map.put(AppConstants.CONTEXT_CONFIG, new ViewState());
                 }
-                ((ViewState) map.get(AppConstants.CONTEXT_CONFIG)).setAttributes(jsonObject5);
+                ((ViewState) map.get(AppConstants.CONTEXT_CONFIG)).setAttributes(configObject);
                 Log.i("LayoutStyle", "has config");
             }
             else {
                 Log.i("LayoutStyle", "no config");
             }
         }
-        catch (Exception ex9) {
-            ex9.printStackTrace();
+        catch (Exception ex) {
+            ex.printStackTrace();
             Log.i("LayoutStyle", "parse config exception");
         }
         try {
@@ -630,17 +630,17 @@ public final class LayoutStyle {
                 }
                 final JSONObject commentBarObject = JsonUtil.optJSONObject(jsonObject, LayoutStyle.commentBarKey);
                 final ViewState viewState = new ViewState();
-                final JSONObject mergeJson = mergeJson(((ViewState) map.get(AppConstants.CONTEXT_COMMENT_BAR)).getAttributes(), commentBarObject);
-                final JSONObject jsonObject8 = new JSONObject();
+                final JSONObject merged = mergeJson(((ViewState) map.get(AppConstants.CONTEXT_COMMENT_BAR)).getAttributes(), commentBarObject);
+                final JSONObject commentBarAttributes = new JSONObject();
                 // The comment bar is stored nested under commentBarKey, which is the key
                 // applyStyles reads back.
-                jsonObject8.put(LayoutStyle.commentBarKey, mergeJson);
-                viewState.setAttributes(jsonObject8);
+                commentBarAttributes.put(LayoutStyle.commentBarKey, merged);
+                viewState.setAttributes(commentBarAttributes);
                 map.put(AppConstants.CONTEXT_COMMENT_BAR, viewState);
             }
         }
-        catch (Exception ex8) {
-            ex8.printStackTrace();
+        catch (Exception ex) {
+            ex.printStackTrace();
             Log.i("LayoutStyle", "parse adsview exception");
         }
         try {
@@ -652,16 +652,16 @@ public final class LayoutStyle {
                     map.put(AppConstants.CONTEXT_DOWNLOADER, new ViewState());
                 }
                 final JSONObject downloaderObject = JsonUtil.optJSONObject(jsonObject, LayoutStyle.downloaderViewKey);
-                final ViewState viewState2 = new ViewState();
-                final JSONObject jsonObject7 = new JSONObject();
-                jsonObject7.put(LayoutStyle.attributesKey, downloaderObject);
-                viewState2.setAttributes(mergeJson(((ViewState) map.get(AppConstants.CONTEXT_DOWNLOADER)).getAttributes(), jsonObject7));
-                map.put(AppConstants.CONTEXT_DOWNLOADER, viewState2);
+                final ViewState downloaderState = new ViewState();
+                final JSONObject downloaderAttributes = new JSONObject();
+                downloaderAttributes.put(LayoutStyle.attributesKey, downloaderObject);
+                downloaderState.setAttributes(mergeJson(((ViewState) map.get(AppConstants.CONTEXT_DOWNLOADER)).getAttributes(), downloaderAttributes));
+                map.put(AppConstants.CONTEXT_DOWNLOADER, downloaderState);
                 Log.i("LayoutStyle", "has downloader");
             }
         }
-        catch (Exception ex7) {
-            ex7.printStackTrace();
+        catch (Exception ex) {
+            ex.printStackTrace();
             Log.i("LayoutStyle", "parse downloader exception");
         }
     }
@@ -673,20 +673,20 @@ public final class LayoutStyle {
     private static void mergeButtonsObject(final Map map, final JSONObject jsonObject) {
         try {
             if (jsonObject.has(LayoutStyle.buttonKey)) {
-                final JSONArray optJSONArray = JsonUtil.optJSONArray(jsonObject, LayoutStyle.buttonKey);
-                if (optJSONArray != null && optJSONArray.length() > 0) {
-                    for (int i = 0; i < optJSONArray.length(); ++i) {
-                        final JSONObject buttonObject = JsonUtil.getJSONObjectAt(optJSONArray, i);
-                        int n;
-                        if ((n = JsonUtil.optInt(buttonObject, "identifier", -1)) < 0) {
-                            n = JsonUtil.optInt(buttonObject, "context", -1);
+                final JSONArray buttons = JsonUtil.optJSONArray(jsonObject, LayoutStyle.buttonKey);
+                if (buttons != null && buttons.length() > 0) {
+                    for (int i = 0; i < buttons.length(); ++i) {
+                        final JSONObject buttonObject = JsonUtil.getJSONObjectAt(buttons, i);
+                        int context;
+                        if ((context = JsonUtil.optInt(buttonObject, "identifier", -1)) < 0) {
+                            context = JsonUtil.optInt(buttonObject, "context", -1);
                         }
-                        if (n >= 0) {
-                            if (!map.containsKey(n)) {
-                                map.put(n, new ViewState());
+                        if (context >= 0) {
+                            if (!map.containsKey(context)) {
+                                map.put(context, new ViewState());
                             }
-                            final JSONObject mergeJson = mergeJson(((ViewState) map.get(n)).getButtonStyle(), buttonObject);
-                            ((ViewState) map.get(n)).setButtonStyle(mergeJson);
+                            final JSONObject merged = mergeJson(((ViewState) map.get(context)).getButtonStyle(), buttonObject);
+                            ((ViewState) map.get(context)).setButtonStyle(merged);
                         }
                     }
                 }
@@ -703,8 +703,8 @@ public final class LayoutStyle {
      */
     public static void mergePlayer(final JSONObject jsonObject) {
         try {
-            final JSONObject mergeJson = mergeJson(((ViewState) LayoutStyle.sharedStyles.get(AppConstants.CONTEXT_AUDIO)).getAttributes(), jsonObject);
-            ((ViewState) LayoutStyle.sharedStyles.get(AppConstants.CONTEXT_AUDIO)).setAttributes(mergeJson);
+            final JSONObject merged = mergeJson(((ViewState) LayoutStyle.sharedStyles.get(AppConstants.CONTEXT_AUDIO)).getAttributes(), jsonObject);
+            ((ViewState) LayoutStyle.sharedStyles.get(AppConstants.CONTEXT_AUDIO)).setAttributes(merged);
         }
         catch (Exception ex) {}
     }
@@ -713,9 +713,9 @@ public final class LayoutStyle {
      * Sets visible false in place and returns the same object. A null input gives null.
      */
     private static JSONObject hideObject(final JSONObject jsonObject) {
-        JSONObject jsonObject2;
+        JSONObject result;
         if (jsonObject == null) {
-            jsonObject2 = null;
+            result = null;
         }
         else {
             try {
@@ -727,7 +727,7 @@ public final class LayoutStyle {
                 return jsonObject;
             }
         }
-        return jsonObject2;
+        return result;
     }
     
     /**
@@ -762,32 +762,32 @@ public final class LayoutStyle {
      * text, which is {} if that button is unknown. A prop the button lacks is left out.
      */
     public final String getProps(final JSONObject jsonObject) {
-        JSONObject loadXPath = new JSONObject();
-        String string;
+        JSONObject props = new JSONObject();
+        String result;
         if (jsonObject == null) {
-            string = "";
+            result = "";
         }
         else {
-            final JSONObject optJSONObject = JsonUtil.optJSONObject(jsonObject, "gps");
-            final JSONArray optJSONArrayOrDefault = JsonUtil.optJSONArrayOrDefault(jsonObject, "props", null);
-            final String optString = JsonUtil.optString(jsonObject, "onSuccess", null);
-            if (optJSONObject == null || optJSONObject.isNull("viewId") || optJSONObject.isNull("context") || optJSONArrayOrDefault == null || optJSONArrayOrDefault.length() == 0) {
-                string = "";
+            final JSONObject gps = JsonUtil.optJSONObject(jsonObject, "gps");
+            final JSONArray propNames = JsonUtil.optJSONArrayOrDefault(jsonObject, "props", null);
+            final String onSuccess = JsonUtil.optString(jsonObject, "onSuccess", null);
+            if (gps == null || gps.isNull("viewId") || gps.isNull("context") || propNames == null || propNames.length() == 0) {
+                result = "";
             }
             else {
-                final int optInt = JsonUtil.optInt(optJSONObject, "context", 0);
-                final int optInt2 = JsonUtil.optInt(optJSONObject, "viewId", 0);
-                if (this.styles.containsKey(optInt) && ((ViewState) this.styles.get(optInt)).getButtons().containsKey(optInt2)) {
-                    final JSONObject jsonObject2 = (JSONObject) ((ViewState) this.styles.get(optInt)).getButtons().get(optInt2);
-                    for (int i = 0; i < optJSONArrayOrDefault.length(); ++i) {
-                        final String optString2 = optJSONArrayOrDefault.optString(i);
-                        if (optString2.length() > 0) {
+                final int context = JsonUtil.optInt(gps, "context", 0);
+                final int viewId = JsonUtil.optInt(gps, "viewId", 0);
+                if (this.styles.containsKey(context) && ((ViewState) this.styles.get(context)).getButtons().containsKey(viewId)) {
+                    final JSONObject button = (JSONObject) ((ViewState) this.styles.get(context)).getButtons().get(viewId);
+                    for (int i = 0; i < propNames.length(); ++i) {
+                        final String prop = propNames.optString(i);
+                        if (prop.length() > 0) {
                             try {
-                                loadXPath.put(optString2, jsonObject2.opt(optString2));
+                                props.put(prop, button.opt(prop));
                                 // For button 2 of the main toolbar in single-picture view, text is
                                 // replaced by the live praise count of the current picture.
-                                if (optString2.equals("text") && optInt == AppConstants.CONTEXT_MAIN_TOOLBAR && optInt2 == 2 && this.activity.uiController.gallery.isViewSinglePicFlag()) {
-                                    loadXPath.put("text", this.activity.uiController.gallery.getViewPicPraiseNum());
+                                if (prop.equals("text") && context == AppConstants.CONTEXT_MAIN_TOOLBAR && viewId == 2 && this.activity.uiController.gallery.isViewSinglePicFlag()) {
+                                    props.put("text", this.activity.uiController.gallery.getViewPicPraiseNum());
                                 }
                             }
                             catch (Exception ex) {}
@@ -797,23 +797,23 @@ public final class LayoutStyle {
                 // Only a plain or dotted identifier such as app.onProps is accepted here. Because
                 // of this, the text spliced into the javascript: URL is a function call and
                 // nothing else.
-                if (optString != null && optString.length() > 0 && CALLBACK_NAME.matcher(optString).matches()) {
+                if (onSuccess != null && onSuccess.length() > 0 && CALLBACK_NAME.matcher(onSuccess).matches()) {
                     // The result object becomes the call's argument. Example: onSuccess "cb" and
                     // props ["text"] give javascript:cb({"text":"12"}).
-                    final String href = "javascript:" + optString + "(" + loadXPath + ")";
-                    final JSONObject jsonObject3 = new JSONObject();
+                    final String href = "javascript:" + onSuccess + "(" + props + ")";
+                    final JSONObject openParams = new JSONObject();
                     try {
-                        jsonObject3.put("href", href);
-                        jsonObject3.put("target", "");
-                        this.activity.uiController.activity_api.open(jsonObject3.toString());
+                        openParams.put("href", href);
+                        openParams.put("target", "");
+                        this.activity.uiController.activity_api.open(openParams.toString());
                     }
-                    catch (Exception ex2) {}
+                    catch (Exception ex) {}
                 }
                 // The JSON text is returned whether or not a callback was opened.
-                string = loadXPath.toString();
+                result = props.toString();
             }
         }
-        return string;
+        return result;
     }
     
     /**
@@ -829,63 +829,63 @@ public final class LayoutStyle {
             final JSONObject galleryAttributes = galleryState.getAttributes();
             this.activity.runOnUiThread(new GalleryStyleTask(this, gallery, galleryAttributes));
         }
-        ViewState viewState;
+        ViewState bgImageState;
         if (this.styles.containsKey(AppConstants.CONTEXT_BG_IMAGE)) {
-            viewState = (ViewState) this.styles.get(AppConstants.CONTEXT_BG_IMAGE);
+            bgImageState = (ViewState) this.styles.get(AppConstants.CONTEXT_BG_IMAGE);
         }
         else {
-            viewState = null;
+            bgImageState = null;
         }
-        ViewState viewState2;
+        ViewState maskState;
         if (this.styles.containsKey(AppConstants.CONTEXT_MASK)) {
-            viewState2 = (ViewState) this.styles.get(AppConstants.CONTEXT_MASK);
+            maskState = (ViewState) this.styles.get(AppConstants.CONTEXT_MASK);
         }
         else {
-            viewState2 = null;
+            maskState = null;
         }
-        JSONObject e;
-        if (viewState != null) {
-            e = viewState.getAttributes();
-        }
-        else {
-            e = null;
-        }
-        JSONObject jsonObject;
-        if (viewState2 != null) {
-            jsonObject = viewState2.getAttributes();
+        JSONObject bgImageAttributes;
+        if (bgImageState != null) {
+            bgImageAttributes = bgImageState.getAttributes();
         }
         else {
-            jsonObject = null;
+            bgImageAttributes = null;
+        }
+        JSONObject maskAttributes;
+        if (maskState != null) {
+            maskAttributes = maskState.getAttributes();
+        }
+        else {
+            maskAttributes = null;
         }
         // The background attributes are copied first and the mask attributes second, so on a
         // shared key such as visible the mask value wins. The object is posted even when both are
         // absent, as {}.
-        final JSONObject jsonObject2 = new JSONObject();
+        final JSONObject background = new JSONObject();
         JSONArray names;
         int i;
-        if (e != null) {
-            names = e.names();
+        if (bgImageAttributes != null) {
+            names = bgImageAttributes.names();
             for (i = 0; i < names.length(); ++i) {
                 try {
-                    jsonObject2.put(names.getString(i), e.get(names.getString(i)));
+                    background.put(names.getString(i), bgImageAttributes.get(names.getString(i)));
                 }
                 catch (JSONException ex) {
                     ex.printStackTrace();
                 }
             }
         }
-        if (jsonObject != null) {
-            names = jsonObject.names();
+        if (maskAttributes != null) {
+            names = maskAttributes.names();
             for (i = 0; i < names.length(); ++i) {
                 try {
-                    jsonObject2.put(names.getString(i), jsonObject.get(names.getString(i)));
+                    background.put(names.getString(i), maskAttributes.get(names.getString(i)));
                 }
-                catch (JSONException ex2) {
-                    ex2.printStackTrace();
+                catch (JSONException ex) {
+                    ex.printStackTrace();
                 }
             }
         }
-        this.activity.runOnUiThread(new SetBackgroundTask(this, jsonObject2));
+        this.activity.runOnUiThread(new SetBackgroundTask(this, background));
         if (this.styles.containsKey(AppConstants.CONTEXT_WEBVIEW)) {
             final JSONObject webviewAttributes = ((ViewState) this.styles.get(AppConstants.CONTEXT_WEBVIEW)).getAttributes();
             this.activity.uiController.webview.set(webviewAttributes.toString());
@@ -895,12 +895,12 @@ public final class LayoutStyle {
             final VideoPlaylist mVideoManager = this.uiComponents.video.mVideoManager;
             VideoPlaylist.parsePlaylist(videoState.getContentData());
         }
-        final Audio_API d = this.activity.uiController.audio;
+        final Audio_API audio = this.activity.uiController.audio;
         if (this.styles.containsKey(AppConstants.CONTEXT_AUDIO)) {
-            final ViewState viewState3 = (ViewState) this.styles.get(AppConstants.CONTEXT_AUDIO);
-            final JSONObject audioAttributes = viewState3.getAttributes();
-            final JSONObject audioContent = viewState3.getContentData();
-            this.activity.runOnUiThread(new AudioStyleTask(this, d, audioAttributes, audioContent));
+            final ViewState audioState = (ViewState) this.styles.get(AppConstants.CONTEXT_AUDIO);
+            final JSONObject audioAttributes = audioState.getAttributes();
+            final JSONObject audioContent = audioState.getContentData();
+            this.activity.runOnUiThread(new AudioStyleTask(this, audio, audioAttributes, audioContent));
         }
         Log.i("LayoutStyle", "start setAds");
         if (this.styles.containsKey(AppConstants.CONTEXT_ADS)) {
