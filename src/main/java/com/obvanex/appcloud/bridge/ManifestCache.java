@@ -26,7 +26,7 @@ public final class ManifestCache {
 	static int TYPE_FALLBACK = 3;// 清单中 FALLBACK: 段
 
 	private boolean enabled = true;
-	private KeyValuePair loadTask;// 缓存清单条目
+	private KeyValuePair manifestEntry;// 缓存清单条目
 
 	@SuppressWarnings("unchecked")
 	private Map lastModifiedMap = new ConcurrentHashMap();// 最新更新时间列表
@@ -119,7 +119,7 @@ public final class ManifestCache {
 
 	@SuppressWarnings("unchecked")
 	public final void loadManifest() {
-		loadTask = null;
+		manifestEntry = null;
 
 		enabled = false;
 		lastModifiedMap.clear();
@@ -145,11 +145,11 @@ public final class ManifestCache {
 
 		/* 解析缓存清单 */
 		try {
-			int i, last;
+			int i;
 			listsByType.clear();
-			String bufInfo = loadTask.getValue();
+			String bufInfo = manifestEntry.getValue();
 			String[] itemList = bufInfo.split("\r\n");
-			int curriteType = TYPE_CACHE;
+			int currentType = TYPE_CACHE;
 			for (i = TYPE_PRELOAD; i <= TYPE_FALLBACK; i++) {
 				List list = new ArrayList();
 				listsByType.put(i, list);
@@ -165,20 +165,19 @@ public final class ManifestCache {
 						|| itemList[i].equalsIgnoreCase("NETWORK:")
 						|| itemList[i].equalsIgnoreCase("FALLBACK:")) {
 					if (itemList[i].equalsIgnoreCase("PRELOAD:")) {
-						curriteType = TYPE_PRELOAD;
+						currentType = TYPE_PRELOAD;
 					} else if (itemList[i].equalsIgnoreCase("CACHE:")) {
-						curriteType = TYPE_CACHE;
+						currentType = TYPE_CACHE;
 					} else if (itemList[i].equalsIgnoreCase("NETWORK:")) {
-						curriteType = TYPE_NETWORK;
+						currentType = TYPE_NETWORK;
 					} else if (itemList[i].equalsIgnoreCase("FALLBACK:")) {
-						curriteType = TYPE_FALLBACK;
+						currentType = TYPE_FALLBACK;
 					} else {
-						curriteType = TYPE_CACHE;
+						currentType = TYPE_CACHE;
 					}
 				} else {
-					last = curriteType;
-					if (last >= 0 && last <= TYPE_NETWORK) {
-						List curList = (List) listsByType.get(last);
+					if (currentType >= 0 && currentType <= TYPE_NETWORK) {
+						List curList = (List) listsByType.get(currentType);
 						curList.add(itemList[i]);
 					}
 				}
@@ -191,8 +190,7 @@ public final class ManifestCache {
 	@SuppressWarnings("unchecked")
 	public final void saveLastModified() {
 		if (lastModifiedMap != null) {
-			Map lastModifiedMapCopy = lastModifiedMap;
-			Iterator it = lastModifiedMapCopy.entrySet().iterator();
+			Iterator it = lastModifiedMap.entrySet().iterator();
 			JSONArray jsonArray = new JSONArray();
 			JSONObject jsonItem;
 			while (it.hasNext()) {
