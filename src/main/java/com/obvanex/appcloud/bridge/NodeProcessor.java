@@ -36,15 +36,15 @@ public final class NodeProcessor {
 				if (index < 0) {
 					throw new IndexOutOfBoundsException();
 				}
-				String staffix = base.substring(index + 4);
-				index = staffix.lastIndexOf('/');
+				String segment = base.substring(index + 4);
+				index = segment.lastIndexOf('/');
 				if (index < 0) {
 					throw new IndexOutOfBoundsException();
 				}
-				staffix = staffix.substring(index + 1);
+				segment = segment.substring(index + 1);
 				// 获取对应名称
 				prevNodeName = nodeName;
-				nodeName = staffix;
+				nodeName = segment;
 				query = suffix;
 				StatisticsReporter.reportAction(activity, nodeName, 0, null);
 				if (nodeName.equalsIgnoreCase("photo") && url.contains(Constants.PHOTO_CID_PARAM)) {
@@ -120,20 +120,20 @@ public final class NodeProcessor {
 	 */
 	private void loadNode(final boolean useOldVersion) {
 		this.cancelled = false;
-		final String params = this.buildRequestUrl();
+		final String nodeUrl = this.buildRequestUrl();
 		final String curNodeName = nodeName;
-		if (params == null || params.trim().length() == 0 || curNodeName == null || curNodeName.trim().length() == 0) {
+		if (nodeUrl == null || nodeUrl.trim().length() == 0 || curNodeName == null || curNodeName.trim().length() == 0) {
 			this.showFallbackNode(null);
 			return;
 		}
 
-		final int loadStategy = Constants.NODE_LOAD_STRATEGY;
-		final UiAttriStore storeBean = UiAttriStore.getInstance(activity);
-		final KeyValuePair oldItem = storeBean.getItem(params);
-		Log.i("NodeProcesser", "nodeUrl:" + params);
-		if (useOldVersion && loadStategy != Constants.LOAD_STRATEGY_NETWORK_ONLY && oldItem != null) {
+		final int loadStrategy = Constants.NODE_LOAD_STRATEGY;
+		final UiAttriStore store = UiAttriStore.getInstance(activity);
+		final KeyValuePair oldItem = store.getItem(nodeUrl);
+		Log.i("NodeProcesser", "nodeUrl:" + nodeUrl);
+		if (useOldVersion && loadStrategy != Constants.LOAD_STRATEGY_NETWORK_ONLY && oldItem != null) {
 			showFallbackNode(oldItem);
-			if (loadStategy == Constants.LOAD_STRATEGY_CACHE_ONLY) {
+			if (loadStrategy == Constants.LOAD_STRATEGY_CACHE_ONLY) {
 				return;
 			}
 		}
@@ -143,7 +143,7 @@ public final class NodeProcessor {
 			this.loadTask = null;
 			activity.uiController.loading_bar.hideLoadingBar();
 		}
-		this.loadTask = new NodeLoadTask(activity, new NodeRequestCallback(this, oldItem, loadStategy, useOldVersion, curNodeName));
+		this.loadTask = new NodeLoadTask(activity, new NodeRequestCallback(this, oldItem, loadStrategy, useOldVersion, curNodeName));
 		final String[] requestParams = new String[2];
 		requestParams[0] = this.buildRequestUrl();
 		Log.i("NodeProcesser", "Params:" + requestParams[0]);
@@ -152,18 +152,18 @@ public final class NodeProcessor {
 	}
 
 	private String buildRequestUrl() {
-		String staffix = "";
+		String requestUrl = "";
 		if (query == null) {
 			query = "";
 		}
 		try {
-			staffix = AppConfig.getInstance(activity).getRootPathProperty() + Constants.DISPATCHER_PATH + query + "&node=" + nodeName;
+			requestUrl = AppConfig.getInstance(activity).getRootPathProperty() + Constants.DISPATCHER_PATH + query + "&node=" + nodeName;
 
-			return staffix;
+			return requestUrl;
 		} catch (Exception e) {
 			// 获取配置失败时返回空字符串
 		}
-		return staffix;
+		return requestUrl;
 	}
 
 	public final void loadGlobalNode() {
