@@ -124,8 +124,8 @@ public final class UiAttriStore {
 	private synchronized void saveToFile(List items) {
 		String fullPath = cacheDir + File.separator + FILE_NAME;
 		try {
-			File sFile = new File(fullPath);
-			FileOutputStream out = new FileOutputStream(sFile);
+			File file = new File(fullPath);
+			FileOutputStream out = new FileOutputStream(file);
 			OutputStreamWriter outWriter = new OutputStreamWriter(out, "UTF-8");
 			BufferedWriter bufWriter = new BufferedWriter(outWriter);
 			writeItems(items, bufWriter);
@@ -154,18 +154,18 @@ public final class UiAttriStore {
 	private static InputStream openItemsStream() throws IOException {
 		String fullPath = cacheDir + File.separator + FILE_NAME;
 		File file = new File(fullPath);
-		FileInputStream inpputStream = new FileInputStream(file);
+		FileInputStream inputStream = new FileInputStream(file);
 		ByteArrayInputStream byteIn;
 		byte[] buffer = new byte[1024];
 		int count = 0;
 		ByteArrayOutputStream outBufferStream = new ByteArrayOutputStream();
-		while ((count = inpputStream.read(buffer)) != -1) {
+		while ((count = inputStream.read(buffer)) != -1) {
 			outBufferStream.write(buffer, 0, count);
 		}
 		byte[] content = outBufferStream.toByteArray();
 		byteIn = new ByteArrayInputStream(content);
 		outBufferStream.close();
-		inpputStream.close();
+		inputStream.close();
 		return byteIn;
 	}
 
