@@ -16,8 +16,8 @@ public final class ResourceUpdater {
 	 * 获取App当前版本号
 	 */
 	static int getVersionCode(final Context context) {
-		AppcloudActivity ma = (AppcloudActivity) context;
-		return ma.uiController.util.getVersionCode();
+		AppcloudActivity activity = (AppcloudActivity) context;
+		return activity.uiController.util.getVersionCode();
 	}
 
 	public static volatile boolean updating = false;

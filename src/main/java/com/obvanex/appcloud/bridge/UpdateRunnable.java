@@ -36,12 +36,12 @@ final class UpdateRunnable implements Runnable {
 			// 如果当前APP的版本号大于之前保存的版本号，则重新从asset中拷贝资源文件
 			if (curVersion > oldVersion) {
 				ResourceUpdater.updating = true;
-				AppcloudActivity ma = (AppcloudActivity) this.context;
-				ma.uiController.splash.addProgress(10);
+				AppcloudActivity activity = (AppcloudActivity) this.context;
+				activity.uiController.splash.addProgress(10);
 				FileSaver.copyAssets(this.context, UiAttriStore.FILE_NAME, StoragePaths.getSubDir(this.context, "") + File.separator + UiAttriStore.FILE_NAME);
-				ma.uiController.splash.addProgress(10);
+				activity.uiController.splash.addProgress(10);
 				FileSaver.copyAssets(this.context, "resList", StoragePaths.getSubDir(this.context, "") + File.separator + "resList");
-				ma.uiController.splash.addProgress(10);
+				activity.uiController.splash.addProgress(10);
 				// 获取当前版本号
 				int version = ResourceUpdater.getVersionCode(this.context);
 				JSONObject versionResult = new JSONObject();
@@ -56,8 +56,8 @@ final class UpdateRunnable implements Runnable {
 				new Thread(new ResourceCopyRunnable(this.context)).start();
 			} else {
 				// 完成获取版本信息，版本更新进度达到30%
-				AppcloudActivity ma = (AppcloudActivity) this.context;
-				ma.uiController.splash.addProgress(30);
+				AppcloudActivity activity = (AppcloudActivity) this.context;
+				activity.uiController.splash.addProgress(30);
 			}
 		}
 	}
