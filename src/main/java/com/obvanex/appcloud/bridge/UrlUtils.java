@@ -43,7 +43,7 @@ public final class UrlUtils {
 		Iterator its = params1.entrySet().iterator();
 		while (its.hasNext()) {
 			Map.Entry elem1 = (Map.Entry) its.next();
-			String key1 = (String) ((Map.Entry) elem1).getKey();
+			String key1 = (String) elem1.getKey();
 			String value1 = (String) elem1.getValue();
 			if (params2.containsKey(key1)
 					&& !((String) params2.get(key1)).equals(value1))

@@ -27,12 +27,10 @@ public final class ViewState implements Cloneable {
 	 * fails.
 	 */
 	private static JSONObject copyJson(JSONObject json) {
-		Object copy = null;
 		if (json == null)
 			return null;
 		try {
-			copy = new JSONObject(json.toString());
-			return (JSONObject) copy;
+			return new JSONObject(json.toString());
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -128,9 +126,9 @@ public final class ViewState implements Cloneable {
 			while (iterator.hasNext()) {
 				Integer key = (Integer) iterator.next();
 				JSONObject originalJson = (JSONObject) views.get(key);
-				JSONObject origin = copyJson(originalJson);
-				if (origin != null) {
-					copies.put(key, origin);
+				JSONObject copy = copyJson(originalJson);
+				if (copy != null) {
+					copies.put(key, copy);
 				}
 			}
 			object.viewsById = copies;
