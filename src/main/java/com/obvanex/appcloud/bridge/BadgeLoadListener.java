@@ -34,8 +34,8 @@ final class BadgeLoadListener implements ImageLoadListener {
 					item = new BadgeItem(manager, name, count);
 					if (manager.badgeData.items.contains(item)) {
 						int index = manager.badgeData.items.indexOf(item);
-						BadgeItem _item = (BadgeItem) manager.badgeData.items.get(index);
-						_item.count = _item.count + count;
+						BadgeItem existing = (BadgeItem) manager.badgeData.items.get(index);
+						existing.count = existing.count + count;
 					} else {
 						manager.badgeData.items.add(item);
 					}
