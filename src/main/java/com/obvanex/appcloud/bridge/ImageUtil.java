@@ -129,10 +129,10 @@ public final class ImageUtil {
 
         int filestatus = ManifestCache.getInstance().getCacheStatus(filepath);
         // Reload when nothing is cached, or when the manifest says the file is not the latest
-        // version. temp is true only when there was no cached bitmap.
+        // version. noCachedCopy is true only when there was no cached bitmap.
         if (bitmap == null || filestatus != AppConstants.FILE_STATUS_LATEST) {
-            final boolean temp = bitmap == null;
-            ImageLoadTask loader = new ImageLoadTask(AppConstants.appContext, null, temp, 0, 0,
+            final boolean noCachedCopy = bitmap == null;
+            ImageLoadTask loader = new ImageLoadTask(AppConstants.appContext, null, noCachedCopy, 0, 0,
                     false, new ImageViewCallback(imageView));
             loader.execute(new String[]{filepath});
         }
