@@ -1,5 +1,5 @@
 package com.obvanex.appcloud.bridge;
 
 public interface ResultCallback {
-	void onResult(Object o);
+	void onResult(Object result);
 }
