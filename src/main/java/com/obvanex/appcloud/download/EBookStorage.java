@@ -57,8 +57,8 @@ public final class EBookStorage {
 				return flag;
 			} 
 				InputStream inputStream = openStream(bookUrl);
-				String dir = FileSaver.saveStream(dirPath, bookName, inputStream);
-				if (dir == null) {
+				String path = FileSaver.saveStream(dirPath, bookName, inputStream);
+				if (path == null) {
 					flag = -1;
 					return flag;
 				} else {
