@@ -42,14 +42,14 @@ public class NotificationDownloadTask extends AsyncTask{
 		notificationManager = (NotificationManager) this.context.getSystemService(Context.NOTIFICATION_SERVICE);
 		notificationId = 1;
 		
-		saveDir = StoragePaths.getSubDir(this.context, "download");
+		saveDir = StoragePaths.getSubDir(this.context, StoragePaths.DOWNLOAD_DIR);
 	}
 	
 	
 	@Override
 	protected Object doInBackground(Object... params) {
-		String[] duration = java.util.Arrays.copyOf(params, params.length, String[].class);
-		return downloadFile(duration);
+		String[] urls = java.util.Arrays.copyOf(params, params.length, String[].class);
+		return downloadFile(urls);
 	}
 	
 	
@@ -91,12 +91,12 @@ public class NotificationDownloadTask extends AsyncTask{
 
 	@Override
 	protected void onProgressUpdate(Object[] values) {
-		Integer[] vlues = (Integer[])values;
-		super.onProgressUpdate(vlues);
+		Integer[] progressValues = (Integer[])values;
+		super.onProgressUpdate(progressValues);
 		if(isCancelled()) {
 			cancelNotification(notificationId);
 		} else {
-			Integer progress = vlues[0];
+			Integer progress = progressValues[0];
 			showProgressNotification(notificationId, progress);
 		}
 	}
@@ -187,8 +187,8 @@ public class NotificationDownloadTask extends AsyncTask{
 						get.abort();
 						File file = new File(saveDir + "/" + fileName
 								+ ".tmp");
-						File vfile = new File(saveDir + "/" + fileName);
-						file.renameTo(vfile);
+						File target = new File(saveDir + "/" + fileName);
+						file.renameTo(target);
 						result = 0;
 					} else if (httpResponse.getStatusLine().getStatusCode() == 302) {
 						Log.i("DownloadTask", "SC_MOVED_TEMPORARILY");
