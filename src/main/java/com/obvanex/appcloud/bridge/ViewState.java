@@ -12,9 +12,9 @@ import org.json.JSONObject;
  * UI视图状态类，可深拷贝其中的 JSON 数据
  */
 public final class ViewState implements Cloneable {
-	JSONObject styleJson;
-	JSONObject dataJson;
-	JSONObject extraJson;
+	JSONObject attributes;
+	JSONObject buttonStyle;
+	JSONObject labelStyle;
 	JSONObject contentJson;
 	/**
 	 * Keys are Integer view ids and values are JSONObjects; clone and getContent cast entries
@@ -42,10 +42,10 @@ public final class ViewState implements Cloneable {
 	}
 
 	/**
-	 * 设置额外的JSON 对象
+	 * 设置标签样式JSON 对象
 	 */
-	public final void setLabelStyle(JSONObject extraJson) {
-		this.extraJson = extraJson;
+	public final void setLabelStyle(JSONObject json) {
+		this.labelStyle = json;
 	}
 
 	/**
@@ -82,14 +82,14 @@ public final class ViewState implements Cloneable {
 	}
 
 	public final JSONObject getLabelStyle() {
-		return this.extraJson;
+		return this.labelStyle;
 	}
 
 	/**
 	 * 设置样式JSON 对象
 	 */
 	public final void setAttributes(JSONObject json) {
-		this.styleJson = json;
+		this.attributes = json;
 	}
 
 	/**
@@ -107,14 +107,14 @@ public final class ViewState implements Cloneable {
 			object = null;
 		}
 
-		if (this.styleJson != null)
-			object.styleJson = copyJson(this.styleJson);
+		if (this.attributes != null)
+			object.attributes = copyJson(this.attributes);
 
-		if (this.dataJson != null)
-			object.dataJson = copyJson(this.dataJson);
+		if (this.buttonStyle != null)
+			object.buttonStyle = copyJson(this.buttonStyle);
 
-		if (this.extraJson != null)
-			object.extraJson = copyJson(this.extraJson);
+		if (this.labelStyle != null)
+			object.labelStyle = copyJson(this.labelStyle);
 
 		if (this.contentJson != null)
 			object.contentJson = copyJson(this.contentJson);
@@ -142,18 +142,18 @@ public final class ViewState implements Cloneable {
 	}
 
 	/**
-	 * 设置数据JSON 对象
+	 * 设置按钮样式JSON 对象
 	 */
 	public final void setButtonStyle(JSONObject json) {
-		this.dataJson = json;
+		this.buttonStyle = json;
 	}
 
 	public final JSONObject getAttributes() {
-		return this.styleJson;
+		return this.attributes;
 	}
 
 	public final JSONObject getButtonStyle() {
-		return this.dataJson;
+		return this.buttonStyle;
 	}
 
 }
