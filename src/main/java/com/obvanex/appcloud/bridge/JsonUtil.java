@@ -41,8 +41,8 @@ public final class JsonUtil {
 	 * The opt helpers return the given default on a null object, a missing key or a wrong type,
 	 * logging the exception.
 	 */
-	public static float optFloat(JSONObject obj, String key, float opt) {
-		float ret = opt;
+	public static float optFloat(JSONObject obj, String key, float defaultValue) {
+		float ret = defaultValue;
 		if (obj != null) {
 			try {
 				ret = (float) obj.getDouble(key);
@@ -70,8 +70,8 @@ public final class JsonUtil {
 		return ret;
 	}
 
-	public static int optInt(JSONObject obj, String key, int opt) {
-		int ret = opt;
+	public static int optInt(JSONObject obj, String key, int defaultValue) {
+		int ret = defaultValue;
 		if (obj != null) {
 			try {
 				ret = obj.getInt(key);
@@ -82,8 +82,8 @@ public final class JsonUtil {
 		return ret;
 	}
 
-	public static int optIntFromArray(JSONArray json, int index, int opt) {
-		int ret = opt;
+	public static int optIntFromArray(JSONArray json, int index, int defaultValue) {
+		int ret = defaultValue;
 
 		if (json != null) {
 			try {
@@ -96,8 +96,8 @@ public final class JsonUtil {
 		return ret;
 	}
 
-	public static long optLong(JSONObject obj, String key, long opt) {
-		long ret = opt;
+	public static long optLong(JSONObject obj, String key, long defaultValue) {
+		long ret = defaultValue;
 		if (obj != null) {
 			try {
 				ret = obj.getLong(key);
@@ -108,8 +108,8 @@ public final class JsonUtil {
 		return ret;
 	}
 
-	public static String optString(JSONObject obj, String key, String opt) {
-		String ret = opt;
+	public static String optString(JSONObject obj, String key, String defaultValue) {
+		String ret = defaultValue;
 		if (obj != null) {
 			try {
 				ret = obj.getString(key);
@@ -200,32 +200,32 @@ public final class JsonUtil {
 	/**
 	 * Parses a JSONObject, returning null on any error
 	 * 
-	 * @param str
+	 * @param json
 	 */
-	public static JSONObject parseJSONObject(String str) {
+	public static JSONObject parseJSONObject(String json) {
 		JSONObject ret = null;
 		try {
-			ret = new JSONObject(str);
+			ret = new JSONObject(json);
 		} catch (Exception e) {
 			// -- Ignore
 		}
 		return ret;
 	}
 
-	public static JSONObject parseJSONObjectStrict(String str) {
+	public static JSONObject parseJSONObjectStrict(String json) {
 		JSONObject ret = null;
 		try {
-			ret = new JSONObject(str);
+			ret = new JSONObject(json);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 		return ret;
 	}
 
-	public static JSONArray parseJSONArray(String str) {
+	public static JSONArray parseJSONArray(String json) {
 		JSONArray ret = null;
 		try {
-			ret = new JSONArray(str);
+			ret = new JSONArray(json);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
