@@ -121,21 +121,21 @@ public class NotificationDownloadTask extends AsyncTask{
 				}
 				if (fileName == null || fileName.trim().length() == 0) {
 					// 从链接中得到filename
-					String f = urlStr.substring(urlStr.lastIndexOf("/") + 1);
-					if (f != null && f.trim().length() > 0) {
-						f = f.replace('\\', ' ');
-						f = f.replace('/', ' ');
-						f = f.replace(':', ' ');
-						f = f.replace('*', ' ');
-						f = f.replace('?', ' ');
-						f = f.replace('<', ' ');
-						f = f.replace('>', ' ');
-						f = f.replace('|', ' ');
+					String name = urlStr.substring(urlStr.lastIndexOf("/") + 1);
+					if (name != null && name.trim().length() > 0) {
+						name = name.replace('\\', ' ');
+						name = name.replace('/', ' ');
+						name = name.replace(':', ' ');
+						name = name.replace('*', ' ');
+						name = name.replace('?', ' ');
+						name = name.replace('<', ' ');
+						name = name.replace('>', ' ');
+						name = name.replace('|', ' ');
 
 					} else {
-						f = AppConstants.getFileNameFromUrl(urlStr);
+						name = AppConstants.getFileNameFromUrl(urlStr);
 					}
-					fileName = f;
+					fileName = name;
 				}
 				if (!isInDir(saveDir, saveDir + "/" + fileName)
 						|| !isInDir(saveDir, saveDir + "/" + fileName + ".tmp")) {
