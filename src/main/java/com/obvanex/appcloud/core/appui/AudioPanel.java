@@ -942,7 +942,7 @@ public final class AudioPanel {
 			// thread.
 			if (this.progressTimer == null) {
 				this.progressTimer = new Timer();
-				this.progressTask = new ProgressTimerTask2(this);
+				this.progressTask = new PanelProgressTask(this);
 				this.progressTimer.schedule(this.progressTask, 0L, 1000L);
 			}
 		} else if (state == AudioPlayer.STATE_STOPPED) {

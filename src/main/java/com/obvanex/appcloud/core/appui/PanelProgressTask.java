@@ -4,11 +4,11 @@ import android.os.Message;
 
 import java.util.TimerTask;
 
-final class ProgressTimerTask2 extends TimerTask {
+final class PanelProgressTask extends TimerTask {
 	
 	final AudioPanel owner;
 	
-	ProgressTimerTask2(AudioPanel owner) { this.owner = owner; }
+	PanelProgressTask(AudioPanel owner) { this.owner = owner; }
 	
 	@Override
     public final void run() {
