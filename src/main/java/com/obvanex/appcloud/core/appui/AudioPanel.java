@@ -258,7 +258,7 @@ public final class AudioPanel {
 	 * which installs them.
 	 */
 	private void bindListeners() {
-		this.nextButton.setOnClickListener(new PlayStartClickListener(this));
+		this.nextButton.setOnClickListener(new NextClickListener(this));
 		this.playClickListener = new PlayPauseClickListener(this);
 		this.panelClickListener = new SetModeClickListener(this);
 		this.progressBar.setOnSeekBarChangeListener(new SeekBarListener(this));
@@ -273,7 +273,7 @@ public final class AudioPanel {
 		}
 
 		if (this.previousButton != null) {
-			this.previousButton.setOnClickListener(new StopClickListener(this));
+			this.previousButton.setOnClickListener(new PreviousClickListener(this));
 		}
 
 		if (this.playlistButton != null) {

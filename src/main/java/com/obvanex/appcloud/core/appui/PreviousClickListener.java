@@ -4,15 +4,15 @@ import android.view.View;
 
 import com.obvanex.appcloud.multimedia.AudioPlayer;
 
-final class PlayStartClickListener implements View.OnClickListener {
+final class PreviousClickListener implements View.OnClickListener {
 	
 	final AudioPanel owner;
 	
-	PlayStartClickListener(AudioPanel owner) { this.owner = owner; }
+	PreviousClickListener(AudioPanel owner) { this.owner = owner; }
 	
 	@Override
 	public final void onClick(View v) {
 		AudioPlayer.errorCount = 0;
-		owner.playerManager.playNext();
+		owner.playerManager.playPrevious();
 	}
 }
