@@ -260,12 +260,12 @@ public final class AudioPanel {
 	private void bindListeners() {
 		this.nextButton.setOnClickListener(new NextClickListener(this));
 		this.playClickListener = new PlayPauseClickListener(this);
-		this.panelClickListener = new SetModeClickListener(this);
+		this.panelClickListener = new ExpandClickListener(this);
 		this.progressBar.setOnSeekBarChangeListener(new SeekBarListener(this));
 		updateClickListeners();
 
 		if (this.closeButton != null) {
-			this.closeButton.setOnClickListener(new ClearModeClickListener(this));
+			this.closeButton.setOnClickListener(new CollapseClickListener(this));
 		}
 
 		if (this.infoPanel != null) {

@@ -3,11 +3,11 @@ package com.obvanex.appcloud.core.appui;
 import android.view.View;
 
 /** 恢复到展开状态 */
-final class SetModeClickListener implements View.OnClickListener {
+final class ExpandClickListener implements View.OnClickListener {
 	
 	final AudioPanel owner;
 	
-	SetModeClickListener(AudioPanel owner) { this.owner = owner; }
+	ExpandClickListener(AudioPanel owner) { this.owner = owner; }
 	
 	@Override
 	public final void onClick(View v) {

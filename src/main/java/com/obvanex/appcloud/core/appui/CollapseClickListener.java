@@ -2,11 +2,11 @@ package com.obvanex.appcloud.core.appui;
 
 import android.view.View;
 
-final class ClearModeClickListener implements View.OnClickListener {
+final class CollapseClickListener implements View.OnClickListener {
 	
 	final AudioPanel owner;
 	
-	ClearModeClickListener(AudioPanel owner) { this.owner = owner; }
+	CollapseClickListener(AudioPanel owner) { this.owner = owner; }
 	
 	@Override
 	public final void onClick(View v) {
