@@ -52,7 +52,7 @@ import org.json.JSONObject;
 public final class AudioPanel {
 	private static boolean mFirstLaunchFlag = true;
 	private static boolean mAutoPlay = false;
-	static boolean mExpandedbyManul = false;
+	static boolean mExpandedByManual = false;
 	static boolean mExpandByDefault = true;
 	private static boolean mGlobal = true;// 全局
 	private static volatile boolean mGlobalvisible = false;// 全局
@@ -336,9 +336,9 @@ public final class AudioPanel {
 				// When the last expansion was manual, expanded takes the remembered default here.
 				// If that is true, the expandPanel call further down only hides panelLayout and
 				// skips the slide animation.
-				if (mExpandedbyManul) {
+				if (mExpandedByManual) {
 					this.expanded = mExpandByDefault;
-					Log.i("king", "mExpandedbyManul==" + mExpandByDefault);
+					Log.i("king", "mExpandedByManual==" + mExpandByDefault);
 				} else {
 					this.expanded = false;
 				}
@@ -473,7 +473,7 @@ public final class AudioPanel {
 		}
 
 		if (!this.musicBox) {
-			if ((mExpandedbyManul) && (this.expandLevel < 0)) {
+			if ((mExpandedByManual) && (this.expandLevel < 0)) {
 				if (AudioPanel.mExpandByDefault) {
 					expandPanel();
 				} else {

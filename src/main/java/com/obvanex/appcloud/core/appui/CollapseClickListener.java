@@ -12,7 +12,7 @@ final class CollapseClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		owner.playerManager.sendStatusBroadcast(4, 0);
         owner.collapsePanel();
-        AudioPanel.mExpandedbyManul = true;
+        AudioPanel.mExpandedByManual = true;
         AudioPanel.mExpandByDefault = false;
 	}
 }

@@ -13,7 +13,7 @@ final class ExpandClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		owner.playerManager.sendStatusBroadcast(3, 0);
         owner.expandPanel();
-        AudioPanel.mExpandedbyManul = true;
+        AudioPanel.mExpandedByManual = true;
         AudioPanel.mExpandByDefault = true;
 	}
 }
