@@ -923,7 +923,7 @@ public final class AudioPanel {
 		return (this.panelView != null) && (this.panelView.getVisibility() == View.VISIBLE);
 	}
 
-	public final void playNext() {
+	public final void resume() {
 		this.playerManager.resume();
 	}
 
@@ -956,7 +956,7 @@ public final class AudioPanel {
 
 	}
 
-	public final void playPrevious() {
+	public final void pauseSavingState() {
 		this.playerManager.saveLastState();
 	}
 
@@ -975,11 +975,11 @@ public final class AudioPanel {
 		this.playerManager.release();
 	}
 
-	public final void skipNext() {
+	public final void restart() {
 		this.playerManager.resume();
 	}
 
-	public final void togglePlayMode() {
+	public final void playNextSong() {
 		this.playerManager.playNext();
 	}
 

@@ -1,7 +1,7 @@
 package com.obvanex.appcloud.core.appui.api;
 
 /**
- * Switches the player's play mode through togglePlayMode when run.
+ * Switches the player's play mode through playNextSong when run.
  */
 final class AudioClearRunnable implements Runnable {
 	final Audio_API api;
@@ -12,6 +12,6 @@ final class AudioClearRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		this.api.audioPlayer.togglePlayMode();
+		this.api.audioPlayer.playNextSong();
 	}
 }

@@ -12,6 +12,6 @@ final class AudioPauseRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		this.api.audioPlayer.playNext();
+		this.api.audioPlayer.resume();
 	}
 }

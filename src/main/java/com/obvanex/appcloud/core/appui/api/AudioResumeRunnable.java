@@ -12,6 +12,6 @@ final class AudioResumeRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		this.api.audioPlayer.playPrevious();
+		this.api.audioPlayer.pauseSavingState();
 	}
 }

@@ -1,7 +1,7 @@
 package com.obvanex.appcloud.core.appui.api;
 
 /**
- * Skips the shared player forward through skipNext when run.
+ * Skips the shared player forward through restart when run.
  */
 final class AudioStopRunnable implements Runnable {
 	final Audio_API api;
@@ -12,6 +12,6 @@ final class AudioStopRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		this.api.audioPlayer.skipNext();
+		this.api.audioPlayer.restart();
 	}
 }
