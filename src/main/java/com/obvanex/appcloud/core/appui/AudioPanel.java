@@ -443,16 +443,16 @@ public final class AudioPanel {
 		onPlayStateChanged(playerManager.getState());
 
 		PlayListManager.getInstance();
-		String lyric = PlayListManager.getLyricUrl(this.playerManager.currentSong);
+		String singer = PlayListManager.getLyricUrl(this.playerManager.currentSong);
 		PlayListManager.getInstance();
 		String songName = PlayListManager.getTitle(this.playerManager.currentSong);
 		PlayListManager.getInstance();
-		String toNode = PlayListManager.getSubtitle(this.playerManager.currentSong);
+		String pageUrl = PlayListManager.getSubtitle(this.playerManager.currentSong);
 		PlayListManager.getInstance();
-		String lyricHtml = PlayListManager.getFileName(this.playerManager.currentSong);
+		String target = PlayListManager.getFileName(this.playerManager.currentSong);
 		PlayListManager.getInstance();
 		String coverImageUrl = PlayListManager.getCoverUrl(this.playerManager.currentSong);
-		updateSongInfo(lyric, songName, toNode, lyricHtml, coverImageUrl);
+		updateSongInfo(singer, songName, pageUrl, target, coverImageUrl);
 		setProgressMax(this.playerManager.getDuration());
 		this.progressBar.setProgress(this.playerManager.getCurrentPosition());
 		// The position in milliseconds is formatted as a time since the epoch in UTC, so no local
@@ -689,7 +689,7 @@ public final class AudioPanel {
 	 * already exist, so refreshPanel has to run first.
 	 */
 	public final void updateSongInfo(String singer, String songName,
-			String toNode, String lyricHtml, String coverImageUrl) {
+			String pageUrl, String target, String coverImageUrl) {
 		if (this.nameText != null) {
 			this.nameText.setText(songName);
 		}
@@ -698,7 +698,7 @@ public final class AudioPanel {
 		}
 
 		if (this.infoPanel != null) {
-			this.infoPanel.setTag(new ItemTag(this, toNode, lyricHtml));
+			this.infoPanel.setTag(new ItemTag(this, pageUrl, target));
 		}
 		if (this.coverImage != null) {
 			ImageUtil.loadImageInto(this.coverImage, coverImageUrl);
@@ -735,11 +735,11 @@ public final class AudioPanel {
 
 						String name = null;
 
-						String forest_home_node = null;
+						String homeNode = null;
 
-						String forest_lyric_home_node = null;
+						String lyricNode = null;
 
-						String forest_comment_div = null;
+						String reviewNode = null;
 
 						String target = null;
 
@@ -761,15 +761,15 @@ public final class AudioPanel {
 						imageUrl = JsonUtil.optString(songOb, "imageUrl", null);
 						url_prefix = JsonUtil.optString(songOb, "url_prefix", null);
 						param = JsonUtil.optString(songOb, "param", null);
-						forest_home_node = JsonUtil.optString(songOb, "nodehome", null);
-						forest_lyric_home_node = JsonUtil.optString(songOb,
+						homeNode = JsonUtil.optString(songOb, "nodehome", null);
+						lyricNode = JsonUtil.optString(songOb,
 								"nodesonglrc", null);
-						forest_comment_div = JsonUtil.optString(songOb, "nodereview", null);
+						reviewNode = JsonUtil.optString(songOb, "nodereview", null);
 
 						Song item = PlayListManager.getInstance().createItem(singer,
 								name, url, songId, cate, target, lyric, imageUrl,
-								url_prefix, param, forest_home_node,
-								forest_lyric_home_node, forest_comment_div, true);
+								url_prefix, param, homeNode,
+								lyricNode, reviewNode, true);
 						this.activity.uiController.download.download(item, true);
 
 					}

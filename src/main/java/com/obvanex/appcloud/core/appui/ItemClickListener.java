@@ -12,7 +12,7 @@ final class ItemClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		ItemTag tag = (ItemTag) v.getTag();
         if (tag != null) {
-            owner.activity.appHelper.openPage(tag.title, tag.path);
+            owner.activity.appHelper.openPage(tag.url, tag.target);
         }
 	}
 }

@@ -5,12 +5,12 @@ final class ItemTag {
 	
 	final AudioPanel owner;
 	
-	String title;
-	String path;
+	String url;
+	String target;
 	
-	public ItemTag(AudioPanel owner, String title, String path) {
+	public ItemTag(AudioPanel owner, String url, String target) {
 		this.owner = owner;
-		this.title = title;
-		this.path = path;
+		this.url = url;
+		this.target = target;
 	}
 }
