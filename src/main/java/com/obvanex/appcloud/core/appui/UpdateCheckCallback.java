@@ -24,23 +24,23 @@ final class UpdateCheckCallback implements ImageLoadListener {
 	UpdateCheckCallback(AppUpdater owner) { this.owner = owner; }
 	
 	@Override
-	public final void onLoaded(Object obj, Object id) {
-		Log.i(AppUpdater.TAG, "finish check version. result is null:" + (obj==null));
+	public final void onLoaded(Object result, Object id) {
+		Log.i(AppUpdater.TAG, "finish check version. result is null:" + (result==null));
 		owner.activity.uiController.splash.addProgress(30);
-		if (obj == null) {
+		if (result == null) {
 			owner.notifyCheckDone();
 			return;
 		}
-		String json = (String) obj;
+		String json = (String) result;
 		boolean popup = false;
 		JSONObject jsonobj = JsonUtil.parseJSONObject(json);
 		if (jsonobj != null) {
 			JSONObject jsonobjList = JsonUtil.optJSONObject(jsonobj, "list");
-			int staus = JsonUtil.optInt(jsonobj, "status", 0);
-			if (staus == 2) { // 使用 redrecturl
-				String redrecturl = JsonUtil.optString(jsonobjList, "redrecturl", null);
-				AppConfig.getInstance(owner.activity).setCustomUrl(redrecturl);
-			} else if (staus == 1) { // 根据返回数据判断是否显示更新对话框
+			int status = JsonUtil.optInt(jsonobj, "status", 0);
+			if (status == 2) { // 使用 redrecturl
+				String redirectUrl = JsonUtil.optString(jsonobjList, "redrecturl", null);
+				AppConfig.getInstance(owner.activity).setCustomUrl(redirectUrl);
+			} else if (status == 1) { // 根据返回数据判断是否显示更新对话框
 				owner.appSize = JsonUtil.optString(jsonobjList, "appsize", "");
 				owner.updateTime = JsonUtil.optString(jsonobjList, "updatetime", "");
 				owner.version = JsonUtil.optString(jsonobjList, "version", "");
