@@ -26,13 +26,13 @@ import org.json.JSONObject;
 public final class GalleryManager {
 	private Gallery_API galleryApi;
 	public ViewOptions viewConfig;
-	private final int styleSingle = 1;
+	private final int styleGrid = 1;
 	private final int stylePicture = 2;
 	private final int styleCoverFlow = 3;
-	private final int layoutMode1 = 1;
-	private final int layoutMode2 = 2;
+	private final int layoutSameTop = 1;
+	private final int layoutBelow = 2;
 	AppcloudActivity activity;
-	public ImageGridView singleView = null; // 设置moudle！=null表示单图模式激活
+	public ImageGridView gridView = null; // 设置moudle！=null表示网格模式激活
 	public PictureGallery pictureGallery = null; // 设置moudle！=null表示相册模式激活
 	public CoverFlowGallery coverFlowGallery = null; // 设置moudle！=null表示封面模式激活
 	View currentView;
@@ -83,13 +83,13 @@ public final class GalleryManager {
 				viewConfig.marginBottom = ImageUtil.contentHeight;
 			}
 			switch (viewConfig.style) {
-			// Every branch calls clearViews() first, so at most one of singleView, pictureGallery
+			// Every branch calls clearViews() first, so at most one of gridView, pictureGallery
 			// and coverFlowGallery is non-null.
-			case styleSingle:
+			case styleGrid:
 				clearViews();
-				singleView = new ImageGridView(activity, viewConfig);
-				singleView.setPadding(3, 3, 3, 3);
-				currentView = singleView;
+				gridView = new ImageGridView(activity, viewConfig);
+				gridView.setPadding(3, 3, 3, 3);
+				currentView = gridView;
 				activity.mainLayout.addToSlot(BrowserLayout.middleTag, 0, currentView);
 				break;
 			case stylePicture:
@@ -143,9 +143,9 @@ public final class GalleryManager {
 			if (currentView != null) {
 				// Layout mode 1 or 2 (the "layout" key) queues a positioning task with post(), so
 				// it runs after the view has been added to the slot.
-				if (viewConfig.marginTop == layoutMode1) {
+				if (viewConfig.marginTop == layoutSameTop) {
 					currentView.post(new GalleryTopMarginTask(this));
-				} else if (viewConfig.marginTop == layoutMode2) {
+				} else if (viewConfig.marginTop == layoutBelow) {
 					currentView.post(new GalleryTopOffsetTask(this));
 				}
 			}
@@ -176,7 +176,7 @@ public final class GalleryManager {
 	 */
 	private int getSelectedPosition(){
 		int index = 0;
-		if(viewConfig.style == styleSingle){
+		if(viewConfig.style == styleGrid){
 			// 网格模式固定返回0
 		}
 		else if(viewConfig.style == stylePicture){
@@ -198,8 +198,8 @@ public final class GalleryManager {
 		}
 	}
 	public final void selectItem(int index) {
-		if (singleView != null) {
-			singleView.openDetail(index);
+		if (gridView != null) {
+			gridView.openDetail(index);
 		}
 	}
 	/**
@@ -219,9 +219,9 @@ public final class GalleryManager {
 	 * labels), and the field is nulled so selection and stop calls skip it.
 	 */
 	public final void clearViews() {
-		if (singleView != null) {
-			activity.mainLayout.removeFromSlot(BrowserLayout.middleTag, singleView);
-			singleView = null;
+		if (gridView != null) {
+			activity.mainLayout.removeFromSlot(BrowserLayout.middleTag, gridView);
+			gridView = null;
 		}
 		if(indicatorLayout != null){
 			 Log.i("GalleryManager", "remove");
@@ -318,8 +318,8 @@ public final class GalleryManager {
 		if (pictureGallery != null) {
 			pictureGallery.stop();
 		}
-		if(singleView != null){
-			singleView.cancelLoads();
+		if(gridView != null){
+			gridView.cancelLoads();
 		}
 		if(coverFlowGallery != null){
 			coverFlowGallery.stop();

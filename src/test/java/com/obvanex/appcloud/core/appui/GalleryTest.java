@@ -72,7 +72,7 @@ public class GalleryTest {
 	public void gridShowsPicturesAndClickOpensDetailWherePictureIsSaved() {
 		gallery.setStyle("{\"style\":1,\"visible\":true,\"column\":2," + PICTURES + "}");
 		host.settle(1500);
-		GridView grid = gallery.mGalleryManager.singleView;
+		GridView grid = gallery.mGalleryManager.gridView;
 		assertEquals("red", tone((ImageView) grid.getChildAt(0).findViewById(R.id.imageview)));
 		assertEquals("blue", tone((ImageView) grid.getChildAt(1).findViewById(R.id.imageview)));
 
@@ -112,7 +112,7 @@ public class GalleryTest {
 	public void gridItemWithLinkCallsPageFunctionWithItsPosition() {
 		gallery.setStyle("{\"style\":1,\"visible\":true," + PICTURES.replace("\"albumName\":\"Sea\"", "\"href\":\"showPicture(9)\"") + "}");
 		host.settle(1500);
-		GridView grid = gallery.mGalleryManager.singleView;
+		GridView grid = gallery.mGalleryManager.gridView;
 		grid.performItemClick(grid.getChildAt(1), 1, 1);
 		host.settle(200);
 		assertEquals("javascript:showPicture(1)", shadowOf(app.rootLayout.webView.a()).getLastLoadedUrl());
