@@ -13,10 +13,10 @@ public final class PageChangeListener implements
 		this.owner = playerpagerview;
 	}
 
-	public final void onPageScrollStateChanged(int i) {
+	public final void onPageScrollStateChanged(int state) {
 	}
 
-	public final void onPageScrolled(int i, float f, int j) {
+	public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	/**

@@ -8,7 +8,6 @@ import android.widget.RelativeLayout;
 
 import com.obvanex.appcloud.activity.AppcloudActivity;
 import com.obvanex.appcloud.core.appui.clazz.ActivityComponent;
-import com.obvanex.appcloud.core.appui.clazz.AppcloudWebview;
 import com.obvanex.appcloud.core.appui.clazz.ViewPagerAdapter;
 import com.obvanex.appcloud.core.appui.clazz.lyric.LyricView;
 import com.obvanex.appcloud.core.appui.clazz.lyric.Song;
@@ -97,7 +96,7 @@ public final class PlayerPagerView extends ActivityComponent {
 		lyricView.setSong(song);
 		if (song != null) {
 			currentItem = song;
-			((AppcloudWebview)webContainer.a()).loadUrl(song.getRawStreamUrl());
+			webContainer.a().loadUrl(song.getRawStreamUrl());
                // updateTitle ignores a negative page, so the title changes here only if
                // onPageSelected has already set currentPage.
                updateTitle(currentPage);
@@ -110,24 +109,24 @@ public final class PlayerPagerView extends ActivityComponent {
 //--------------------------页码控制和标题修改-----------------------
 	/**
 	 * 修改标题
-	 * @param pstn 分页位置
+	 * @param page 分页位置
 	 */
-	final void updateTitle(int pstn) {
-		if(pstn < 0){
+	final void updateTitle(int page) {
+		if(page < 0){
 			return;
 		}
-		RelativeLayout rl =	(RelativeLayout) activity.findViewById(R.id.top);
-		ButtonView tv_title = null;
+		RelativeLayout topBar =	(RelativeLayout) activity.findViewById(R.id.top);
+		ButtonView titleView = null;
 		 try {
 			// The title is the view with id 3 inside the top bar. A missing bar or another view
 			// type leaves the title unchanged.
-			tv_title = (ButtonView) rl.findViewById(3);
+			titleView = (ButtonView) topBar.findViewById(3);
 		} catch (Exception e) {
 			// 找不到标题控件时不修改标题
 		}
-		 if(tv_title != null){
+		 if(titleView != null){
 			String title = null;
-			switch(pstn){
+			switch(page){
 			case 0:
 				title =  "播放列表";
 				break;
@@ -142,8 +141,8 @@ public final class PlayerPagerView extends ActivityComponent {
 				title =  "歌词";
 				break;
 			}
-			tv_title.setLabelText(title);
-			tv_title.requestLayout();
+			titleView.setLabelText(title);
+			titleView.requestLayout();
 		 }
 	}
 	/**
@@ -169,7 +168,7 @@ public final class PlayerPagerView extends ActivityComponent {
 		currentItem = song;
 		lyricView.setSong(song);
 		updateTitle(currentPage);
-		((AppcloudWebview)webContainer.a()).loadUrl(song.getRawStreamUrl());
+		webContainer.a().loadUrl(song.getRawStreamUrl());
 	}
 
 	/**
