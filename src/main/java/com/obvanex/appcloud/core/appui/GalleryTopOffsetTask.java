@@ -18,14 +18,14 @@ final class GalleryTopOffsetTask implements Runnable {
         if (this.owner.activity.rootLayout != null) {
             android.widget.RelativeLayout.LayoutParams layoutparams = (android.widget.RelativeLayout.LayoutParams) this.owner.activity.rootLayout
                     .getLayoutParams();
-            int i;
+            int galleryHeight;
             if (owner.viewConfig.hasTopBar) {
                 // getHeight is 0 before layout, so this must run after currentView is measured.
-                i = this.owner.currentView.getHeight();
+                galleryHeight = this.owner.currentView.getHeight();
             } else {
-                i = 0;
+                galleryHeight = 0;
             }
-            layoutparams.topMargin = i + ((android.widget.RelativeLayout.LayoutParams)this.owner.currentView
+            layoutparams.topMargin = galleryHeight + ((android.widget.RelativeLayout.LayoutParams)this.owner.currentView
                     .getLayoutParams()).topMargin;
             this.owner.activity.rootLayout.setLayoutParams(layoutparams);
             Log.i("GalleryManager", (new StringBuilder()).append("in LocGallery2, top, set webview topMargin:")
