@@ -43,7 +43,7 @@ public final class DownloadItemAdapter extends BaseAdapter {
 
     @Override // android.widget.Adapter
     public final View getView(int position, View convertView, ViewGroup parent) {
-        int visible = 0;
+        int visible = View.VISIBLE;
         ViewHolder holder;
         // The holder is stored as the tag, so recycled rows skip the lookups.
         if (convertView == null) {
@@ -100,9 +100,9 @@ public final class DownloadItemAdapter extends BaseAdapter {
             holder.checkBox.setChecked(checked);
         }
         LinearLayout linearLayout = holder.layout;
-        // 8 is View.GONE, so the checkbox column is hidden outside edit mode.
+        // The checkbox column is hidden outside edit mode.
         if (!this.owner.editMode) {
-            visible = 8;
+            visible = View.GONE;
         }
         linearLayout.setVisibility(visible);
         // New listeners are made on every bind so they capture this row's current position, status

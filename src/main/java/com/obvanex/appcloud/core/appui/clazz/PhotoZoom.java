@@ -52,9 +52,9 @@ public final class PhotoZoom  {
     }
     
     public final void attachToView(ImageView currentSelectedView) {
-        // 0 is View.VISIBLE. Attaching happens only while the overlay is hidden, so repeated calls
+        // Attaching happens only while the overlay is hidden, so repeated calls
         // during a zoom keep its bounds.
-        if (this.touchView.getVisibility() != 0) {
+        if (this.touchView.getVisibility() != View.VISIBLE) {
             Drawable currentSelectedDrawable = currentSelectedView.getDrawable();
             this.touchView.setConsultView(currentSelectedView);
             this.touchView.setBound(currentSelectedView.getLeft(), currentSelectedView.getTop(), currentSelectedView.getRight(),

@@ -35,7 +35,7 @@ final class PhotoZoomTouchListener implements View.OnTouchListener {
             this.zoom.velocityTracker.addMovement(event);
             // The mask removes the pointer index bits, so the second finger's down and up match
             // ACTION_POINTER_DOWN and ACTION_POINTER_UP.
-            switch (event.getAction() & 0xff) {
+            switch (event.getAction() & MotionEvent.ACTION_MASK) {
                 case MotionEvent.ACTION_DOWN: //0
                     this.zoom.touchMode = PhotoZoom.TOUCH_MOVE;
                     this.zoom.prevTouchPoint.set(this.zoom.lastTouchPoint);

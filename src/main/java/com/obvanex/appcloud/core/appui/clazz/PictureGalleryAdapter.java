@@ -158,9 +158,9 @@ public final class PictureGalleryAdapter extends ImageAdapter {
             image = (ImageView) container.findViewById(R.id.imageview);
             text = (TextView) container.findViewById(R.id.textview);
         }
-        // 0 is visible and 8 is gone. An empty description hides the text even when descriptions
+        // An empty description hides the text even when descriptions
         // are on.
-        text.setVisibility(this.showDesc ? 0 : 8);
+        text.setVisibility(this.showDesc ? View.VISIBLE : View.GONE);
         JSONObject item = JsonUtil.getJSONObjectAt(this.data, wrapPosition(position));
         String desc = JsonUtil.optString(JsonUtil.optJSONObject(item, "infos"), "desc", "");
         text.setText(desc);
