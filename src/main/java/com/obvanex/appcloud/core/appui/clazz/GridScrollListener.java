@@ -5,32 +5,29 @@ import android.widget.AbsListView;
 final class GridScrollListener implements AbsListView.OnScrollListener {
     final GridImageAdapter adapter;
 
-    GridScrollListener(GridImageAdapter griadapter) 
+    GridScrollListener(GridImageAdapter adapter) 
     {
-        adapter = griadapter;
+        this.adapter = adapter;
     }
 
     @Override
-    public final void onScroll(AbsListView absistview, int i, int j, int k)
+    public final void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount)
     {
-        absistview.clearFocus();
-        if(i != adapter.firstVisible || j != adapter.visibleCount)
+        view.clearFocus();
+        if(firstVisibleItem != adapter.firstVisible || visibleItemCount != adapter.visibleCount)
         {
             adapter.scrollChanged = true;
-            adapter.firstVisible = i;
-            adapter.visibleCount = j;
+            adapter.firstVisible = firstVisibleItem;
+            adapter.visibleCount = visibleItemCount;
         }
     }
 
     @Override
-    public final void onScrollStateChanged(AbsListView abslistview, int i)
+    public final void onScrollStateChanged(AbsListView view, int scrollState)
     {
-        if(i == 0 && adapter.scrollChanged)
+        if(scrollState == SCROLL_STATE_IDLE && adapter.scrollChanged)
         {
-            GridImageAdapter griadapter = adapter;
-            int j = adapter.firstVisible;
-            int k = adapter.visibleCount;
-            griadapter.preloadImages(j, k);
+            adapter.preloadImages(adapter.firstVisible, adapter.visibleCount);
             adapter.scrollChanged = false;
         }
     }
