@@ -87,13 +87,13 @@ public final class ImageGridView extends GridView
         Intent intent = new Intent();
         intent.setClass(activity, AppcloudActivity.class);
         
-        String str = ((AppcloudWebview)activity.mainLayout.browser.webView.a()).getUrl();
+        String url = activity.mainLayout.browser.webView.a().getUrl();
         
-        if(str == null)
-        	str = ((AppcloudWebview)activity.mainLayout.browser.webView.a()).getLoadedUrl();
+        if(url == null)
+        	url = activity.mainLayout.browser.webView.a().getLoadedUrl();
         
         intent.putExtra(AppConstants.EXTRA_SHOW_SUB_ACTIVITY, true);
-        intent.putExtra(AppConstants.EXTRA_SUB_ACTIVITY_URL, (new StringBuilder()).append(str).append(AppConstants.GRID_DETAIL_SUFFIX).toString());
+        intent.putExtra(AppConstants.EXTRA_SUB_ACTIVITY_URL, (new StringBuilder()).append(url).append(AppConstants.GRID_DETAIL_SUFFIX).toString());
         intent.putExtra(AppConstants.EXTRA_SUB_ACTIVITY_POSITION, position);
         
         activity.startActivity(intent);
