@@ -23,8 +23,8 @@ final class CoverFlowItemClickListener implements AdapterView.OnItemClickListene
         if (this.gallery.mCoverFlowGallery.getSelectedItemPosition() == position) {
             JSONObject json = (JSONObject) v.getTag();
             if (json != null) {
-                String href = JsonUtil.optString(json, "href", (String) null);
-                String target = JsonUtil.optString(json, "target", (String) null);
+                String href = JsonUtil.optString(json, "href", null);
+                String target = JsonUtil.optString(json, "target", null);
                 // A missing or empty href is ignored. target may be null.
                 if (href != null && href.length() > 0) {
                     this.gallery.mActivity.appHelper.dispatch(href, target);

@@ -38,7 +38,7 @@ public final class DownloadItemAdapter extends BaseAdapter {
 
     @Override // android.widget.Adapter
     public final long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     @Override // android.widget.Adapter
@@ -48,7 +48,7 @@ public final class DownloadItemAdapter extends BaseAdapter {
         // The holder is stored as the tag, so recycled rows skip the lookups.
         if (convertView == null) {
             holder = new ViewHolder(this.owner);
-            convertView = this.owner.inflater.inflate(R.layout.download_mgr_item, (ViewGroup) null);
+            convertView = this.owner.inflater.inflate(R.layout.download_mgr_item, null);
             holder.title = (TextView) convertView.findViewById(R.id.download_item_tv);
             holder.checkBox = (CheckBox) convertView.findViewById(R.id.download_item_cb);
             holder.progressBar = (ProgressBar) convertView.findViewById(R.id.download_progressBar1);

@@ -3,10 +3,8 @@ package com.obvanex.appcloud.core.appui.clazz;
 import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.obvanex.appcloud.activity.AppcloudActivity;
@@ -39,7 +37,7 @@ public final class DownloadManagerPanel extends ActivityComponent {
         super(activity);
         this.service = service2;
         this.inflater = LayoutInflater.from(activity);
-        this.rootView = this.inflater.inflate(R.layout.downloader_layout, (ViewGroup) null);
+        this.rootView = this.inflater.inflate(R.layout.downloader_layout, null);
         this.listView = (ListView) this.rootView.findViewById(R.id.listview);
         this.selectAllBox = (CheckBox) this.rootView.findViewById(R.id.cb_select_all);
         this.enterButton = (Button) this.rootView.findViewById(R.id.btn_enter);
@@ -50,7 +48,7 @@ public final class DownloadManagerPanel extends ActivityComponent {
         this.selectAllBox.setOnClickListener(new SelectAllClickListener(this));
         this.enterButton.setOnClickListener(new EnterClickListener(this));
         this.cancelButton.setOnClickListener(new CancelClickListener(this));
-        this.listView.setAdapter((ListAdapter) this.adapter);
+        this.listView.setAdapter(this.adapter);
     }
 
     /**

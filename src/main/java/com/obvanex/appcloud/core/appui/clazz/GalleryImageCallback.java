@@ -44,6 +44,6 @@ final class GalleryImageCallback implements ImageLoadListener {
             this.owner.setLoading(true);
         }
         // Always removed from the pending loads, so a later bind can fetch the url again.
-        this.owner.removeLoaded(JsonUtil.optString(data, "url", (String) null));
+        this.owner.removeLoaded(JsonUtil.optString(data, "url", null));
     }
 }

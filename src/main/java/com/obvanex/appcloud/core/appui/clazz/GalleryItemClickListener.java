@@ -22,9 +22,9 @@ final class GalleryItemClickListener implements AdapterView.OnItemClickListener 
         if (realSelectedPosition == position) {
             JSONObject item = (JSONObject) view.getTag();
             if (item != null) {
-                String href = JsonUtil.optString(item, "href", (String) null);
+                String href = JsonUtil.optString(item, "href", null);
 
-                String target = JsonUtil.optString(item, "target", (String) null);
+                String target = JsonUtil.optString(item, "target", null);
                 // href must be non-blank and not the text "null". target may be null.
                 if (href != null && href.trim().length() > 0
                         && !href.trim().equalsIgnoreCase("null"))

@@ -66,7 +66,7 @@ public final class GridImageAdapter extends ImageAdapter
                 //预加载图片详情信息
                 JSONObject json = JsonUtil.getJSONObjectAt(data, first + i);
                 //预加载图片的url
-                String url = JsonUtil.optString(json, "small_photo", (String) null);
+                String url = JsonUtil.optString(json, "small_photo", null);
                 
                 //获得的该图片的网络link，isCache是否已经有该图片的缓存
                 boolean isCache = BitmapCache.getInstance(activity).contains(url) || BitmapCache.getInstance(activity).contains(BitmapCache.sizedKey(url, itemWidth, itemHeight));
@@ -112,7 +112,7 @@ public final class GridImageAdapter extends ImageAdapter
         imageview.setScaleType(android.widget.ImageView.ScaleType.FIT_XY);
         JSONObject json = JsonUtil.getJSONObjectAt(data, position);
         layout.setTag(json);
-        String url = JsonUtil.optString(json, "small_photo", (String) null);
+        String url = JsonUtil.optString(json, "small_photo", null);
         
         JSONObject infosJson = JsonUtil.optJSONObject(json, "infos");
         int vip = JsonUtil.optInt(infosJson, "vip", 0);

@@ -34,8 +34,8 @@ final class GridItemClickListener implements AdapterView.OnItemClickListener
         
         if(json != null)
         {
-            String href = JsonUtil.optString(json, "href", (String) null);
-            String target = JsonUtil.optString(json, "target", (String) null);
+            String href = JsonUtil.optString(json, "href", null);
+            String target = JsonUtil.optString(json, "target", null);
             if(href != null && href.length() > 0)
             {
                 Log.i("GridImage", (new StringBuilder()).append("href:").append(href).toString());

@@ -32,7 +32,7 @@ final class ImageLoadCallback
 	public final void onLoaded(int status, Object ret, Object tag) {
 		
 		//从加载列表中移除当前URL
-        String url = JsonUtil.optString((JSONObject)tag, "small_photo", (String) null);
+        String url = JsonUtil.optString((JSONObject)tag, "small_photo", null);
         adapter.removeLoaded(url);
         
         //根据标签获取ImageView

@@ -61,7 +61,7 @@ public final class ItemListAdapter extends BaseAdapter {
 
     @Override // android.widget.Adapter
     public final long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     @Override // android.widget.Adapter

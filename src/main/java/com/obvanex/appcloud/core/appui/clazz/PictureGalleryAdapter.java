@@ -59,7 +59,7 @@ public final class PictureGalleryAdapter extends ImageAdapter {
      */
     private void loadImageIfNeeded(JSONObject target) {
         if (target != null) {
-            String key = JsonUtil.optString(target, "url", (String) null);
+            String key = JsonUtil.optString(target, "url", null);
             if (key != null) {
                 boolean source = BitmapCache.getInstance(this.activity).contains(key);
                 if (source && ManifestCache.getInstance().getCacheStatus(key) == AppConstants.STATUS_VALID) {
@@ -72,11 +72,11 @@ public final class PictureGalleryAdapter extends ImageAdapter {
 
     private void fetchImage(JSONObject source) {
         if (source != null) {
-            String key = JsonUtil.optString(source, "url", (String) null);
+            String key = JsonUtil.optString(source, "url", null);
             // The isLoading(key) check keeps one pending task per url. The flag passed is whether
             // the url is missing from the file cache.
             if (key != null && !isLoading(key)) {
-                ImageLoadTask remote = new ImageLoadTask(this.activity, source, !BitmapCache.getInstance(this.activity).isFileCached(key), this.itemWidth, this.itemHeight, (Boolean) false, new GalleryImageCallback(this));
+                ImageLoadTask remote = new ImageLoadTask(this.activity, source, !BitmapCache.getInstance(this.activity).isFileCached(key), this.itemWidth, this.itemHeight, false, new GalleryImageCallback(this));
                 remote.execute(new String[]{key});
                 enqueueLoad(key, remote, 3);
             }
@@ -146,7 +146,7 @@ public final class PictureGalleryAdapter extends ImageAdapter {
             // Only newly inflated rows get the item size, the scroll method and the scale type.
             // Recycled rows keep what they were last given until a picture below sets the scale
             // type again.
-            container = (RelativeLayout) this.inflater.inflate(R.layout.picture_gallery_item, (ViewGroup) null);
+            container = (RelativeLayout) this.inflater.inflate(R.layout.picture_gallery_item, null);
             container.setBackgroundColor(0);
             container.setLayoutParams(new Gallery.LayoutParams(this.itemWidth, this.itemHeight));
             image = (ImageView) container.findViewById(R.id.imageview);
@@ -169,8 +169,8 @@ public final class PictureGalleryAdapter extends ImageAdapter {
         }
         // The item JSON is the tag, so load callbacks can find this row with findViewWithTag.
         container.setTag(item);
-        String normalKey = JsonUtil.optString(item, "url", (String) null);
-        String thumbKey = JsonUtil.optString(item, "small_photo", (String) null);
+        String normalKey = JsonUtil.optString(item, "url", null);
+        String thumbKey = JsonUtil.optString(item, "small_photo", null);
         Bitmap image2 = BitmapCache.getInstance(this.activity).get(normalKey);
         // Reset for every bound row, then set only when the full bitmap is already in memory.
         setLoading(false);

@@ -30,7 +30,7 @@ final class ReflectImageCallback implements ImageLoadListener {
     public final void onLoaded(Object bmp, Object itemTag) {
         // On a null bitmap nothing happens, and the url stays in the pending loads.
         if (bmp != null) {
-            String key = JsonUtil.optString((JSONObject) itemTag, "url", (String) null);
+            String key = JsonUtil.optString((JSONObject) itemTag, "url", null);
             this.owner.removeLoaded(key);
             Bitmap image = (Bitmap) bmp;
             ImageView v = (ImageView) this.container.findViewWithTag(itemTag);

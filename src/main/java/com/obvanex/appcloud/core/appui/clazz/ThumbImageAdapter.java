@@ -45,7 +45,7 @@ public final class ThumbImageAdapter extends ImageAdapter {
                 JSONObject jsonObj = JsonUtil.getJSONObjectAt(this.data, position);
 
                 imageView.setTag(jsonObj);
-                String imageUrl = JsonUtil.optString(jsonObj, "url", (String) null);
+                String imageUrl = JsonUtil.optString(jsonObj, "url", null);
                 // Reflected bitmaps are cached under url + "_reflect". On a miss, a reflected
                 // placeholder is shown instead.
                 Bitmap image = BitmapCache.getInstance(activity).get(imageUrl + "_reflect");
