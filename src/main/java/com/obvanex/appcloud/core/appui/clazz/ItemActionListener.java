@@ -12,9 +12,9 @@ final class ItemActionListener implements android.view.View.OnClickListener {
     final int action;
     final Song item;
 
-    ItemActionListener(DownloadItemAdapter downloaditemadapter, int i, Song song) {
-        owner = downloaditemadapter;
-        action = i;
+    ItemActionListener(DownloadItemAdapter adapter, int status, Song song) {
+        owner = adapter;
+        action = status;
         item = song;
     }
 
@@ -26,9 +26,9 @@ final class ItemActionListener implements android.view.View.OnClickListener {
             }
             case 0: {
                 String link = item.getStreamUrl();
-                String thumbnail = item.getCover();
+                String target = item.getCover();
                 if (link != null) {
-                    owner.owner.activity.appHelper.dispatch(link, thumbnail);
+                    owner.owner.activity.appHelper.dispatch(link, target);
                 }
                 break;
             }
@@ -37,10 +37,8 @@ final class ItemActionListener implements android.view.View.OnClickListener {
                 return;
             }
             case 2: {
-                DownloadMgrService downloadmgrservice = owner.owner.service;
                 DownloadTask downloadtask = DownloadMgrService.findTask(item);
                 if (downloadtask != null) {
-                    DownloadMgrService downloadmgrservice1 = owner.owner.service;
                     DownloadMgrService.cancelTask(downloadtask);
                     return;
                 }
