@@ -6,13 +6,13 @@ final class CheckStateListener implements CompoundButton.OnCheckedChangeListener
     final DownloadItemAdapter owner;
     final int position;
 
-    CheckStateListener(DownloadItemAdapter downloaditemadapter, int i) {
-        owner = downloaditemadapter;
-        position = i;
+    CheckStateListener(DownloadItemAdapter adapter, int position) {
+        owner = adapter;
+        this.position = position;
     }
 
     @Override // android.widget.CompoundButton.OnCheckedChangeListener
-    public final void onCheckedChanged(CompoundButton compoundbutton, boolean flag) {
-        DownloadManagerPanel.checkedStates.put(position, flag);
+    public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        DownloadManagerPanel.checkedStates.put(position, isChecked);
     }
 }

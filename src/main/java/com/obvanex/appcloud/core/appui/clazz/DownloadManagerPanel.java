@@ -33,9 +33,9 @@ public final class DownloadManagerPanel extends ActivityComponent {
     static HashMap<Integer, Boolean> checkedStates = new HashMap<>();
     private View rootView;
 
-    public DownloadManagerPanel(AppcloudActivity activity, DownloadMgrService service2) {
+    public DownloadManagerPanel(AppcloudActivity activity, DownloadMgrService service) {
         super(activity);
-        this.service = service2;
+        this.service = service;
         this.inflater = LayoutInflater.from(activity);
         this.rootView = this.inflater.inflate(R.layout.downloader_layout, null);
         this.listView = (ListView) this.rootView.findViewById(R.id.listview);

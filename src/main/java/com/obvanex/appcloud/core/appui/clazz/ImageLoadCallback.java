@@ -18,11 +18,11 @@ final class ImageLoadCallback
 	final boolean fromCache;
 	final String photoUrl;
 
-	ImageLoadCallback(GridImageAdapter griadapter, boolean flag, String s) 
+	ImageLoadCallback(GridImageAdapter adapter, boolean fromCache, String photoUrl) 
 	{
-		adapter = griadapter;
-		fromCache = flag;
-		photoUrl = s;
+		this.adapter = adapter;
+		this.fromCache = fromCache;
+		this.photoUrl = photoUrl;
 	}
 
 	/**

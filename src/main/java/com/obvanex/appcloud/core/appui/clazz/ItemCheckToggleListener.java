@@ -10,10 +10,10 @@ final class ItemCheckToggleListener implements View.OnClickListener {
     final ViewHolder holder;
     final int position;
 
-    ItemCheckToggleListener(DownloadItemAdapter adapter2, ViewHolder viewHolder, int i) {
-        this.adapter = adapter2;
-        this.holder = viewHolder;
-        this.position = i;
+    ItemCheckToggleListener(DownloadItemAdapter adapter, ViewHolder holder, int position) {
+        this.adapter = adapter;
+        this.holder = holder;
+        this.position = position;
     }
 
     @Override // android.view.View.OnClickListener

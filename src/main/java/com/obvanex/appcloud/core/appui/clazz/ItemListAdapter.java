@@ -26,18 +26,18 @@ public final class ItemListAdapter extends BaseAdapter {
     private int first;
     public IntAction listener;
 
-    public ItemListAdapter(AppcloudActivity activity2) {
-        this.activity = activity2;
+    public ItemListAdapter(AppcloudActivity activity) {
+        this.activity = activity;
         this.listener = new ItemPositionListener(this);
     }
 
-    public final void setData(JSONArray data2) {
-        this.data = data2;
+    public final void setData(JSONArray data) {
+        this.data = data;
         // Each call appends to the static list and never clears it. getView indexes that list by
         // position from where this call's buttons start.
         this.first = items.size();
-        for (int i = 0; i < data2.length(); i++) {
-            JSONObject json = data2.optJSONObject(i);
+        for (int i = 0; i < data.length(); i++) {
+            JSONObject json = data.optJSONObject(i);
             ButtonView v = new ButtonView(this.activity);
             v.loadConfig(json);
             v.refresh();

@@ -83,12 +83,12 @@ public final class PictureGalleryAdapter extends ImageAdapter {
         }
     }
 
-    public final void setScaleType(ImageView.ScaleType scaleType2) {
-        this.scaleType = scaleType2;
+    public final void setScaleType(ImageView.ScaleType scaleType) {
+        this.scaleType = scaleType;
     }
 
-    public final void setPhotoZoom(PhotoZoom photoZoom2) {
-        this.photoZoom = photoZoom2;
+    public final void setPhotoZoom(PhotoZoom photoZoom) {
+        this.photoZoom = photoZoom;
     }
 
     /**
@@ -102,10 +102,10 @@ public final class PictureGalleryAdapter extends ImageAdapter {
         return this.loading;
     }
 
-    public final void setShowDesc(boolean showDesc2) {
+    public final void setShowDesc(boolean showDesc) {
         // Rebinds the rows only when the value actually changes.
-        if (showDesc2 != this.showDesc) {
-            this.showDesc = showDesc2;
+        if (showDesc != this.showDesc) {
+            this.showDesc = showDesc;
             notifyDataSetChanged();
         }
     }

@@ -5,11 +5,11 @@ import android.content.Intent;
 import com.obvanex.appcloud.activity.AppcloudActivity;
 
 public interface UiModule {
-    public abstract void onActivityResult(int i, int j, Intent intent);
+    public abstract void onActivityResult(int requestCode, int resultCode, Intent intent);
 
-    public abstract void onDestroy(AppcloudActivity appcloudactivity);
+    public abstract void onDestroy(AppcloudActivity activity);
 
-    public abstract boolean receiveOpt(String s, String param);
+    public abstract boolean receiveOpt(String opt, String param);
     
     public abstract String getInterfaceName();
     public abstract void removeUIModule();

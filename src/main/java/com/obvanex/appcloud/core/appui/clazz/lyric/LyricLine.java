@@ -12,19 +12,19 @@ public final class LyricLine
   private long startTime;
   private long endTime;
 
-  public LyricLine(String text, long t1) {
+  public LyricLine(String text, long startTime) {
     // End 0 until parse sets it from the next line's start.
-    this(text, t1, 0);
+    this(text, startTime, 0);
   }
 
-  public LyricLine(String text, long t1, long t2) {
+  public LyricLine(String text, long startTime, long endTime) {
     this.text = text;
-    startTime = t1;
-    endTime = t2;
+    this.startTime = startTime;
+    this.endTime = endTime;
   }
 
-  public final boolean covers(long time2) {
-    return time2 >= startTime && time2 <= endTime;
+  public final boolean covers(long time) {
+    return time >= startTime && time <= endTime;
   }
 
   public final long getDuration() {
@@ -39,8 +39,8 @@ public final class LyricLine
     return text;
   }
 
-  public final void setEndTime(long endT) {
-    endTime = endT;
+  public final void setEndTime(long endTime) {
+    this.endTime = endTime;
   }
 
   @Override

@@ -9,16 +9,16 @@ final class LyricLoadCallback
   final LyricParser parser;
   final Song song;
 
-  LyricLoadCallback(LyricParser s, Song song2) {
-    parser = s;
-    song = song2;
+  LyricLoadCallback(LyricParser parser, Song song) {
+    this.parser = parser;
+    this.song = song;
   }
 
   @Override
-  public final void onLoaded(Object obj, Object obj1) {
-    if (obj == null) return;
+  public final void onLoaded(Object result, Object tag) {
+    if (result == null) return;
     // A finished download is parsed only if the parser still holds the same song, so late results
     // for other songs are dropped.
-    if (song.equals(parser.song)) parser.load((File) obj);
+    if (song.equals(parser.song)) parser.load((File) result);
   }
 }
