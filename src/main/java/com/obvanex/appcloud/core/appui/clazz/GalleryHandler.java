@@ -32,7 +32,7 @@ final class GalleryHandler extends Handler {
                 }
                 // Flings only while the adapter reports the full image as shown, so auto-play
                 // waits for a loaded picture.
-                if (this.gallery.mGalleryAdapter.isLoading()) {
+                if (this.gallery.mGalleryAdapter.isLoaded()) {
                     this.gallery.mPictureGallery.fling(playSpeed);
                     return;
                 }

@@ -39,9 +39,9 @@ final class GalleryImageCallback implements ImageLoadListener {
                 this.owner.photoZoom.refreshSelectedView();
             }
         }
-        // Loading is marked true for the selected row even when the bitmap is null.
+        // Loaded is marked true for the selected row even when the bitmap is null.
         if (target != null && target == selImg) {
-            this.owner.setLoading(true);
+            this.owner.setLoaded(true);
         }
         // Always removed from the pending loads, so a later bind can fetch the url again.
         this.owner.removeLoaded(JsonUtil.optString(data, "url", null));

@@ -30,7 +30,7 @@ public final class PictureGalleryAdapter extends ImageAdapter {
      * True when the most recently bound row shows its full image, or when the selected row's load
      * finishes. GalleryHandler reads it to allow auto-play flings.
      */
-    private volatile boolean loading = false;
+    private volatile boolean loaded = false;
     PictureGallery gallery;
     PhotoZoom photoZoom;
     ImageView.ScaleType scaleType = ImageView.ScaleType.CENTER;
@@ -94,12 +94,12 @@ public final class PictureGalleryAdapter extends ImageAdapter {
     /**
      * Synchronized because the load callback and the handler both read and write this flag.
      */
-    public final synchronized void setLoading(boolean loading2) {
-        this.loading = loading2;
+    public final synchronized void setLoaded(boolean loaded) {
+        this.loaded = loaded;
     }
 
-    public final synchronized boolean isLoading() {
-        return this.loading;
+    public final synchronized boolean isLoaded() {
+        return this.loaded;
     }
 
     public final void setShowDesc(boolean showDesc) {
@@ -173,11 +173,11 @@ public final class PictureGalleryAdapter extends ImageAdapter {
         String thumbKey = JsonUtil.optString(item, "small_photo", null);
         Bitmap image2 = BitmapCache.getInstance(this.activity).get(normalKey);
         // Reset for every bound row, then set only when the full bitmap is already in memory.
-        setLoading(false);
+        setLoaded(false);
         if (image2 != null) {
             image.setImageBitmap(image2);
             image.setScaleType(this.scaleType);
-            setLoading(true);
+            setLoaded(true);
         } else {
             Bitmap thumb = BitmapCache.getInstance(this.activity).get(thumbKey);
             if (thumb != null) {
