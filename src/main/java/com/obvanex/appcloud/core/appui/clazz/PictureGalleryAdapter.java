@@ -1,5 +1,6 @@
 package com.obvanex.appcloud.core.appui.clazz;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.text.method.ScrollingMovementMethod;
 import android.view.LayoutInflater;
@@ -38,7 +39,7 @@ public final class PictureGalleryAdapter extends ImageAdapter {
 
     public PictureGalleryAdapter(AppcloudActivity activity) {
         super(activity);
-        this.inflater = (LayoutInflater) activity.getSystemService("layout_inflater");
+        this.inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.showDesc = activity.uiController.gallery.isViewSinglePicFlag();
     }
 
@@ -61,8 +62,8 @@ public final class PictureGalleryAdapter extends ImageAdapter {
         if (target != null) {
             String key = JsonUtil.optString(target, "url", null);
             if (key != null) {
-                boolean source = BitmapCache.getInstance(this.activity).contains(key);
-                if (source && ManifestCache.getInstance().getCacheStatus(key) == AppConstants.STATUS_VALID) {
+                boolean inMemory = BitmapCache.getInstance(this.activity).contains(key);
+                if (inMemory && ManifestCache.getInstance().getCacheStatus(key) == AppConstants.STATUS_VALID) {
                     return;
                 }
                 fetchImage(target);
@@ -171,11 +172,11 @@ public final class PictureGalleryAdapter extends ImageAdapter {
         container.setTag(item);
         String normalKey = JsonUtil.optString(item, "url", null);
         String thumbKey = JsonUtil.optString(item, "small_photo", null);
-        Bitmap image2 = BitmapCache.getInstance(this.activity).get(normalKey);
+        Bitmap fullImage = BitmapCache.getInstance(this.activity).get(normalKey);
         // Reset for every bound row, then set only when the full bitmap is already in memory.
         setLoaded(false);
-        if (image2 != null) {
-            image.setImageBitmap(image2);
+        if (fullImage != null) {
+            image.setImageBitmap(fullImage);
             image.setScaleType(this.scaleType);
             setLoaded(true);
         } else {
@@ -191,7 +192,7 @@ public final class PictureGalleryAdapter extends ImageAdapter {
         }
         // Fetches when the bitmap is missing, or when the manifest marks it expired or failed,
         // even though a bitmap is already shown.
-        if (image2 == null || ManifestCache.getInstance().getCacheStatus(normalKey) == AppConstants.STATUS_EXPIRED || ManifestCache.getInstance().getCacheStatus(normalKey) == AppConstants.STATUS_FAILED) {
+        if (fullImage == null || ManifestCache.getInstance().getCacheStatus(normalKey) == AppConstants.STATUS_EXPIRED || ManifestCache.getInstance().getCacheStatus(normalKey) == AppConstants.STATUS_FAILED) {
             fetchImage(item);
         }
         // Neighbours are prefetched without wrapping, so index 0 has no previous item and the last
