@@ -23,10 +23,10 @@ final class GalleryAutoPlayTask extends TimerTask {
         // At the first item the direction becomes 2, at the last it becomes 1, and in between the
         // last direction is kept. With one item both match and 1 wins.
         if (this.gallery.mPictureGallery.getSelectedItemPosition() == 0) {
-            this.gallery.mPlayDirect = 2;
+            this.gallery.mPlayDirect = PictureGallery.AUTO_FRONT;
         }
         if (this.itemCount - 1 == this.gallery.mPictureGallery.getSelectedItemPosition()) {
-            this.gallery.mPlayDirect = 1;
+            this.gallery.mPlayDirect = PictureGallery.AUTO_BACK;
         }
         Message message = this.gallery.mHandler.obtainMessage();
         message.what = 10;

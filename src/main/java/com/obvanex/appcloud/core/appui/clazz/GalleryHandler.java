@@ -22,12 +22,12 @@ final class GalleryHandler extends Handler {
         switch (message.what) {
             case 10:
                 int playSpeed = -this.gallery.mStyle.playSpeed;
-                if (message.arg1 == 2) {
+                if (message.arg1 == PictureGallery.AUTO_FRONT) {
                     // Direction 1 flings with a positive speed. Direction 2, or any other value,
                     // flings with a negative speed.
                     playSpeed = -this.gallery.mStyle.playSpeed;
                 }
-                if (message.arg1 == 1) {
+                if (message.arg1 == PictureGallery.AUTO_BACK) {
                     playSpeed = this.gallery.mStyle.playSpeed;
                 }
                 // Flings only while the adapter reports the full image as shown, so auto-play

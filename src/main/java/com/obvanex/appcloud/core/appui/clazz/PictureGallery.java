@@ -43,7 +43,7 @@ public class PictureGallery extends Gallery  {
 	/** 画廊是不是在播放 */
 	public static boolean isPlaying = false;
 	// 退后 ,前进
-	private final int AUTO_BACK = 1, AUTO_FRONT = 2;
+	static final int AUTO_BACK = 1, AUTO_FRONT = 2;
 	/** 操作方式标志 */
 	int mPlayDirect;
 	/** 操作处理者 */
