@@ -198,7 +198,7 @@ public class Gallery_API extends BaseAPI {
 		if (mGalleryManager == null || mGalleryManager.pictureGallery == null) {
 			return false;
 		} else {
-			return mGalleryManager.pictureGallery.getisPlaying();
+			return mGalleryManager.pictureGallery.isAutoPlaying();
 		}
 
 	}

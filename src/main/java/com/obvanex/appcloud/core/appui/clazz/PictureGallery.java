@@ -107,7 +107,7 @@ public class PictureGallery extends Gallery  {
 	/**
 	 * True when either the header bar or the footer bar is visible.
 	 */
-	private boolean isContextMenuVisble(){
+	private boolean isContextMenuVisible(){
 		return mActivity.mainLayout.topLayout.getVisibility()==View.VISIBLE || mActivity.mainLayout.bottomLayout.getVisibility()==View.VISIBLE;
 	}
 	
@@ -122,7 +122,7 @@ public class PictureGallery extends Gallery  {
 	 * Toggles both bars together: if only one of them is visible, both get hidden.
 	 */
 	public void changeContextMenuDisplay(){
-		setContextMenuVisbility(!isContextMenuVisble());
+		setContextMenuVisibility(!isContextMenuVisible());
 	}
 	
 	public void changeTextDisplay(){
@@ -162,7 +162,7 @@ public class PictureGallery extends Gallery  {
 		        + "/" + (getTotalCount() <= 0 ? "未知" : Integer.toString(getTotalCount()));
 	}
 	
-	public void getStyleContentLength() {
+	public void updateStyleContentLength() {
 		styleContentLength = mStyle.items.length();
 	}
 	int styleContentLength = 0;
@@ -176,7 +176,7 @@ public class PictureGallery extends Gallery  {
 		return -1;
 	}
 	
-	public boolean getisPlaying() {
+	public boolean isAutoPlaying() {
 		return isPlaying;
 	}
 	
@@ -186,7 +186,7 @@ public class PictureGallery extends Gallery  {
 	 */
 	public LinearLayout showGalleryViewPage() {
 		if(!mStyle.showing) return null;
-		getStyleContentLength();
+		updateStyleContentLength();
 		LinearLayout galleryPagelinearLayout = null;
 		LayoutInflater localInflater = LayoutInflater.from(mActivity);
 		// layout is static, so it is shared by all instances. The old one is emptied before a new
@@ -365,7 +365,7 @@ public class PictureGallery extends Gallery  {
 		
 	}
 
-	public void setContextMenuVisbility(boolean visible) {
+	public void setContextMenuVisibility(boolean visible) {
 		if (visible) {
 			mActivity.mainLayout.topLayout.setVisibility(View.VISIBLE);
 			mActivity.mainLayout.bottomLayout.setVisibility(View.VISIBLE);
@@ -409,8 +409,8 @@ public class PictureGallery extends Gallery  {
 	}
 	
 	
-	public void setAttachView(ImageView attacheView) {
-		mAttachView = attacheView;
+	public void setAttachView(ImageView attachView) {
+		mAttachView = attachView;
 		if (mAttachView != null && mTouchView != null) {
 			// mOffsetX is 0 when either view is missing.
 			mOffsetX = mAttachView.getLeft() - mTouchView.getLeft();
