@@ -16,7 +16,7 @@ public class MultiTouchView extends ImageView {
 	public static final float min_scale_factor=0.7f;
 
 	private float mCurScale = 1f;
-	private ScaleType mInitalScaleType;
+	private ScaleType mInitialScaleType;
 	private View mConsultView;
 	private PointF mMidPoint = new PointF();
 	
@@ -53,7 +53,7 @@ public class MultiTouchView extends ImageView {
 				// means the image is centered in it; otherwise edges are snapped to it so no gap
 				// shows.
 				if(scale <= 1f){
-					this.setScaleType(mInitalScaleType);
+					this.setScaleType(mInitialScaleType);
 					if(right - left < mConsultView.getWidth()){
 						int width = right - left;
 						int height = bottom - top;
@@ -141,7 +141,7 @@ public class MultiTouchView extends ImageView {
 	 * Stored so setScale can restore it when zooming back out.
 	 */
 	public void setInitialScaleType(ScaleType t) {
-		this.mInitalScaleType = t;
+		this.mInitialScaleType = t;
 		this.setScaleType(t);
 	}
 
