@@ -110,17 +110,16 @@ public class CoverFlowGallery extends Gallery {
 		final Matrix imageMatrix = t.getMatrix();
 		final int imageHeight = child.getLayoutParams().height;
 		final int imageWidth = child.getLayoutParams().width;
-		final float rotation2 = rotation;
 
 		// Use the absolute rotation value for further calculations
-		int r = (int) rotation2;
+		int r = (int) rotation;
 		r = r >= 0 ? r : -r;
 
 		mCamera.translate(0.0f, 0.0f, 50f);
 
 		// As the angle of the view gets less, zoom in
 		if (r <= mMaxRotationAngle) {
-			float zoomAmount = (float) (mMinZoom + (r * 0.4f));
+			float zoomAmount = mMinZoom + (r * 0.4f);
 			mCamera.translate(0.0f, 0.0f, zoomAmount);
 		}
 
@@ -147,17 +146,17 @@ public class CoverFlowGallery extends Gallery {
 			// The offset is clamped to half the gallery width, then scaled. For example, at width
 			// 800 the step is 70/400 = 0.175, so an item 200 px left of center turns 35°, and
 			// anything past 400 px turns 70°.
-			int rotationangle = this.mOverlapGalleryCenter - itemCenter;
+			int offset = this.mOverlapGalleryCenter - itemCenter;
 
-			float rotationangle2 = rotationangle;
-			if (Math.abs(rotationangle) > mGalleryWidth / 2) {
-				if (rotationangle < 0) {
-					rotationangle2 = -(mGalleryWidth / 2);
+			float clampedOffset = offset;
+			if (Math.abs(offset) > mGalleryWidth / 2) {
+				if (offset < 0) {
+					clampedOffset = -(mGalleryWidth / 2);
 				} else {
-					rotationangle2 = mGalleryWidth / 2;
+					clampedOffset = mGalleryWidth / 2;
 				}
 			}
-			float rotation = (rotationangle2 * this.mRotationStep);
+			float rotation = (clampedOffset * this.mRotationStep);
 
 			transformImage((ImageView) child, t, rotation);
 		}
@@ -173,25 +172,25 @@ public class CoverFlowGallery extends Gallery {
 	}
 
 	public void initAlbum(Context ctx) {
-		RelativeLayout.LayoutParams berlin_params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-		RelativeLayout.LayoutParams ctu_params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+		RelativeLayout.LayoutParams nameParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+		RelativeLayout.LayoutParams timeParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		mAlbumName = new TextView(ctx);
 		mAlbumTime = new TextView(ctx);
-		berlin_params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-		berlin_params.bottomMargin = ImageUtil.scaleWidth(100);
-		berlin_params.addRule(RelativeLayout.CENTER_HORIZONTAL);
+		nameParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+		nameParams.bottomMargin = ImageUtil.scaleWidth(100);
+		nameParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 
-		ctu_params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-		ctu_params.bottomMargin = ImageUtil.scaleWidth(80);
-		ctu_params.addRule(RelativeLayout.CENTER_HORIZONTAL);
+		timeParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+		timeParams.bottomMargin = ImageUtil.scaleWidth(80);
+		timeParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		mAlbumName.setTextSize(24.0f);
 		mAlbumTime.setTextSize(16.0f);
 		mAlbumName.setLines(2);
 		mAlbumName.setWidth(ImageUtil.scaleWidth(150));
 		mAlbumName.setGravity(Gravity.CENTER);
 		mAlbumName.setEllipsize(TextUtils.TruncateAt.END);
-		mAlbumName.setLayoutParams(berlin_params);
-		mAlbumTime.setLayoutParams(ctu_params);
+		mAlbumName.setLayoutParams(nameParams);
+		mAlbumTime.setLayoutParams(timeParams);
 	}
 
 	@Override
