@@ -242,9 +242,9 @@ public class LyricParser implements Serializable {
    * Shows the cached file at once, or the placeholder when there is none. A download starts either
    * way, and its callback parses again.
    */
-  public final void load(Song song2) {
-    offset = song2.getPosition();
-    this.song = song2;
+  public final void load(Song song) {
+    offset = song.getPosition();
+    this.song = song;
     File file = new File(lyricDir, AppConstants.toFileName(song.getDownloadUrl()));
     if (file.length() > 0) load(file);
     else parse("");

@@ -250,7 +250,7 @@ public final class Song
    * Holds the lyric offset the parser read from an [offset:N] tag; load seeds the parser's offset
    * from it.
    */
-  public final void setPosition(int position2) {
-    position = position2;
+  public final void setPosition(int offset) {
+    position = offset;
   }
 }
