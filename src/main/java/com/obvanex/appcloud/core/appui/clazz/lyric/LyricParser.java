@@ -106,57 +106,57 @@ public class LyricParser implements Serializable {
       return;
     }
     Matcher match = TIME_TAG_PATTERN.matcher(line);
-    List pos = new ArrayList();
+    List tags = new ArrayList();
     long t = -1;
-    int s1 = -1, len1 = -1;
+    int prevTagStart = -1, prevTagLength = -1;
     while (match.find()) {
       String timePoint = match.group();
-      int s2 = line.indexOf("[" + timePoint + "]");
+      int tagStart = line.indexOf("[" + timePoint + "]");
 
       // Non-empty text between the previous tag and this one belongs to the tags collected before
       // it.
-      if (s1 != -1 && s2 - s1 > (len1 + 2)) {
-        String content1 = line.substring(s1 + len1 + 2, s2);
-        for (Iterator iter = pos.iterator(); iter.hasNext(); ) {
+      if (prevTagStart != -1 && tagStart - prevTagStart > (prevTagLength + 2)) {
+        String text = line.substring(prevTagStart + prevTagLength + 2, tagStart);
+        for (Iterator iter = tags.iterator(); iter.hasNext(); ) {
           String point = (String) iter.next();
           t = parseTime(point);
           if (t == -1)
             continue;
-          System.out.println("content = " + content1);
+          System.out.println("content = " + text);
           System.out.println("t = " + t);
           // Text over 15 characters is split at 14. The remainder shows 1000 ms later: 20
           // characters give 14 at t and 6 at t+1000.
-          if (content1.length() > 15) {
-            String s = content1.substring(0, 14);
-            String s3 = content1.substring(14, content1.length());
-            lines.add(new LyricLine(s, t));
-            lines.add(new LyricLine(s3, t + 1000));
+          if (text.length() > 15) {
+            String head = text.substring(0, 14);
+            String rest = text.substring(14, text.length());
+            lines.add(new LyricLine(head, t));
+            lines.add(new LyricLine(rest, t + 1000));
           } else {
-            lines.add(new LyricLine(content1, t));
+            lines.add(new LyricLine(text, t));
           }
         }
-        pos.clear();
+        tags.clear();
       }
-      pos.add(timePoint);
-      len1 = timePoint.length();
-      s1 = s2;
+      tags.add(timePoint);
+      prevTagLength = timePoint.length();
+      prevTagStart = tagStart;
     }
-    if (pos.isEmpty()) {
+    if (tags.isEmpty()) {
       return;
     }
     try {
       // Text after the last tag, clamped so a trailing tag yields "".
-      String content = line.substring((s1 + len1 + 2) > line.length() ? line.length() : s1 + len1 + 2, line.length());
+      String content = line.substring((prevTagStart + prevTagLength + 2) > line.length() ? line.length() : prevTagStart + prevTagLength + 2, line.length());
       // A tag-only line may carry [offset:N]. It is read only while offset is 0. A non-numeric N
       // throws, and the outer catch drops the line.
       if (content.equals("") && offset == 0) {
         // a line with only tags may carry the [offset:...] tag
-        for (int i = 0; i < pos.size(); i++) {
-          String spStr = (String) pos.get(i);
-          String str[] = spStr.split("\\:");
+        for (int i = 0; i < tags.size(); i++) {
+          String tag = (String) tags.get(i);
+          String parts[] = tag.split("\\:");
           int parsed = Integer.MAX_VALUE;
-          if (str.length == 2 && str[0].equalsIgnoreCase("offset")) {
-            parsed = Integer.parseInt(str[1]);
+          if (parts.length == 2 && parts[0].equalsIgnoreCase("offset")) {
+            parsed = Integer.parseInt(parts[1]);
             System.err.println("整体的偏移量：" + parsed);
           }
           if (parsed != Integer.MAX_VALUE) {
@@ -169,7 +169,7 @@ public class LyricParser implements Serializable {
         }
         return;
       }
-      for (Iterator iter = pos.iterator(); iter.hasNext(); ) {
+      for (Iterator iter = tags.iterator(); iter.hasNext(); ) {
         String timePoint = (String) iter.next();
         t = parseTime(timePoint);
         if (t == -1)
@@ -212,9 +212,9 @@ public class LyricParser implements Serializable {
         try {
           int minutes = Integer.parseInt(timePoint_split[0]);
           int second = Integer.parseInt(timePoint_split[1]);
-          int mm = Integer.parseInt(timePoint_split[2]);
-          if (minutes >= 0 && second >= 0 && second < 60 && mm >= 0 && mm <= 99) {
-            t = ((minutes * 60 + second) * 1000L) + mm * 10;
+          int hundredths = Integer.parseInt(timePoint_split[2]);
+          if (minutes >= 0 && second >= 0 && second < 60 && hundredths >= 0 && hundredths <= 99) {
+            t = ((minutes * 60 + second) * 1000L) + hundredths * 10;
           } else {
             throw new RuntimeException("数字不合法!");
           }
