@@ -173,18 +173,18 @@ public final class UiApiManager {
 	}
 	
 	public final void receiveJsCall(String js) {
-        int i = js.indexOf(".");
-        int j = js.indexOf("(");
-        int k = js.indexOf("\"");
-        if(i >= 0 && j >= 0) {
+        int dotIndex = js.indexOf(".");
+        int parenIndex = js.indexOf("(");
+        int quoteIndex = js.indexOf("\"");
+        if(dotIndex >= 0 && parenIndex >= 0) {
             String apiName = null;
             String optFunc = null;
             String callParam = null;
             try {
-                apiName = js.substring(0, i);
-                optFunc = js.substring(i + 1, j);
-                callParam = js.substring(j);
-                if(k > 0)
+                apiName = js.substring(0, dotIndex);
+                optFunc = js.substring(dotIndex + 1, parenIndex);
+                callParam = js.substring(parenIndex);
+                if(quoteIndex > 0)
                     callParam = callParam.substring(2, callParam.length() - 2);
                 else
                     callParam = null;
