@@ -11,9 +11,9 @@ import com.obvanex.appcloud.core.layout.WebViewContainer;
  */
 public abstract class ActivityComponent {
     public AppcloudActivity activity;
-    protected SchemeProcessor appSettings;
+    protected SchemeProcessor appHelper;
     protected BrowserLayout pageLayout;
-    protected WebViewContainer layoutConfig;
+    protected WebViewContainer browser;
     private boolean detached = false;
 
     public ActivityComponent() {
@@ -23,10 +23,10 @@ public abstract class ActivityComponent {
      * Reads the activity's mainLayout, which must be non-null. The no-argument constructor leaves
      * every field null.
      */
-    public ActivityComponent(AppcloudActivity ap) {
-        this.activity = ap;
-        this.appSettings = this.activity.appHelper;
-        this.layoutConfig = this.activity.mainLayout.browser;
+    public ActivityComponent(AppcloudActivity activity) {
+        this.activity = activity;
+        this.appHelper = this.activity.appHelper;
+        this.browser = this.activity.mainLayout.browser;
         this.pageLayout = this.activity.mainLayout;
     }
 
