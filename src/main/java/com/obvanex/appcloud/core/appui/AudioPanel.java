@@ -248,7 +248,7 @@ public final class AudioPanel {
 
 	}
 
-	public static void setPlayerEnabled(boolean global) {
+	public static void clearPlaylist(boolean global) {
 		PlayListManager.getInstance().clearList(global);
 	}
 

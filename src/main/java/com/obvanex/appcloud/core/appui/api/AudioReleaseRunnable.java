@@ -12,6 +12,6 @@ final class AudioReleaseRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		this.api.audioPlayer.setPlayerEnabled(this.enabled);
+		this.api.audioPlayer.clearPlaylist(this.enabled);
 	}
 }
