@@ -663,7 +663,7 @@ public final class AudioPanel {
 
 	}
 
-	public final void seekTo(int index) {
+	public final void playIndex(int index) {
 		this.playerManager.playIndexIfValid(index);
 	}
 

@@ -14,6 +14,6 @@ final class AudioSelectRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		this.api.audioPlayer.seekTo(this.position);
+		this.api.audioPlayer.playIndex(this.position);
 	}
 }
