@@ -52,7 +52,7 @@ import org.json.JSONObject;
 public final class AudioPanel {
 	private static boolean mFirstLaunchFlag = true;
 	private static boolean mAutoPlay = false;
-	static boolean mExpandedbyManul = false;
+	static boolean mExpandedByManual = false;
 	static boolean mExpandByDefault = true;
 	private static boolean mGlobal = true;// 全局
 	private static volatile boolean mGlobalvisible = false;// 全局
@@ -248,7 +248,7 @@ public final class AudioPanel {
 
 	}
 
-	public static void setPlayerEnabled(boolean global) {
+	public static void clearPlaylist(boolean global) {
 		PlayListManager.getInstance().clearList(global);
 	}
 
@@ -258,14 +258,14 @@ public final class AudioPanel {
 	 * which installs them.
 	 */
 	private void bindListeners() {
-		this.nextButton.setOnClickListener(new PlayStartClickListener(this));
+		this.nextButton.setOnClickListener(new NextClickListener(this));
 		this.playClickListener = new PlayPauseClickListener(this);
-		this.panelClickListener = new SetModeClickListener(this);
+		this.panelClickListener = new ExpandClickListener(this);
 		this.progressBar.setOnSeekBarChangeListener(new SeekBarListener(this));
 		updateClickListeners();
 
 		if (this.closeButton != null) {
-			this.closeButton.setOnClickListener(new ClearModeClickListener(this));
+			this.closeButton.setOnClickListener(new CollapseClickListener(this));
 		}
 
 		if (this.infoPanel != null) {
@@ -273,7 +273,7 @@ public final class AudioPanel {
 		}
 
 		if (this.previousButton != null) {
-			this.previousButton.setOnClickListener(new StopClickListener(this));
+			this.previousButton.setOnClickListener(new PreviousClickListener(this));
 		}
 
 		if (this.playlistButton != null) {
@@ -336,9 +336,9 @@ public final class AudioPanel {
 				// When the last expansion was manual, expanded takes the remembered default here.
 				// If that is true, the expandPanel call further down only hides panelLayout and
 				// skips the slide animation.
-				if (mExpandedbyManul) {
+				if (mExpandedByManual) {
 					this.expanded = mExpandByDefault;
-					Log.i("king", "mExpandedbyManul==" + mExpandByDefault);
+					Log.i("king", "mExpandedByManual==" + mExpandByDefault);
 				} else {
 					this.expanded = false;
 				}
@@ -443,16 +443,16 @@ public final class AudioPanel {
 		onPlayStateChanged(playerManager.getState());
 
 		PlayListManager.getInstance();
-		String lyric = PlayListManager.getLyricUrl(this.playerManager.currentSong);
+		String singer = PlayListManager.getLyricUrl(this.playerManager.currentSong);
 		PlayListManager.getInstance();
 		String songName = PlayListManager.getTitle(this.playerManager.currentSong);
 		PlayListManager.getInstance();
-		String toNode = PlayListManager.getSubtitle(this.playerManager.currentSong);
+		String pageUrl = PlayListManager.getSubtitle(this.playerManager.currentSong);
 		PlayListManager.getInstance();
-		String lyricHtml = PlayListManager.getFileName(this.playerManager.currentSong);
+		String target = PlayListManager.getFileName(this.playerManager.currentSong);
 		PlayListManager.getInstance();
 		String coverImageUrl = PlayListManager.getCoverUrl(this.playerManager.currentSong);
-		updateSongInfo(lyric, songName, toNode, lyricHtml, coverImageUrl);
+		updateSongInfo(singer, songName, pageUrl, target, coverImageUrl);
 		setProgressMax(this.playerManager.getDuration());
 		this.progressBar.setProgress(this.playerManager.getCurrentPosition());
 		// The position in milliseconds is formatted as a time since the epoch in UTC, so no local
@@ -473,7 +473,7 @@ public final class AudioPanel {
 		}
 
 		if (!this.musicBox) {
-			if ((mExpandedbyManul) && (this.expandLevel < 0)) {
+			if ((mExpandedByManual) && (this.expandLevel < 0)) {
 				if (AudioPanel.mExpandByDefault) {
 					expandPanel();
 				} else {
@@ -663,7 +663,7 @@ public final class AudioPanel {
 
 	}
 
-	public final void seekTo(int index) {
+	public final void playIndex(int index) {
 		this.playerManager.playIndexIfValid(index);
 	}
 
@@ -689,7 +689,7 @@ public final class AudioPanel {
 	 * already exist, so refreshPanel has to run first.
 	 */
 	public final void updateSongInfo(String singer, String songName,
-			String toNode, String lyricHtml, String coverImageUrl) {
+			String pageUrl, String target, String coverImageUrl) {
 		if (this.nameText != null) {
 			this.nameText.setText(songName);
 		}
@@ -698,7 +698,7 @@ public final class AudioPanel {
 		}
 
 		if (this.infoPanel != null) {
-			this.infoPanel.setTag(new ItemTag(this, toNode, lyricHtml));
+			this.infoPanel.setTag(new ItemTag(this, pageUrl, target));
 		}
 		if (this.coverImage != null) {
 			ImageUtil.loadImageInto(this.coverImage, coverImageUrl);
@@ -735,11 +735,11 @@ public final class AudioPanel {
 
 						String name = null;
 
-						String forest_home_node = null;
+						String homeNode = null;
 
-						String forest_lyric_home_node = null;
+						String lyricNode = null;
 
-						String forest_comment_div = null;
+						String reviewNode = null;
 
 						String target = null;
 
@@ -761,15 +761,15 @@ public final class AudioPanel {
 						imageUrl = JsonUtil.optString(songOb, "imageUrl", null);
 						url_prefix = JsonUtil.optString(songOb, "url_prefix", null);
 						param = JsonUtil.optString(songOb, "param", null);
-						forest_home_node = JsonUtil.optString(songOb, "nodehome", null);
-						forest_lyric_home_node = JsonUtil.optString(songOb,
+						homeNode = JsonUtil.optString(songOb, "nodehome", null);
+						lyricNode = JsonUtil.optString(songOb,
 								"nodesonglrc", null);
-						forest_comment_div = JsonUtil.optString(songOb, "nodereview", null);
+						reviewNode = JsonUtil.optString(songOb, "nodereview", null);
 
 						Song item = PlayListManager.getInstance().createItem(singer,
 								name, url, songId, cate, target, lyric, imageUrl,
-								url_prefix, param, forest_home_node,
-								forest_lyric_home_node, forest_comment_div, true);
+								url_prefix, param, homeNode,
+								lyricNode, reviewNode, true);
 						this.activity.uiController.download.download(item, true);
 
 					}
@@ -923,7 +923,7 @@ public final class AudioPanel {
 		return (this.panelView != null) && (this.panelView.getVisibility() == View.VISIBLE);
 	}
 
-	public final void playNext() {
+	public final void resume() {
 		this.playerManager.resume();
 	}
 
@@ -942,7 +942,7 @@ public final class AudioPanel {
 			// thread.
 			if (this.progressTimer == null) {
 				this.progressTimer = new Timer();
-				this.progressTask = new ProgressTimerTask2(this);
+				this.progressTask = new PanelProgressTask(this);
 				this.progressTimer.schedule(this.progressTask, 0L, 1000L);
 			}
 		} else if (state == AudioPlayer.STATE_STOPPED) {
@@ -956,7 +956,7 @@ public final class AudioPanel {
 
 	}
 
-	public final void playPrevious() {
+	public final void pauseSavingState() {
 		this.playerManager.saveLastState();
 	}
 
@@ -975,11 +975,11 @@ public final class AudioPanel {
 		this.playerManager.release();
 	}
 
-	public final void skipNext() {
+	public final void restart() {
 		this.playerManager.resume();
 	}
 
-	public final void togglePlayMode() {
+	public final void playNextSong() {
 		this.playerManager.playNext();
 	}
 

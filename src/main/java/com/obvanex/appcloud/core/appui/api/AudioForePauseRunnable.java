@@ -1,7 +1,7 @@
 package com.obvanex.appcloud.core.appui.api;
 
 /**
- * Pauses the shared player through playPrevious, keeping its last state, when run.
+ * Pauses the shared player through pauseSavingState, keeping its last state, when run.
  */
 final class AudioForePauseRunnable implements Runnable {
 	final Audio_API api;
@@ -12,6 +12,6 @@ final class AudioForePauseRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		this.api.audioPlayer.playPrevious();
+		this.api.audioPlayer.pauseSavingState();
 	}
 }

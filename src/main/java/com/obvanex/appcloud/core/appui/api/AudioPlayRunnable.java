@@ -1,7 +1,7 @@
 package com.obvanex.appcloud.core.appui.api;
 
 /**
- * Resumes the shared player through the panel's playNext when run.
+ * Resumes the shared player through the panel's resume when run.
  */
 final class AudioPlayRunnable implements Runnable {
 	final Audio_API api;
@@ -12,6 +12,6 @@ final class AudioPlayRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		this.api.audioPlayer.playNext();
+		this.api.audioPlayer.resume();
 	}
 }

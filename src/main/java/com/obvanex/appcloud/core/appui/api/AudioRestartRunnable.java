@@ -1,7 +1,7 @@
 package com.obvanex.appcloud.core.appui.api;
 
 /**
- * Resumes the shared player through skipNext when run.
+ * Resumes the shared player through restart when run.
  */
 final class AudioRestartRunnable implements Runnable {
 	final Audio_API api;
@@ -12,6 +12,6 @@ final class AudioRestartRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		this.api.audioPlayer.skipNext();
+		this.api.audioPlayer.restart();
 	}
 }

@@ -18,11 +18,11 @@ final class ImageLoadCallback
 	final boolean fromCache;
 	final String photoUrl;
 
-	ImageLoadCallback(GridImageAdapter griadapter, boolean flag, String s) 
+	ImageLoadCallback(GridImageAdapter adapter, boolean fromCache, String photoUrl) 
 	{
-		adapter = griadapter;
-		fromCache = flag;
-		photoUrl = s;
+		this.adapter = adapter;
+		this.fromCache = fromCache;
+		this.photoUrl = photoUrl;
 	}
 
 	/**
@@ -32,7 +32,7 @@ final class ImageLoadCallback
 	public final void onLoaded(int status, Object ret, Object tag) {
 		
 		//从加载列表中移除当前URL
-        String url = JsonUtil.optString((JSONObject)tag, "small_photo", (String) null);
+        String url = JsonUtil.optString((JSONObject)tag, "small_photo", null);
         adapter.removeLoaded(url);
         
         //根据标签获取ImageView

@@ -1,5 +1,6 @@
 package com.obvanex.appcloud.core.appui.clazz;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.text.method.ScrollingMovementMethod;
 import android.view.LayoutInflater;
@@ -30,7 +31,7 @@ public final class PictureGalleryAdapter extends ImageAdapter {
      * True when the most recently bound row shows its full image, or when the selected row's load
      * finishes. GalleryHandler reads it to allow auto-play flings.
      */
-    private volatile boolean loading = false;
+    private volatile boolean loaded = false;
     PictureGallery gallery;
     PhotoZoom photoZoom;
     ImageView.ScaleType scaleType = ImageView.ScaleType.CENTER;
@@ -38,7 +39,7 @@ public final class PictureGalleryAdapter extends ImageAdapter {
 
     public PictureGalleryAdapter(AppcloudActivity activity) {
         super(activity);
-        this.inflater = (LayoutInflater) activity.getSystemService("layout_inflater");
+        this.inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.showDesc = activity.uiController.gallery.isViewSinglePicFlag();
     }
 
@@ -59,10 +60,10 @@ public final class PictureGalleryAdapter extends ImageAdapter {
      */
     private void loadImageIfNeeded(JSONObject target) {
         if (target != null) {
-            String key = JsonUtil.optString(target, "url", (String) null);
+            String key = JsonUtil.optString(target, "url", null);
             if (key != null) {
-                boolean source = BitmapCache.getInstance(this.activity).contains(key);
-                if (source && ManifestCache.getInstance().getCacheStatus(key) == AppConstants.STATUS_VALID) {
+                boolean inMemory = BitmapCache.getInstance(this.activity).contains(key);
+                if (inMemory && ManifestCache.getInstance().getCacheStatus(key) == AppConstants.STATUS_VALID) {
                     return;
                 }
                 fetchImage(target);
@@ -72,40 +73,40 @@ public final class PictureGalleryAdapter extends ImageAdapter {
 
     private void fetchImage(JSONObject source) {
         if (source != null) {
-            String key = JsonUtil.optString(source, "url", (String) null);
+            String key = JsonUtil.optString(source, "url", null);
             // The isLoading(key) check keeps one pending task per url. The flag passed is whether
             // the url is missing from the file cache.
             if (key != null && !isLoading(key)) {
-                ImageLoadTask remote = new ImageLoadTask(this.activity, source, !BitmapCache.getInstance(this.activity).isFileCached(key), this.itemWidth, this.itemHeight, (Boolean) false, new GalleryImageCallback(this));
+                ImageLoadTask remote = new ImageLoadTask(this.activity, source, !BitmapCache.getInstance(this.activity).isFileCached(key), this.itemWidth, this.itemHeight, false, new GalleryImageCallback(this));
                 remote.execute(new String[]{key});
                 enqueueLoad(key, remote, 3);
             }
         }
     }
 
-    public final void setScaleType(ImageView.ScaleType scaleType2) {
-        this.scaleType = scaleType2;
+    public final void setScaleType(ImageView.ScaleType scaleType) {
+        this.scaleType = scaleType;
     }
 
-    public final void setPhotoZoom(PhotoZoom photoZoom2) {
-        this.photoZoom = photoZoom2;
+    public final void setPhotoZoom(PhotoZoom photoZoom) {
+        this.photoZoom = photoZoom;
     }
 
     /**
      * Synchronized because the load callback and the handler both read and write this flag.
      */
-    public final synchronized void setLoading(boolean loading2) {
-        this.loading = loading2;
+    public final synchronized void setLoaded(boolean loaded) {
+        this.loaded = loaded;
     }
 
-    public final synchronized boolean isLoading() {
-        return this.loading;
+    public final synchronized boolean isLoaded() {
+        return this.loaded;
     }
 
-    public final void setShowDesc(boolean showDesc2) {
+    public final void setShowDesc(boolean showDesc) {
         // Rebinds the rows only when the value actually changes.
-        if (showDesc2 != this.showDesc) {
-            this.showDesc = showDesc2;
+        if (showDesc != this.showDesc) {
+            this.showDesc = showDesc;
             notifyDataSetChanged();
         }
     }
@@ -146,7 +147,7 @@ public final class PictureGalleryAdapter extends ImageAdapter {
             // Only newly inflated rows get the item size, the scroll method and the scale type.
             // Recycled rows keep what they were last given until a picture below sets the scale
             // type again.
-            container = (RelativeLayout) this.inflater.inflate(R.layout.picture_gallery_item, (ViewGroup) null);
+            container = (RelativeLayout) this.inflater.inflate(R.layout.picture_gallery_item, null);
             container.setBackgroundColor(0);
             container.setLayoutParams(new Gallery.LayoutParams(this.itemWidth, this.itemHeight));
             image = (ImageView) container.findViewById(R.id.imageview);
@@ -158,9 +159,9 @@ public final class PictureGalleryAdapter extends ImageAdapter {
             image = (ImageView) container.findViewById(R.id.imageview);
             text = (TextView) container.findViewById(R.id.textview);
         }
-        // 0 is visible and 8 is gone. An empty description hides the text even when descriptions
+        // An empty description hides the text even when descriptions
         // are on.
-        text.setVisibility(this.showDesc ? 0 : 8);
+        text.setVisibility(this.showDesc ? View.VISIBLE : View.GONE);
         JSONObject item = JsonUtil.getJSONObjectAt(this.data, wrapPosition(position));
         String desc = JsonUtil.optString(JsonUtil.optJSONObject(item, "infos"), "desc", "");
         text.setText(desc);
@@ -169,15 +170,15 @@ public final class PictureGalleryAdapter extends ImageAdapter {
         }
         // The item JSON is the tag, so load callbacks can find this row with findViewWithTag.
         container.setTag(item);
-        String normalKey = JsonUtil.optString(item, "url", (String) null);
-        String thumbKey = JsonUtil.optString(item, "small_photo", (String) null);
-        Bitmap image2 = BitmapCache.getInstance(this.activity).get(normalKey);
+        String normalKey = JsonUtil.optString(item, "url", null);
+        String thumbKey = JsonUtil.optString(item, "small_photo", null);
+        Bitmap fullImage = BitmapCache.getInstance(this.activity).get(normalKey);
         // Reset for every bound row, then set only when the full bitmap is already in memory.
-        setLoading(false);
-        if (image2 != null) {
-            image.setImageBitmap(image2);
+        setLoaded(false);
+        if (fullImage != null) {
+            image.setImageBitmap(fullImage);
             image.setScaleType(this.scaleType);
-            setLoading(true);
+            setLoaded(true);
         } else {
             Bitmap thumb = BitmapCache.getInstance(this.activity).get(thumbKey);
             if (thumb != null) {
@@ -191,7 +192,7 @@ public final class PictureGalleryAdapter extends ImageAdapter {
         }
         // Fetches when the bitmap is missing, or when the manifest marks it expired or failed,
         // even though a bitmap is already shown.
-        if (image2 == null || ManifestCache.getInstance().getCacheStatus(normalKey) == AppConstants.STATUS_EXPIRED || ManifestCache.getInstance().getCacheStatus(normalKey) == AppConstants.STATUS_FAILED) {
+        if (fullImage == null || ManifestCache.getInstance().getCacheStatus(normalKey) == AppConstants.STATUS_EXPIRED || ManifestCache.getInstance().getCacheStatus(normalKey) == AppConstants.STATUS_FAILED) {
             fetchImage(item);
         }
         // Neighbours are prefetched without wrapping, so index 0 has no previous item and the last

@@ -2,17 +2,17 @@ package com.obvanex.appcloud.core.appui;
 
 import android.view.View;
 
-final class ClearModeClickListener implements View.OnClickListener {
+final class CollapseClickListener implements View.OnClickListener {
 	
 	final AudioPanel owner;
 	
-	ClearModeClickListener(AudioPanel owner) { this.owner = owner; }
+	CollapseClickListener(AudioPanel owner) { this.owner = owner; }
 	
 	@Override
 	public final void onClick(View v) {
 		owner.playerManager.sendStatusBroadcast(4, 0);
         owner.collapsePanel();
-        AudioPanel.mExpandedbyManul = true;
+        AudioPanel.mExpandedByManual = true;
         AudioPanel.mExpandByDefault = false;
 	}
 }
