@@ -11,10 +11,10 @@ public final class MvPlayer {
 
 	static Handler handler;
 
-	public static void seekTo(int i) {
+	public static void seekTo(int msec) {
 		if (idle) {
 			idle = false;
-			new Thread(new SeekTask2(i)).start();
+			new Thread(new MvSeekTask(msec)).start();
 		}
 	}
 
@@ -49,7 +49,7 @@ public final class MvPlayer {
 	public static void pause() {
 		if (idle) {
 			idle = false;
-			new Thread(new PauseTask2()).start();
+			new Thread(new MvPauseTask()).start();
 		}
 	}
 
@@ -61,7 +61,7 @@ public final class MvPlayer {
 
 	public static void stop() {
 		idle = false;
-		new Thread(new ReleaseTask2()).start();
+		new Thread(new MvReleaseTask()).start();
 	}
 
 }

@@ -1,6 +1,6 @@
 package com.obvanex.appcloud.multimedia;
 
-final class PauseTask2 implements Runnable {
+final class MvPauseTask implements Runnable {
 	
 	@Override
 	public final void run() {

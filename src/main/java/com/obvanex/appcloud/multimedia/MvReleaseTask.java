@@ -2,7 +2,7 @@ package com.obvanex.appcloud.multimedia;
 
 import android.media.MediaPlayer;
 
-final class ReleaseTask2 implements Runnable {
+final class MvReleaseTask implements Runnable {
 	
 	@Override
 	public final void run() {

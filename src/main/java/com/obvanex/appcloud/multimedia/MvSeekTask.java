@@ -1,10 +1,10 @@
 package com.obvanex.appcloud.multimedia;
 
-final class SeekTask2 implements Runnable {	
+final class MvSeekTask implements Runnable {	
 	final int position;
 
-	SeekTask2(int i){
-			this.position = i;
+	MvSeekTask(int position){
+			this.position = position;
 	}
 
 	@Override
