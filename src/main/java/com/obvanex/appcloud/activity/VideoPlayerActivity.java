@@ -252,7 +252,7 @@ public class VideoPlayerActivity extends BaseActivity implements MediaPlayer.OnC
             isPlaying = !isPlaying;
             if (!hasError && isReady) {
                 if (isPlaying) {
-                    MvPlayer.start2();
+                    MvPlayer.start();
                 } else {
                     MvPlayer.pause();
                 }

@@ -53,7 +53,7 @@ public final class MvPlayer {
 		}
 	}
 
-	public static void start2() {
+	public static void start() {
 		if (idle && mediaPlayer != null) {
 			mediaPlayer.start();
 		}
