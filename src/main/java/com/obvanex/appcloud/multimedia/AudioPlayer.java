@@ -189,7 +189,7 @@ public final class AudioPlayer {
 				} else {
 					return;
 				}
-				new Thread(new com.obvanex.appcloud.multimedia.SeekTask(this, msec)).start();
+				new Thread(new SeekTask(this, msec)).start();
 			}
 		}
 	}
@@ -275,7 +275,7 @@ public final class AudioPlayer {
 				} else {
 				    return true;
 				}
-				new Thread(new com.obvanex.appcloud.multimedia.PauseTask(this)).start();
+				new Thread(new PauseTask(this)).start();
 			}
 		} else {
 			return false;
@@ -298,7 +298,7 @@ public final class AudioPlayer {
 				if (mediaPlayer.getCurrentPosition() <= 0) {
 					playNext();
 				} else {
-					new Thread(new com.obvanex.appcloud.multimedia.ResumeTask(this)).start();
+					new Thread(new ResumeTask(this)).start();
 				} // end if
 			} // end synchronized
 		} else {
@@ -412,7 +412,7 @@ public final class AudioPlayer {
 
 	public final void release() {
 		if (mediaPlayer != null) {
-			new Thread(new com.obvanex.appcloud.multimedia.ReleaseTask(this)).start();
+			new Thread(new ReleaseTask(this)).start();
 			currentSong = null;
 			duration = 0;
 			state = STATE_STOPPED;
