@@ -10,7 +10,7 @@ final class ErrorListener implements MediaPlayer.OnErrorListener {
     }
 
     @Override
-    public final boolean onError(MediaPlayer mediaPlayer, int i, int j) {
+    public final boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
       this.player.state = AudioPlayer.STATE_STOPPED;
       player.sendStatusBroadcast(0, AudioPlayer.STATE_STOPPED);
       AudioPlayer.errorCount += 1;

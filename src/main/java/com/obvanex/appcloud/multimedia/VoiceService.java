@@ -33,7 +33,7 @@ public class VoiceService extends Service {
 		sendBroadcast(new Intent(AppConstants.ACTION_VOICE_PLAY));
 	}
 
-	private void broadcastResumed() {
+	private void broadcastVoiceStop() {
 		sendBroadcast(new Intent(AppConstants.ACTION_VOICE_STOP));
 	}
 
@@ -72,7 +72,7 @@ public class VoiceService extends Service {
 	public final IBinder binder = new VoiceBinder(this);
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		Log.i(TAG,"return binder");
 		return binder;
 	}
@@ -122,7 +122,7 @@ public class VoiceService extends Service {
 			mediaPlayer=null;
 			remainingTime=-1;
 			state = STATE_PREPARING;
-			broadcastResumed();
+			broadcastVoiceStop();
 		}
 	}
 	
@@ -131,7 +131,7 @@ public class VoiceService extends Service {
 			mediaPlayer.pause();
 			Log.i(TAG,"paused");
 			state = STATE_PAUSED;
-			broadcastResumed();
+			broadcastVoiceStop();
 		}
 	}
 	
