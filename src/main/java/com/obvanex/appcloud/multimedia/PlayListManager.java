@@ -50,15 +50,15 @@ public final class PlayListManager {
 	}
 	
 	
-	public static String getTitle(Song position) {
+	public static String getTitle(Song song) {
 		String currentTitle = "";
-		if (position == null) {
+		if (song == null) {
 			List pl = playList;
 			if (pl.size() > 0) {
 				currentTitle = ((Song) pl.get(0)).title;
 			}
 		} else {
-			currentTitle = position.title;
+			currentTitle = song.title;
 		}
 		return currentTitle;
 	}
@@ -75,16 +75,16 @@ public final class PlayListManager {
 					PlayListManager pl = PlayListManager.getInstance();
 					
 					//移除对应的歌曲
-					String posFilename = JsonUtil.optString(curJson,"songId", null);
+					String songId = JsonUtil.optString(curJson,"songId", null);
 					String category = JsonUtil.optString(curJson,"category", null);
 					
 					int posIndex = -1;
-					if (posFilename != null &&category!=null) {
+					if (songId != null &&category!=null) {
 						
 						List list = pl.selectList(isLocal);
 						for (int ii = 0; ii < list.size(); ii++) {
 							Song song = (Song) list.get(ii);
-							if (posFilename.equals(song.artist) &&category.equals(song.source)) {
+							if (songId.equals(song.artist) &&category.equals(song.source)) {
 								posIndex = ii;
 								break;
 							}
@@ -105,15 +105,15 @@ public final class PlayListManager {
 		}//if (null != curJsonArr )--end
 	}//removeSongs(JSONArray curJsonArr,boolean isLocal)--end
 
-	public static String getLyricUrl(Song position) {
+	public static String getLyricUrl(Song song) {
 		String currentLrc = "";
-		if (position == null) {
+		if (song == null) {
 			List pl = playList;
 			if (pl.size() > 0) {
 				currentLrc = ((Song) pl.get(0)).songId;
 			}
 		} else {
-			currentLrc = position.songId;
+			currentLrc = song.songId;
 		}
 		return currentLrc;
 	}
@@ -140,41 +140,41 @@ public final class PlayListManager {
 		return itemList ;
 	}
 
-	public static String getSubtitle(Song position) {
+	public static String getSubtitle(Song song) {
 		String currentSubtitle = "";
-		if (position == null) {
+		if (song == null) {
 			List pl = playList;
 			if (pl.size() > 0) {
 				currentSubtitle = ((Song) pl.get(0)).getStreamUrl();
 			}
 		} else {
-			currentSubtitle = position.getStreamUrl();
+			currentSubtitle = song.getStreamUrl();
 		}
 		return currentSubtitle;
 	}
 
-	public static String getCoverUrl(Song position) {
+	public static String getCoverUrl(Song song) {
 		String currentCover = "";
-		if (position == null) {
+		if (song == null) {
 			List pl = playList;
 			if (pl.size() > 0) {
 				currentCover = ((Song) pl.get(0)).host;
 			}
 		} else {
-			currentCover = position.host;
+			currentCover = song.host;
 		}
 		return currentCover;
 	}
 
-	public static String getFileName(Song position) {
+	public static String getFileName(Song song) {
 		String currentFileName = "";
-		if (position == null) {
+		if (song == null) {
 			List pl = playList;
 			if (pl.size() > 0) {
 				currentFileName = ((Song) pl.get(0)).cover;
 			}
 		} else {
-			currentFileName = position.cover;
+			currentFileName = song.cover;
 		}
 		return currentFileName;
 	}
