@@ -24,7 +24,7 @@ final class BitmapRenderHandler extends Handler {
 		switch (msg.what) {
 		default:
 			return;
-		case 1: // '\001'
+		case 1:
 			try {
 				// The dialog is dismissed only if it is still showing; then it is forgotten, as in
 				// DismissListener.

@@ -13,13 +13,13 @@ final class DownloadProgressHandler extends Handler {
 	@Override
 	public final void handleMessage(Message message) {
 		switch (message.what) {
-		case 0: // '\0'
+		case 0:
 			// arg1 is a percent used for both the text and the bar; 42 shows "42%".
 			int i = message.arg1;
 			owner.progressText.setText(i + "%");
 			owner.progressBar.setProgress(i);
 			break;
-		case 1: // '\001'
+		case 1:
 			// Completion forces 100%, whatever the last progress was.
 			owner.progressText.setText("100%");
 			owner.progressBar.setProgress(100);

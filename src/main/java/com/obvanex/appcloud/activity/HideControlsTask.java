@@ -18,6 +18,6 @@ final class HideControlsTask extends TimerTask {
      */
     public final void run() {
         // 3: 隐藏控制面板
-        owner.sendDelayedMessage(3, 0);
+        owner.sendDelayedMessage(VideoPlayerActivity.MSG_HIDE_CONTROLS, 0);
     }
 }

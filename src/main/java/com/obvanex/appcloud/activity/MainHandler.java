@@ -13,7 +13,7 @@ final class MainHandler extends Handler {
 	@Override
 	public final void handleMessage(Message message) {
 		switch (message.what) {
-		case 0: // '\0'
+		case 0:
 			// Message 0 runs while holding owner.lock; other messages are ignored.
 			synchronized (owner.lock) {
 				AppcloudMainActivity.continueLaunch(owner);

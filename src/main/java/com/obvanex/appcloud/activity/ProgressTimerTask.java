@@ -17,7 +17,7 @@ final class ProgressTimerTask extends TimerTask {
         // Runs on the timer thread every 500 ms and is skipped while isSeeking is set.
         if (!owner.isSeeking) {
             // 2: 更新播放进度
-            owner.sendDelayedMessage(2, 0);
+            owner.sendDelayedMessage(VideoPlayerActivity.MSG_UPDATE_PROGRESS, 0);
         }
     }
 }

@@ -80,8 +80,8 @@ public class VideoPlayerActivity extends BaseActivity implements MediaPlayer.OnC
     RelativeLayout controlPanel = null;
     TextView infoText;
     Handler handler = null;
-    private final int MSG_UPDATE_PROGRESS = 2;
-    private final int MSG_HIDE_CONTROLS = 3;
+    static final int MSG_UPDATE_PROGRESS = 2;
+    static final int MSG_HIDE_CONTROLS = 3;
     List recommendItems;
     Gallery gallery;
     PlaylistAdapter galleryAdapter;

@@ -26,14 +26,14 @@ final class VideoPlayerHandler extends Handler {
 	@Override
 	public final void handleMessage(Message msg) {
 		switch (msg.what) {
-		case 2: // '\002'
+		case VideoPlayerActivity.MSG_UPDATE_PROGRESS:
 			// The seek bar follows the playback position only after the player has finished
 			// preparing.
 			if (owner.mediaPlayer != null && owner.isPrepared)
 				owner.seekBar.setProgress(owner.mediaPlayer.getCurrentPosition());
 			break;
 
-		case 3: // '\003'
+		case VideoPlayerActivity.MSG_HIDE_CONTROLS:
 			if (!owner.isStopped) {
 				// Fades the control panel out over 2000 ms, unless playback has already stopped.
 				AlphaAnimation alphaanimation = new AlphaAnimation(1.0F, 0.0F);
@@ -43,7 +43,7 @@ final class VideoPlayerHandler extends Handler {
 			}
 			break;
 
-		case 10: // '\n'
+		case 10:
 			if (!owner.isStopped) {
 				Log.v("handler", "MVPlayer.PREPARED");
 				// Preparation finished, so a pending message 11 is dropped and cannot report a
@@ -53,7 +53,7 @@ final class VideoPlayerHandler extends Handler {
 			}
 			break;
 
-		case 11: // '\013'
+		case 11:
 			// Only a non-local source that is still loading is reported as slow; local files never
 			// are.
 			if (!owner.isStopped && !MvPlayer.isIdle() && !owner.isLocal) {
@@ -66,7 +66,7 @@ final class VideoPlayerHandler extends Handler {
 			}
 			break;
 
-		case 12: // '\f'
+		case 12:
 			if (!owner.isStopped) {
 				// The toast and control reset run only while the loading dialog is still up, so a
 				// late message does not repeat them. The shared player is reset either way.
@@ -85,7 +85,7 @@ final class VideoPlayerHandler extends Handler {
 			}
 			break;
 
-		case 13: // '\r'
+		case 13:
 			if (!owner.isStopped) {
 				if (owner.loadingDialog != null && owner.loadingDialog.isShowing()) {
 					owner.dismissLoadingDialog();
@@ -99,7 +99,7 @@ final class VideoPlayerHandler extends Handler {
 			}
 			break;
 
-		case 14: // '\016'
+		case 14:
 			// Unlike the other cases, this one runs even when stopped, and the toast always shows.
 			if (owner.loadingDialog != null && owner.loadingDialog.isShowing()) {
 				owner.dismissLoadingDialog();
@@ -110,7 +110,7 @@ final class VideoPlayerHandler extends Handler {
 			(new ToastHandler(owner)).showToastWithImage(owner.getString(R.string.play_net_err), R.drawable.err_datasource_net, 1000);
 			break;
 
-		case 15: // '\017'
+		case 15:
 			// Any running progress timer is cancelled before the item changes.
 			if (owner.progressTimer != null) {
 				owner.progressTimer.cancel();
