@@ -1,5 +1,6 @@
 package com.obvanex.appcloud.activity;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Handler;
@@ -44,7 +45,7 @@ final class BitmapRenderHandler extends Handler {
 					owner.pageBuffer.enableFooter();
 				// Reopens at the saved bufBegin offset, or at 0 for a new book. Begin and end
 				// start equal.
-				int begin = owner.context2.getSharedPreferences(owner.cacheFileName, 0).getInt("bufBegin", 0);
+				int begin = owner.context2.getSharedPreferences(owner.cacheFileName, Context.MODE_PRIVATE).getInt("bufBegin", 0);
 				owner.pageBuffer.setBufBegin(begin);
 				owner.pageBuffer.setBufEnd(begin);
 				owner.pageBuffer.openBook((new StringBuilder(String.valueOf(owner.pendingText))).append(File.separator).append(owner.cacheFileName).toString(), owner.bookTitle);

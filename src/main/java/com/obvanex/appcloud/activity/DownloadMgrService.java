@@ -267,8 +267,7 @@ public class DownloadMgrService extends Service {
 
 	public void onCreate() {
 		Log.i(DownloadMgrService.class.getSimpleName(), "onCreate");
-		// "notification" is the value of Context.NOTIFICATION_SERVICE.
-		this.notificationManager = (NotificationManager) this.context.getSystemService("notification");
+		this.notificationManager = (NotificationManager) this.context.getSystemService(Context.NOTIFICATION_SERVICE);
 		String incompleteFilename = StoragePaths.DATA_DIR;
 		List loadList = (List) FileSaver.loadObject(StoragePaths.getSubDir(this.context, incompleteFilename),
 				"download_song_list");

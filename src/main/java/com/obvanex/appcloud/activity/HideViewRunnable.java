@@ -1,5 +1,7 @@
 package com.obvanex.appcloud.activity;
 
+import android.view.View;
+
 final class HideViewRunnable implements Runnable {
 	final HideViewTimerTask task;
 	
@@ -9,7 +11,7 @@ final class HideViewRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		// 8 is View.GONE, so the panel also gives up its layout space.
-		task.owner.nextPanel.setVisibility(8);
+		// GONE, not INVISIBLE, so the panel also gives up its layout space.
+		task.owner.nextPanel.setVisibility(View.GONE);
 	}
 }

@@ -2,6 +2,7 @@ package com.obvanex.appcloud.activity;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -67,11 +68,11 @@ final class PlaylistAdapter extends BaseAdapter {
 		imageview.setTag(currentItem);
 		imageview.setPadding(2, 2, 2, 2);
 		// Recycled views keep their old colour, so every view other than the current one is reset
-		// to white (-1).
+		// to white.
 		if (i == owner.currentIndex)
 			imageview.setBackgroundColor(-6237897);
 		else
-			imageview.setBackgroundColor(-1);
+			imageview.setBackgroundColor(Color.WHITE);
 		// Only subtitles containing "//" are loaded as images; the others keep the placeholder.
 		if (-1 != s.indexOf("//")) {
 			bitmap = BitmapCache.getInstance(owner.context).get(s);

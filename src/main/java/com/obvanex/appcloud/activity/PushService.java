@@ -145,9 +145,9 @@ public class PushService extends Service{
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(System.currentTimeMillis());
         calendar.add(Calendar.SECOND, (int)initialTime);
-        // Type 1 is AlarmManager.RTC, a wall-clock time that matches the Calendar millis. Seconds
+        // RTC is a wall-clock time that matches the Calendar millis. Seconds
         // become milliseconds, so 3600 gives 3600000.
-        service.setRepeating(1,calendar.getTimeInMillis(), internalTime * 1000, operation);
+        service.setRepeating(AlarmManager.RTC,calendar.getTimeInMillis(), internalTime * 1000, operation);
         Log.i("PushService","set alarm. start:"+initialTime+"s." + " period:"+ internalTime+"s");
     }
 	

@@ -1,5 +1,7 @@
 package com.obvanex.appcloud.activity;
 
+import android.view.View;
+
 final class ShowViewRunnable implements Runnable {
 	final ShowViewTimerTask task;
 	
@@ -9,7 +11,6 @@ final class ShowViewRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		// 0 is View.VISIBLE.
-		task.owner.pageWidget.setVisibility(0);
+		task.owner.pageWidget.setVisibility(View.VISIBLE);
 	}
 }

@@ -321,10 +321,9 @@ public class VideoPlayerActivity extends BaseActivity implements MediaPlayer.OnC
             playListItem = (PlayListItem) playList.get((currentIndex + index + 1) % count);
             url = playListItem.getSubtitle();
             thumbnail = BitmapCache.getInstance(context).get(url);
-            // A thumb url with no "//" that is numeric is read as a MediaStore video id. Kind 3 is
-            // MediaStore's MICRO_KIND thumbnail.
+            // A thumb url with no "//" that is numeric is read as a MediaStore video id.
             if (-1 == url.indexOf("//") && AppConstants.isNumeric(url)) {
-                thumbnail = MediaStore.Video.Thumbnails.getThumbnail(getContentResolver(), Long.valueOf(url), 3, null);
+                thumbnail = MediaStore.Video.Thumbnails.getThumbnail(getContentResolver(), Long.valueOf(url), MediaStore.Video.Thumbnails.MICRO_KIND, null);
             }
             if (thumbnail != null) {
                 // Thumbnails are scaled to 74 by 42 design units through ImageUtil.scaleWidth.
