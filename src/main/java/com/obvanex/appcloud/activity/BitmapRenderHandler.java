@@ -45,17 +45,17 @@ final class BitmapRenderHandler extends Handler {
 					owner.pageBuffer.enableFooter();
 				// Reopens at the saved bufBegin offset, or at 0 for a new book. Begin and end
 				// start equal.
-				int begin = owner.context2.getSharedPreferences(owner.cacheFileName, Context.MODE_PRIVATE).getInt("bufBegin", 0);
+				int begin = owner.readerContext.getSharedPreferences(owner.cacheFileName, Context.MODE_PRIVATE).getInt("bufBegin", 0);
 				owner.pageBuffer.setBufBegin(begin);
 				owner.pageBuffer.setBufEnd(begin);
-				owner.pageBuffer.openBook((new StringBuilder(String.valueOf(owner.pendingText))).append(File.separator).append(owner.cacheFileName).toString(), owner.bookTitle);
+				owner.pageBuffer.openBook((new StringBuilder(String.valueOf(owner.bookDir))).append(File.separator).append(owner.cacheFileName).toString(), owner.bookTitle);
 				owner.pageBuffer.drawPage(owner.frontCanvas);
 				// Both sides show the front page until a touch draws the back page.
 				owner.pageWidget.setBitmaps(owner.frontBitmap, owner.frontBitmap);
 				owner.pageWidget.postInvalidate();
 			} catch (IOException ioexception) {
 				ioexception.printStackTrace();
-				(new ToastHandler(owner.context2)).showToastMessage("电子书下载失败，请稍后重试!", 2000);
+				(new ToastHandler(owner.readerContext)).showToastMessage("电子书下载失败，请稍后重试!", 2000);
 				// Any IOException while opening the book finishes the reader after the toast.
 				owner.finish();
 			}

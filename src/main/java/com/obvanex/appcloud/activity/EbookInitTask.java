@@ -12,8 +12,8 @@ final class EbookInitTask implements Runnable {
 	@Override
 	public final void run() {
 		// The instance is discarded; it is only built before the static calls below.
-		new EBookStorage(owner.context2);
-		owner.pendingText = EBookStorage.getDirPath();
+		new EBookStorage(owner.readerContext);
+		owner.bookDir = EBookStorage.getDirPath();
 		// The download result is delivered to owner.handler; a failed download goes there too, where
 		// opening the missing book shows the error and closes the reader.
 		if (EBookStorage.downloadBook(owner.bookUrl, owner.cacheFileName, owner.handler) == -1)

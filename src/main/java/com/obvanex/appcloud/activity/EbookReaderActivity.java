@@ -55,11 +55,11 @@ public class EbookReaderActivity extends BaseActivity implements
 	String cacheFileName = "";
 	PageBuffer pageBuffer;
 	ProgressDialog progressDialog = null;
-	String pendingText = "";
+	String bookDir = "";
 	PageEndAttibute downloadButtonInfo = null;
 	PageEndAttibute linkButtonInfo = null;
 	int footerFlag;
-	Context context2;
+	Context readerContext;
 
 	/**
 	 * A hide task is scheduled at 200 ms and a show task at 300 ms on a new Timer, while the
@@ -94,7 +94,7 @@ public class EbookReaderActivity extends BaseActivity implements
 		}
 		if (uri != null) {
 			intent.setData(uri);
-			this.context2.startActivity(intent);
+			this.readerContext.startActivity(intent);
 			overridePendingTransition(android.R.anim.slide_in_left,
 					android.R.anim.slide_out_right);
 		}
@@ -102,7 +102,7 @@ public class EbookReaderActivity extends BaseActivity implements
 
 	public final void openAppcloud(String url) {
 		Intent intent = new Intent();
-		intent.setClass(context2, AppcloudActivity.class);
+		intent.setClass(readerContext, AppcloudActivity.class);
 		String key = AppConstants.URL_EXTRA_KEY;
 		intent.putExtra(key, url);
 		startActivity(intent);
@@ -135,7 +135,7 @@ public class EbookReaderActivity extends BaseActivity implements
 		int read_next = R.id.read_next;
 		this.nextPanel = (RelativeLayout) findViewById(read_next);
 		this.pageWidget.setScreenSize(screenWidth, screenHeight);
-		context2 = this;
+		readerContext = this;
 		bookUrl = getIntent().getStringExtra("bookUrl");
 		bookTitle = getIntent().getStringExtra("bookTitle");
 		String key = "client_download_button";
@@ -163,7 +163,7 @@ public class EbookReaderActivity extends BaseActivity implements
 		backCanvas = new Canvas(backBitmap);
 		pageBuffer = new PageBuffer(screenWidth, screenHeight);
 		cacheFileName = AppConstants.toFileName(bookUrl) + ".txt";
-		SharedPreferences settings = context2.getSharedPreferences(
+		SharedPreferences settings = readerContext.getSharedPreferences(
 				cacheFileName, MODE_PRIVATE);
 		// The saved buffer positions are applied before the load thread starts, so the load thread
 		// sees them when it runs.
@@ -204,7 +204,7 @@ public class EbookReaderActivity extends BaseActivity implements
 	@Override
 	protected void onPause() {
 		super.onPause();
-		SharedPreferences settings = context2.getSharedPreferences(
+		SharedPreferences settings = readerContext.getSharedPreferences(
 				cacheFileName, Activity.MODE_PRIVATE);
 		int bufBegin = pageBuffer.getBufBegin();
 		settings.edit().putInt("bufBegin", bufBegin).commit();

@@ -20,7 +20,7 @@ import com.obvanex.appmill_s239.R;
 import java.util.List;
 
 /**
- * Gallery adapter over owner.recommendItems. The constructor overwrites the owner's context3 and
+ * Gallery adapter over owner.recommendItems. The constructor overwrites the owner's playerContext and
  * list.
  */
 final class PlaylistAdapter extends BaseAdapter {
@@ -33,7 +33,7 @@ final class PlaylistAdapter extends BaseAdapter {
 		currentItem = null;
 		currentBitmap = null;
 		owner = activity;
-		owner.context3 = context;
+		owner.playerContext = context;
 		owner.recommendItems = list;
 	}
 
@@ -59,7 +59,7 @@ final class PlaylistAdapter extends BaseAdapter {
 		ImageView imageview;
 		// A recycled view is reused and must be an ImageView.
 		if (view == null)
-			imageview = new ImageView(owner.context3);
+			imageview = new ImageView(owner.playerContext);
 		else
 			imageview = (ImageView) view;
 		currentItem = (PlayListItem) owner.recommendItems.get(i);

@@ -18,7 +18,7 @@ final class UrlGoClickListener implements View.OnClickListener {
 		if ( !(owner.linkButtonInfo.getUrl() == null || owner.linkButtonInfo.getUrl().equals(""))) {
 			owner.openAppcloud(str);
 		} else {
-			(new ToastHandler(owner.context2))
+			(new ToastHandler(owner.readerContext))
 					.showToastMessage("地址为空", 2000);
 		}
 	}

@@ -17,7 +17,7 @@ final class UrlOpenClickListener implements View.OnClickListener {
 		// Same empty check as the link button, but this URL goes to openExternalUri.
 		if ((owner.downloadButtonInfo.getUrl() == null)
 				|| (owner.downloadButtonInfo.getUrl().equals(""))) {
-			(new ToastHandler(owner.context2)).showToastMessage("地址为空",
+			(new ToastHandler(owner.readerContext)).showToastMessage("地址为空",
 					2000);
 			return;
 		}

@@ -87,7 +87,7 @@ public class VideoPlayerActivity extends BaseActivity implements MediaPlayer.OnC
     PlaylistAdapter galleryAdapter;
     TableLayout completePanel;
     List playList = null;
-    Context context3;
+    Context playerContext;
     /**
      * Index into playList. playIndex rejects values outside 0 to size-1.
      */
@@ -176,7 +176,7 @@ public class VideoPlayerActivity extends BaseActivity implements MediaPlayer.OnC
             // An out-of-range index returns with only the error and ready flags cleared.
             if (index < 0 || (cnt <= index))
                 return;
-            if (NetworkUtil.isNetworkConnected(context3)) {
+            if (NetworkUtil.isNetworkConnected(playerContext)) {
                 // A dialog is created only when none exists. LoadingDismissListener sets the field
                 // back to null.
                 if (null == loadingDialog) {
@@ -190,7 +190,7 @@ public class VideoPlayerActivity extends BaseActivity implements MediaPlayer.OnC
                 currentIndex = index;
                 isStopped = false;
                 MvPlayer.reset();
-                StatisticsReporter.reportAction(context3, null, 3,
+                StatisticsReporter.reportAction(playerContext, null, 3,
                         "video_" + ((PlayListItem) recommendItems.get(currentIndex)).getTitle());
             } else {
                 // Without network, message 14 is posted and currentIndex stays unchanged.
@@ -246,7 +246,7 @@ public class VideoPlayerActivity extends BaseActivity implements MediaPlayer.OnC
      * @description 切换播放/暂停；出错或未就绪时重新播放当前视频
      */
     void togglePlayPause() {
-        if (NetworkUtil.isNetworkConnected(context3)) {
+        if (NetworkUtil.isNetworkConnected(playerContext)) {
             // The flag flips before the branch. After an error or before ready, the call restarts
             // the item via playIndex instead of pausing.
             isPlaying = !isPlaying;
@@ -376,11 +376,11 @@ public class VideoPlayerActivity extends BaseActivity implements MediaPlayer.OnC
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.mv_play);
-        context3 = this;
+        playerContext = this;
         final Intent stopIntent = new Intent(AppConstants.ACTION_VIDEO_PLAY_START);
         // Start broadcast, sent before the player is taken. The back key sends the matching end
         // broadcast.
-        context3.sendBroadcast(stopIntent);
+        playerContext.sendBroadcast(stopIntent);
         // The tip appears only on a connected network that is not Wi-Fi.
         if (NetworkUtil.isNetworkConnected(this) && !DeviceInfo.isWifiConnected(this)) {
             String tipsText = getString(R.string.wifi_tip);
@@ -502,7 +502,7 @@ public class VideoPlayerActivity extends BaseActivity implements MediaPlayer.OnC
         // finishes.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             final Intent startIntent = new Intent(AppConstants.ACTION_VIDEO_PLAY_END);
-            context3.sendBroadcast(startIntent);
+            playerContext.sendBroadcast(startIntent);
             finish();
         } else {
             isSup = super.onKeyDown(keyCode, event);

@@ -74,7 +74,7 @@ final class VideoPlayerHandler extends Handler {
 					owner.dismissLoadingDialog();
 					owner.stopPlay();
 					// Tells a timeout on a live connection apart from having no network at all.
-					if (NetworkUtil.isNetworkConnected(owner.context3))
+					if (NetworkUtil.isNetworkConnected(owner.playerContext))
 						(new ToastHandler(owner)).showToastWithImage(owner.getString(R.string.play_time_out), R.drawable.net_not_cool, 1000);
 					else
 						(new ToastHandler(owner)).showToastWithImage(owner.getString(R.string.play_net_err), R.drawable.err_datasource_net, 1000);
