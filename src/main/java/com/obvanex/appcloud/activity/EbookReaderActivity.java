@@ -67,11 +67,11 @@ public class EbookReaderActivity extends BaseActivity implements
 	 */
 	public final void hideNextPanel() {
 		nextPanel.clearAnimation();
-		TimerTask task = new HideViewTimerTask(this);
-		TimerTask task2 = new ShowViewTimerTask(this);
+		TimerTask hideTask = new HideViewTimerTask(this);
+		TimerTask showTask = new ShowViewTimerTask(this);
 		Timer timer = new Timer();
-		timer.schedule(task, 200L);
-		timer.schedule(task2, 300L);
+		timer.schedule(hideTask, 200L);
+		timer.schedule(showTask, 300L);
 		Animation animation = AnimationUtils.loadAnimation(this,
 				R.anim.push_right_out);
 		nextPanel.startAnimation(animation);
@@ -126,14 +126,11 @@ public class EbookReaderActivity extends BaseActivity implements
 		getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		screenWidth = metrics.widthPixels;
 		screenHeight = metrics.heightPixels;
-		int root_layout = R.layout.read;
-		setContentView(root_layout);
+		setContentView(R.layout.read);
 		gestureDetector = new GestureDetector(this);
-		findViewById(root_layout);
-		int read_view = R.id.read_view;
-		this.pageWidget = (PageWidget) findViewById(read_view);
-		int read_next = R.id.read_next;
-		this.nextPanel = (RelativeLayout) findViewById(read_next);
+		findViewById(R.layout.read);
+		this.pageWidget = (PageWidget) findViewById(R.id.read_view);
+		this.nextPanel = (RelativeLayout) findViewById(R.id.read_next);
 		this.pageWidget.setScreenSize(screenWidth, screenHeight);
 		readerContext = this;
 		bookUrl = getIntent().getStringExtra("bookUrl");
@@ -171,9 +168,8 @@ public class EbookReaderActivity extends BaseActivity implements
 		int bufEnd = settings.getInt("bufEnd", 0);
 		this.pageBuffer.setBufBegin(bufBegin);
 		this.pageBuffer.setBufEnd(bufEnd);
-		int resId = R.drawable.bg;
 		Resources resources = getResources();
-		Bitmap templateBitmap = BitmapFactory.decodeResource(resources, resId);
+		Bitmap templateBitmap = BitmapFactory.decodeResource(resources, R.drawable.bg);
 		Bitmap background = ImageUtil.scaleExact(templateBitmap, screenWidth,
 				screenHeight);
 		this.pageBuffer.setBackground(background);
@@ -213,7 +209,7 @@ public class EbookReaderActivity extends BaseActivity implements
 	/**
 	 * Returning true reports the down event as consumed.
 	 */
-	public boolean onDown(MotionEvent arg0) {
+	public boolean onDown(MotionEvent e) {
 		return true;
 	}
 
@@ -265,8 +261,7 @@ public class EbookReaderActivity extends BaseActivity implements
 			}
 
 			currentTime.setText(calendarText);
-			int read_skip = R.id.read_skip;
-			Button skipButton = (Button) findViewById(read_skip);
+			Button skipButton = (Button) findViewById(R.id.read_skip);
 			// A show state of 1 makes the button visible; any other value hides it, but its text
 			// and listener are still set.
 			if (linkButtonInfo.getShowState() == 1) {
@@ -276,8 +271,7 @@ public class EbookReaderActivity extends BaseActivity implements
 			}
 			skipButton.setText(linkButtonInfo.getText());
 			skipButton.setOnClickListener(new UrlGoClickListener(this));
-			int read_download = R.id.read_download;
-			Button downloadButton = (Button) findViewById(read_download);
+			Button downloadButton = (Button) findViewById(R.id.read_download);
 			if (downloadButtonInfo.getShowState() == 1) {
 				downloadButton.setVisibility(View.VISIBLE);
 			} else {
@@ -285,15 +279,13 @@ public class EbookReaderActivity extends BaseActivity implements
 			}
 			downloadButton.setText(downloadButtonInfo.getText());
 			downloadButton.setOnClickListener(new UrlOpenClickListener(this));
-			int read_back = R.id.read_back;
-			Button backButton = (Button) findViewById(read_back);
+			Button backButton = (Button) findViewById(R.id.read_back);
 			OnClickListener backClick = new CloseClickListener(this);
 			backButton.setOnClickListener(backClick);
 			if (footerFlag == 1) {
 				nextPanel.clearAnimation();
-				int push_left_in = R.anim.push_left_in;
 				Animation animation = AnimationUtils.loadAnimation(this,
-						push_left_in);
+						R.anim.push_left_in);
 				nextPanel.startAnimation(animation);
 				nextPanel.setVisibility(View.VISIBLE);
 				pageWidget.setVisibility(View.GONE);
@@ -304,18 +296,18 @@ public class EbookReaderActivity extends BaseActivity implements
 		return true;
 	}
 
-	public void onLongPress(MotionEvent arg0) {
+	public void onLongPress(MotionEvent e) {
 	}
 
-	public boolean onScroll(MotionEvent arg0, MotionEvent arg1, float arg2,
-			float arg3) {
+	public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX,
+			float distanceY) {
 		return false;
 	}
 
-	public void onShowPress(MotionEvent arg0) {
+	public void onShowPress(MotionEvent e) {
 	}
 
-	public boolean onSingleTapUp(MotionEvent arg0) {
+	public boolean onSingleTapUp(MotionEvent e) {
 		return false;
 	}
 
