@@ -32,7 +32,7 @@ import android.widget.TextView;
 import com.obvanex.appcloud.bridge.AppConstants;
 import com.obvanex.appcloud.bridge.ImageUtil;
 import com.obvanex.appcloud.ebook.PageBuffer;
-import com.obvanex.appcloud.ebook.PageEndAttibute;
+import com.obvanex.appcloud.ebook.PageEndAttribute;
 import com.obvanex.appcloud.ebook.PageWidget;
 import com.obvanex.appmill_s239.R;
 
@@ -56,8 +56,8 @@ public class EbookReaderActivity extends BaseActivity implements
 	PageBuffer pageBuffer;
 	ProgressDialog progressDialog = null;
 	String bookDir = "";
-	PageEndAttibute downloadButtonInfo = null;
-	PageEndAttibute linkButtonInfo = null;
+	PageEndAttribute downloadButtonInfo = null;
+	PageEndAttribute linkButtonInfo = null;
 	int footerFlag;
 	Context readerContext;
 
@@ -113,7 +113,7 @@ public class EbookReaderActivity extends BaseActivity implements
 	GestureDetector gestureDetector;
 
 	/**
-	 * The launching intent must carry extras. Both PageEndAttibute extras are dereferenced in
+	 * The launching intent must carry extras. Both PageEndAttribute extras are dereferenced in
 	 * onFling without checks whenever footerFlag is 1.
 	 */
 	public void onCreate(Bundle icicle) {
@@ -137,8 +137,8 @@ public class EbookReaderActivity extends BaseActivity implements
 		bookTitle = getIntent().getStringExtra("bookTitle");
 		String key = "client_download_button";
 		Bundle extras = getIntent().getExtras();
-		downloadButtonInfo = (PageEndAttibute) extras.get(key);
-		linkButtonInfo = (PageEndAttibute) getIntent().getExtras().get(
+		downloadButtonInfo = (PageEndAttribute) extras.get(key);
+		linkButtonInfo = (PageEndAttribute) getIntent().getExtras().get(
 				"book_link_button");
 		footerFlag = getIntent().getIntExtra("show_footer_page", 0);
 		handler = new BitmapRenderHandler(this);

@@ -6,7 +6,7 @@ import com.obvanex.appcloud.activity.AppcloudActivity;
 import com.obvanex.appcloud.activity.EbookReaderActivity;
 import com.obvanex.appcloud.bridge.JsonUtil;
 import com.obvanex.appcloud.core.options.BookConfig;
-import com.obvanex.appcloud.ebook.PageEndAttibute;
+import com.obvanex.appcloud.ebook.PageEndAttribute;
 
 import org.json.JSONObject;
 
@@ -51,8 +51,8 @@ public final class EbookLauncher {
 			}
 		}
 		
-		PageEndAttibute clientDownloadButton = new PageEndAttibute();
-		PageEndAttibute bookLinkButton = new PageEndAttibute();
+		PageEndAttribute clientDownloadButton = new PageEndAttribute();
+		PageEndAttribute bookLinkButton = new PageEndAttribute();
 		clientDownloadButton.setHref(bookConfig.clientDownloadButton);
 		clientDownloadButton.setText(bookConfig.clientDownloadButtonText);
 		clientDownloadButton.setShow(bookConfig.showClientDownloadBtn);
@@ -61,7 +61,7 @@ public final class EbookLauncher {
 		bookLinkButton.setText(bookConfig.bookLinkButtonText);
 		bookLinkButton.setShow(bookConfig.showLinkButton);
 		
-		// The PageEndAttibute objects are passed as extras, so that type must be Serializable or
+		// The PageEndAttribute objects are passed as extras, so that type must be Serializable or
 		// Parcelable.
 		Intent intent = new Intent(activity,EbookReaderActivity.class);
 		intent.putExtra("bookUrl", bookConfig.bookUrl);

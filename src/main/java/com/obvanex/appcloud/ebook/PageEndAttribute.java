@@ -5,7 +5,7 @@ import java.io.Serializable;
 /**
  * 电子书尾页按钮的属性：链接地址、文字、是否显示(1 显示)
  */
-public class PageEndAttibute implements Serializable {
+public class PageEndAttribute implements Serializable {
 	private static final long serialVersionUID = 1L;
 	private String href;
 	private String text;
