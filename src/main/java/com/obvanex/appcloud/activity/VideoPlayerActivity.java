@@ -345,7 +345,7 @@ public class VideoPlayerActivity extends BaseActivity implements MediaPlayer.OnC
             imageView.setOnClickListener(new PlaylistClickListener(this));
             TextView textView = (TextView) relativeLayouts[pos].findViewById(R.id.TEXT_1);
             textView.setTextSize(16f);
-            CharSequence title = ((PlayListItem) playListItem).getTitle().trim();
+            CharSequence title = playListItem.getTitle().trim();
             // Titles longer than 7 characters keep the first 7 plus "...", so "Hello World" shows
             // as "Hello W...".
             if (title.length() > 7) {
@@ -377,10 +377,10 @@ public class VideoPlayerActivity extends BaseActivity implements MediaPlayer.OnC
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.mv_play);
         playerContext = this;
-        final Intent stopIntent = new Intent(AppConstants.ACTION_VIDEO_PLAY_START);
+        final Intent startIntent = new Intent(AppConstants.ACTION_VIDEO_PLAY_START);
         // Start broadcast, sent before the player is taken. The back key sends the matching end
         // broadcast.
-        playerContext.sendBroadcast(stopIntent);
+        playerContext.sendBroadcast(startIntent);
         // The tip appears only on a connected network that is not Wi-Fi.
         if (NetworkUtil.isNetworkConnected(this) && !DeviceInfo.isWifiConnected(this)) {
             String tipsText = getString(R.string.wifi_tip);
@@ -497,17 +497,17 @@ public class VideoPlayerActivity extends BaseActivity implements MediaPlayer.OnC
      * @description 按back键时返回
      */
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean isSup = true;
+        boolean result = true;
         // Back sends ACTION_VIDEO_PLAY_END, pairing the start broadcast from onCreate, then
         // finishes.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            final Intent startIntent = new Intent(AppConstants.ACTION_VIDEO_PLAY_END);
-            playerContext.sendBroadcast(startIntent);
+            final Intent endIntent = new Intent(AppConstants.ACTION_VIDEO_PLAY_END);
+            playerContext.sendBroadcast(endIntent);
             finish();
         } else {
-            isSup = super.onKeyDown(keyCode, event);
+            result = super.onKeyDown(keyCode, event);
         }
-        return isSup;
+        return result;
     }
 
     /**
@@ -517,16 +517,16 @@ public class VideoPlayerActivity extends BaseActivity implements MediaPlayer.OnC
      * @description 屏蔽按menu键
      */
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        boolean isSup = true;
+        boolean result = true;
         // Menu release returns false without calling super, so the default menu handling is
         // skipped.
         if (keyCode == KeyEvent.KEYCODE_MENU) {
-            isSup = false;
+            result = false;
             Log.v("keymenu", "mv play keymenu is click...................");
         } else {
-            isSup = super.onKeyUp(keyCode, event);
+            result = super.onKeyUp(keyCode, event);
         }
-        return isSup;
+        return result;
     }
 
     /**
@@ -583,11 +583,11 @@ public class VideoPlayerActivity extends BaseActivity implements MediaPlayer.OnC
             seekBar.setSecondaryProgress(0);
         }
         playPauseButton.setImageResource(R.drawable.pause_btn);
-        int videoWidth2 = mediaPlayer.getVideoWidth();
-        int videoHeight2 = mediaPlayer.getVideoHeight();
+        int reportedWidth = mediaPlayer.getVideoWidth();
+        int reportedHeight = mediaPlayer.getVideoHeight();
         // Sizes of zero or less keep the previous values, starting from 320 by 240.
-        this.videoWidth = videoWidth2 > 0 ? videoWidth2 : this.videoWidth;
-        this.videoHeight = videoHeight2 > 0 ? videoHeight2 : this.videoHeight;
+        this.videoWidth = reportedWidth > 0 ? reportedWidth : this.videoWidth;
+        this.videoHeight = reportedHeight > 0 ? reportedHeight : this.videoHeight;
         float scaleX = (float) AppConstants.DESIGN_WIDTH / videoWidth;
         float scaleY = (float) AppConstants.DESIGN_HEIGHT / videoHeight;
         ViewGroup.LayoutParams params = surfaceView.getLayoutParams();
