@@ -10,11 +10,11 @@ final class BufferingListener implements MediaPlayer.OnBufferingUpdateListener {
 	}
 
 	@Override
-	public final void onBufferingUpdate(MediaPlayer mediaplayer, int i) {
+	public final void onBufferingUpdate(MediaPlayer mediaplayer, int percent) {
 		if (!owner.isLocal) {
 			// Maps the buffer percent to seek-bar units: with max 200000, 50% gives 100000.
-			int j = Math.round((float) owner.seekBar.getMax() * (float) i / 100F);
-			owner.seekBar.setSecondaryProgress(j);
+			int progress = Math.round((float) owner.seekBar.getMax() * (float) percent / 100F);
+			owner.seekBar.setSecondaryProgress(progress);
 		}
 	}
 }

@@ -15,9 +15,9 @@ final class DownloadProgressHandler extends Handler {
 		switch (message.what) {
 		case 0:
 			// arg1 is a percent used for both the text and the bar; 42 shows "42%".
-			int i = message.arg1;
-			owner.progressText.setText(i + "%");
-			owner.progressBar.setProgress(i);
+			int percent = message.arg1;
+			owner.progressText.setText(percent + "%");
+			owner.progressBar.setProgress(percent);
 			break;
 		case 1:
 			// Completion forces 100%, whatever the last progress was.

@@ -20,12 +20,12 @@ final class DownloadServiceHandler extends Handler {
 			// otherwise its index goes out as arg1 of message 1.
 			if (!owner.isPaused()) {
 				Song song = (Song) message.obj;
-				int i = DownloadMgrService.songList.indexOf(song);
-				if (i >= 0) {
-					DownloadMgrService.showNotification(owner, i);
+				int index = DownloadMgrService.songList.indexOf(song);
+				if (index >= 0) {
+					DownloadMgrService.showNotification(owner, index);
 					if (owner.handler != null) {
 						Message reply = owner.handler
-								.obtainMessage(1, i, 0);
+								.obtainMessage(1, index, 0);
 						owner.handler.sendMessage(reply);
 					}
 				}

@@ -12,9 +12,9 @@ final class InitWaitTask implements Runnable {
 	/** Waits up to 30 seconds for the UI to initialize, then handles the launch extra on the UI thread. */
 	@Override
 	public final void run() {
-		long l = System.currentTimeMillis();
+		long start = System.currentTimeMillis();
 		// Polls once per second. An interrupt is only printed, and the wait continues.
-		while (System.currentTimeMillis() - l < 30000L && !owner.uiController.footer_panel.hasContentInited() && !owner.uiController.side_menu.isInited()) {
+		while (System.currentTimeMillis() - start < 30000L && !owner.uiController.footer_panel.hasContentInited() && !owner.uiController.side_menu.isInited()) {
 			try {
 				Thread.sleep(1000L);
 			} catch (InterruptedException interruptedexception) {
@@ -23,9 +23,9 @@ final class InitWaitTask implements Runnable {
 		}
 		
 		// Once 30000 ms have passed, the launch extra is dropped and nothing is run.
-		if (System.currentTimeMillis() - l <= 30000L) {
-			String sg = owner.getIntent().getStringExtra(AppConstants.EXTRA_LAUNCH_PARAM);
-			owner.self.runOnUiThread(new LaunchIntentRunnable(this, sg));
+		if (System.currentTimeMillis() - start <= 30000L) {
+			String launchParam = owner.getIntent().getStringExtra(AppConstants.EXTRA_LAUNCH_PARAM);
+			owner.self.runOnUiThread(new LaunchIntentRunnable(this, launchParam));
 		}
 	}
 

@@ -6,10 +6,10 @@ final class LaunchIntentRunnable implements Runnable {
 	final InitWaitTask parent;
 	final String extra;
 	
-	LaunchIntentRunnable(InitWaitTask initWaitTask, String s) {
+	LaunchIntentRunnable(InitWaitTask initWaitTask, String launchParam) {
 		super();
 		parent = initWaitTask;
-		extra = s;
+		extra = launchParam;
 	}
 
 	@Override

@@ -14,7 +14,7 @@ final class PageTouchListener implements View.OnTouchListener {
 
 	@Override
 	public final boolean onTouch(View view, MotionEvent event) {
-		boolean flag = false;
+		boolean consumed = false;
 		if (view == owner.pageWidget) {
 			if (event.getAction() == MotionEvent.ACTION_DOWN) {
 				// On press, any running turn is stopped and the current page is drawn to the front
@@ -58,8 +58,8 @@ final class PageTouchListener implements View.OnTouchListener {
 				return owner.gestureDetector.onTouchEvent(event);
 			}
 			owner.pageWidget.doTouchEvent(event);
-			flag = owner.gestureDetector.onTouchEvent(event);
+			consumed = owner.gestureDetector.onTouchEvent(event);
 		}
-		return flag;
+		return consumed;
 	}
 }

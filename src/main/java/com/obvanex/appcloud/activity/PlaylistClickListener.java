@@ -13,10 +13,10 @@ final class PlaylistClickListener implements View.OnClickListener {
 	public final void onClick(View view) {
 		// The view tag holds the item. A tag that is not in the list yields -1, which is passed on
 		// unchanged.
-		int i = owner.playList.indexOf(view.getTag());
-		owner.currentIndex = i;
+		int index = owner.playList.indexOf(view.getTag());
+		owner.currentIndex = index;
 		owner.gallery.setSelection(owner.currentIndex);
 		owner.galleryAdapter.notifyDataSetChanged();
-		owner.playIndex(i);
+		owner.playIndex(index);
 	}
 }

@@ -12,17 +12,17 @@ final class PlaylistItemClickListener implements AdapterView.OnItemClickListener
 	}
 
 	@Override
-	public final void onItemClick(AdapterView adapterview, View view, int i, long l) {
+	public final void onItemClick(AdapterView adapterview, View view, int position, long id) {
 		// Stops the progress timer so it does not keep running for the previous item.
 		if (owner.progressTimer != null) {
 			owner.progressTimer.cancel();
 			owner.progressTimer = null;
 			owner.isPrepared = false;
 		}
-		owner.currentIndex = i;
+		owner.currentIndex = position;
 		owner.savedPosition = -1;
 		((ImageView) view).setBackgroundColor(-6237897);
 		owner.galleryAdapter.notifyDataSetChanged();
-		owner.playIndex(i);
+		owner.playIndex(position);
 	}
 }

@@ -15,7 +15,7 @@ final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
 	 * Progress changes are ignored here; seeking happens only when the drag ends.
 	 */
 	@Override
-	public final void onProgressChanged(SeekBar seekbar, int i, boolean flag) {
+	public final void onProgressChanged(SeekBar seekbar, int progress, boolean fromUser) {
 	}
 
 	@Override

@@ -12,18 +12,18 @@ final class TouchToggleListener implements View.OnTouchListener {
 
 	@Override
 	public final boolean onTouch(View view, MotionEvent event) {
-		boolean flag = false;
+		boolean consumed = false;
 		// Touches before preparation, and ACTION_UP, are not consumed and go to other handlers.
 		if (!owner.isPrepared || event.getAction() == MotionEvent.ACTION_UP)
 			return false;
 		// Only ACTION_DOWN toggles the controls and returns true; other actions return false.
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
-			flag = true;
+			consumed = true;
 			if (owner.isControlPanelVisible())
 				owner.hideControls();
 			else
 				owner.showControls();
 		}
-		return flag;
+		return consumed;
 	}
 }

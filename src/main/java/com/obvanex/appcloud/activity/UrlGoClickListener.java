@@ -13,10 +13,10 @@ final class UrlGoClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		String str = owner.linkButtonInfo.getUrl();
+		String url = owner.linkButtonInfo.getUrl();
 		// A null or empty URL shows a toast instead of opening anything.
 		if ( !(owner.linkButtonInfo.getUrl() == null || owner.linkButtonInfo.getUrl().equals(""))) {
-			owner.openAppcloud(str);
+			owner.openAppcloud(url);
 		} else {
 			(new ToastHandler(owner.readerContext))
 					.showToastMessage("地址为空", 2000);

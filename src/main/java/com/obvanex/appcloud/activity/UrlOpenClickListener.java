@@ -13,7 +13,7 @@ final class UrlOpenClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		String str = owner.downloadButtonInfo.getUrl();
+		String url = owner.downloadButtonInfo.getUrl();
 		// Same empty check as the link button, but this URL goes to openExternalUri.
 		if ((owner.downloadButtonInfo.getUrl() == null)
 				|| (owner.downloadButtonInfo.getUrl().equals(""))) {
@@ -21,6 +21,6 @@ final class UrlOpenClickListener implements View.OnClickListener {
 					2000);
 			return;
 		}
-		owner.openExternalUri(str);
+		owner.openExternalUri(url);
 	}
 }
