@@ -43,18 +43,18 @@ final class PlaylistAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public final Object getItem(int i) {
-		return owner.recommendItems.get(i);
+	public final Object getItem(int position) {
+		return owner.recommendItems.get(position);
 	}
 
 	@Override
-	public final long getItemId(int i) {
+	public final long getItemId(int position) {
 		// Every item reports id 0.
 		return 0L;
 	}
 
 	@Override
-	public final View getView(int i, View view, ViewGroup viewgroup) {
+	public final View getView(int position, View view, ViewGroup viewgroup) {
 		Bitmap bitmap = null;
 		ImageView imageview;
 		// A recycled view is reused and must be an ImageView.
@@ -62,27 +62,26 @@ final class PlaylistAdapter extends BaseAdapter {
 			imageview = new ImageView(owner.playerContext);
 		else
 			imageview = (ImageView) view;
-		currentItem = (PlayListItem) owner.recommendItems.get(i);
-		String s = currentItem.getSubtitle();
+		currentItem = (PlayListItem) owner.recommendItems.get(position);
+		String thumbUrl = currentItem.getSubtitle();
 		ImageLoadTask loadTask = null;
 		imageview.setTag(currentItem);
 		imageview.setPadding(2, 2, 2, 2);
 		// Recycled views keep their old colour, so every view other than the current one is reset
 		// to white.
-		if (i == owner.currentIndex)
+		if (position == owner.currentIndex)
 			imageview.setBackgroundColor(-6237897);
 		else
 			imageview.setBackgroundColor(Color.WHITE);
 		// Only subtitles containing "//" are loaded as images; the others keep the placeholder.
-		if (-1 != s.indexOf("//")) {
-			bitmap = BitmapCache.getInstance(owner.context).get(s);
-			int k = ManifestCache.getInstance().getCacheStatus(s);
+		if (-1 != thumbUrl.indexOf("//")) {
+			bitmap = BitmapCache.getInstance(owner.context).get(thumbUrl);
+			int cacheStatus = ManifestCache.getInstance().getCacheStatus(thumbUrl);
 			// reload unless a cached bitmap exists and is still valid
-			if (bitmap == null || k != AppConstants.CACHE_STATUS_VALID) {
+			if (bitmap == null || cacheStatus != AppConstants.CACHE_STATUS_VALID) {
 				// The third argument is true when nothing was cached, as opposed to a stale entry.
-				ImageLoadTask createdTask = new ImageLoadTask(owner.context, currentItem, bitmap == null, owner.largeSizePx, owner.smallSizePx, Boolean.valueOf(true), 
+				loadTask = new ImageLoadTask(owner.context, currentItem, bitmap == null, owner.largeSizePx, owner.smallSizePx, Boolean.valueOf(true), 
 						new ImageLoadCallback(this));
-				loadTask = createdTask;
 			} else {
 				loadTask = null;
 			}
