@@ -57,7 +57,7 @@ public class PushService extends Service{
 	}
 	
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 	
@@ -67,8 +67,8 @@ public class PushService extends Service{
 	final String getLastTimestamp(){
 		// The default is returned until saveTimestamp runs once, so the first poll asks for
 		// everything since the epoch.
-		SharedPreferences ac = context.getSharedPreferences(new String("localpreferece_" + context.getPackageName()),Context.MODE_PRIVATE);
-		return ac.getString("push_message_timestamp", "1970-1-1 00:00:00");
+		SharedPreferences prefs = context.getSharedPreferences(new String("localpreferece_" + context.getPackageName()),Context.MODE_PRIVATE);
+		return prefs.getString("push_message_timestamp", "1970-1-1 00:00:00");
 	}
 
 	@Override
@@ -135,42 +135,42 @@ public class PushService extends Service{
 	 * 
 	 * @param context
 	 * @param initialTime 首次启动时的延迟时间(秒)
-	 * @param internalTime 时间间隔(秒)
+	 * @param interval 时间间隔(秒)
 	 * @param operation 定时器执行的动作
 	 */
-	static void setAlarm(Context context,long initialTime, long internalTime,PendingIntent operation)
+	static void setAlarm(Context context,long initialTime, long interval,PendingIntent operation)
     {
-        AlarmManager service = (AlarmManager)context.getSystemService(ALARM_SERVICE);
+        AlarmManager alarmManager = (AlarmManager)context.getSystemService(ALARM_SERVICE);
 
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(System.currentTimeMillis());
         calendar.add(Calendar.SECOND, (int)initialTime);
         // RTC is a wall-clock time that matches the Calendar millis. Seconds
         // become milliseconds, so 3600 gives 3600000.
-        service.setRepeating(AlarmManager.RTC,calendar.getTimeInMillis(), internalTime * 1000, operation);
-        Log.i("PushService","set alarm. start:"+initialTime+"s." + " period:"+ internalTime+"s");
+        alarmManager.setRepeating(AlarmManager.RTC,calendar.getTimeInMillis(), interval * 1000, operation);
+        Log.i("PushService","set alarm. start:"+initialTime+"s." + " period:"+ interval+"s");
     }
 	
 	private static void cancelAlarm(Context context, PendingIntent intent){
-		AlarmManager service = (AlarmManager)context.getSystemService(ALARM_SERVICE);
+		AlarmManager alarmManager = (AlarmManager)context.getSystemService(ALARM_SERVICE);
 		// The alarm is found by PendingIntent equality. getAlarmIntent rebuilds the same intent
 		// with request code 0, so this hits the alarm setAlarm registered.
-		service.cancel(intent);
+		alarmManager.cancel(intent);
 		Log.i("PushService", "cancel alarm");
 	}
 	
 	public static void setPushEnabled(Context context, boolean enable){
-		SharedPreferences ac = context.getSharedPreferences(new String("localpreferece_" + context.getPackageName()),Context.MODE_PRIVATE);
+		SharedPreferences prefs = context.getSharedPreferences(new String("localpreferece_" + context.getPackageName()),Context.MODE_PRIVATE);
 		// The old value is read before the write so the alarm is only reset on a real change. Its
 		// default of true matches isPushEnabled.
-		Boolean getBoolean = ac.getBoolean("push_message", true);
+		Boolean wasEnabled = prefs.getBoolean("push_message", true);
 		
-		SharedPreferences.Editor editor = ac.edit();
+		SharedPreferences.Editor editor = prefs.edit();
 		editor.putBoolean("push_message", enable);
 		editor.commit();
 
 		Log.i("PushService", "save boolean: " + enable);
-		if(enable != getBoolean){//状态改变后，重新设置推送保护守护进程的状态
+		if(enable != wasEnabled){//状态改变后，重新设置推送保护守护进程的状态
 			updateAlarm(context);
 		}
 	}
@@ -332,8 +332,8 @@ public class PushService extends Service{
 	}
 	
 	private void saveTimestamp(String timestamp){
-		SharedPreferences ac = context.getSharedPreferences(new String("localpreferece_" + context.getPackageName()),Context.MODE_PRIVATE);
-		SharedPreferences.Editor editor = ac.edit();
+		SharedPreferences prefs = context.getSharedPreferences(new String("localpreferece_" + context.getPackageName()),Context.MODE_PRIVATE);
+		SharedPreferences.Editor editor = prefs.edit();
 		editor.putString("push_message_timestamp", timestamp);
 		editor.commit();
 
@@ -341,11 +341,11 @@ public class PushService extends Service{
 	}
 	
 	static long getRate(Context context){
-		SharedPreferences ac = context.getSharedPreferences(new String("localpreferece_" + context.getPackageName()),Context.MODE_PRIVATE);
+		SharedPreferences prefs = context.getSharedPreferences(new String("localpreferece_" + context.getPackageName()),Context.MODE_PRIVATE);
 		// The interval is in seconds and defaults to one hour.
-		long applong = ac.getLong("push_message_internal", 60*60);
-		Log.i("PushService", "get rate: "+applong);
-		return applong;
+		long interval = prefs.getLong("push_message_internal", 60*60);
+		Log.i("PushService", "get rate: "+interval);
+		return interval;
 	}
 	
 	/**
@@ -364,9 +364,8 @@ public class PushService extends Service{
     }
 	
 	private static Boolean isPushEnabled(Context context){
-		SharedPreferences ac = context.getSharedPreferences(new String("localpreferece_" + context.getPackageName()),Context.MODE_PRIVATE);
+		SharedPreferences prefs = context.getSharedPreferences(new String("localpreferece_" + context.getPackageName()),Context.MODE_PRIVATE);
 		// Push counts as enabled until setPushEnabled stores false.
-		Boolean getBoolean = ac.getBoolean("push_message", true);
-		return getBoolean;
+		return prefs.getBoolean("push_message", true);
 	}
 }
