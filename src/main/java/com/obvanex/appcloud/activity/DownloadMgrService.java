@@ -78,8 +78,7 @@ public class DownloadMgrService extends Service {
 		}
 		taskList.clear();
 		if (songList != null) {
-			String incompleteFilename = StoragePaths.DATA_DIR;
-			FileSaver.saveObject(songList, StoragePaths.getSubDir(AppConstants.appContext, incompleteFilename), "download_song_list");
+			FileSaver.saveObject(songList, StoragePaths.getSubDir(AppConstants.appContext, StoragePaths.DATA_DIR), "download_song_list");
 			songList = null;
 		}
 		Log.i(DownloadMgrService.class.getSimpleName(), "cleanUp");
@@ -176,16 +175,16 @@ public class DownloadMgrService extends Service {
 	}
 
 	private static SongItem findSong(SongItem item) {
-		SongItem s = null;
+		SongItem found = null;
 		List sList = songList;
 		for (int i = 0; i < sList.size(); i++) {
 			if (((Song) sList.get(i)).equals(item)) {
-				s = (SongItem) sList.get(i);
+				found = (SongItem) sList.get(i);
 				break;
 			}
 		}
 
-		return s;
+		return found;
 	}
 
 	public final void setHandler(Handler handler) {
@@ -233,8 +232,8 @@ public class DownloadMgrService extends Service {
 		}
 	}
 
-	public final void setPaused(boolean flag) {
-		this.paused = flag;
+	public final void setPaused(boolean paused) {
+		this.paused = paused;
 	}
 
 	/**
@@ -268,8 +267,7 @@ public class DownloadMgrService extends Service {
 	public void onCreate() {
 		Log.i(DownloadMgrService.class.getSimpleName(), "onCreate");
 		this.notificationManager = (NotificationManager) this.context.getSystemService(Context.NOTIFICATION_SERVICE);
-		String incompleteFilename = StoragePaths.DATA_DIR;
-		List loadList = (List) FileSaver.loadObject(StoragePaths.getSubDir(this.context, incompleteFilename),
+		List loadList = (List) FileSaver.loadObject(StoragePaths.getSubDir(this.context, StoragePaths.DATA_DIR),
 				"download_song_list");
 		if (loadList != null) {
 			songList = loadList;
