@@ -14,7 +14,7 @@ public class UmengShareBoardCustomActivity extends Activity implements View.OnCl
 	/**
 	 * This layout has no WeChat entries, so shareWeixin and shareFriends stay null.
 	 */
-	private void initView1() {
+	private void initDefaultView() {
 		setContentView(R.layout.umeng_shareboard_custom);
 		shareQzone = findViewById(R.id.share_qqzone);
 		shareSinaWeibo = findViewById(R.id.share_sinaweibo);
@@ -39,7 +39,7 @@ public class UmengShareBoardCustomActivity extends Activity implements View.OnCl
 		shareEmpty3.setOnClickListener(this);
 	}
 
-	private void initView2() {
+	private void initWeixinView() {
 		setContentView(R.layout.umeng_shareboard_custom_weixin);
 
 		shareWeixin = findViewById(R.id.share_weixin);
@@ -91,9 +91,9 @@ public class UmengShareBoardCustomActivity extends Activity implements View.OnCl
 		// A missing or empty weixin_id picks the layout without the WeChat and friends options.
 		String weixinId = getIntent().getStringExtra("weixin_id");//如果没有微信,则取消微信分享布局
 		if(weixinId==null || weixinId.length()<=0){
-			initView1();
+			initDefaultView();
 		}else{
-			initView2();
+			initWeixinView();
 		}
 	}
 }
