@@ -9,11 +9,11 @@ import com.obvanex.appcloud.bridge.AppConstants;
 
 public class BaseActivity extends Activity{
 	Context context = this;
-	BaseActivity$CloseActivityReceiver closeReceiver;
+	CloseActivityReceiver closeReceiver;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		closeReceiver = new BaseActivity$CloseActivityReceiver(this);
+		closeReceiver = new CloseActivityReceiver(this);
 		IntentFilter filter = new IntentFilter(AppConstants.CLOSE_ACTIVITY_ACTION+getPackageName());
 		registerReceiver(closeReceiver, filter);
 

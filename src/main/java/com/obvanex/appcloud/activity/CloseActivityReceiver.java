@@ -9,11 +9,11 @@ import com.obvanex.appcloud.bridge.AppConstants;
 /**
  * 关闭Activity的广播接收器
  */
-public class BaseActivity$CloseActivityReceiver extends BroadcastReceiver {
+public class CloseActivityReceiver extends BroadcastReceiver {
 	final BaseActivity activity;
 	
-	public BaseActivity$CloseActivityReceiver(BaseActivity context) {
-		this.activity = context;
+	public CloseActivityReceiver(BaseActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
