@@ -24,9 +24,9 @@ final class ImageViewSetter implements ImageLoadListener {
 		// The bitmap is shown only when one loaded, a url was given and the view exists; otherwise
 		// the view is left unchanged.
 		if (result != null && this.url != null) {
-			Bitmap bitmp = (Bitmap) result;
+			Bitmap bitmap = (Bitmap) result;
 			if (imageView != null) {
-				imageView.setImageBitmap(bitmp);
+				imageView.setImageBitmap(bitmap);
 			}
 		}
 	}

@@ -34,8 +34,7 @@ public class PictureViewerActivity extends BaseActivity {
 
 		setContentView(R.layout.picture_viewer);
 
-		int image = R.id.image;
-		imageView = (ImageView) findViewById(image);
+		imageView = (ImageView) findViewById(R.id.image);
 
 		Intent intent = getIntent();
 		String pictureUrl = intent.getStringExtra(AppConstants.PICTURE_URL_KEY);
