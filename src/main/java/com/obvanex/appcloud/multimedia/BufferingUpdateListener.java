@@ -13,8 +13,8 @@ final class BufferingUpdateListener implements MediaPlayer.OnBufferingUpdateList
     public final void onBufferingUpdate(MediaPlayer mediaPlayer, int percent) {
       this.player.bufferedPercent = percent;
       if (this.player.duration > 0) {
-        int bufferedSize = this.player.mediaPlayer.getCurrentPosition();
-        int current = bufferedSize * 100 / this.player.duration;
+        int position = this.player.mediaPlayer.getCurrentPosition();
+        int current = position * 100 / this.player.duration;
         if ((this.player.bufferingPaused) && (current < percent + 1)) {
           this.player.bufferingPaused = false;
           player.sendStatusBroadcast(5, 0);

@@ -11,8 +11,8 @@ final class SeekCompleteListener implements MediaPlayer.OnSeekCompleteListener {
 
     @Override
     public final void onSeekComplete(MediaPlayer mp) {
-      int bufferedSize = this.player.mediaPlayer.getCurrentPosition();
-      int percent = bufferedSize * 100 / this.player.duration;
+      int position = this.player.mediaPlayer.getCurrentPosition();
+      int percent = position * 100 / this.player.duration;
       if (this.player.bufferedPercent >= percent) {
         this.player.bufferingPaused = false;
         player.sendStatusBroadcast(5, 0);
