@@ -14,11 +14,11 @@ final class ImageLoadCallback implements ImageLoadListener {
 	}
 	
 	@Override
-	public final void onLoaded(Object obj, Object tag) {
+	public final void onLoaded(Object result, Object tag) {
 		// A null result leaves the placeholder. The view is looked up by tag because it may have
 		// been recycled; if no view matches, nothing changes.
-		if (obj != null) {
-			Bitmap bitmap = (Bitmap) obj;
+		if (result != null) {
+			Bitmap bitmap = (Bitmap) result;
 			ImageView imageview = (ImageView) adapter.owner.gallery.findViewWithTag(tag);
 			if (imageview != null) {
 				imageview.setLayoutParams(new Gallery.LayoutParams(adapter.owner.largeSizePx, adapter.owner.smallSizePx));

@@ -100,8 +100,8 @@ public class PushService extends Service{
 				sb.append(url)
 				.append("appid=").append(AppConfig.getInstance(context).getAppId())
 				.append("&ts=").append(URLEncoder.encode(this.getLastTimestamp()));
-				String url1 = sb.toString();
-				Log.i("PushService", "do request："+url1);
+				String requestUrl = sb.toString();
+				Log.i("PushService", "do request："+requestUrl);
 				String[] urls = new String[] { sb.toString() };
 				loader.load(urls);
 			}else {

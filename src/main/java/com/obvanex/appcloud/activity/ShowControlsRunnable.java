@@ -11,8 +11,8 @@ final class ShowControlsRunnable implements Runnable {
 
     final VideoPlayerActivity owner;
 
-    ShowControlsRunnable(VideoPlayerActivity controllerlayout) {
-        owner = controllerlayout;
+    ShowControlsRunnable(VideoPlayerActivity activity) {
+        owner = activity;
     }
 
     public final void run() {
