@@ -32,7 +32,7 @@ import android.widget.TextView;
 import com.obvanex.appcloud.bridge.AppConstants;
 import com.obvanex.appcloud.bridge.ImageUtil;
 import com.obvanex.appcloud.ebook.PageBuffer;
-import com.obvanex.appcloud.ebook.PageEndAttibute;
+import com.obvanex.appcloud.ebook.PageEndAttribute;
 import com.obvanex.appcloud.ebook.PageWidget;
 import com.obvanex.appmill_s239.R;
 
@@ -55,11 +55,11 @@ public class EbookReaderActivity extends BaseActivity implements
 	String cacheFileName = "";
 	PageBuffer pageBuffer;
 	ProgressDialog progressDialog = null;
-	String pendingText = "";
-	PageEndAttibute downloadButtonInfo = null;
-	PageEndAttibute linkButtonInfo = null;
+	String bookDir = "";
+	PageEndAttribute downloadButtonInfo = null;
+	PageEndAttribute linkButtonInfo = null;
 	int footerFlag;
-	Context context2;
+	Context readerContext;
 
 	/**
 	 * A hide task is scheduled at 200 ms and a show task at 300 ms on a new Timer, while the
@@ -67,11 +67,11 @@ public class EbookReaderActivity extends BaseActivity implements
 	 */
 	public final void hideNextPanel() {
 		nextPanel.clearAnimation();
-		TimerTask task = new HideViewTimerTask(this);
-		TimerTask task2 = new ShowViewTimerTask(this);
+		TimerTask hideTask = new HideViewTimerTask(this);
+		TimerTask showTask = new ShowViewTimerTask(this);
 		Timer timer = new Timer();
-		timer.schedule(task, 200L);
-		timer.schedule(task2, 300L);
+		timer.schedule(hideTask, 200L);
+		timer.schedule(showTask, 300L);
 		Animation animation = AnimationUtils.loadAnimation(this,
 				R.anim.push_right_out);
 		nextPanel.startAnimation(animation);
@@ -94,7 +94,7 @@ public class EbookReaderActivity extends BaseActivity implements
 		}
 		if (uri != null) {
 			intent.setData(uri);
-			this.context2.startActivity(intent);
+			this.readerContext.startActivity(intent);
 			overridePendingTransition(android.R.anim.slide_in_left,
 					android.R.anim.slide_out_right);
 		}
@@ -102,7 +102,7 @@ public class EbookReaderActivity extends BaseActivity implements
 
 	public final void openAppcloud(String url) {
 		Intent intent = new Intent();
-		intent.setClass(context2, AppcloudActivity.class);
+		intent.setClass(readerContext, AppcloudActivity.class);
 		String key = AppConstants.URL_EXTRA_KEY;
 		intent.putExtra(key, url);
 		startActivity(intent);
@@ -113,7 +113,7 @@ public class EbookReaderActivity extends BaseActivity implements
 	GestureDetector gestureDetector;
 
 	/**
-	 * The launching intent must carry extras. Both PageEndAttibute extras are dereferenced in
+	 * The launching intent must carry extras. Both PageEndAttribute extras are dereferenced in
 	 * onFling without checks whenever footerFlag is 1.
 	 */
 	public void onCreate(Bundle icicle) {
@@ -126,22 +126,19 @@ public class EbookReaderActivity extends BaseActivity implements
 		getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		screenWidth = metrics.widthPixels;
 		screenHeight = metrics.heightPixels;
-		int root_layout = R.layout.read;
-		setContentView(root_layout);
+		setContentView(R.layout.read);
 		gestureDetector = new GestureDetector(this);
-		findViewById(root_layout);
-		int read_view = R.id.read_view;
-		this.pageWidget = (PageWidget) findViewById(read_view);
-		int read_next = R.id.read_next;
-		this.nextPanel = (RelativeLayout) findViewById(read_next);
+		findViewById(R.layout.read);
+		this.pageWidget = (PageWidget) findViewById(R.id.read_view);
+		this.nextPanel = (RelativeLayout) findViewById(R.id.read_next);
 		this.pageWidget.setScreenSize(screenWidth, screenHeight);
-		context2 = this;
+		readerContext = this;
 		bookUrl = getIntent().getStringExtra("bookUrl");
 		bookTitle = getIntent().getStringExtra("bookTitle");
 		String key = "client_download_button";
 		Bundle extras = getIntent().getExtras();
-		downloadButtonInfo = (PageEndAttibute) extras.get(key);
-		linkButtonInfo = (PageEndAttibute) getIntent().getExtras().get(
+		downloadButtonInfo = (PageEndAttribute) extras.get(key);
+		linkButtonInfo = (PageEndAttribute) getIntent().getExtras().get(
 				"book_link_button");
 		footerFlag = getIntent().getIntExtra("show_footer_page", 0);
 		handler = new BitmapRenderHandler(this);
@@ -163,7 +160,7 @@ public class EbookReaderActivity extends BaseActivity implements
 		backCanvas = new Canvas(backBitmap);
 		pageBuffer = new PageBuffer(screenWidth, screenHeight);
 		cacheFileName = AppConstants.toFileName(bookUrl) + ".txt";
-		SharedPreferences settings = context2.getSharedPreferences(
+		SharedPreferences settings = readerContext.getSharedPreferences(
 				cacheFileName, MODE_PRIVATE);
 		// The saved buffer positions are applied before the load thread starts, so the load thread
 		// sees them when it runs.
@@ -171,9 +168,8 @@ public class EbookReaderActivity extends BaseActivity implements
 		int bufEnd = settings.getInt("bufEnd", 0);
 		this.pageBuffer.setBufBegin(bufBegin);
 		this.pageBuffer.setBufEnd(bufEnd);
-		int resId = R.drawable.bg;
 		Resources resources = getResources();
-		Bitmap templateBitmap = BitmapFactory.decodeResource(resources, resId);
+		Bitmap templateBitmap = BitmapFactory.decodeResource(resources, R.drawable.bg);
 		Bitmap background = ImageUtil.scaleExact(templateBitmap, screenWidth,
 				screenHeight);
 		this.pageBuffer.setBackground(background);
@@ -204,7 +200,7 @@ public class EbookReaderActivity extends BaseActivity implements
 	@Override
 	protected void onPause() {
 		super.onPause();
-		SharedPreferences settings = context2.getSharedPreferences(
+		SharedPreferences settings = readerContext.getSharedPreferences(
 				cacheFileName, Activity.MODE_PRIVATE);
 		int bufBegin = pageBuffer.getBufBegin();
 		settings.edit().putInt("bufBegin", bufBegin).commit();
@@ -213,7 +209,7 @@ public class EbookReaderActivity extends BaseActivity implements
 	/**
 	 * Returning true reports the down event as consumed.
 	 */
-	public boolean onDown(MotionEvent arg0) {
+	public boolean onDown(MotionEvent e) {
 		return true;
 	}
 
@@ -265,8 +261,7 @@ public class EbookReaderActivity extends BaseActivity implements
 			}
 
 			currentTime.setText(calendarText);
-			int read_skip = R.id.read_skip;
-			Button skipButton = (Button) findViewById(read_skip);
+			Button skipButton = (Button) findViewById(R.id.read_skip);
 			// A show state of 1 makes the button visible; any other value hides it, but its text
 			// and listener are still set.
 			if (linkButtonInfo.getShowState() == 1) {
@@ -276,8 +271,7 @@ public class EbookReaderActivity extends BaseActivity implements
 			}
 			skipButton.setText(linkButtonInfo.getText());
 			skipButton.setOnClickListener(new UrlGoClickListener(this));
-			int read_download = R.id.read_download;
-			Button downloadButton = (Button) findViewById(read_download);
+			Button downloadButton = (Button) findViewById(R.id.read_download);
 			if (downloadButtonInfo.getShowState() == 1) {
 				downloadButton.setVisibility(View.VISIBLE);
 			} else {
@@ -285,15 +279,13 @@ public class EbookReaderActivity extends BaseActivity implements
 			}
 			downloadButton.setText(downloadButtonInfo.getText());
 			downloadButton.setOnClickListener(new UrlOpenClickListener(this));
-			int read_back = R.id.read_back;
-			Button backButton = (Button) findViewById(read_back);
+			Button backButton = (Button) findViewById(R.id.read_back);
 			OnClickListener backClick = new CloseClickListener(this);
 			backButton.setOnClickListener(backClick);
 			if (footerFlag == 1) {
 				nextPanel.clearAnimation();
-				int push_left_in = R.anim.push_left_in;
 				Animation animation = AnimationUtils.loadAnimation(this,
-						push_left_in);
+						R.anim.push_left_in);
 				nextPanel.startAnimation(animation);
 				nextPanel.setVisibility(View.VISIBLE);
 				pageWidget.setVisibility(View.GONE);
@@ -304,18 +296,18 @@ public class EbookReaderActivity extends BaseActivity implements
 		return true;
 	}
 
-	public void onLongPress(MotionEvent arg0) {
+	public void onLongPress(MotionEvent e) {
 	}
 
-	public boolean onScroll(MotionEvent arg0, MotionEvent arg1, float arg2,
-			float arg3) {
+	public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX,
+			float distanceY) {
 		return false;
 	}
 
-	public void onShowPress(MotionEvent arg0) {
+	public void onShowPress(MotionEvent e) {
 	}
 
-	public boolean onSingleTapUp(MotionEvent arg0) {
+	public boolean onSingleTapUp(MotionEvent e) {
 		return false;
 	}
 

@@ -2,6 +2,7 @@ package com.obvanex.appcloud.activity;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -19,7 +20,7 @@ import com.obvanex.appmill_s239.R;
 import java.util.List;
 
 /**
- * Gallery adapter over owner.recommendItems. The constructor overwrites the owner's context3 and
+ * Gallery adapter over owner.recommendItems. The constructor overwrites the owner's playerContext and
  * list.
  */
 final class PlaylistAdapter extends BaseAdapter {
@@ -32,7 +33,7 @@ final class PlaylistAdapter extends BaseAdapter {
 		currentItem = null;
 		currentBitmap = null;
 		owner = activity;
-		owner.context3 = context;
+		owner.playerContext = context;
 		owner.recommendItems = list;
 	}
 
@@ -42,46 +43,45 @@ final class PlaylistAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public final Object getItem(int i) {
-		return owner.recommendItems.get(i);
+	public final Object getItem(int position) {
+		return owner.recommendItems.get(position);
 	}
 
 	@Override
-	public final long getItemId(int i) {
+	public final long getItemId(int position) {
 		// Every item reports id 0.
 		return 0L;
 	}
 
 	@Override
-	public final View getView(int i, View view, ViewGroup viewgroup) {
+	public final View getView(int position, View view, ViewGroup viewgroup) {
 		Bitmap bitmap = null;
 		ImageView imageview;
 		// A recycled view is reused and must be an ImageView.
 		if (view == null)
-			imageview = new ImageView(owner.context3);
+			imageview = new ImageView(owner.playerContext);
 		else
 			imageview = (ImageView) view;
-		currentItem = (PlayListItem) owner.recommendItems.get(i);
-		String s = currentItem.getSubtitle();
+		currentItem = (PlayListItem) owner.recommendItems.get(position);
+		String thumbUrl = currentItem.getSubtitle();
 		ImageLoadTask loadTask = null;
 		imageview.setTag(currentItem);
 		imageview.setPadding(2, 2, 2, 2);
 		// Recycled views keep their old colour, so every view other than the current one is reset
-		// to white (-1).
-		if (i == owner.currentIndex)
+		// to white.
+		if (position == owner.currentIndex)
 			imageview.setBackgroundColor(-6237897);
 		else
-			imageview.setBackgroundColor(-1);
+			imageview.setBackgroundColor(Color.WHITE);
 		// Only subtitles containing "//" are loaded as images; the others keep the placeholder.
-		if (-1 != s.indexOf("//")) {
-			bitmap = BitmapCache.getInstance(owner.context).get(s);
-			int k = ManifestCache.getInstance().getCacheStatus(s);
+		if (-1 != thumbUrl.indexOf("//")) {
+			bitmap = BitmapCache.getInstance(owner.context).get(thumbUrl);
+			int cacheStatus = ManifestCache.getInstance().getCacheStatus(thumbUrl);
 			// reload unless a cached bitmap exists and is still valid
-			if (bitmap == null || k != AppConstants.CACHE_STATUS_VALID) {
+			if (bitmap == null || cacheStatus != AppConstants.CACHE_STATUS_VALID) {
 				// The third argument is true when nothing was cached, as opposed to a stale entry.
-				ImageLoadTask createdTask = new ImageLoadTask(owner.context, currentItem, bitmap == null, owner.largeSizePx, owner.smallSizePx, Boolean.valueOf(true), 
+				loadTask = new ImageLoadTask(owner.context, currentItem, bitmap == null, owner.largeSizePx, owner.smallSizePx, Boolean.valueOf(true), 
 						new ImageLoadCallback(this));
-				loadTask = createdTask;
 			} else {
 				loadTask = null;
 			}

@@ -13,14 +13,14 @@ final class UrlOpenClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		String str = owner.downloadButtonInfo.getUrl();
+		String url = owner.downloadButtonInfo.getUrl();
 		// Same empty check as the link button, but this URL goes to openExternalUri.
 		if ((owner.downloadButtonInfo.getUrl() == null)
 				|| (owner.downloadButtonInfo.getUrl().equals(""))) {
-			(new ToastHandler(owner.context2)).showToastMessage("地址为空",
+			(new ToastHandler(owner.readerContext)).showToastMessage("地址为空",
 					2000);
 			return;
 		}
-		owner.openExternalUri(str);
+		owner.openExternalUri(url);
 	}
 }

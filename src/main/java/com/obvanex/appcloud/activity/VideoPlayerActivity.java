@@ -80,14 +80,14 @@ public class VideoPlayerActivity extends BaseActivity implements MediaPlayer.OnC
     RelativeLayout controlPanel = null;
     TextView infoText;
     Handler handler = null;
-    private final int MSG_UPDATE_PROGRESS = 2;
-    private final int MSG_HIDE_CONTROLS = 3;
+    static final int MSG_UPDATE_PROGRESS = 2;
+    static final int MSG_HIDE_CONTROLS = 3;
     List recommendItems;
     Gallery gallery;
     PlaylistAdapter galleryAdapter;
     TableLayout completePanel;
     List playList = null;
-    Context context3;
+    Context playerContext;
     /**
      * Index into playList. playIndex rejects values outside 0 to size-1.
      */
@@ -176,7 +176,7 @@ public class VideoPlayerActivity extends BaseActivity implements MediaPlayer.OnC
             // An out-of-range index returns with only the error and ready flags cleared.
             if (index < 0 || (cnt <= index))
                 return;
-            if (NetworkUtil.isNetworkConnected(context3)) {
+            if (NetworkUtil.isNetworkConnected(playerContext)) {
                 // A dialog is created only when none exists. LoadingDismissListener sets the field
                 // back to null.
                 if (null == loadingDialog) {
@@ -190,7 +190,7 @@ public class VideoPlayerActivity extends BaseActivity implements MediaPlayer.OnC
                 currentIndex = index;
                 isStopped = false;
                 MvPlayer.reset();
-                StatisticsReporter.reportAction(context3, null, 3,
+                StatisticsReporter.reportAction(playerContext, null, 3,
                         "video_" + ((PlayListItem) recommendItems.get(currentIndex)).getTitle());
             } else {
                 // Without network, message 14 is posted and currentIndex stays unchanged.
@@ -246,13 +246,13 @@ public class VideoPlayerActivity extends BaseActivity implements MediaPlayer.OnC
      * @description 切换播放/暂停；出错或未就绪时重新播放当前视频
      */
     void togglePlayPause() {
-        if (NetworkUtil.isNetworkConnected(context3)) {
+        if (NetworkUtil.isNetworkConnected(playerContext)) {
             // The flag flips before the branch. After an error or before ready, the call restarts
             // the item via playIndex instead of pausing.
             isPlaying = !isPlaying;
             if (!hasError && isReady) {
                 if (isPlaying) {
-                    MvPlayer.start2();
+                    MvPlayer.start();
                 } else {
                     MvPlayer.pause();
                 }
@@ -321,10 +321,9 @@ public class VideoPlayerActivity extends BaseActivity implements MediaPlayer.OnC
             playListItem = (PlayListItem) playList.get((currentIndex + index + 1) % count);
             url = playListItem.getSubtitle();
             thumbnail = BitmapCache.getInstance(context).get(url);
-            // A thumb url with no "//" that is numeric is read as a MediaStore video id. Kind 3 is
-            // MediaStore's MICRO_KIND thumbnail.
+            // A thumb url with no "//" that is numeric is read as a MediaStore video id.
             if (-1 == url.indexOf("//") && AppConstants.isNumeric(url)) {
-                thumbnail = MediaStore.Video.Thumbnails.getThumbnail(getContentResolver(), Long.valueOf(url), 3, null);
+                thumbnail = MediaStore.Video.Thumbnails.getThumbnail(getContentResolver(), Long.valueOf(url), MediaStore.Video.Thumbnails.MICRO_KIND, null);
             }
             if (thumbnail != null) {
                 // Thumbnails are scaled to 74 by 42 design units through ImageUtil.scaleWidth.
@@ -346,7 +345,7 @@ public class VideoPlayerActivity extends BaseActivity implements MediaPlayer.OnC
             imageView.setOnClickListener(new PlaylistClickListener(this));
             TextView textView = (TextView) relativeLayouts[pos].findViewById(R.id.TEXT_1);
             textView.setTextSize(16f);
-            CharSequence title = ((PlayListItem) playListItem).getTitle().trim();
+            CharSequence title = playListItem.getTitle().trim();
             // Titles longer than 7 characters keep the first 7 plus "...", so "Hello World" shows
             // as "Hello W...".
             if (title.length() > 7) {
@@ -377,11 +376,11 @@ public class VideoPlayerActivity extends BaseActivity implements MediaPlayer.OnC
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.mv_play);
-        context3 = this;
-        final Intent stopIntent = new Intent(AppConstants.ACTION_VIDEO_PLAY_START);
+        playerContext = this;
+        final Intent startIntent = new Intent(AppConstants.ACTION_VIDEO_PLAY_START);
         // Start broadcast, sent before the player is taken. The back key sends the matching end
         // broadcast.
-        context3.sendBroadcast(stopIntent);
+        playerContext.sendBroadcast(startIntent);
         // The tip appears only on a connected network that is not Wi-Fi.
         if (NetworkUtil.isNetworkConnected(this) && !DeviceInfo.isWifiConnected(this)) {
             String tipsText = getString(R.string.wifi_tip);
@@ -498,17 +497,17 @@ public class VideoPlayerActivity extends BaseActivity implements MediaPlayer.OnC
      * @description 按back键时返回
      */
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean isSup = true;
+        boolean result = true;
         // Back sends ACTION_VIDEO_PLAY_END, pairing the start broadcast from onCreate, then
         // finishes.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            final Intent startIntent = new Intent(AppConstants.ACTION_VIDEO_PLAY_END);
-            context3.sendBroadcast(startIntent);
+            final Intent endIntent = new Intent(AppConstants.ACTION_VIDEO_PLAY_END);
+            playerContext.sendBroadcast(endIntent);
             finish();
         } else {
-            isSup = super.onKeyDown(keyCode, event);
+            result = super.onKeyDown(keyCode, event);
         }
-        return isSup;
+        return result;
     }
 
     /**
@@ -518,16 +517,16 @@ public class VideoPlayerActivity extends BaseActivity implements MediaPlayer.OnC
      * @description 屏蔽按menu键
      */
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        boolean isSup = true;
+        boolean result = true;
         // Menu release returns false without calling super, so the default menu handling is
         // skipped.
         if (keyCode == KeyEvent.KEYCODE_MENU) {
-            isSup = false;
+            result = false;
             Log.v("keymenu", "mv play keymenu is click...................");
         } else {
-            isSup = super.onKeyUp(keyCode, event);
+            result = super.onKeyUp(keyCode, event);
         }
-        return isSup;
+        return result;
     }
 
     /**
@@ -584,11 +583,11 @@ public class VideoPlayerActivity extends BaseActivity implements MediaPlayer.OnC
             seekBar.setSecondaryProgress(0);
         }
         playPauseButton.setImageResource(R.drawable.pause_btn);
-        int videoWidth2 = mediaPlayer.getVideoWidth();
-        int videoHeight2 = mediaPlayer.getVideoHeight();
+        int reportedWidth = mediaPlayer.getVideoWidth();
+        int reportedHeight = mediaPlayer.getVideoHeight();
         // Sizes of zero or less keep the previous values, starting from 320 by 240.
-        this.videoWidth = videoWidth2 > 0 ? videoWidth2 : this.videoWidth;
-        this.videoHeight = videoHeight2 > 0 ? videoHeight2 : this.videoHeight;
+        this.videoWidth = reportedWidth > 0 ? reportedWidth : this.videoWidth;
+        this.videoHeight = reportedHeight > 0 ? reportedHeight : this.videoHeight;
         float scaleX = (float) AppConstants.DESIGN_WIDTH / videoWidth;
         float scaleY = (float) AppConstants.DESIGN_HEIGHT / videoHeight;
         ViewGroup.LayoutParams params = surfaceView.getLayoutParams();
