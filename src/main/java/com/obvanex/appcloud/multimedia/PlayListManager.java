@@ -105,17 +105,17 @@ public final class PlayListManager {
 		}//if (null != curJsonArr )--end
 	}//removeSongs(JSONArray curJsonArr,boolean isLocal)--end
 
-	public static String getLyricUrl(Song song) {
-		String currentLrc = "";
+	public static String getSinger(Song song) {
+		String currentSinger = "";
 		if (song == null) {
 			List pl = playList;
 			if (pl.size() > 0) {
-				currentLrc = ((Song) pl.get(0)).songId;
+				currentSinger = ((Song) pl.get(0)).songId;
 			}
 		} else {
-			currentLrc = song.songId;
+			currentSinger = song.songId;
 		}
-		return currentLrc;
+		return currentSinger;
 	}
 
 	/**
@@ -140,17 +140,17 @@ public final class PlayListManager {
 		return itemList ;
 	}
 
-	public static String getSubtitle(Song song) {
-		String currentSubtitle = "";
+	public static String getStreamUrl(Song song) {
+		String currentStreamUrl = "";
 		if (song == null) {
 			List pl = playList;
 			if (pl.size() > 0) {
-				currentSubtitle = ((Song) pl.get(0)).getStreamUrl();
+				currentStreamUrl = ((Song) pl.get(0)).getStreamUrl();
 			}
 		} else {
-			currentSubtitle = song.getStreamUrl();
+			currentStreamUrl = song.getStreamUrl();
 		}
-		return currentSubtitle;
+		return currentStreamUrl;
 	}
 
 	public static String getCoverUrl(Song song) {
@@ -166,17 +166,17 @@ public final class PlayListManager {
 		return currentCover;
 	}
 
-	public static String getFileName(Song song) {
-		String currentFileName = "";
+	public static String getTarget(Song song) {
+		String currentTarget = "";
 		if (song == null) {
 			List pl = playList;
 			if (pl.size() > 0) {
-				currentFileName = ((Song) pl.get(0)).cover;
+				currentTarget = ((Song) pl.get(0)).cover;
 			}
 		} else {
-			currentFileName = song.cover;
+			currentTarget = song.cover;
 		}
-		return currentFileName;
+		return currentTarget;
 	}
 
 	private synchronized List getFallbackList() {

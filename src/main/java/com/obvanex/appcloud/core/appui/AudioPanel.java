@@ -443,13 +443,13 @@ public final class AudioPanel {
 		onPlayStateChanged(playerManager.getState());
 
 		PlayListManager.getInstance();
-		String singer = PlayListManager.getLyricUrl(this.playerManager.currentSong);
+		String singer = PlayListManager.getSinger(this.playerManager.currentSong);
 		PlayListManager.getInstance();
 		String songName = PlayListManager.getTitle(this.playerManager.currentSong);
 		PlayListManager.getInstance();
-		String pageUrl = PlayListManager.getSubtitle(this.playerManager.currentSong);
+		String pageUrl = PlayListManager.getStreamUrl(this.playerManager.currentSong);
 		PlayListManager.getInstance();
-		String target = PlayListManager.getFileName(this.playerManager.currentSong);
+		String target = PlayListManager.getTarget(this.playerManager.currentSong);
 		PlayListManager.getInstance();
 		String coverImageUrl = PlayListManager.getCoverUrl(this.playerManager.currentSong);
 		updateSongInfo(singer, songName, pageUrl, target, coverImageUrl);
