@@ -77,7 +77,7 @@ public final class AppConstants {
 	// 弹出窗口动画
 	public static final String ANIM_POP = "pop";
 	public static final String ANIM_SLIDE = "slide";
-	public static final String DEFAULT_BACKGROUND = ANIM_SLIDE;
+	public static final String DEFAULT_ANIMATION = ANIM_SLIDE;
 
 	public static final String KEY_CALLBACK = "callback";
 	public static final String KEY_TARGET = "target";

@@ -12,7 +12,7 @@ class PopupStyle {
 		this.holder=helper;
 		this.width = "auto";
 		this.height = "auto";
-		this.animation = AppConstants.DEFAULT_BACKGROUND;
+		this.animation = AppConstants.DEFAULT_ANIMATION;
 		this.marginLeft = "0px";
 		this.marginTop = "0px";
 		this.marginRight = "0px";
