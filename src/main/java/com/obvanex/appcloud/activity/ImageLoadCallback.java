@@ -4,9 +4,9 @@ import android.graphics.Bitmap;
 import android.widget.Gallery;
 import android.widget.ImageView;
 
-import com.obvanex.appcloud.download.ImageLoadListener;
+import com.obvanex.appcloud.download.LoadListener;
 
-final class ImageLoadCallback implements ImageLoadListener {
+final class ImageLoadCallback implements LoadListener {
 	final PlaylistAdapter adapter;
 	
 	ImageLoadCallback(PlaylistAdapter playlistAdapter) {

@@ -3,12 +3,12 @@ package com.obvanex.appcloud.activity;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
-import com.obvanex.appcloud.download.ImageLoadListener;
+import com.obvanex.appcloud.download.LoadListener;
 
 /**
  * 下载完图片后，将图片加载到图片查看器中显示
  */
-final class ImageViewSetter implements ImageLoadListener {
+final class ImageViewSetter implements LoadListener {
 	final PictureViewerActivity activity;
 
 	final String url;

@@ -2,12 +2,12 @@ package com.obvanex.appcloud.activity;
 
 import android.util.Log;
 
-import com.obvanex.appcloud.download.ImageLoadListener;
+import com.obvanex.appcloud.download.LoadListener;
 
 /**
  * 推送消息回调函数
  */
-final class PushMessageCallback implements ImageLoadListener {
+final class PushMessageCallback implements LoadListener {
 	final PushService service;
 
 	PushMessageCallback(final PushService service) {

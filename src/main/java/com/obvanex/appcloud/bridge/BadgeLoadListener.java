@@ -2,13 +2,13 @@ package com.obvanex.appcloud.bridge;
 
 import android.util.Log;
 
-import com.obvanex.appcloud.download.ImageLoadListener;
+import com.obvanex.appcloud.download.LoadListener;
 
 import java.util.Iterator;
 
 import org.json.JSONObject;
 
-final class BadgeLoadListener implements ImageLoadListener {
+final class BadgeLoadListener implements LoadListener {
 	final BadgeManager manager;
 	final ListCallback listener;
 

@@ -4,9 +4,9 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 
-import com.obvanex.appcloud.download.ImageLoadListener;
+import com.obvanex.appcloud.download.LoadListener;
 
-final class ImageViewCallback implements ImageLoadListener {
+final class ImageViewCallback implements LoadListener {
     final ImageView imageView;
 
     ImageViewCallback(ImageView iv) {

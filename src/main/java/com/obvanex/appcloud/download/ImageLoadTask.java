@@ -24,12 +24,12 @@ public class ImageLoadTask extends AsyncTask<String, Void, Object> {
 	private final int width;
 	private final int height;
 	private final boolean scale;// 是否缩放到 width x height 之内
-	private final ImageLoadListener listener;
+	private final LoadListener listener;
 	/** 最后一次请求的 HTTP 状态码，没有应答或未请求时为 0 */
 	protected int status = 0;
 
 	public ImageLoadTask(Context context, Object tag, boolean noCachedCopy, int width, int height, boolean scale,
-			ImageLoadListener listener) {
+			LoadListener listener) {
 		this.context = context;
 		this.tag = tag;
 		this.noCachedCopy = noCachedCopy;
@@ -39,7 +39,7 @@ public class ImageLoadTask extends AsyncTask<String, Void, Object> {
 		this.listener = listener;
 	}
 
-	public ImageLoadTask(Context context, Object tag, boolean noCachedCopy, boolean scale, ImageLoadListener listener) {
+	public ImageLoadTask(Context context, Object tag, boolean noCachedCopy, boolean scale, LoadListener listener) {
 		this(context, tag, noCachedCopy, 0, 0, scale, listener);
 	}
 

@@ -18,10 +18,10 @@ import java.net.HttpURLConnection;
 public final class LyricDownloader {
 	private final Context context;
 	private final Song song;
-	private final ImageLoadListener listener;
+	private final LoadListener listener;
 	private final Handler handler = new Handler(Looper.getMainLooper());
 
-	public LyricDownloader(Context context, Song song, ImageLoadListener listener) {
+	public LyricDownloader(Context context, Song song, LoadListener listener) {
 		this.context = context;
 		this.song = song;
 		this.listener = listener;

@@ -18,10 +18,10 @@ import java.net.URL;
 public final class NetLoader {
 	static final int TIMEOUT = 20000;
 
-	private final ImageLoadListener listener;
+	private final LoadListener listener;
 	private final Handler handler;
 
-	public NetLoader(Context context, ImageLoadListener listener) {
+	public NetLoader(Context context, LoadListener listener) {
 		this.listener = listener;
 		Looper looper = Looper.myLooper();
 		this.handler = new Handler(looper != null ? looper : Looper.getMainLooper());

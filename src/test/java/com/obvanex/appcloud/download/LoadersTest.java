@@ -54,7 +54,7 @@ public class LoadersTest {
 
 	@Test
 	public void netLoaderDeliversBodyOrNull() {
-		ImageLoadListener listener = new ImageLoadListener() {
+		LoadListener listener = new LoadListener() {
 			public void onLoaded(Object result, Object tag) {
 				results.add(new Object[] { result });
 			}

@@ -3,9 +3,9 @@ package com.obvanex.appcloud.core.appui;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 
-import com.obvanex.appcloud.download.ImageLoadListener;
+import com.obvanex.appcloud.download.LoadListener;
 
-final class BackgroundImageCallback implements ImageLoadListener {
+final class BackgroundImageCallback implements LoadListener {
 	
 	final BackgroundController owner;
 	

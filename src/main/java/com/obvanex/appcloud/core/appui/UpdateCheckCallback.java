@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.obvanex.appcloud.bridge.AppConfig;
 import com.obvanex.appcloud.bridge.JsonUtil;
 import com.obvanex.appcloud.bridge.StoragePaths;
-import com.obvanex.appcloud.download.ImageLoadListener;
+import com.obvanex.appcloud.download.LoadListener;
 import com.obvanex.appmill_s239.R;
 
 import java.io.File;
@@ -17,7 +17,7 @@ import java.net.URLDecoder;
 
 import org.json.JSONObject;
 
-final class UpdateCheckCallback implements ImageLoadListener {
+final class UpdateCheckCallback implements LoadListener {
 	
 	final AppUpdater owner;
 	

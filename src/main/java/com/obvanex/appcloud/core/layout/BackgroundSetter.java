@@ -5,13 +5,13 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 
 import com.obvanex.appcloud.bridge.ImageUtil;
-import com.obvanex.appcloud.download.ImageLoadListener;
+import com.obvanex.appcloud.download.LoadListener;
 
 /**
  * 背景设置监听。
  * 
  */
-final class BackgroundSetter implements ImageLoadListener {
+final class BackgroundSetter implements LoadListener {
 	final BaseLayout owner;
 
 	BackgroundSetter(BaseLayout baseLayout) {

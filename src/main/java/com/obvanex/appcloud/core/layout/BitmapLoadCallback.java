@@ -4,9 +4,9 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 
-import com.obvanex.appcloud.download.ImageLoadListener;
+import com.obvanex.appcloud.download.LoadListener;
 
-final class BitmapLoadCallback implements ImageLoadListener{
+final class BitmapLoadCallback implements LoadListener{
 	final SideMenuLayout owner;
 	
 	BitmapLoadCallback(SideMenuLayout tabsLayout){

@@ -2,13 +2,13 @@ package com.obvanex.appcloud.core.layout;
 
 import android.graphics.Bitmap;
 
-import com.obvanex.appcloud.download.ImageLoadListener;
+import com.obvanex.appcloud.download.LoadListener;
 
 /**
  * 图标等按钮元素激活状态下的图帧设置。
  * 
  */
-final class BusyBindCallback implements ImageLoadListener {
+final class BusyBindCallback implements LoadListener {
 	final ButtonView owner;
 
 	BusyBindCallback(ButtonView view) {

@@ -2,13 +2,13 @@ package com.obvanex.appcloud.core.layout;
 
 import android.graphics.Bitmap;
 
-import com.obvanex.appcloud.download.ImageLoadListener;
+import com.obvanex.appcloud.download.LoadListener;
 
 /**
  * 图标等按钮元素激活状态下的背景设置。
  * 
  */
-final class BusyBitmapCallback implements ImageLoadListener {
+final class BusyBitmapCallback implements LoadListener {
 	final ButtonView owner;
 
 	BusyBitmapCallback(ButtonView view) {

@@ -2,13 +2,13 @@ package com.obvanex.appcloud.core.layout;
 
 import android.graphics.Bitmap;
 
-import com.obvanex.appcloud.download.ImageLoadListener;
+import com.obvanex.appcloud.download.LoadListener;
 
 /**
  * 图标等按钮元素非激活状态下的背景设置。
  * 
  */
-final class IdleBitmapCallback implements ImageLoadListener {
+final class IdleBitmapCallback implements LoadListener {
 	final ButtonView owner;
 
 	IdleBitmapCallback(ButtonView view) {

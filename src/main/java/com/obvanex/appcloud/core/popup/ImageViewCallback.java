@@ -3,13 +3,13 @@ package com.obvanex.appcloud.core.popup;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
-import com.obvanex.appcloud.download.ImageLoadListener;
+import com.obvanex.appcloud.download.LoadListener;
 
 /**
  * Receives a loaded bitmap for an ImageView and hands the view update to the UI thread, since
  * views may only be changed there.
  */
-class ImageViewCallback implements ImageLoadListener {
+class ImageViewCallback implements LoadListener {
 	PopupWindowHelper holder;
 	ImageViewCallback(PopupWindowHelper holder){
 		this.holder = holder;

@@ -3,13 +3,13 @@ package com.obvanex.appcloud.core.popup;
 import android.graphics.Bitmap;
 import android.widget.LinearLayout;
 
-import com.obvanex.appcloud.download.ImageLoadListener;
+import com.obvanex.appcloud.download.LoadListener;
 
 /**
  * Like ImageViewCallback, but the bitmap becomes a LinearLayout background. The update is posted
  * to the UI thread.
  */
-class LinearLayoutCallback implements ImageLoadListener {
+class LinearLayoutCallback implements LoadListener {
 	PopupWindowHelper holder;
 	LinearLayoutCallback(PopupWindowHelper holder){
 		this.holder = holder;

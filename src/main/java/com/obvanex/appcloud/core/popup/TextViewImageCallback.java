@@ -4,13 +4,13 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.TextView;
 
-import com.obvanex.appcloud.download.ImageLoadListener;
+import com.obvanex.appcloud.download.LoadListener;
 
 /**
  * Puts the loaded bitmap above the text. A null bitmap or a null view leaves the TextView
  * unchanged.
  */
-class TextViewImageCallback implements ImageLoadListener {
+class TextViewImageCallback implements LoadListener {
 	final ToastHandler handler;
 	TextViewImageCallback(ToastHandler handler) {
 		this.handler = handler;

@@ -4,13 +4,13 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.TextView;
 
-import com.obvanex.appcloud.download.ImageLoadListener;
+import com.obvanex.appcloud.download.LoadListener;
 
 /**
  * Puts the loaded bitmap behind the text as the toast's background. A null bitmap or a null
  * view leaves the TextView unchanged.
  */
-class ToastImageCallback implements ImageLoadListener {
+class ToastImageCallback implements LoadListener {
 	final ToastHandler handler;
 	ToastImageCallback(ToastHandler handler) {
 		this.handler = handler;

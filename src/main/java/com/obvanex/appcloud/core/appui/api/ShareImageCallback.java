@@ -2,9 +2,9 @@ package com.obvanex.appcloud.core.appui.api;
 
 import android.graphics.Bitmap;
 import com.obvanex.appcloud.bridge.BitmapCache;
-import com.obvanex.appcloud.download.ImageLoadListener;
+import com.obvanex.appcloud.download.LoadListener;
 
-final class ShareImageCallback implements ImageLoadListener {
+final class ShareImageCallback implements LoadListener {
 	final UmengShare_API api;
 
 	ShareImageCallback(UmengShare_API api) {

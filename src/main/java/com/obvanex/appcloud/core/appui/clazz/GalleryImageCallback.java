@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.widget.ImageView;
 
 import com.obvanex.appcloud.bridge.JsonUtil;
-import com.obvanex.appcloud.download.ImageLoadListener;
+import com.obvanex.appcloud.download.LoadListener;
 import com.obvanex.appmill_s239.R;
 
 import org.json.JSONObject;
@@ -13,14 +13,14 @@ import org.json.JSONObject;
  * Applies a fetched bitmap only when the loaded item's row is the gallery's selected row. The url
  * is then removed from the pending loads.
  */
-final class GalleryImageCallback implements ImageLoadListener {
+final class GalleryImageCallback implements LoadListener {
     final PictureGalleryAdapter owner;
 
     GalleryImageCallback(PictureGalleryAdapter adapter) {
         this.owner = adapter;
     }
 
-    @Override // com.obvanex.appcloud.download.ImageLoadListener
+    @Override // com.obvanex.appcloud.download.LoadListener
     public final void onLoaded(Object bmp, Object itemTag) {
         JSONObject data = (JSONObject) itemTag;
         ImageView selImg = (ImageView) this.owner.gallery.getSelectedView().findViewById(R.id.imageview);

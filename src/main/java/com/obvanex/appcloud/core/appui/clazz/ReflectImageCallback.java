@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import com.obvanex.appcloud.bridge.BitmapCache;
 import com.obvanex.appcloud.bridge.ImageUtil;
 import com.obvanex.appcloud.bridge.JsonUtil;
-import com.obvanex.appcloud.download.ImageLoadListener;
+import com.obvanex.appcloud.download.LoadListener;
 
 import org.json.JSONObject;
 
@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * Turns a loaded image into its reflected version, shows it in the view tagged with the item, and
  * caches it under cacheKey + "_reflect".
  */
-final class ReflectImageCallback implements ImageLoadListener {
+final class ReflectImageCallback implements LoadListener {
     final String cacheKey;
     final ViewGroup container;
     final ThumbImageAdapter owner;
@@ -26,7 +26,7 @@ final class ReflectImageCallback implements ImageLoadListener {
         this.cacheKey = cacheId;
     }
 
-    @Override // com.obvanex.appcloud.download.ImageLoadListener
+    @Override // com.obvanex.appcloud.download.LoadListener
     public final void onLoaded(Object bmp, Object itemTag) {
         // On a null bitmap nothing happens, and the url stays in the pending loads.
         if (bmp != null) {

@@ -1,11 +1,11 @@
 package com.obvanex.appcloud.core.appui.clazz.lyric;
 
-import com.obvanex.appcloud.download.ImageLoadListener;
+import com.obvanex.appcloud.download.LoadListener;
 
 import java.io.File;
 
 final class LyricLoadCallback
-  implements ImageLoadListener {
+  implements LoadListener {
   final LyricParser parser;
   final Song song;
 
