@@ -53,7 +53,7 @@ public class AppMainStartTest {
 	public void startShowsEntryPageWithBarsOfGlobalNode() throws Exception {
 		List<Integer> splash = launchWatchingSplash();
 		AppMain app = host.main.get();
-		WebView web = app.rootLayout.webView.a();
+		WebView web = app.rootLayout.webView.getRefreshableView();
 		String url = shadowOf(web).getLastLoadedUrl();
 		List<String> header = AppHost.labels(app.findViewById(R.id.top));
 		List<String> footer = AppHost.labels(app.findViewById(R.id.footer_main));

@@ -53,7 +53,7 @@ public class EbookReaderTest {
 
 	/** The page calls ebook.read; the host starts the activity the app asked for. */
 	private ActivityController<EbookReaderActivity> read(String url, int footer) {
-		EBook_API ebook = (EBook_API) shadowOf(app.rootLayout.webView.a()).getJavascriptInterface("ebook");
+		EBook_API ebook = (EBook_API) shadowOf(app.rootLayout.webView.getRefreshableView()).getJavascriptInterface("ebook");
 		ebook.read("{\"bookUrl\":\"" + url + "\",\"bookTitle\":\"Harbour Tales\",\"bookoptions\":{\"show_footer_page\":" + footer
 				+ ",\"client_download_button\":{\"href\":\"" + DOWNLOAD + "\",\"text\":\"Get the app\",\"show\":1}"
 				+ ",\"book_link_button\":{\"href\":\"" + LINK + "\",\"text\":\"More news\",\"show\":1}}}");

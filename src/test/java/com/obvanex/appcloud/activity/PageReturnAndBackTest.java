@@ -84,6 +84,6 @@ public class PageReturnAndBackTest {
 	}
 
 	private static WebView web(AppcloudActivity activity) {
-		return activity.rootLayout.webView.a();
+		return activity.rootLayout.webView.getRefreshableView();
 	}
 }

@@ -33,7 +33,7 @@ public class PictureViewerTest {
 		AppHost host = AppHost.start();
 		try {
 			AppMain app = host.launch();
-			Util_API util = (Util_API) shadowOf(app.rootLayout.webView.a()).getJavascriptInterface("util");
+			Util_API util = (Util_API) shadowOf(app.rootLayout.webView.getRefreshableView()).getJavascriptInterface("util");
 			int sea = shown(host, app, util, "http://127.0.0.1:18239/photos/sea.jpg").getPixel(0, 0);
 			assertTrue(Color.blue(sea) > 0xc0 && Color.red(sea) < 0x40);
 			byte[] png = Files.readAllBytes(new File("stubs/standin/site/photos/hill.png").toPath());

@@ -82,7 +82,7 @@ public class PushServiceTest {
 		// type 1: a column, selected in the footer once it is set up
 		tap(1);
 		host.settle(1500);
-		assertEquals("http://127.0.0.1:18239/news?appid=239", shadowOf(app.rootLayout.webView.a()).getLastLoadedUrl());
+		assertEquals("http://127.0.0.1:18239/news?appid=239", shadowOf(app.rootLayout.webView.getRefreshableView()).getLastLoadedUrl());
 		// type 0: the app itself; type 3: the browser
 		assertEquals(AppMain.class.getName(), shadowOf(find(0).contentIntent).getSavedIntent().getComponent().getClassName());
 		Intent browser = shadowOf(find(3).contentIntent).getSavedIntent();

@@ -28,9 +28,9 @@ public class SongDeleteTest {
 		AppHost host = AppHost.start();
 		try {
 			AppMain app = host.launch();
-			Download_API downloader = (Download_API) shadowOf(app.rootLayout.webView.a()).getJavascriptInterface("downloader");
+			Download_API downloader = (Download_API) shadowOf(app.rootLayout.webView.getRefreshableView()).getJavascriptInterface("downloader");
 			downloader.showView();
-			((Audio_API) shadowOf(app.rootLayout.webView.a()).getJavascriptInterface("audio")).download(
+			((Audio_API) shadowOf(app.rootLayout.webView.getRefreshableView()).getJavascriptInterface("audio")).download(
 					"[" + SongDownloadTest.song("dl-river", "River") + "," + SongDownloadTest.song("dl-hill", "Hill") + "," + SongDownloadTest.song("dl-river", "Brook") + "]");
 			SongDownloadTest.waitForDownloads(host);
 			File dir = new File(StoragePaths.getSubDir(app, StoragePaths.DOWNLOAD_DIR + "/" + StoragePaths.MUSIC_DIR));

@@ -37,7 +37,7 @@ public class SongDownloadTest {
 		AppHost host = AppHost.start();
 		try {
 			AppMain app = host.launch();
-			Audio_API audio = (Audio_API) shadowOf(app.rootLayout.webView.a()).getJavascriptInterface("audio");
+			Audio_API audio = (Audio_API) shadowOf(app.rootLayout.webView.getRefreshableView()).getJavascriptInterface("audio");
 			audio.download("[" + song("dl-river", "River") + "," + song("dl-hill", "Hill") + "," + song("dl-gone", "Gone") + "]");
 			waitForDownloads(host);
 			File dir = new File(StoragePaths.getSubDir(app, StoragePaths.DOWNLOAD_DIR + "/" + StoragePaths.MUSIC_DIR));
@@ -47,7 +47,7 @@ public class SongDownloadTest {
 			NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 			assertEquals("100%", text(shadowOf(nm).getNotification(0), R.id.download_notification_item_tv));
 			assertEquals("下载失败", text(shadowOf(nm).getNotification(2), R.id.download_notification_btn_control));
-			((Download_API) shadowOf(app.rootLayout.webView.a()).getJavascriptInterface("downloader")).showView();
+			((Download_API) shadowOf(app.rootLayout.webView.getRefreshableView()).getJavascriptInterface("downloader")).showView();
 			host.settle(300);
 			ListView list = (ListView) app.findViewById(R.id.listview);
 			assertEquals("100%", text(list.getChildAt(1), R.id.download_item_tv));

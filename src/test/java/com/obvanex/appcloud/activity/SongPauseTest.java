@@ -29,8 +29,8 @@ public class SongPauseTest {
 		HeldSong source = new HeldSong("songs/dl-hill.mp3");
 		try {
 			AppMain app = host.launch();
-			Audio_API audio = (Audio_API) shadowOf(app.rootLayout.webView.a()).getJavascriptInterface("audio");
-			((Download_API) shadowOf(app.rootLayout.webView.a()).getJavascriptInterface("downloader")).showView();
+			Audio_API audio = (Audio_API) shadowOf(app.rootLayout.webView.getRefreshableView()).getJavascriptInterface("audio");
+			((Download_API) shadowOf(app.rootLayout.webView.getRefreshableView()).getJavascriptInterface("downloader")).showView();
 			audio.download("[" + source.song("Slow") + "]");
 			ListView list = (ListView) app.findViewById(R.id.listview);
 			assertEquals("50%", waitFor(host, list, R.id.download_item_tv, "50%"));

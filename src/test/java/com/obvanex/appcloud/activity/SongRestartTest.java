@@ -30,7 +30,7 @@ public class SongRestartTest {
 		HeldSong source = new HeldSong("songs/dl-hill.mp3");
 		try {
 			AppMain app = host.launch();
-			((Audio_API) shadowOf(app.rootLayout.webView.a()).getJavascriptInterface("audio")).download(
+			((Audio_API) shadowOf(app.rootLayout.webView.getRefreshableView()).getJavascriptInterface("audio")).download(
 					"[" + SongDownloadTest.song("dl-river", "River") + "," + source.song("Slow") + "]");
 			Song river = (Song) DownloadMgrService.getSongList().get(0), slow = (Song) DownloadMgrService.getSongList().get(1);
 			for (int i = 0; i < 100 && (slow.getFileSize() < source.body.length / 2 || river.getStatus() != 0); i++) {

@@ -68,7 +68,7 @@ public class VideoPlayerTest {
 
 	/** The page lists five videos, takes one out again and plays the item with that movieId. */
 	private VideoPlayerActivity play(String movieId) {
-		Video_API video = (Video_API) shadowOf(app.rootLayout.webView.a()).getJavascriptInterface("video");
+		Video_API video = (Video_API) shadowOf(app.rootLayout.webView.getRefreshableView()).getJavascriptInterface("video");
 		video.addPlaylist("[" + item("m1", "Red Harbour", "red") + "," + item("m2", "Green", "green") + "," + item("m3", "Blue", "blue")
 				+ "," + item("m4", "Yellow", "yellow") + "," + item("m5", "Extra", "red") + "]");
 		video.removePlaylist("[{\"movieId\":\"m5\"}]");
@@ -182,7 +182,7 @@ public class VideoPlayerTest {
 
 	@Test
 	public void anItemWithoutMovieIdIsSkippedAndTheItemsAfterItAreListed() {
-		Video_API video = (Video_API) shadowOf(app.rootLayout.webView.a()).getJavascriptInterface("video");
+		Video_API video = (Video_API) shadowOf(app.rootLayout.webView.getRefreshableView()).getJavascriptInterface("video");
 		video.addPlaylist("[" + item("m6", "Six", "red") + ",{\"name\":\"No id\"}," + item("m7", "Seven", "blue") + "]");
 		try {
 			video.play("{\"movieId\":\"m7\"}");

@@ -71,7 +71,7 @@ public class PageLinkRoutesTest {
 
 		AppcloudActivity page = Robolectric.buildActivity(AppcloudActivity.class, byUtil).setup().get();
 		host.settle(1500);
-		assertEquals(LINKED, shadowOf(page.rootLayout.webView.a()).getLastLoadedUrl());
+		assertEquals(LINKED, shadowOf(page.rootLayout.webView.getRefreshableView()).getLastLoadedUrl());
 		assertTrue(labels(page.findViewById(R.id.top)).contains("Linked"));
 	}
 
@@ -163,7 +163,7 @@ public class PageLinkRoutesTest {
 	}
 
 	private WebView web() {
-		return app.rootLayout.webView.a();
+		return app.rootLayout.webView.getRefreshableView();
 	}
 
 	private boolean follow(String link) {

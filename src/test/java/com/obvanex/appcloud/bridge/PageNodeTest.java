@@ -94,14 +94,14 @@ public class PageNodeTest {
 
 	@Test
 	public void pageChangesBarsWithTheLayoutModule() throws Exception {
-		WebView web = app.rootLayout.webView.a();
+		WebView web = app.rootLayout.webView.getRefreshableView();
 		UI_API layout = (UI_API) shadowOf(web).getJavascriptInterface("layout");
 		layout.setTitle("Hello");
 		host.settle(500);
 		assertEquals("Hello", title());
 		assertEquals("{\"text\":\"Hello\"}", layout.getButton("{\"gps\":{\"viewId\":3,\"context\":1},\"props\":[\"text\",\"href\"],\"onSuccess\":\"app.onProps\"}"));
 		host.settle(300);
-		assertEquals("javascript:app.onProps({\"text\":\"Hello\"})", shadowOf(app.rootLayout.webView.a()).getLastLoadedUrl());
+		assertEquals("javascript:app.onProps({\"text\":\"Hello\"})", shadowOf(app.rootLayout.webView.getRefreshableView()).getLastLoadedUrl());
 		layout.setToolbar("{\"type\":2,\"visible\":false}");
 		host.settle(500);
 		assertEquals(View.GONE, app.findViewById(R.id.bottom).getVisibility());
@@ -119,10 +119,10 @@ public class PageNodeTest {
 
 		tap(find(app.findViewById(R.id.footer_main), "Cart"));
 		host.settle(1500);
-		assertEquals(ROOT + "news?appid=239", shadowOf(app.rootLayout.webView.a()).getLastLoadedUrl());
+		assertEquals(ROOT + "news?appid=239", shadowOf(app.rootLayout.webView.getRefreshableView()).getLastLoadedUrl());
 		assertTrue(host.server.requests.contains("/dispatcher?appid=239&node=news"));
 
-		SideMenuAPI side = (SideMenuAPI) shadowOf(app.rootLayout.webView.a()).getJavascriptInterface("sidemenu");
+		SideMenuAPI side = (SideMenuAPI) shadowOf(app.rootLayout.webView.getRefreshableView()).getJavascriptInterface("sidemenu");
 		side.showOrHideSidebar();
 		host.settle(300);
 		assertTrue(side.isSlideMenuOut());
@@ -169,7 +169,7 @@ public class PageNodeTest {
 	}
 
 	private void link(String url) {
-		WebView web = app.rootLayout.webView.a();
+		WebView web = app.rootLayout.webView.getRefreshableView();
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url);
 	}
 

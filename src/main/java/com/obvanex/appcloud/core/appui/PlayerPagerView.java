@@ -62,7 +62,7 @@ public final class PlayerPagerView extends ActivityComponent {
 		webContainer.setBackgroundColor(0);
 		webContainer.setBackgroundResource(R.drawable.player_bg_main);
  
-		webContainer.b(false);
+		webContainer.setPullToRefreshEnabled(false);
 		
 		
 		pages.add(playlistView);
@@ -96,7 +96,7 @@ public final class PlayerPagerView extends ActivityComponent {
 		lyricView.setSong(song);
 		if (song != null) {
 			currentItem = song;
-			webContainer.a().loadUrl(song.getRawStreamUrl());
+			webContainer.getRefreshableView().loadUrl(song.getRawStreamUrl());
                // updateTitle ignores a negative page, so the title changes here only if
                // onPageSelected has already set currentPage.
                updateTitle(currentPage);
@@ -168,7 +168,7 @@ public final class PlayerPagerView extends ActivityComponent {
 		currentItem = song;
 		lyricView.setSong(song);
 		updateTitle(currentPage);
-		webContainer.a().loadUrl(song.getRawStreamUrl());
+		webContainer.getRefreshableView().loadUrl(song.getRawStreamUrl());
 	}
 
 	/**

@@ -110,7 +110,7 @@ public final class FullscreenVideoClient extends WebChromeClient {
 	public final void onProgressChanged(WebView view, int newProgress) {
 		// Only the exact value 100 triggers onLoadComplete, and other values are just passed on.
 		if (newProgress == 100) { // 通知web页面加载结束
-			this.webView.c();
+			this.webView.onRefreshComplete();
 		}
 
 		super.onProgressChanged(view, newProgress);

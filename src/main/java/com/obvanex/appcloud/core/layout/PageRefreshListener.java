@@ -34,7 +34,7 @@ final class PageRefreshListener implements OnRefreshListener
                     
 				} else {
 					((AppcloudWebview) owner.webView
-							.a()).reload();
+							.getRefreshableView()).reload();
 				}
         	}
 		} else if (mode == 2) {
@@ -51,7 +51,7 @@ final class PageRefreshListener implements OnRefreshListener
 				if (NetworkUtil.isNetworkConnected(owner.activity)) {
 					owner.loadCurrentUrl();                    
 				} else {
-					((AppcloudWebview) owner.webView.a()).reload();
+					((AppcloudWebview) owner.webView.getRefreshableView()).reload();
 				}
 			}
 		}

@@ -20,6 +20,6 @@ final class PullRefreshListener
 	@Override
 	public final void onRefresh(int viewIndex)
 	{
-		((AppcloudWebview)pullView.a()).reload();
+		((AppcloudWebview)pullView.getRefreshableView()).reload();
 	}
 }

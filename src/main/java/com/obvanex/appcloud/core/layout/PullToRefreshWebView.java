@@ -15,7 +15,7 @@ public final class PullToRefreshWebView extends PullToRefreshBase<AppcloudWebvie
 	 */
 	public PullToRefreshWebView(Context context, int mode) {
 		super(context, mode);
-		a(new PullRefreshListener(this));
+		setOnRefreshListener(new PullRefreshListener(this));
 	}
 
 	@Override
@@ -25,12 +25,12 @@ public final class PullToRefreshWebView extends PullToRefreshBase<AppcloudWebvie
 
 	@Override
 	protected final boolean isReadyForPullDown() {
-		return a().getScrollY() == 0;
+		return getRefreshableView().getScrollY() == 0;
 	}
 
 	@Override
 	protected final boolean isReadyForPullUp() {
-		AppcloudWebview view = a();
+		AppcloudWebview view = getRefreshableView();
 		return view.getScrollY() >= (int) Math.floor(view.getContentHeight() * view.getScale()) - view.getHeight();
 	}
 }

@@ -13,6 +13,6 @@ final class UrlLoadCallback implements NodeStateListener
 	
 	@Override
 	public final void onFinish() {
-		((AppcloudWebview) webView.a()).loadUrl(url);
+		((AppcloudWebview) webView.getRefreshableView()).loadUrl(url);
 	}
 }

@@ -59,7 +59,7 @@ public final class WebViewContainer extends LinearLayout {
 
 	private void configureWebView(PullToRefreshWebView pullView) {
 		final AppcloudWebview wv = (AppcloudWebview) pullView
-				.a();
+				.getRefreshableView();
 		if (wv.isDestroyed())
 			return;
 		WebView.enablePlatformNotifications();
@@ -105,8 +105,8 @@ public final class WebViewContainer extends LinearLayout {
 		}
 		activity.uiController.addJsInterfaces(wv);
 		CookieSyncManager.getInstance().startSync();
-		pullView.a(false);
-		AppcloudWebview refreshable = (AppcloudWebview) pullView.a();
+		pullView.setDisableScrollingWhileRefreshing(false);
+		AppcloudWebview refreshable = (AppcloudWebview) pullView.getRefreshableView();
 		refreshable.setWebChromeClient(new FullscreenVideoClient(this, pullView));				
 		refreshable.requestFocusFromTouch();				
 	}
@@ -154,7 +154,7 @@ public final class WebViewContainer extends LinearLayout {
 	 */
 	public final void setRefreshMode(int mode)
 	{
-		webView.a(mode);
+		webView.setMode(mode);
 	}
 	/**
 	 * 设置JS回调
@@ -170,7 +170,7 @@ public final class WebViewContainer extends LinearLayout {
 	 */
 	public final void setPullEnabled(boolean enable)
 	{
-		webView.a(enable);
+		webView.setDisableScrollingWhileRefreshing(enable);
 	}
 	/**
 	 * 加载新页面
@@ -213,19 +213,19 @@ public final class WebViewContainer extends LinearLayout {
 			options.refreshingText = JsonUtil.optString(json, "pullUpRefreshingText", options.refreshingText);
 			options.releaseText = JsonUtil.optString(json, "releaseUpText", options.releaseText);
 		}
-		webView.b(this.options.pullEnabled);
-		webView.a(this.options.mode);
-		webView.a(new PageRefreshListener(this));		
-		webView.b(this.options.pullText);
-		webView.c(this.options.refreshingText);
-		webView.a(this.options.releaseText);	
+		webView.setPullToRefreshEnabled(this.options.pullEnabled);
+		webView.setMode(this.options.mode);
+		webView.setOnRefreshListener(new PageRefreshListener(this));		
+		webView.setPullLabel(this.options.pullText);
+		webView.setRefreshingLabel(this.options.refreshingText);
+		webView.setReleaseLabel(this.options.releaseText);	
 		if(this.options.bgColor!=-2)
 		{
-			((AppcloudWebview)webView.a()).setBackgroundDrawable(new ColorDrawable(this.options.bgColor));
+			((AppcloudWebview)webView.getRefreshableView()).setBackgroundDrawable(new ColorDrawable(this.options.bgColor));
 		}
 		else
 		{
-			((AppcloudWebview)webView.a()).setBackgroundColor(0x00000000);
+			((AppcloudWebview)webView.getRefreshableView()).setBackgroundColor(0x00000000);
 		}
 		webView.setVisibility(this.options.visible ? View.VISIBLE : View.GONE);
 	}
@@ -235,14 +235,14 @@ public final class WebViewContainer extends LinearLayout {
 	 */
 	public final void setScrollBarsEnabled(boolean enabled)
 	{
-		WebView view = (WebView) webView.a();
+		WebView view = (WebView) webView.getRefreshableView();
 		view.setHorizontalScrollBarEnabled(enabled);
 		view.setVerticalScrollBarEnabled(enabled);
 		view.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
 	}
 	
 	public final void reload() {
-		((AppcloudWebview) webView.a()).reload();
+		((AppcloudWebview) webView.getRefreshableView()).reload();
 	}
 	
 	public final void switchPage(String url)
@@ -267,7 +267,7 @@ public final class WebViewContainer extends LinearLayout {
 	 * 禁用webview下拉刷新
 	 */
 	public final void disablePullToRefresh() {
-		webView.b(false);
+		webView.setPullToRefreshEnabled(false);
 	}
 	
 	public final void openUrl(String url) {
@@ -286,7 +286,7 @@ public final class WebViewContainer extends LinearLayout {
 			addView(webView, new LinearLayout.LayoutParams(
 					ViewGroup.LayoutParams.FILL_PARENT,
 					ViewGroup.LayoutParams.FILL_PARENT));
-			((AppcloudWebview)webView.a()).loadUrl(url);
+			((AppcloudWebview)webView.getRefreshableView()).loadUrl(url);
 		}
 		pageEvents.clear();
 	}
@@ -302,7 +302,7 @@ public final class WebViewContainer extends LinearLayout {
 	}
 	public final void reloadView()
 	{
-		webView.c();
+		webView.onRefreshComplete();
 	}
 	/**
 	 * 重新加载网页
@@ -345,13 +345,13 @@ public final class WebViewContainer extends LinearLayout {
 		{					
 			return;
 		}
-		((AppcloudWebview) webView.a())
+		((AppcloudWebview) webView.getRefreshableView())
 				.loadUrl(script);
 	}
 
 	public final boolean goBack() {
 		if (webView != null) {
-			AppcloudWebview wv = (AppcloudWebview) webView.a();
+			AppcloudWebview wv = (AppcloudWebview) webView.getRefreshableView();
 			FullscreenVideoClient client = (FullscreenVideoClient)wv.getChromeClient();
 			if(client.isFullscreen())
 			{
@@ -364,14 +364,14 @@ public final class WebViewContainer extends LinearLayout {
 	public final void destroyWebView()
 	{
 		if (webView != null) {
-			((AppcloudWebview)webView.a()).destroy();	
+			((AppcloudWebview)webView.getRefreshableView()).destroy();	
 		}
 		// the cached pages are destroyed too
 		Iterator itr = webViewMap.values().iterator();
 		while (itr.hasNext()) {
 			PullToRefreshWebView cached = (PullToRefreshWebView) itr.next();
 			if (cached != webView) {
-				((AppcloudWebview) cached.a()).destroy();
+				((AppcloudWebview) cached.getRefreshableView()).destroy();
 			}
 		}
 		webViewMap.clear();

@@ -156,7 +156,7 @@ public class AppUpdaterTest {
 	}
 
 	private String page() {
-		return shadowOf(app.rootLayout.webView.a()).getLastLoadedUrl();
+		return shadowOf(app.rootLayout.webView.getRefreshableView()).getLastLoadedUrl();
 	}
 
 	private static String text(Object in, int id) {

@@ -57,7 +57,7 @@ public class GalleryTest {
 		System.setProperty("robolectric.useRealSpinnerSelection", "true");
 		host = AppHost.start();
 		app = host.launch();
-		gallery = (Gallery_API) shadowOf(app.rootLayout.webView.a()).getJavascriptInterface("gallery");
+		gallery = (Gallery_API) shadowOf(app.rootLayout.webView.getRefreshableView()).getJavascriptInterface("gallery");
 	}
 
 	@After
@@ -115,7 +115,7 @@ public class GalleryTest {
 		GridView grid = gallery.mGalleryManager.gridView;
 		grid.performItemClick(grid.getChildAt(1), 1, 1);
 		host.settle(200);
-		assertEquals("javascript:showPicture(1)", shadowOf(app.rootLayout.webView.a()).getLastLoadedUrl());
+		assertEquals("javascript:showPicture(1)", shadowOf(app.rootLayout.webView.getRefreshableView()).getLastLoadedUrl());
 	}
 
 	@Test
@@ -129,7 +129,7 @@ public class GalleryTest {
 
 		assertEquals("{\"cid\":\"7\",\"desc\":\"red\"}", gallery.getPictures("{\"onSuccess\":\"gotInfos\"}"));
 		host.settle(200);
-		assertEquals("javascript:gotInfos({\"cid\":\"7\",\"desc\":\"red\"})", shadowOf(app.rootLayout.webView.a()).getLastLoadedUrl());
+		assertEquals("javascript:gotInfos({\"cid\":\"7\",\"desc\":\"red\"})", shadowOf(app.rootLayout.webView.getRefreshableView()).getLastLoadedUrl());
 
 		touch(album, MotionEvent.ACTION_DOWN, 100);
 		touch(album, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 200);
@@ -176,7 +176,7 @@ public class GalleryTest {
 		assertEquals("Sea", gallery.mGalleryManager.coverFlowGallery.mAlbumName.getText().toString());
 		cover.performItemClick(cover.getSelectedView(), 1, 1);
 		host.settle(500);
-		assertEquals(news, shadowOf(app.rootLayout.webView.a()).getLastLoadedUrl());
+		assertEquals(news, shadowOf(app.rootLayout.webView.getRefreshableView()).getLastLoadedUrl());
 	}
 
 	/** Runs the main looper with its clock kept to the real one, so that the gallery's scrolls take their time as on a device. */

@@ -75,11 +75,11 @@ public class PlayerPageTest {
 		assertEquals(3, pager.getAdapter().getCount());
 		assertEquals(1, pager.getCurrentItem());
 		assertEquals("First", title());
-		assertEquals("http://127.0.0.1:18239/music/s1?appid=239", shadowOf(app.rootLayout.webView.a()).getLastLoadedUrl());
+		assertEquals("http://127.0.0.1:18239/music/s1?appid=239", shadowOf(app.rootLayout.webView.getRefreshableView()).getLastLoadedUrl());
 		assertEquals("Over the hill", lyricAt(4));
 		audio.next();
 		host.settle(1000);
-		assertEquals("http://127.0.0.1:18239/music/s2?appid=239", shadowOf(app.rootLayout.webView.a()).getLastLoadedUrl());
+		assertEquals("http://127.0.0.1:18239/music/s2?appid=239", shadowOf(app.rootLayout.webView.getRefreshableView()).getLastLoadedUrl());
 		assertEquals("Second song line", lyricAt(3));
 		page.switchToPos(2);
 		assertEquals("歌词", title());

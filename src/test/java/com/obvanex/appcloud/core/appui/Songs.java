@@ -51,6 +51,6 @@ public final class Songs {
 	}
 
 	public static Object module(AppcloudActivity activity, String name) {
-		return shadowOf(activity.rootLayout.webView.a()).getJavascriptInterface(name);
+		return shadowOf(activity.rootLayout.webView.getRefreshableView()).getJavascriptInterface(name);
 	}
 }

@@ -153,7 +153,7 @@ public class BarRulesTest {
 
 	@Test
 	public void footerRunsOnlyTheLeaveCallbackOfTheTabLeft() throws Exception {
-		WebView page = activity.rootLayout.webView.a();
+		WebView page = activity.rootLayout.webView.getRefreshableView();
 		FooterLayout footer = new FooterLayout(activity);
 		footer.applyStyle(new JSONObject("{\"column\":2}"));
 		footer.parseItems(new JSONArray().put(new JSONObject("{\"viewId\":0,\"text\":\"Home\",\"onLeaveCallback\":\"javascript:leftHome()\"}"))

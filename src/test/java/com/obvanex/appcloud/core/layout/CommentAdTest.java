@@ -61,7 +61,7 @@ public class CommentAdTest {
 		View banner = AppHost.find(app.mainLayout, cn.domob.android.ads.l.class);
 		assertEquals(BrowserLayout.middleTopTag, ((View) banner.getParent()).getTag());
 		assertEquals(View.VISIBLE, banner.getVisibility());
-		WebView web = app.rootLayout.webView.a();
+		WebView web = app.rootLayout.webView.getRefreshableView();
 		((ADViewAPI) shadowOf(web).getJavascriptInterface("adview")).hideAdsView();
 		host.settle(200);
 		assertEquals(View.GONE, banner.getVisibility());
@@ -77,7 +77,7 @@ public class CommentAdTest {
 	public void adBannerConfigWithVisibleFalseHidesTheShownBanner() throws Exception {
 		open("talk");
 		View banner = AppHost.find(app.mainLayout, cn.domob.android.ads.l.class);
-		ADViewAPI adview = (ADViewAPI) shadowOf(app.rootLayout.webView.a()).getJavascriptInterface("adview");
+		ADViewAPI adview = (ADViewAPI) shadowOf(app.rootLayout.webView.getRefreshableView()).getJavascriptInterface("adview");
 		adview.setAttribute(new JSONObject("{\"visible\":false}"));
 		host.settle(100);
 		assertEquals(View.GONE, banner.getVisibility());
@@ -87,12 +87,12 @@ public class CommentAdTest {
 	}
 
 	private void open(String name) {
-		WebView web = app.rootLayout.webView.a();
+		WebView web = app.rootLayout.webView.getRefreshableView();
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://127.0.0.1:18239/" + name + "?appid=239");
 		host.settle(1500);
 	}
 
 	private String lastLoaded() {
-		return shadowOf(app.rootLayout.webView.a()).getLastLoadedUrl();
+		return shadowOf(app.rootLayout.webView.getRefreshableView()).getLastLoadedUrl();
 	}
 }

@@ -189,6 +189,6 @@ public class PageMediaTest {
 	}
 
 	private WebView web() {
-		return app.rootLayout.webView.a();
+		return app.rootLayout.webView.getRefreshableView();
 	}
 }

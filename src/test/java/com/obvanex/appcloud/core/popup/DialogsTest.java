@@ -42,7 +42,7 @@ public class DialogsTest {
 	public void setUp() throws Exception {
 		host = AppHost.start();
 		app = host.launch();
-		page = app.rootLayout.webView.a();
+		page = app.rootLayout.webView.getRefreshableView();
 	}
 
 	@After
@@ -92,7 +92,7 @@ public class DialogsTest {
 		AppcloudActivity second = Robolectric.buildActivity(AppcloudActivity.class, next).setup().get();
 		host.settle(1500);
 
-		UI_API layout = (UI_API) shadowOf(second.rootLayout.webView.a()).getJavascriptInterface("layout");
+		UI_API layout = (UI_API) shadowOf(second.rootLayout.webView.getRefreshableView()).getJavascriptInterface("layout");
 		layout.setDialog("{\"type\":\"showdialog\"}");
 		AlertDialog exit = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(app.getString(R.string.warn_message), shadowOf(exit).getMessage().toString());

@@ -37,7 +37,7 @@ public class PopupWindowTest {
 	public void setUp() throws Exception {
 		host = AppHost.start();
 		app = host.launch();
-		page = app.rootLayout.webView.a();
+		page = app.rootLayout.webView.getRefreshableView();
 		popwindow = (PopupWindow_API) shadowOf(page).getJavascriptInterface("popwindow");
 	}
 

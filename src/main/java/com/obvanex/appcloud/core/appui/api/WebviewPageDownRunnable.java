@@ -11,6 +11,6 @@ final class WebviewPageDownRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		this.api.mBrowserDiv.webView.a().pageDown(this.bottom);
+		this.api.mBrowserDiv.webView.getRefreshableView().pageDown(this.bottom);
 	}
 }

@@ -11,6 +11,6 @@ final class WebviewPageUpRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		this.api.mBrowserDiv.webView.a().pageUp(this.top);
+		this.api.mBrowserDiv.webView.getRefreshableView().pageUp(this.top);
 	}
 }

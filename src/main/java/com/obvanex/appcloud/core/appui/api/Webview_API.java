@@ -132,9 +132,9 @@ public class Webview_API extends BaseAPI {
 				 PullToRefreshWebView mWebView= mBrowserDiv.webView;
 				 // History back happens only when there is history and a network connection. When
 				 // offline, it falls through to the exit logic.
-				 if (mWebView != null && mWebView.a().canGoBack() && NetworkUtil.isNetworkConnected(mActivity)) {
+				 if (mWebView != null && mWebView.getRefreshableView().canGoBack() && NetworkUtil.isNetworkConnected(mActivity)) {
 					 
-					 mWebView.a().goBack(); 
+					 mWebView.getRefreshableView().goBack(); 
 					 // Adds a new result listener on every history-back step.
 					 mBrowserDiv.stateEvents.add(new WebviewResultCallback(this));
 				 }else{

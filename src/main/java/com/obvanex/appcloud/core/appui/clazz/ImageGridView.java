@@ -87,10 +87,10 @@ public final class ImageGridView extends GridView
         Intent intent = new Intent();
         intent.setClass(activity, AppcloudActivity.class);
         
-        String url = activity.mainLayout.browser.webView.a().getUrl();
+        String url = activity.mainLayout.browser.webView.getRefreshableView().getUrl();
         
         if(url == null)
-        	url = activity.mainLayout.browser.webView.a().getLoadedUrl();
+        	url = activity.mainLayout.browser.webView.getRefreshableView().getLoadedUrl();
         
         intent.putExtra(AppConstants.EXTRA_SHOW_SUB_ACTIVITY, true);
         intent.putExtra(AppConstants.EXTRA_SUB_ACTIVITY_URL, (new StringBuilder()).append(url).append(AppConstants.GRID_DETAIL_SUFFIX).toString());

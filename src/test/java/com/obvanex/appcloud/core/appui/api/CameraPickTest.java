@@ -43,7 +43,7 @@ public class CameraPickTest {
 	public void setUp() throws Exception {
 		host = AppHost.start();
 		app = host.launch();
-		camera = (Camera_API) shadowOf(app.rootLayout.webView.a()).getJavascriptInterface("camera");
+		camera = (Camera_API) shadowOf(app.rootLayout.webView.getRefreshableView()).getJavascriptInterface("camera");
 	}
 
 	@After
@@ -103,7 +103,7 @@ public class CameraPickTest {
 
 	/** The argument of the last call the app made to the page's function. */
 	JSONObject answer(String function) throws Exception {
-		String url = shadowOf(app.rootLayout.webView.a()).getLastLoadedUrl();
+		String url = shadowOf(app.rootLayout.webView.getRefreshableView()).getLastLoadedUrl();
 		String prefix = "javascript:" + function + "(";
 		assertTrue(url, url.startsWith(prefix));
 		return new JSONObject(url.substring(prefix.length(), url.length() - 1));

@@ -24,7 +24,7 @@ public class LocalPreferenceApiTest {
 	public void setUp() throws Exception {
 		host = AppHost.start();
 		AppMain app = host.launch();
-		prefs = (LocalPreference_API) shadowOf(app.rootLayout.webView.a()).getJavascriptInterface("localpreferece");
+		prefs = (LocalPreference_API) shadowOf(app.rootLayout.webView.getRefreshableView()).getJavascriptInterface("localpreferece");
 	}
 
 	@After

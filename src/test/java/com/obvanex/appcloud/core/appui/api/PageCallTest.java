@@ -23,7 +23,7 @@ public class PageCallTest {
 		AppHost host = AppHost.start();
 		try {
 			AppMain app = host.launch();
-			WebView page = app.rootLayout.webView.a();
+			WebView page = app.rootLayout.webView.getRefreshableView();
 			// the page calls localpreferece.putSpecial(...) on the object the app added to its WebView
 			Object module = Shadows.shadowOf(page).getJavascriptInterface("localpreferece");
 			Method put = module.getClass().getMethod("putSpecial", String.class, String.class);

@@ -33,7 +33,7 @@ public class PageChromeTest {
 	public void setUp() throws Exception {
 		host = AppHost.start();
 		app = host.launch();
-		page = app.rootLayout.webView.a();
+		page = app.rootLayout.webView.getRefreshableView();
 	}
 
 	@After

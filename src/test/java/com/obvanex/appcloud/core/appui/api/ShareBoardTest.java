@@ -38,7 +38,7 @@ public class ShareBoardTest {
 	public void setUp() throws Exception {
 		host = AppHost.start();
 		app = host.launch();
-		share = (UmengShare_API) shadowOf(app.rootLayout.webView.a()).getJavascriptInterface("uMengShare");
+		share = (UmengShare_API) shadowOf(app.rootLayout.webView.getRefreshableView()).getJavascriptInterface("uMengShare");
 	}
 
 	@After
@@ -104,6 +104,6 @@ public class ShareBoardTest {
 	}
 
 	String lastScript() {
-		return shadowOf(app.rootLayout.webView.a()).getLastLoadedUrl();
+		return shadowOf(app.rootLayout.webView.getRefreshableView()).getLastLoadedUrl();
 	}
 }

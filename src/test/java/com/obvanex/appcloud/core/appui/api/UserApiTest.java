@@ -43,7 +43,7 @@ public class UserApiTest {
 	public void setUp() throws Exception {
 		host = AppHost.start();
 		app = host.launch();
-		user = (User_API) shadowOf(app.rootLayout.webView.a()).getJavascriptInterface("userapi");
+		user = (User_API) shadowOf(app.rootLayout.webView.getRefreshableView()).getJavascriptInterface("userapi");
 	}
 
 	@After
@@ -133,6 +133,6 @@ public class UserApiTest {
 	}
 
 	String lastScript() {
-		return shadowOf(app.rootLayout.webView.a()).getLastLoadedUrl();
+		return shadowOf(app.rootLayout.webView.getRefreshableView()).getLastLoadedUrl();
 	}
 }

@@ -37,7 +37,7 @@ public class UtilApiTest {
 	private void launch() throws Exception {
 		host = AppHost.start();
 		app = host.launch();
-		util = (Util_API) shadowOf(app.rootLayout.webView.a()).getJavascriptInterface("util");
+		util = (Util_API) shadowOf(app.rootLayout.webView.getRefreshableView()).getJavascriptInterface("util");
 	}
 
 	@After

@@ -30,7 +30,7 @@ public class VoiceTest {
 			// the device player knows the two clips the stand-in backend serves
 			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(CLIP_A), new ShadowMediaPlayer.MediaInfo(3000, 0));
 			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(CLIP_B), new ShadowMediaPlayer.MediaInfo(1000, 0));
-			WebView page = host.launch().rootLayout.webView.a();
+			WebView page = host.launch().rootLayout.webView.getRefreshableView();
 			Voice_API voice = (Voice_API) shadowOf(page).getJavascriptInterface("voice");
 			voice.play(CLIP_A);
 			host.settle(100);

@@ -54,7 +54,7 @@ public class WebviewApiTest {
 		host = AppHost.start();
 		AppMain app = host.launch();
 		pull = app.rootLayout.webView;
-		page = pull.a();
+		page = pull.getRefreshableView();
 		label = (TextView) pull.getChildAt(0);
 		webview = (Webview_API) shadowOf(page).getJavascriptInterface("webview");
 	}

@@ -12,7 +12,7 @@ import android.widget.TextView;
 /**
  * 下拉/上拉刷新的基类: 顶部 header、可刷新的 view、底部 footer 纵向排列,
  * header/footer 由负的 padding 藏在可见区域之外, 拉动时整体滚动把它们露出来。
- * 拉过 header 高度后松开即进入刷新状态并回调监听器, 刷新完成后调用 {@link #c()} 收回。
+ * 拉过 header 高度后松开即进入刷新状态并回调监听器, 刷新完成后调用 {@link #onRefreshComplete()} 收回。
  */
 public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	public static final int MODE_PULL_DOWN_TO_REFRESH = 1;
@@ -79,60 +79,53 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	/** 可刷新的 view 已在底部, 可以上拉 */
 	protected abstract boolean isReadyForPullUp();
 
-	/** getRefreshableView */
-	public final T a() {
+	public final T getRefreshableView() {
 		return refreshableView;
 	}
 
-	/** setDisableScrollingWhileRefreshing */
-	public final void a(boolean disable) {
+	public final void setDisableScrollingWhileRefreshing(boolean disable) {
 		disableScrollingWhileRefreshing = disable;
 	}
 
-	/** setPullToRefreshEnabled */
-	public final void b(boolean enable) {
+	public final void setPullToRefreshEnabled(boolean enable) {
 		pullEnabled = enable;
 		if (!enable) {
 			resetHeader();
 		}
 	}
 
-	/** setMode: 1 下拉, 2 上拉, 3 两者 */
-	public final void a(int mode) {
+	/** 1 下拉, 2 上拉, 3 两者 */
+	public final void setMode(int mode) {
 		this.mode = mode;
 	}
 
-	/** setOnRefreshListener */
-	public final void a(OnRefreshListener listener) {
+	public final void setOnRefreshListener(OnRefreshListener listener) {
 		onRefreshListener = listener;
 	}
 
-	/** setReleaseLabel */
-	public final void a(String label) {
+	public final void setReleaseLabel(String label) {
 		releaseLabel = label;
 		if (state == RELEASE_TO_REFRESH) {
 			setLabels(label);
 		}
 	}
 
-	/** setPullLabel */
-	public final void b(String label) {
+	public final void setPullLabel(String label) {
 		pullLabel = label;
 		if (state == PULL_TO_REFRESH) {
 			setLabels(label);
 		}
 	}
 
-	/** setRefreshingLabel */
-	public final void c(String label) {
+	public final void setRefreshingLabel(String label) {
 		refreshingLabel = label;
 		if (state == REFRESHING) {
 			setLabels(label);
 		}
 	}
 
-	/** onRefreshComplete: 刷新结束, 收回 header/footer */
-	public final void c() {
+	/** 刷新结束, 收回 header/footer */
+	public final void onRefreshComplete() {
 		if (state != PULL_TO_REFRESH) {
 			resetHeader();
 		}
