@@ -2,7 +2,6 @@ package com.obvanex.appcloud.core.layout;
 
 import android.util.Log;
 
-import com.obvanex.appcloud.core.appui.clazz.AppcloudWebview;
 import com.obvanex.appcloud.download.NetworkUtil;
 import com.obvanex.appcloud.core.appui.clazz.pulltorefreshbase.OnRefreshListener;
 
@@ -33,8 +32,8 @@ final class PageRefreshListener implements OnRefreshListener
 					owner.loadCurrentUrl();
                     
 				} else {
-					((AppcloudWebview) owner.webView
-							.getRefreshableView()).reload();
+					owner.webView
+							.getRefreshableView().reload();
 				}
         	}
 		} else if (mode == 2) {
@@ -51,7 +50,7 @@ final class PageRefreshListener implements OnRefreshListener
 				if (NetworkUtil.isNetworkConnected(owner.activity)) {
 					owner.loadCurrentUrl();                    
 				} else {
-					((AppcloudWebview) owner.webView.getRefreshableView()).reload();
+					owner.webView.getRefreshableView().reload();
 				}
 			}
 		}

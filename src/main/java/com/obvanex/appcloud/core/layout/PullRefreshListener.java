@@ -1,6 +1,5 @@
 package com.obvanex.appcloud.core.layout;
 
-import com.obvanex.appcloud.core.appui.clazz.AppcloudWebview;
 import com.obvanex.appcloud.core.appui.clazz.pulltorefreshbase.OnRefreshListener;
 
 final class PullRefreshListener
@@ -20,6 +19,6 @@ final class PullRefreshListener
 	@Override
 	public final void onRefresh(int viewIndex)
 	{
-		((AppcloudWebview)pullView.getRefreshableView()).reload();
+		pullView.getRefreshableView().reload();
 	}
 }

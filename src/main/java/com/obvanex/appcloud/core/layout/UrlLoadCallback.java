@@ -1,7 +1,6 @@
 package com.obvanex.appcloud.core.layout;
 
 import com.obvanex.appcloud.bridge.NodeStateListener;
-import com.obvanex.appcloud.core.appui.clazz.AppcloudWebview;
 
 final class UrlLoadCallback implements NodeStateListener
 {
@@ -13,6 +12,6 @@ final class UrlLoadCallback implements NodeStateListener
 	
 	@Override
 	public final void onFinish() {
-		((AppcloudWebview) webView.getRefreshableView()).loadUrl(url);
+		webView.getRefreshableView().loadUrl(url);
 	}
 }

@@ -58,7 +58,7 @@ public final class WebViewContainer extends LinearLayout {
 	}
 
 	private void configureWebView(PullToRefreshWebView pullView) {
-		final AppcloudWebview wv = (AppcloudWebview) pullView
+		final AppcloudWebview wv = pullView
 				.getRefreshableView();
 		if (wv.isDestroyed())
 			return;
@@ -106,7 +106,7 @@ public final class WebViewContainer extends LinearLayout {
 		activity.uiController.addJsInterfaces(wv);
 		CookieSyncManager.getInstance().startSync();
 		pullView.setDisableScrollingWhileRefreshing(false);
-		AppcloudWebview refreshable = (AppcloudWebview) pullView.getRefreshableView();
+		AppcloudWebview refreshable = pullView.getRefreshableView();
 		refreshable.setWebChromeClient(new FullscreenVideoClient(this, pullView));				
 		refreshable.requestFocusFromTouch();				
 	}
@@ -221,11 +221,11 @@ public final class WebViewContainer extends LinearLayout {
 		webView.setReleaseLabel(this.options.releaseText);	
 		if(this.options.bgColor!=-2)
 		{
-			((AppcloudWebview)webView.getRefreshableView()).setBackgroundDrawable(new ColorDrawable(this.options.bgColor));
+			webView.getRefreshableView().setBackgroundDrawable(new ColorDrawable(this.options.bgColor));
 		}
 		else
 		{
-			((AppcloudWebview)webView.getRefreshableView()).setBackgroundColor(0x00000000);
+			webView.getRefreshableView().setBackgroundColor(0x00000000);
 		}
 		webView.setVisibility(this.options.visible ? View.VISIBLE : View.GONE);
 	}
@@ -235,14 +235,14 @@ public final class WebViewContainer extends LinearLayout {
 	 */
 	public final void setScrollBarsEnabled(boolean enabled)
 	{
-		WebView view = (WebView) webView.getRefreshableView();
+		WebView view = webView.getRefreshableView();
 		view.setHorizontalScrollBarEnabled(enabled);
 		view.setVerticalScrollBarEnabled(enabled);
 		view.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
 	}
 	
 	public final void reload() {
-		((AppcloudWebview) webView.getRefreshableView()).reload();
+		webView.getRefreshableView().reload();
 	}
 	
 	public final void switchPage(String url)
@@ -286,7 +286,7 @@ public final class WebViewContainer extends LinearLayout {
 			addView(webView, new LinearLayout.LayoutParams(
 					ViewGroup.LayoutParams.FILL_PARENT,
 					ViewGroup.LayoutParams.FILL_PARENT));
-			((AppcloudWebview)webView.getRefreshableView()).loadUrl(url);
+			webView.getRefreshableView().loadUrl(url);
 		}
 		pageEvents.clear();
 	}
@@ -345,13 +345,13 @@ public final class WebViewContainer extends LinearLayout {
 		{					
 			return;
 		}
-		((AppcloudWebview) webView.getRefreshableView())
+		webView.getRefreshableView()
 				.loadUrl(script);
 	}
 
 	public final boolean goBack() {
 		if (webView != null) {
-			AppcloudWebview wv = (AppcloudWebview) webView.getRefreshableView();
+			AppcloudWebview wv = webView.getRefreshableView();
 			FullscreenVideoClient client = (FullscreenVideoClient)wv.getChromeClient();
 			if(client.isFullscreen())
 			{
@@ -364,14 +364,14 @@ public final class WebViewContainer extends LinearLayout {
 	public final void destroyWebView()
 	{
 		if (webView != null) {
-			((AppcloudWebview)webView.getRefreshableView()).destroy();	
+			webView.getRefreshableView().destroy();	
 		}
 		// the cached pages are destroyed too
 		Iterator itr = webViewMap.values().iterator();
 		while (itr.hasNext()) {
 			PullToRefreshWebView cached = (PullToRefreshWebView) itr.next();
 			if (cached != webView) {
-				((AppcloudWebview) cached.getRefreshableView()).destroy();
+				cached.getRefreshableView().destroy();
 			}
 		}
 		webViewMap.clear();
