@@ -122,11 +122,11 @@ public final class ButtonView extends FrameLayout {
                         final int shift = (int)(ImageUtil.getTextHeight(this.model.font.textSize) * 0.5);
                         icon.setBounds(0, top - shift, icon.getIntrinsicWidth(), icon.getIntrinsicHeight() - shift);
                     }
-                    this.button.setCompoundDrawables((Drawable)null, (Drawable)null, (Drawable)null, icon);
+                    this.button.setCompoundDrawables(null, null, null, icon);
                     break;
                 }
                 case 4: {
-                    this.button.setCompoundDrawables((Drawable)null, (Drawable)null, icon, (Drawable)null);
+                    this.button.setCompoundDrawables(null, null, icon, null);
                     // 19 is LEFT|CENTER_VERTICAL.
                     btnParams.gravity = 19;
                     if (this.model.text == null) {
@@ -134,12 +134,12 @@ public final class ButtonView extends FrameLayout {
                         final int offsetX = (int)(ImageUtil.getTextWidth("汗", this.model.font.textSize) * 0.5);
                         icon.setBounds(offsetX, top, offsetX + icon.getIntrinsicWidth(), icon.getIntrinsicHeight());
                     }
-                    this.button.setCompoundDrawables(icon, (Drawable)null, (Drawable)null, (Drawable)null);
+                    this.button.setCompoundDrawables(icon, null, null, null);
                     break;
                 }
                 case 2:
                 case 5: {
-                    this.button.setCompoundDrawables((Drawable)null, (Drawable)null, icon, (Drawable)null);
+                    this.button.setCompoundDrawables(null, null, icon, null);
                     // 21 is RIGHT|CENTER_VERTICAL.
                     btnParams.gravity = 21;
                     break;
@@ -158,7 +158,7 @@ public final class ButtonView extends FrameLayout {
                         topOffset = 0;
                     }
                     icon.setBounds(new Rect(0, topOffset, icon.getIntrinsicWidth(), icon.getIntrinsicHeight() + topOffset));
-                    this.button.setCompoundDrawables((Drawable)null, icon, (Drawable)null, (Drawable)null);
+                    this.button.setCompoundDrawables(null, icon, null, null);
                     break;
                 }
             }
@@ -203,7 +203,7 @@ public final class ButtonView extends FrameLayout {
             if (jsonObject.has("bgColor")) {
                 // Color keys are parsed only when present, so an absent key never overwrites a
                 // color already set.
-                model.bgColor = AppConstants.parseColor(JsonUtil.optString(jsonObject, "bgColor", (String)null));
+                model.bgColor = AppConstants.parseColor(JsonUtil.optString(jsonObject, "bgColor", null));
             }
             model.bgImg = JsonUtil.optString(jsonObject, "bgImg", model.bgImg);
             model.text = JsonUtil.optString(jsonObject, "text", model.text);
@@ -211,10 +211,10 @@ public final class ButtonView extends FrameLayout {
                 model.text = model.text.trim();
             }
             if (jsonObject.has("textColor")) {
-                model.textColor = AppConstants.parseColor(JsonUtil.optString(jsonObject, "textColor", (String)null));
+                model.textColor = AppConstants.parseColor(JsonUtil.optString(jsonObject, "textColor", null));
             }
             if (jsonObject.has("textActiveColor")) {
-                model.textActiveColor = AppConstants.parseColor(JsonUtil.optString(jsonObject, "textActiveColor", (String)null));
+                model.textActiveColor = AppConstants.parseColor(JsonUtil.optString(jsonObject, "textActiveColor", null));
             }
             // −1 means no active color; selected text then uses the normal textColor.
             if (model.textActiveColor == -1) {
@@ -261,7 +261,7 @@ public final class ButtonView extends FrameLayout {
             if (jsonObject.has("textShadow")) {
                 // Index 0 is the color. Indexes 3, 1 and 2 later feed setShadowLayer as radius, dx
                 // and dy.
-                final JSONArray optJSONArrayOrDefault = JsonUtil.optJSONArrayOrDefault(jsonObject, "textShadow", (JSONArray)null);
+                final JSONArray optJSONArrayOrDefault = JsonUtil.optJSONArrayOrDefault(jsonObject, "textShadow", null);
                 if (optJSONArrayOrDefault != null) {
                     model.textShadow = new TextShadow(model);
                     model.textShadow.radius = JsonUtil.optFloatAt(optJSONArrayOrDefault, 3);
@@ -273,7 +273,7 @@ public final class ButtonView extends FrameLayout {
             }
             if (jsonObject.has("boxShadow")) {
                 // Index 0 is the color; indexes 1, 2 and 3 go to radius, dx and dy.
-                final JSONArray optJSONArrayOrDefault2 = JsonUtil.optJSONArrayOrDefault(jsonObject, "boxShadow", (JSONArray)null);
+                final JSONArray optJSONArrayOrDefault2 = JsonUtil.optJSONArrayOrDefault(jsonObject, "boxShadow", null);
                 if (optJSONArrayOrDefault2 != null) {
                     model.boxShadow = new ShadowStyle();
                     model.boxShadow.dy = JsonUtil.optFloatAt(optJSONArrayOrDefault2, 3);
@@ -288,7 +288,7 @@ public final class ButtonView extends FrameLayout {
             model.iconHeight = ImageUtil.scaleWidth(JsonUtil.optInt(jsonObject, "iconHeight", 0));
             model.iconWidth = ImageUtil.scaleWidth(JsonUtil.optInt(jsonObject, "iconWidth", 0));
             if (jsonObject.has("font")) {
-                final JSONArray optJSONArrayOrDefault3 = JsonUtil.optJSONArrayOrDefault(jsonObject, "font", (JSONArray)null);
+                final JSONArray optJSONArrayOrDefault3 = JsonUtil.optJSONArrayOrDefault(jsonObject, "font", null);
                 // Font array: family name, size (default 12) and Typeface style (default 0).
                 if (optJSONArrayOrDefault3 != null) {
                     model.font = new TextStyle();
@@ -298,7 +298,7 @@ public final class ButtonView extends FrameLayout {
                 }
             }
             if (jsonObject.has("border")) {
-                final JSONArray optJSONArrayOrDefault4 = JsonUtil.optJSONArrayOrDefault(jsonObject, "border", (JSONArray)null);
+                final JSONArray optJSONArrayOrDefault4 = JsonUtil.optJSONArrayOrDefault(jsonObject, "border", null);
                 if (optJSONArrayOrDefault4 != null) {
                     model.border = new BorderStyle();
                     model.border.width = ImageUtil.scaleWidth(JsonUtil.optIntFromArray(optJSONArrayOrDefault4, 0, 0));
@@ -417,7 +417,7 @@ public final class ButtonView extends FrameLayout {
             }
         }
 
-        this.button.setEllipsize((TextUtils.TruncateAt)TextUtils.TruncateAt.END);
+        this.button.setEllipsize(TextUtils.TruncateAt.END);
         final TextView button = this.button;
         final int textColor = this.model.textColor;
         final int[] colors = {this.model.textActiveColor, textColor };
@@ -433,14 +433,14 @@ public final class ButtonView extends FrameLayout {
             this.button.setShadowLayer(this.model.textShadow.radius, this.model.textShadow.dx, this.model.textShadow.dy, this.model.textShadow.color);
         }
         if (this.model.font != null) {
-            this.button.setTextSize((float)this.model.font.textSize);
+            this.button.setTextSize(this.model.font.textSize);
             this.button.setTypeface(Typeface.create(this.model.font.family, this.model.font.style));
         }
         this.button.setSingleLine();
         // maxEms from JSON is zero-based, so 3 allows four ems.
         this.button.setMaxEms(this.model.maxEms + 1);
         if (this.model.text != null) {
-            this.button.setText((CharSequence)this.model.text);
+            this.button.setText(this.model.text);
         }
         this.button.setCompoundDrawablePadding(this.model.spacing);
         this.button.setPadding(0, 0, 0, 0);
@@ -516,7 +516,7 @@ public final class ButtonView extends FrameLayout {
         if (this.model.identifier == AppConstants.CROP_TYPE) {
             final int textReserve = this.getTextReserve();
             bitmap = ImageUtil.cropCenter(bitmap, this.measureLabelWidth(), textReserve);
-            this.setBackgroundDrawable((Drawable)new BitmapDrawable(this.context.getResources(), bitmap));
+            this.setBackgroundDrawable(new BitmapDrawable(this.context.getResources(), bitmap));
         }
         else {
             int minHeight = this.model.minHeight;
@@ -524,7 +524,7 @@ public final class ButtonView extends FrameLayout {
                 minHeight = this.getTextReserve();
             }
             bitmap = ImageUtil.resizeBitmap(bitmap, 0, minHeight);
-            this.setBackgroundDrawable((Drawable)new BitmapDrawable(this.context.getResources(), bitmap));
+            this.setBackgroundDrawable(new BitmapDrawable(this.context.getResources(), bitmap));
         }
     }
 
@@ -539,7 +539,7 @@ public final class ButtonView extends FrameLayout {
     public final void setLabelText(final String text) {
         int wasEmpty = (this.model.text == null) ? 1 : 0;
         this.model.text = text;
-        this.button.setText((CharSequence)text);
+        this.button.setText(text);
         if (wasEmpty != 0) {
             this.refresh();
         }
@@ -569,7 +569,7 @@ public final class ButtonView extends FrameLayout {
         resizeBitmap = ImageUtil.resizeBitmap(resizeBitmap, this.model.iconWidth, this.model.iconHeight);
         final BitmapDrawable icon = new BitmapDrawable(this.context.getResources(), resizeBitmap);
         icon.setAntiAlias(true);
-        applyIcon((Drawable)icon);
+        applyIcon(icon);
     }
 
     /**
@@ -578,12 +578,12 @@ public final class ButtonView extends FrameLayout {
      */
     public final void showBadge(final String text) {
         if (this.labelView != null) {
-            this.labelView.setText((CharSequence)(" " + text + " "));
+            this.labelView.setText(" " + text + " ");
         }
         else {
             (this.labelView = new TextView(this.context)).setBackgroundResource(R.drawable.audio_thumb);
             this.labelView.setGravity(17);
-            this.labelView.setText((CharSequence)(" " + text + " "));
+            this.labelView.setText(" " + text + " ");
             final RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -2);
             layoutParams.addRule(11);
             this.labelLayout.addView(this.labelView, layoutParams);
