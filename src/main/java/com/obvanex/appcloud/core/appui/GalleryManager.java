@@ -52,35 +52,32 @@ public final class GalleryManager {
 	private void applyConfig(JSONObject config) {
 		if (config != null) {
 			ViewOptions result = viewConfig;
-			result.enabled = JsonUtil.optBoolean(config, "singleton", result.enabled);
-			result.selectedIndex = JsonUtil.optInt(config, "identifier", result.selectedIndex);
-			result.cancelable = JsonUtil.optBoolean(config, "visible", result.cancelable);
-			result.showing = JsonUtil.optBoolean(config, "visibleNav", result.showing);
-			// JSON keys land in differently named ViewOptions fields, and later code reads them
-			// under those names: "column" goes to gravity, "selection" to marginLeft, "layout" to
-			// marginTop, "imageWidth"/"imageHeight" to marginRight/marginBottom.
-			result.gravity = JsonUtil.optInt(config, "column", result.gravity);
+			result.singleton = JsonUtil.optBoolean(config, "singleton", result.singleton);
+			result.identifier = JsonUtil.optInt(config, "identifier", result.identifier);
+			result.visible = JsonUtil.optBoolean(config, "visible", result.visible);
+			result.visibleNav = JsonUtil.optBoolean(config, "visibleNav", result.visibleNav);
+			result.column = JsonUtil.optInt(config, "column", result.column);
 			result.style = JsonUtil.optInt(config, "style", result.style);
-			result.marginLeft = JsonUtil.optInt(config, "selection", result.marginLeft);
-			result.marginTop = JsonUtil.optInt(config, "layout", result.marginTop);
-			result.marginRight = config.has("imageWidth") ? ImageUtil.scaleWidth(JsonUtil.optInt(config, "imageWidth", result.marginRight)) : result.marginRight;
-			result.marginBottom = config.has("imageHeight") ? ImageUtil.scaleWidth(JsonUtil.optInt(config, "imageHeight", result.marginBottom)) : result.marginBottom;
-			result.fullscreen = JsonUtil.optBoolean(config, "enableMultiTouch", result.fullscreen);
-			result.duration = JsonUtil.optInt(config, "autoPlayPeriod", result.duration);
+			result.selection = JsonUtil.optInt(config, "selection", result.selection);
+			result.layout = JsonUtil.optInt(config, "layout", result.layout);
+			result.imageWidth = config.has("imageWidth") ? ImageUtil.scaleWidth(JsonUtil.optInt(config, "imageWidth", result.imageWidth)) : result.imageWidth;
+			result.imageHeight = config.has("imageHeight") ? ImageUtil.scaleWidth(JsonUtil.optInt(config, "imageHeight", result.imageHeight)) : result.imageHeight;
+			result.enableMultiTouch = JsonUtil.optBoolean(config, "enableMultiTouch", result.enableMultiTouch);
+			result.autoPlayPeriod = JsonUtil.optInt(config, "autoPlayPeriod", result.autoPlayPeriod);
 			result.items = JsonUtil.optJSONArrayOrDefault(config, "content", result.items);
-			result.alignment = JsonUtil.optString(config, "scaleType", result.alignment);
-			result.hidden = JsonUtil.optBoolean(config, "singPic", result.hidden);
+			result.scaleType = JsonUtil.optString(config, "scaleType", result.scaleType);
+			result.singlePic = JsonUtil.optBoolean(config, "singPic", result.singlePic);
 			// "singPic" only ever sets the galleryApi flag and never clears it here, so the flag
 			// also affects later configs.
-			if (viewConfig.hidden) {
+			if (viewConfig.singlePic) {
 				galleryApi.setViewSinglePicFlag(true);
 			}
 			// The single-picture flag overrides the requested style: it forces picture style sized
 			// to the full screen width and content height.
 			if (galleryApi.isViewSinglePicFlag()) {
 				viewConfig.style = stylePicture;
-				viewConfig.marginRight = ImageUtil.screenWidth;
-				viewConfig.marginBottom = ImageUtil.contentHeight;
+				viewConfig.imageWidth = ImageUtil.screenWidth;
+				viewConfig.imageHeight = ImageUtil.contentHeight;
 			}
 			switch (viewConfig.style) {
 			// Every branch calls clearViews() first, so at most one of gridView, pictureGallery
@@ -96,8 +93,8 @@ public final class GalleryManager {
 				if (galleryApi.isViewSinglePicFlag()) {
 					// The album opens at the picture index held by galleryApi. A negative index
 					// means the item is located by cid instead.
-					viewConfig.marginLeft = galleryApi.getViewPicIndex(); // 设置相册确保位于单图所在的位置
-					if (viewConfig.marginLeft < 0) { // 如果指定的位置小于0，则根据cid来定位对应的单图
+					viewConfig.selection = galleryApi.getViewPicIndex(); // 设置相册确保位于单图所在的位置
+					if (viewConfig.selection < 0) { // 如果指定的位置小于0，则根据cid来定位对应的单图
 						int viewPicCid = galleryApi.getViewPicCid();
 						for (int iter = 0; iter < viewConfig.items.length(); iter++) {
 							JSONObject item = JsonUtil.getJSONObjectAt(viewConfig.items, iter);
@@ -105,13 +102,13 @@ public final class GalleryManager {
 							// Integer.valueOf throw NumberFormatException.
 							String cid = JsonUtil.optString(JsonUtil.optJSONObject(item, "infos"), "cid", "0");
 							if (Integer.valueOf(cid) == viewPicCid) {
-								viewConfig.marginLeft = iter;
+								viewConfig.selection = iter;
 								break;
 							}
 						}
 					}
-					if (viewConfig.marginLeft < 0) // 还没找到？那设置默认显示第一张
-						viewConfig.marginLeft = 0;
+					if (viewConfig.selection < 0) // 还没找到？那设置默认显示第一张
+						viewConfig.selection = 0;
 				}
 				clearViews();
 				pictureGallery = new PictureGallery(activity, viewConfig);
@@ -143,15 +140,15 @@ public final class GalleryManager {
 			if (currentView != null) {
 				// Layout mode 1 or 2 (the "layout" key) queues a positioning task with post(), so
 				// it runs after the view has been added to the slot.
-				if (viewConfig.marginTop == layoutSameTop) {
+				if (viewConfig.layout == layoutSameTop) {
 					currentView.post(new GalleryTopMarginTask(this));
-				} else if (viewConfig.marginTop == layoutBelow) {
+				} else if (viewConfig.layout == layoutBelow) {
 					currentView.post(new GalleryTopOffsetTask(this));
 				}
 			}
 			// The no-content image is shown only when "visible" is set and content is missing or
 			// empty. The null check keeps it from being inserted twice.
-			if (viewConfig.cancelable
+			if (viewConfig.visible
 					&& (viewConfig.items == null || viewConfig.items
 							.length() == 0)) {
 				// 如果配置无内容提示则显示相应的无内容图片

@@ -13,21 +13,21 @@ public final class ViewOptions {
     public final int modeTwo = 2;
     public final int modeThree = 3;
 
-    public boolean enabled = false;
-    public int selectedIndex = -1;
-    public boolean cancelable = false;
-    public boolean showing = false;
-    public int gravity = 4;
+    public boolean singleton = false;
+    public int identifier = -1;
+    public boolean visible = false;
+    public boolean visibleNav = false;
+    public int column = 4;
     public int style = 1;
-    public int marginLeft = 0;
-    public int marginTop = 0;
-    public int marginRight = 0;
-    public int marginBottom = 0;
-    public boolean fullscreen = false;
-    public int duration = 3000;
+    public int selection = 0;
+    public int layout = 0;
+    public int imageWidth = 0;
+    public int imageHeight = 0;
+    public boolean enableMultiTouch = false;
+    public int autoPlayPeriod = 3000;
     public JSONArray items = null;
-    public String alignment = "center";
-    public boolean hidden = false;
+    public String scaleType = "center";
+    public boolean singlePic = false;
     // 相册自动播放时每次滑动的距离（约一张图片宽度），由 PictureGallery 按图片宽度设置
     public int playSpeed = 0;
     // 布局模式 2 时网页放在图库下方

@@ -83,19 +83,19 @@ public class CoverFlowGallery extends Gallery {
 	 * 初始化
 	 */
 	private void initOverflowStyle() {
-		int visibility = mStyle.cancelable ? View.VISIBLE : View.GONE;
+		int visibility = mStyle.visible ? View.VISIBLE : View.GONE;
 		this.setVisibility(visibility);
 		mAlbumName.setVisibility(visibility);
 		mAlbumTime.setVisibility(visibility);
-		// mStyle.marginLeft is used as the index of the initially selected item.
-		mCoverFlowGallery.setSelection(mStyle.marginLeft);
+		// mStyle.selection is used as the index of the initially selected item.
+		mCoverFlowGallery.setSelection(mStyle.selection);
 		
 		// Non-positive sizes fall back to 300 scaled by ImageUtil.scaleWidth, and the fallback is
 		// written back into the shared mStyle.
-		mStyle.marginBottom = mStyle.marginBottom > 0 ? mStyle.marginBottom : ImageUtil.scaleWidth(300);
-		mStyle.marginRight = mStyle.marginRight > 0 ? mStyle.marginRight : ImageUtil.scaleWidth(300);
+		mStyle.imageHeight = mStyle.imageHeight > 0 ? mStyle.imageHeight : ImageUtil.scaleWidth(300);
+		mStyle.imageWidth = mStyle.imageWidth > 0 ? mStyle.imageWidth : ImageUtil.scaleWidth(300);
 		
-		mCoverFlowAdapter.setItemSize(mStyle.marginRight, mStyle.marginBottom);
+		mCoverFlowAdapter.setItemSize(mStyle.imageWidth, mStyle.imageHeight);
 		mCoverFlowAdapter.setData(mStyle.items);
 		this.setBackgroundDrawable(null);
 		this.setSpacing((int)(ImageUtil.density * 30));

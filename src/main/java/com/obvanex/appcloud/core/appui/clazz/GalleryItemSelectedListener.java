@@ -16,7 +16,7 @@ final class GalleryItemSelectedListener implements AdapterView.OnItemSelectedLis
     	if (gallery.mActivity.uiController.gallery.isViewSinglePicFlag()) {
             gallery.setHeaderChild();
         }
-        if (this.gallery.mStyle.showing) {
+        if (this.gallery.mStyle.visibleNav) {
             // 更新热点位置
             Message document = this.gallery.mHandler.obtainMessage();
             document.what = 11;

@@ -38,25 +38,25 @@ public final class ImageGridView extends GridView
         adapter = new GridImageAdapter(activity);
         setAdapter(adapter);
         
-        setVisibility(options.cancelable ? View.VISIBLE : View.GONE);
+        setVisibility(options.visible ? View.VISIBLE : View.GONE);
         
         //背景颜色设为透明色
         setBackgroundDrawable(null);
         //设置选中效果
         setSelector(R.drawable.sharder);
-        //列数为参数gravity
-        setNumColumns(options.gravity);
+        //列数为参数column
+        setNumColumns(options.column);
         //设置行与行之间的间隔5px
         setVerticalSpacing(5);
         //设置列与列之间的间隔5px
         setHorizontalSpacing(5);
         
-        if(options.gravity > 0)
+        if(options.column > 0)
         {
         	adapter.setItemSize(	//列宽
-        			(ImageUtil.screenWidth-5*(options.gravity+1))/options.gravity,
+        			(ImageUtil.screenWidth-5*(options.column+1))/options.column,
         			//行高
-        			(ImageUtil.screenWidth-3*(options.gravity+1))/options.gravity);
+        			(ImageUtil.screenWidth-3*(options.column+1))/options.column);
         }
         
         adapter.markDirty();

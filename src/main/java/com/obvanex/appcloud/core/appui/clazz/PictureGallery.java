@@ -181,11 +181,11 @@ public class PictureGallery extends Gallery  {
 	}
 	
 	/**
-	 * Returns null when mStyle.showing is false or there are no items. Each new page layout gets
+	 * Returns null when mStyle.visibleNav is false or there are no items. Each new page layout gets
 	 * new dots.
 	 */
 	public LinearLayout showGalleryViewPage() {
-		if(!mStyle.showing) return null;
+		if(!mStyle.visibleNav) return null;
 		updateStyleContentLength();
 		LinearLayout galleryPagelinearLayout = null;
 		LayoutInflater localInflater = LayoutInflater.from(mActivity);
@@ -236,41 +236,41 @@ public class PictureGallery extends Gallery  {
 	}
 	
 	/**
-	 * Reuses ViewOptions fields: marginLeft is the initial selection, marginRight and marginBottom
-	 * are the item width and height, and cancelable drives visibility and autoplay.
+	 * selection is the initially selected item, imageWidth and imageHeight are the item width and
+	 * height, and visible drives visibility and autoplay.
 	 */
 	public void initGalleryStyle() {
-		int visibility = mStyle.cancelable ? VISIBLE : GONE;
+		int visibility = mStyle.visible ? VISIBLE : GONE;
 		mPictureGallery.setVisibility(visibility);
-		setSelection(mStyle.marginLeft);
+		setSelection(mStyle.selection);
 		// A non-positive size falls back to the content view's measured size, which is 0 before
 		// that view has been measured.
-		if (mStyle.marginBottom <= 0) {
-			mStyle.marginBottom = mActivity.mainLayout.middleMiddleLayout.getMeasuredHeight();
+		if (mStyle.imageHeight <= 0) {
+			mStyle.imageHeight = mActivity.mainLayout.middleMiddleLayout.getMeasuredHeight();
 		}
-		if (mStyle.marginRight <= 0) {
-			mStyle.marginRight = mActivity.mainLayout.middleMiddleLayout.getMeasuredWidth();
+		if (mStyle.imageWidth <= 0) {
+			mStyle.imageWidth = mActivity.mainLayout.middleMiddleLayout.getMeasuredWidth();
 		}
 		
-		mGalleryAdapter.setItemSize(mStyle.marginRight, mStyle.marginBottom);
+		mGalleryAdapter.setItemSize(mStyle.imageWidth, mStyle.imageHeight);
 		ImageView.ScaleType st = ImageView.ScaleType.FIT_CENTER;
-		// Alignment is matched ignoring case: "FILL" gives FIT_XY, "CENTER_CROP" gives
+		// scaleType is matched ignoring case: "FILL" gives FIT_XY, "CENTER_CROP" gives
 		// CENTER_CROP, and anything else keeps FIT_CENTER.
-		if (mStyle.alignment.equalsIgnoreCase("FILL")) {
+		if (mStyle.scaleType.equalsIgnoreCase("FILL")) {
 			st = ImageView.ScaleType.FIT_XY;
-		} else if (mStyle.alignment.equalsIgnoreCase("CENTER_CROP")) {
+		} else if (mStyle.scaleType.equalsIgnoreCase("CENTER_CROP")) {
 			st = ImageView.ScaleType.CENTER_CROP;
 		}
 		
 		mGalleryAdapter.setScaleType(st);
 		mGalleryAdapter.setData(mStyle.items);
-		if (mStyle.fullscreen) {
-			mPhotoZoom.setEnabled(mStyle.fullscreen);
+		if (mStyle.enableMultiTouch) {
+			mPhotoZoom.setEnabled(mStyle.enableMultiTouch);
 		}
 		// Autoplay starts only when the gallery is visible, duration is positive, no timer exists
 		// and a single picture is not being viewed. Otherwise stop() clears any timer.
-		if (mStyle.cancelable && mStyle.duration > 0 && mAutoPlayTimer == null && !mActivity.uiController.gallery.isViewSinglePicFlag()) {
-			startAutoPlay(mStyle.duration);
+		if (mStyle.visible && mStyle.autoPlayPeriod > 0 && mAutoPlayTimer == null && !mActivity.uiController.gallery.isViewSinglePicFlag()) {
+			startAutoPlay(mStyle.autoPlayPeriod);
 		} else {
 			stop();
 		}
@@ -302,16 +302,16 @@ public class PictureGallery extends Gallery  {
 
 	private void stopAutoPlay() {
 		stop();
-		// Zoom is re-enabled only in fullscreen mode, matching initGalleryStyle.
-		if (mStyle.fullscreen)
-			mPhotoZoom.setEnabled(mStyle.fullscreen);
+		// Zoom is re-enabled only when multi-touch is enabled, matching initGalleryStyle.
+		if (mStyle.enableMultiTouch)
+			mPhotoZoom.setEnabled(mStyle.enableMultiTouch);
 	}
 
 	public void preview() {
 		// Acts as a toggle: it starts autoplay only when no timer or task exists, duration is
 		// positive and the gallery is visible, and otherwise stops.
-		if (mAutoPlayTimer == null && mAutoPlayTimerTask == null && mStyle.duration > 0 && mPictureGallery.getVisibility() == VISIBLE) {
-			startAutoPlay(mStyle.duration);
+		if (mAutoPlayTimer == null && mAutoPlayTimerTask == null && mStyle.autoPlayPeriod > 0 && mPictureGallery.getVisibility() == VISIBLE) {
+			startAutoPlay(mStyle.autoPlayPeriod);
 		} else {
 			stopAutoPlay();
 		}
