@@ -94,23 +94,23 @@ public final class HeaderLayout extends BaseLayout {
 			}
 		}
 		if(plus!=null){
-			ButtonView button6 = new ButtonView(activity);
-			bindClick(button6);
-			button6.markLongPressed();
+			ButtonView plusButton = new ButtonView(activity);
+			bindClick(plusButton);
+			plusButton.markLongPressed();
 			// Anchored to the last layout-1 item, or −1 if there was none.
-			button6.setLeftAnchor(leftId);
-			button6.loadConfig(plus);
-			decorateItem(button6) ;
-			getContainer().addView(button6);
+			plusButton.setLeftAnchor(leftId);
+			plusButton.loadConfig(plus);
+			decorateItem(plusButton) ;
+			getContainer().addView(plusButton);
 		}
 		if(title!=null){
-			ButtonView button5 = new ButtonView(activity);
-			bindClick(button5);
-			button5.markLongPressed();
-			button5.setLeftAnchor(rightId);
-			button5.loadConfig(title);
-			decorateItem(button5) ;
-			getContainer().addView(button5);
+			ButtonView titleButton = new ButtonView(activity);
+			bindClick(titleButton);
+			titleButton.markLongPressed();
+			titleButton.setLeftAnchor(rightId);
+			titleButton.loadConfig(title);
+			decorateItem(titleButton) ;
+			getContainer().addView(titleButton);
 		}
 			
 	}

@@ -18,7 +18,7 @@ class PopupStyle {
 		this.marginRight = "0px";
 		this.marginBottom = "0px";
 		this.background = "#00000000";
-		this.content="";
+		this.image="";
 		this.alpha="1.0";
 		this.gravityHorizontal = "left";
 		this.gravityVertical = "top";
@@ -37,7 +37,7 @@ class PopupStyle {
 	public String marginRight;
 	public String marginBottom;
 	public String background;
-	public String content;
+	public String image;
 	public String alpha;
 	public String gravityHorizontal;
 	public String gravityVertical;

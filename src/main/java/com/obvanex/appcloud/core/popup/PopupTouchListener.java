@@ -36,17 +36,17 @@ final class PopupTouchListener implements View.OnTouchListener {
             WebView webView = PopupWindowHelper.getWebView(window);
             if (!PopupWindowHelper.isTouchInside(webView, event)) {
                 helper.hideLoading();
-		        PopupWindow current2 = window;
-		        current2.dismiss();
-		        PopupHolder ph2 = PopupWindowHelper.findActive();	//找到显示的Popup
-		        if (ph2 != null) {
-		    	PopupWindow pww2 = ph2.window;
-		    	boolean showing2 = pww2.isShowing();
-		    	if (showing2) { //关闭窗口
+		        PopupWindow current = window;
+		        current.dismiss();
+		        PopupHolder ph = PopupWindowHelper.findActive();	//找到显示的Popup
+		        if (ph != null) {
+		    	PopupWindow pww = ph.window;
+		    	boolean showing = pww.isShowing();
+		    	if (showing) { //关闭窗口
 		    		helper.hideLoading();
-		    		pww2.dismiss();
+		    		pww.dismiss();
 		    	}
-		    	PopupWindowHelper.popupHolders.remove(ph2);
+		    	PopupWindowHelper.popupHolders.remove(ph);
 		        }
             }
         }

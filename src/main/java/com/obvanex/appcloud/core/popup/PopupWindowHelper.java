@@ -359,7 +359,7 @@ public final class PopupWindowHelper {
 							pStyle.background = val.substring(1, val.length() - 1);
 						}
 					} else if (prop.equalsIgnoreCase("image")) {//前置的ALPHA背景图
-						pStyle.content = val.substring(1, val.length() - 1);
+						pStyle.image = val.substring(1, val.length() - 1);
 					} else if (prop.equalsIgnoreCase("opacity")) {
 						pStyle.alpha = vals[0];
 					} else if (prop.equalsIgnoreCase("margin-left")) {
@@ -477,27 +477,27 @@ public final class PopupWindowHelper {
 			}
 		}
 		//前置的透明背影，
-		if (pStyle.content != null && pStyle.content.length() > 0) {
+		if (pStyle.image != null && pStyle.image.length() > 0) {
 			//要先处理scaleType
 			if (pStyle.scaleType.equalsIgnoreCase("center")) {
 				backgroundView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 			} else {
 				backgroundView.setScaleType(ImageView.ScaleType.FIT_XY);
 			}
-			Bitmap image = BitmapCache.getInstance(activity).get(pStyle.content);
+			Bitmap image = BitmapCache.getInstance(activity).get(pStyle.image);
 			if (image != null) {
 				backgroundView.setImageBitmap(image);
 			}
 			//从资源上加载。
 			boolean loadImageResource = false;
-			int result = ManifestCache.getInstance().getCacheStatus(pStyle.content);
+			int result = ManifestCache.getInstance().getCacheStatus(pStyle.image);
 			if (image == null) {
 				loadImageResource = true;
 			}
 			if (!(loadImageResource == false && result == AppConstants.CACHE_STATUS_VALID)) {
 				ImageLoadTask task = new ImageLoadTask(activity, backgroundView, loadImageResource, false, new ImageViewCallback(this));
 				String[] urls = new String[1];
-				urls[0] = pStyle.content;
+				urls[0] = pStyle.image;
 				task.execute(urls);
 			}
 		}
